@@ -1,0 +1,416 @@
+package app.assessment.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import app.adapters.SpinnerAdapter;
+import app.ui.base.ApiFragment;
+import app.base.model.BaseResponse;
+import app.net.api.ApiClient;
+import app.util.AppUtils;
+import app.util.SessionManager;
+import app.school.model3.AssessmentResponse;
+import app.school.model3.ClassListResponse;
+import app.school.model3.StudentListResponse;
+import app.school.model3.TermListResponse;
+
+import com.galletia.staracademics.R;
+
+import e.a0;
+import e.c0;
+import e.x;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Screen that narrows a selection step by step: class, then section, assessment, term and student,
+ * and finally loads that student's details. Each spinner's name list starts with a "Select ..."
+ * placeholder while its id list has no such entry, so spinner position p maps to ids.get(p - 1).
+ * For example, position 3 reads ids index 2.
+ */
+public class ProgressDetailsFragment extends ApiFragment {
+    Spinner classSpinner;
+    Spinner sectionSpinner;
+    Spinner assessmentSpinner;
+    Spinner termSpinner;
+    Spinner studentSpinner;
+    RecyclerView recyclerView;
+    RecyclerView.LayoutManager layoutManager;
+    Activity activity;
+    private Context context;
+    private String tag = ProgressDetailsFragment.class.getSimpleName();
+    private ArrayList<String> classNames;
+    private ArrayList<String> classIds;
+    private ArrayList<String> sectionNames;
+    private ArrayList<String> sectionIds;
+    private ArrayList<String> assessmentNames;
+    private ArrayList<String> assessmentIds;
+    private ArrayList<String> termNames;
+    private ArrayList<String> termIds;
+    private ArrayList<String> studentNames;
+    private ArrayList<String> studentIds;
+    private SessionManager sessionManager;
+    ClassListResponse classResponse;
+    ArrayList<ClassListResponse.ClassInfo.Section> sectionsList;
+
+    /**
+     * Each id stays "" until its spinner gets a real pick, so a request sent earlier carries an
+     * empty value for that field.
+     */
+    String selectedClassId = "";
+    String selectedSectionId = "";
+    String selectedAssessmentId = "";
+    String selectedTermId = "";
+    String selectedStudentId = "";
+
+    public ProgressDetailsFragment() {
+        // Required empty public constructor
+    }
+
+    private void initViews(View view) {
+        classSpinner = (Spinner) view.findViewById(R.id.spinner_class);
+        sectionSpinner = (Spinner) view.findViewById(R.id.spinner_section);
+        assessmentSpinner = (Spinner) view.findViewById(R.id.spinner_assessment);
+        termSpinner = (Spinner) view.findViewById(R.id.spinner_term);
+        studentSpinner = (Spinner) view.findViewById(R.id.spinner_student);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        LinearLayout spinnersLayout = (LinearLayout) view.findViewById(R.id.lin_spinners);
+
+        // This relies on context having already been stored by a(Context).
+        layoutManager = new LinearLayoutManager(context);
+        layoutManager.a(true);
+        recyclerView.setLayoutManager(layoutManager);
+        sessionManager = SessionManager.getInstance(context);
+
+        // The lists must exist before loadClasses runs, because its callback clears and refills
+        // them.
+        initLists();
+    }
+
+    private void loadAssessments() {
+        e.q.a_2 builder = new e.q.a_2();
+        builder.a("school_id", sessionManager.getSchoolId());
+        builder.a("running_year", sessionManager.getRunningYear());
+        builder.a("user_type", sessionManager.getUserType());
+        builder.a("user_id", sessionManager.getUserId());
+        builder.a("class_id", selectedClassId);
+        e.q myRequestParams = builder.a();
+        // The last string is the name handed back to onResponse2, which uses it to pick the
+        // matching branch.
+        new ApiClient<>(this).postRequestQuiet(context, "get_assessments", myRequestParams, "getAssessments", AssessmentResponse.class);
+    }
+
+    private void loadClasses() {
+        AppUtils.getInstance().showLoadingDialog(context);
+        Log.i("getSchoolId ", sessionManager.getSchoolId());
+        Log.i("getRunningYear ", sessionManager.getRunningYear());
+        Log.i("getUserType ", sessionManager.getUserType());
+        Log.i("getUserId ", sessionManager.getUserId());
+        e.q.a_2 builder = new e.q.a_2();
+        builder.a("school_id", sessionManager.getSchoolId());
+        builder.a("running_year", sessionManager.getRunningYear());
+        builder.a("user_type", sessionManager.getUserType());
+        builder.a("user_id", sessionManager.getUserId());
+        e.q myRequestParams = builder.a();
+        // This request is built and sent here directly rather than through ApiClient, so its reply
+        // never reaches onResponse2.
+        final a0 request = new a0.a_2()
+                .b("https://school.example/index.php/?api/teacher_classes")
+                .a("POST", myRequestParams)
+                .a();
+        final x client = new x();
+        // These callbacks run off the main thread. All spinner and list work is therefore posted
+        // to the UI thread below.
+        client.a(request).a(new e.f_2() {
+            @Override
+            public void onFailure(e.e_2 call, IOException e) {
+                e.printStackTrace();
+                AppUtils.getInstance().dismissProgressDialog();
+            }
+
+            @Override
+            public void onResponse(e.e_2 call, final c0 response) throws IOException {
+                // The body is read to a String here, before posting, so the Runnable only touches
+                // a plain String.
+                final String myResponse = response.t().string();
+                Log.d(tag, "Response_class " + myResponse);
+                // activity is set in b(Bundle). That must have run before this reply arrives.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AppUtils.getInstance().dismissProgressDialog();
+                        b.c.b.f_2 gson = new b.c.b.f_2();
+                        classResponse = gson.a(myResponse, ClassListResponse.class);
+                        Log.i("dash_response_status ", classResponse.getStatus());
+                        // Only status "1" fills the class spinner. Any other status leaves it as
+                        // it was, with no message shown.
+                        if (classResponse.getStatus().equals("1")) {
+                            classNames.clear();
+                            classIds.clear();
+                            // The placeholder keeps index 0, so the first real class sits at
+                            // position 1 and classIds index 0.
+                            classNames.add("Select Class");
+                            classNames.addAll(AppUtils.getScheduleIds(classResponse.getClasses()));
+                            classIds.addAll(AppUtils.getScheduleNames(classResponse.getClasses()));
+                            setupClassSpinner();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private void loadStudentDetails() {
+        e.q.a_2 builder = AppUtils.buildStudentParams(sessionManager);
+        builder.a("assessment_id", selectedAssessmentId);
+        builder.a("student_id", selectedStudentId);
+        e.q myRequestParams = builder.a();
+        new ApiClient<>(this).postRequestQuiet(context, "get_assesment_data", myRequestParams, "getStudentDetailsData", BaseResponse.class);
+    }
+
+    private void loadStudents() {
+        e.q.a_2 builder = AppUtils.buildStudentParams(sessionManager);
+        builder.a("class_id", selectedClassId);
+        builder.a("section_id", selectedSectionId);
+        e.q myRequestParams = builder.a();
+        new ApiClient<>(this).postRequestQuiet(context, "get_students_by_class_section", myRequestParams, "getStudents", StudentListResponse.class);
+    }
+
+    private void loadTerms() {
+        e.q.a_2 builder = new e.q.a_2();
+        builder.a("school_id", sessionManager.getSchoolId());
+        builder.a("running_year", sessionManager.getRunningYear());
+        builder.a("user_type", sessionManager.getUserType());
+        builder.a("user_id", sessionManager.getUserId());
+        e.q myRequestParams = builder.a();
+        new ApiClient<>(this).postRequestQuiet(context, "report_terms", myRequestParams, "getTerms", TermListResponse.class);
+    }
+
+    private void initLists() {
+        classNames = new ArrayList<>();
+        classIds = new ArrayList<>();
+        sectionNames = new ArrayList<>();
+        sectionIds = new ArrayList<>();
+        assessmentNames = new ArrayList<>();
+        assessmentIds = new ArrayList<>();
+        termNames = new ArrayList<>();
+        termIds = new ArrayList<>();
+        studentNames = new ArrayList<>();
+        studentIds = new ArrayList<>();
+        loadClasses();
+    }
+
+    private void setupAssessmentSpinner() {
+        ArrayAdapter<String> assessmentAdapter = new SpinnerAdapter(context, R.layout.spinner_item, assessmentNames);
+        assessmentAdapter.setDropDownViewResource(R.layout.spinner_item_2);
+        assessmentSpinner.setAdapter(assessmentAdapter);
+        assessmentSpinner.setOnItemSelectedListener(itemSelectedListener);
+    }
+
+    private void setupClassSpinner() {
+        ArrayAdapter<String> classAdapter = new SpinnerAdapter(context, R.layout.spinner_item, classNames);
+        classAdapter.setDropDownViewResource(R.layout.spinner_item_2);
+        classSpinner.setAdapter(classAdapter);
+        classSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                String item = (String) parent.getItemAtPosition(position);
+                // Position 0 is the placeholder and is ignored. A spinner also reports its initial
+                // selection, which is position 0 after the adapter is set.
+                if (position > 0) {
+                    selectedClassId = classIds.get(position - 1);
+                    Log.d(tag, "classid = " + selectedClassId);
+
+                    sectionNames.clear();
+                    sectionIds.clear();
+                    sectionNames.add("Select Section");
+                    // Sections come from the cached classResponse, so changing the class sends no
+                    // request.
+                    sectionsList = AppUtils.filterScheduleItems(selectedClassId, classResponse);
+                    sectionNames.addAll(AppUtils.getPeriodIds(sectionsList));
+                    sectionIds.addAll(AppUtils.getPeriodNames(sectionsList));
+                    // Rebuilding the adapter resets the section spinner to its placeholder for the
+                    // new class.
+                    setupSectionSpinner();
+                }
+            }
+
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+    }
+
+    private void setupSectionSpinner() {
+        ArrayAdapter<String> sectionAdapter = new SpinnerAdapter(context, R.layout.spinner_item, sectionNames);
+        sectionAdapter.setDropDownViewResource(R.layout.spinner_item_2);
+        sectionSpinner.setAdapter(sectionAdapter);
+        sectionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                String item = (String) parent.getItemAtPosition(position);
+                if (position > 0) {
+                    selectedSectionId = sectionIds.get(position - 1);
+                    Log.d(tag, "sectionId = " + selectedSectionId);
+                    // Picking a section is what starts the assessment request. The section id
+                    // itself is not sent with it.
+                    loadAssessments();
+                }
+            }
+
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+    }
+
+    private void setupStudentSpinner() {
+        ArrayAdapter<String> studentAdapter = new SpinnerAdapter(context, R.layout.spinner_item, studentNames);
+        studentAdapter.setDropDownViewResource(R.layout.spinner_item_2);
+        studentSpinner.setAdapter(studentAdapter);
+        studentSpinner.setOnItemSelectedListener(itemSelectedListener);
+    }
+
+    private void setupTermSpinner() {
+        ArrayAdapter<String> termAdapter = new SpinnerAdapter(context, R.layout.spinner_item, termNames);
+        termAdapter.setDropDownViewResource(R.layout.spinner_item_2);
+        termSpinner.setAdapter(termAdapter);
+        termSpinner.setOnItemSelectedListener(itemSelectedListener);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_progress_details, container, false);
+        initViews(view);
+        return view;
+    }
+
+    /**
+     * One listener is shared by the term, assessment and student spinners, and it tells them apart
+     * by view id. The chain runs assessment to terms, term to students, and student to details.
+     */
+    AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            Log.d(tag, "parent " + parent);
+            String item = (String) parent.getItemAtPosition(position);
+            if (position > 0) {
+                if (parent.getId() == termSpinner.getId()) {
+                    selectedTermId = termIds.get(position - 1);
+                    Log.d(tag, "termId " + selectedTermId);
+                    loadStudents();
+                } else if (parent.getId() == assessmentSpinner.getId()) {
+                    selectedAssessmentId = assessmentIds.get(position - 1);
+                    Log.d(tag, "assessmentId " + selectedAssessmentId);
+                    loadTerms();
+                } else if (parent.getId() == studentSpinner.getId()) {
+                    selectedStudentId = studentIds.get(position - 1);
+                    Log.d(tag, "studentId " + selectedStudentId);
+                    loadStudentDetails();
+                }
+            }
+        }
+
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+    };
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // Kept for building adapters, the layout manager and requests later.
+        this.context = context;
+    }
+
+    @Override
+    public void onSuccess(Object response) {
+        super.onSuccess(response);
+    }
+
+    /**
+     * name is the tag given to postRequestQuiet and is matched ignoring case. Each success returns
+     * early, and a failed status falls through to showError. An unknown name is ignored.
+     */
+    @Override
+    public void onResponse2(Object myResponse, String name) {
+        Log.d(tag, "getResponse ");
+        String message;
+        if (name.equalsIgnoreCase("getTerms")) {
+            TermListResponse termResponse = (TermListResponse) myResponse;
+            if (termResponse.getStatus().equals("1")) {
+                ArrayList<TermListResponse.Term> themeList = termResponse.getRecords();
+                termNames.clear();
+                termIds.clear();
+                // Same placeholder-plus-offset layout as the other spinners.
+                termNames.add("Select Term");
+                termNames.addAll(AppUtils.getHomeworkNames(themeList));
+                termIds.addAll(AppUtils.getHomeworkIds(themeList));
+                setupTermSpinner();
+                return;
+            } else {
+                message = termResponse.getMessage();
+            }
+        } else if (name.equalsIgnoreCase("getAssessments")) {
+            AssessmentResponse assessmentResponse = (AssessmentResponse) myResponse;
+            if (assessmentResponse.getStatus().equals("1")) {
+                ArrayList<AssessmentResponse.Assessment> assessmentList = assessmentResponse.getAssessments();
+
+                assessmentNames.clear();
+                assessmentIds.clear();
+                assessmentNames.add("Select Assessment");
+                assessmentNames.addAll(AppUtils.getContactIds(assessmentList));
+                assessmentIds.addAll(AppUtils.getContactNames(assessmentList));
+                setupAssessmentSpinner();
+                return;
+            } else {
+                message = assessmentResponse.getMessage();
+            }
+        } else if (name.equalsIgnoreCase("getStudents")) {
+            StudentListResponse studentResponse = (StudentListResponse) myResponse;
+            if (studentResponse.getStatus().equals("1")) {
+                ArrayList<StudentListResponse.StudentDetail> studentList = studentResponse.getStudents();
+                studentNames.clear();
+                studentIds.clear();
+                studentNames.add("Select Student");
+                studentNames.addAll(AppUtils.getGuardianFullNames(studentList));
+                studentIds.addAll(AppUtils.getGuardianNames(studentList));
+                setupStudentSpinner();
+                return;
+            } else {
+                message = studentResponse.getMessage();
+            }
+        } else if (name.equalsIgnoreCase("getStudentDetailsData")) {
+            BaseResponse mcqDataResponse = (BaseResponse) myResponse;
+            if (mcqDataResponse.getStatus().equals("1")) {
+
+                // A successful details reply currently changes nothing on screen.
+                return;
+            } else {
+                message = mcqDataResponse.getMessage();
+            }
+        } else {
+            return;
+        }
+        // Reached only when a known request returned a status other than "1".
+        showError(message);
+    }
+
+    @Override
+    public void showError(String message) {
+        super.showError(message);
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // Stored for runOnUiThread in the loadClasses callback.
+        activity = d();
+    }
+}

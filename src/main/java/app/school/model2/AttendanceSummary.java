@@ -1,0 +1,42 @@
+package app.school.model2;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Month-by-month attendance. It is Serializable so it can be embedded in a profile and passed in a
+ * Bundle.
+ */
+public class AttendanceSummary implements Serializable {
+    @b.c.b.x.c_2("record")
+    ArrayList<MonthlyAttendance> record;
+
+    public ArrayList<MonthlyAttendance> getRecord() {
+        return record;
+    }
+
+    public class MonthlyAttendance implements Serializable {
+        @b.c.b.x.c_2("month")
+        String month;
+        /**
+         * Counts are strings. A rate needs parsing, for example "18" of "20" days gives 90
+         * percent, and "0" total days must be handled before dividing.
+         */
+        @b.c.b.x.c_2("total_attendance")
+        String totalAttendance;
+        @b.c.b.x.c_2("total_days")
+        String totalDays;
+
+        public String getMonth() {
+            return month;
+        }
+
+        public String getTotalAttendance() {
+            return totalAttendance;
+        }
+
+        public String getTotalDays() {
+            return totalDays;
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.galletia.staracademics.schooladmin.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.ui.adapter.GradeRoutineAdapter2;
+import app.school.model2.ClassRoutineDay;
+import app.ui.base.ApiFragment;
+import app.util.SessionManager;
+
+import butterknife.ButterKnife;
+
+import com.galletia.staracademics.R;
+import com.galletia.staracademics.common.views.RubikLight;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the class routine days passed in through newInstance, or "No Data" when the list is empty.
+ */
+public class RoutineFragment extends ApiFragment {
+
+  RecyclerView recyclerView;
+  RubikLight emptyView;
+  private Context context;
+  LinearLayoutManager layoutManager;
+  ArrayList<ClassRoutineDay> routines;
+  GradeRoutineAdapter2 routineAdapter;
+
+  public static RoutineFragment newInstance(ArrayList<ClassRoutineDay> routineList) {
+    RoutineFragment fragment = new RoutineFragment();
+    Bundle args = new Bundle();
+    // This key must match the one read in onCreateView.
+    args.putSerializable("routineList", routineList);
+    fragment.setArguments(args);
+
+    return fragment;
+  }
+
+  private void initViews(View view) {
+    recyclerView = view.findViewById(R.id.recyclerView);
+    emptyView = view.findViewById(R.id.tv_empty);
+
+    layoutManager = new LinearLayoutManager(context);
+    recyclerView.setVisibility(View.VISIBLE);
+    RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(context, layoutManager.getOrientation());
+    recyclerView.setLayoutManager(layoutManager);
+    // Lets the list scroll along with an enclosing scrolling parent instead of on its own.
+    recyclerView.setNestedScrollingEnabled(false);
+    SessionManager session = SessionManager.getInstance(context);
+
+    // routines must have been set from the arguments, so build this fragment with newInstance.
+    if (routines.size() > 0) {
+      routineAdapter = new GradeRoutineAdapter2(context, routines);
+      recyclerView.setAdapter(routineAdapter);
+      recyclerView.setVisibility(View.VISIBLE);
+      emptyView.setVisibility(View.GONE);
+    } else {
+      recyclerView.setVisibility(View.GONE);
+      emptyView.setVisibility(View.VISIBLE);
+      emptyView.setText("No Data");
+    }
+  }
+
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View view = inflater.inflate(R.layout.fragment_homework_all, container, false);
+    ButterKnife.bind(this, view);
+    if (getArguments() != null) {
+      ArrayList<ClassRoutineDay> routineList = (ArrayList<ClassRoutineDay>) getArguments().getSerializable("routineList");
+      this.routines = routineList;
+    }
+    initViews(view);
+    return view;
+  }
+
+  @Override public void onAttach(Context context) {
+    super.onAttach(context);
+    this.context = context;
+  }
+}

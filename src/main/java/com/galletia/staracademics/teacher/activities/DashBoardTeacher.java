@@ -1,0 +1,220 @@
+package com.galletia.staracademics.teacher.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.school.model3.NotificationResponse;
+import app.assessment.ui.AssignmentMenuFragment;
+import app.assessment.ui.AttendanceMenuFragment;
+import app.assessment.ui.BackMenuFragment;
+import app.assessment.ui.ManageAttendanceFragment;
+import app.assessment.ui.ProgressDetailsFragment;
+import app.assessment.ui.ReportTermFragment;
+import app.assessment.ui.TabbedSettingsFragment;
+import app.assessment.ui.TeacherDashboardFragment;
+import app.assessment.ui.TeacherMenuFragment;
+import app.net.api.RetrofitClient;
+import app.ui.base.TransitionActivity;
+import app.util.AppUtils;
+import app.util.CircleTransform;
+import app.util.SessionManager;
+
+import b.f.a.v;
+
+import butterknife.ButterKnife;
+
+import com.galletia.staracademics.R;
+import com.galletia.staracademics.common.interfaces.ApiInterface;
+import com.galletia.staracademics.common.interfaces.OnFragmentInteractionListener;
+import com.galletia.staracademics.common.views.RubikLight;
+
+import e.q;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import java.io.IOException;
+
+public class DashBoardTeacher extends TransitionActivity implements OnFragmentInteractionListener {
+
+    RubikLight title;
+    ImageView img_menu;
+    ImageView img_profile;
+    FrameLayout frame_notifiy;
+    FrameLayout frame_profile;
+    TextView notify_counts;
+    private SessionManager sessionManager;
+    private String profileImageUrl = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dash_board);
+        ButterKnife.bind(this);
+        sessionManager = SessionManager.getInstance(this);
+        ApiInterface apiInterface = RetrofitClient.getRetrofit().create(ApiInterface.class);
+        title.setText("Teacher Dashboard");
+        profileImageUrl = sessionManager.getUserImage();
+        v imageRequest;
+        if (!profileImageUrl.isEmpty() && (profileImageUrl.endsWith(".jpg") || profileImageUrl.endsWith(".png"))) {
+            imageRequest = b.f.a.r.a(this).a(profileImageUrl);
+            imageRequest.b(R.drawable.default_user);
+            imageRequest.a(R.drawable.default_user);
+        } else {
+            imageRequest = b.f.a.r.a(this).a(R.drawable.default_user);
+        }
+        imageRequest.a(new CircleTransform());
+        imageRequest.a(img_profile);
+        if (AppUtils.getInstance().isNetworkAvailable(this)) {
+            loadDashboardData();
+        }
+
+    }
+
+    public void openMenu() {
+        showFragment(new TeacherMenuFragment());
+    }
+
+    public void openNotifications() {
+
+    }
+
+    public void openProfile() {
+
+    }
+
+    private void loadDashboardData() {
+
+        System.out.println("getSchoolId = " + sessionManager.getSchoolId());
+        AppUtils.getInstance().showLoadingDialog(DashBoardTeacher.this);
+
+        q.a_2 builder = new q.a_2();
+        builder.a("school_id", sessionManager.getSchoolId());
+        builder.a("running_year", sessionManager.getRunningYear());
+        builder.a("user_type", sessionManager.getUserType());
+        builder.a("user_id", sessionManager.getUserId());
+
+        q params = builder.a();
+
+        String url = "http://school-portal.example/index.php/?api/teacher_dashboard_data/";
+        Request.Builder builder_ = new Request.Builder();
+        builder_.b(url);
+        builder_.a(params);
+        Request request = builder_.a();
+
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, final IOException e) {
+                AppUtils.getInstance().dismissProgressDialog();
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final String body = response.t().string();
+
+                DashBoardTeacher.this.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        AppUtils.getInstance().dismissProgressDialog();
+                        Log.i("dash_response ", body);
+                        NotificationResponse notificationResponse = new b.c.b.f_2().a(body, NotificationResponse.class);
+                        Log.i("dash_response_status ", notificationResponse.getStatus());
+                        if (notificationResponse.getStatus().equals("1")) {
+                            showFragment(TeacherDashboardFragment.newInstance(notificationResponse));
+                            String notifyCounts = notificationResponse.getNotifyCount();
+                            if (!TextUtils.isEmpty(notifyCounts)) {
+                                if (Integer.parseInt(notifyCounts) > 0) {
+                                    notify_counts.setText(notifyCounts);
+                                    notify_counts.setVisibility(View.VISIBLE);
+                                }
+                            }
+
+                        }
+                    }
+                });
+
+            }
+        });
+    }
+
+    private void showFragment(Fragment fragment) {
+        FragmentTransaction frgManager = C().a();
+        frgManager.a(R.id.container, fragment);
+        if (fragment instanceof TeacherMenuFragment) {
+            frgManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_left);
+        }
+        frgManager.addToBackStack(fragment.getClass().getSimpleName());
+        frgManager.a();
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        Fragment currentFragment = C().a(R.id.container);
+        if (currentFragment instanceof TeacherDashboardFragment)
+            finish();
+        else if (currentFragment instanceof AssignmentMenuFragment
+                || currentFragment instanceof AttendanceMenuFragment
+                || currentFragment instanceof BackMenuFragment
+                || currentFragment instanceof TeacherMenuFragment)
+            C().d();
+        else
+            C().a(TeacherDashboardFragment.class.getSimpleName(), 0);
+
+    }
+
+    @Override
+    public void onFragmentInteraction(View view) {
+
+        if(view.getId() == R.id.rel_progress){
+
+            showFragment(new BackMenuFragment());
+        }
+        if(view.getId()==R.id.rel_attendance){
+
+            showFragment(new AttendanceMenuFragment());
+        }
+        if(view.getId()==R.id.rel_back_progress_menu
+                || view.getId()==R.id.rel_back_attendance_menu
+                || view.getId()==R.id.rel_back_assign_menu)
+            C().d();
+
+        if(view.getId()==R.id.rel_assign)
+            showFragment(new AssignmentMenuFragment());
+
+        if(view.getId()==R.id.rel_dash)
+            C().a(TeacherDashboardFragment.class.getSimpleName(), 0);
+
+        if(view.getId()==R.id.rel_progress_details){
+            C().d();
+            showFragment(new ProgressDetailsFragment());
+        }
+        if(view.getId()==R.id.rel_progress_report_setting){
+            C().d();
+            showFragment(new TabbedSettingsFragment());
+        }
+        if(view.getId()==R.id.rel_report_term){
+        C().d();
+            showFragment(new ReportTermFragment());
+        }
+        if(view.getId()==R.id.rel_subjectwise){
+            C().d();
+        }
+
+        if(view.getId()==R.id.rel_manage_attendance){
+            C().d();
+            showFragment(new ManageAttendanceFragment());
+        }
+    }
+}
