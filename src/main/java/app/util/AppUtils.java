@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import app.school.model3.AssessmentResponse;
-import app.school.core.data.model.ClassListResponse;
+import app.school.model3.ClassListResponse;
 import app.school.model2.DepartmentResponse;
 import app.school.model3.HomeworkTypeResponse;
 import app.school.model3.StudentListResponse;
@@ -25,7 +25,7 @@ import app.school.model2.RoleResponse;
 import app.school.model3.TermListResponse;
 import app.school.model2.TypeResponse;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -152,12 +152,15 @@ public class AppUtils {
 
     /**
      * Each names/ids pair walks the same list in the same order, so index i in the names list
-     * matches index i in the ids list. Callers rely on that pairing.
+     * matches index i in the ids list. Callers rely on that pairing. For the schedule, period,
+     * event, contact, message and notice pairs the callers fill their spinner labels from get*Ids
+     * and the ids they send from get*Names, so in those pairs get*Ids gives the names and
+     * get*Names the ids.
      */
     public static ArrayList<String> getScheduleNames(ArrayList<ClassListResponse.ClassInfo> scheduleList) {
         ArrayList<String> names = new ArrayList<>();
         for (ClassListResponse.ClassInfo info : scheduleList) {
-            names.add(info.getName());
+            names.add(info.getClassId());
         }
         return names;
     }
@@ -165,7 +168,7 @@ public class AppUtils {
     public static ArrayList<String> getScheduleIds(ArrayList<ClassListResponse.ClassInfo> scheduleList) {
         ArrayList<String> names = new ArrayList<>();
         for (ClassListResponse.ClassInfo info : scheduleList) {
-            names.add(info.getId());
+            names.add(info.getName());
         }
         return names;
     }
@@ -173,7 +176,7 @@ public class AppUtils {
     public static ArrayList<String> getPeriodNames(ArrayList<ClassListResponse.ClassInfo.Section> sectionList) {
         ArrayList<String> names = new ArrayList<>();
         for (ClassListResponse.ClassInfo.Section info : sectionList) {
-            names.add(info.getName());
+            names.add(info.getSectionId());
         }
         return names;
     }
@@ -181,7 +184,7 @@ public class AppUtils {
     public static ArrayList<String> getPeriodIds(ArrayList<ClassListResponse.ClassInfo.Section> sectionList) {
         ArrayList<String> names = new ArrayList<>();
         for (ClassListResponse.ClassInfo.Section info : sectionList) {
-            names.add(info.getId());
+            names.add(info.getName());
         }
         return names;
     }
@@ -189,7 +192,7 @@ public class AppUtils {
     public static ArrayList<String> getGuardianNames(ArrayList<StudentListResponse.StudentDetail> studentList) {
         ArrayList<String> names = new ArrayList<>();
         for (StudentListResponse.StudentDetail detail : studentList) {
-            names.add(detail.getName());
+            names.add(detail.getStudentId());
         }
         return names;
     }
@@ -228,7 +231,7 @@ public class AppUtils {
     public static ArrayList<String> getEventNames(ArrayList<SubjectListResponse.Subject> subjectList) {
         ArrayList<String> names = new ArrayList<>();
         for (SubjectListResponse.Subject sub : subjectList) {
-            names.add(sub.getName());
+            names.add(sub.getSubjectId());
         }
         return names;
     }
@@ -236,7 +239,7 @@ public class AppUtils {
     public static ArrayList<String> getEventIds(ArrayList<SubjectListResponse.Subject> subjectList) {
         ArrayList<String> names = new ArrayList<>();
         for (SubjectListResponse.Subject sub : subjectList) {
-            names.add(sub.getId());
+            names.add(sub.getName());
         }
         return names;
     }
@@ -244,7 +247,7 @@ public class AppUtils {
     public static ArrayList<String> getHomeworkIds(ArrayList<TermListResponse.Term> termList) {
         ArrayList<String> ids = new ArrayList<>();
         for (TermListResponse.Term item : termList) {
-            ids.add(item.getId());
+            ids.add(item.getTermId());
         }
         return ids;
     }
@@ -260,7 +263,7 @@ public class AppUtils {
     public static ArrayList<String> getNoticeNames(ArrayList<TopicListResponse.Topic> topicList) {
         ArrayList<String> names = new ArrayList<>();
         for (TopicListResponse.Topic topic : topicList) {
-            names.add(topic.getName());
+            names.add(topic.getTopicId());
         }
         return names;
     }
@@ -268,7 +271,7 @@ public class AppUtils {
     public static ArrayList<String> getNoticeIds(ArrayList<TopicListResponse.Topic> topicList) {
         ArrayList<String> names = new ArrayList<>();
         for (TopicListResponse.Topic topic : topicList) {
-            names.add(topic.getId());
+            names.add(topic.getTopicName());
         }
         return names;
     }
@@ -276,7 +279,7 @@ public class AppUtils {
     public static ArrayList<String> getMessageIds(ArrayList<HomeworkTypeResponse.HomeworkType> types) {
         ArrayList<String> ids = new ArrayList<>();
         for (HomeworkTypeResponse.HomeworkType item : types) {
-            ids.add(item.getId());
+            ids.add(item.getTypeName());
         }
         return ids;
     }
@@ -284,7 +287,7 @@ public class AppUtils {
     public static ArrayList<String> getMessageNames(ArrayList<HomeworkTypeResponse.HomeworkType> types) {
         ArrayList<String> names = new ArrayList<>();
         for (HomeworkTypeResponse.HomeworkType item : types) {
-            names.add(item.getName());
+            names.add(item.getHomeworkTypeId());
         }
         return names;
     }
@@ -292,7 +295,7 @@ public class AppUtils {
     public static ArrayList<String> getSubjectNames(ArrayList<DepartmentResponse.Department> departmentList) {
         ArrayList<String> names = new ArrayList<>();
         for (DepartmentResponse.Department department : departmentList) {
-            names.add(department.getName());
+            names.add(department.getDepartmentName());
         }
         return names;
     }
@@ -308,7 +311,7 @@ public class AppUtils {
     public static Collection<? extends String> getAttendanceNames(ArrayList<RoleResponse.Role> typeList) {
         ArrayList<String> names = new ArrayList<>();
         for (RoleResponse.Role type : typeList) {
-            names.add(type.getName());
+            names.add(type.getRole());
         }
         return names;
     }
@@ -332,7 +335,7 @@ public class AppUtils {
     public static Collection<? extends String> getGradeIds(ArrayList<TypeResponse.TypeItem> typeItems) {
         ArrayList<String> ids = new ArrayList<>();
         for (TypeResponse.TypeItem type : typeItems) {
-            ids.add(type.getId());
+            ids.add(type.getValue());
         }
         return ids;
     }
@@ -340,7 +343,7 @@ public class AppUtils {
     public static ArrayList<String> getContactNames(ArrayList<AssessmentResponse.Assessment> assessmentList) {
         ArrayList<String> names = new ArrayList<>();
         for (AssessmentResponse.Assessment assessment : assessmentList) {
-            names.add(assessment.getName());
+            names.add(assessment.getHeadingId());
         }
         return names;
     }
@@ -348,19 +351,19 @@ public class AppUtils {
     public static ArrayList<String> getContactIds(ArrayList<AssessmentResponse.Assessment> assessmentList) {
         ArrayList<String> names = new ArrayList<>();
         for (AssessmentResponse.Assessment assessment : assessmentList) {
-            names.add(assessment.getId());
+            names.add(assessment.getHeadingDescription());
         }
         return names;
     }
 
     /**
-     * The class name is matched ignoring case. If no class matches, an empty list comes back,
+     * Callers pass the selected class id, which is matched ignoring case. If no class matches, an empty list comes back,
      * never null.
      */
     public static ArrayList<ClassListResponse.ClassInfo.Section> filterScheduleItems(String selected, ClassListResponse classListResponse) {
         ArrayList<ClassListResponse.ClassInfo.Section> periodsList = new ArrayList<>();
         for (ClassListResponse.ClassInfo tempInfo : classListResponse.getClasses()) {
-            if (selected.equalsIgnoreCase(tempInfo.getName())) {
+            if (selected.equalsIgnoreCase(tempInfo.getClassId())) {
                 periodsList = tempInfo.getSections();
                 break;
             }
@@ -400,12 +403,12 @@ public class AppUtils {
         return requiredDate;
     }
 
-    public static q.a_2 buildStudentParams(SessionManager sessionManager) {
-        q.a_2 params = new q.a_2();
-        params.a("school_id", sessionManager.getSchoolId());
-        params.a("running_year", sessionManager.getRunningYear());
-        params.a("user_type", sessionManager.getUserType());
-        params.a("user_id", sessionManager.getUserId());
+    public static FormBody.Builder buildStudentParams(SessionManager sessionManager) {
+        FormBody.Builder params = new FormBody.Builder();
+        params.add("school_id", sessionManager.getSchoolId());
+        params.add("running_year", sessionManager.getRunningYear());
+        params.add("user_type", sessionManager.getUserType());
+        params.add("user_id", sessionManager.getUserId());
         return params;
     }
 

@@ -6,11 +6,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import b.f.a.z;
+import com.squareup.picasso.Transformation;
 
-public class CircleTransform implements z {
+public class CircleTransform implements Transformation {
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
 
         // Centre square crop: a 300x200 source gives size 200, x 50, y 0.
         int size = Math.min(source.getWidth(), source.getHeight());
@@ -43,7 +43,7 @@ public class CircleTransform implements z {
     }
 
     @Override
-    public String a() {
+    public String key() {
         return "circle";
     }
 }

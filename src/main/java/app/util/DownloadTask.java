@@ -59,7 +59,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String>
             input = connection.getInputStream();
 
             //Create app dir
-            File dir = new File(Environment.getDataDirectory() + "/Rarome/");
+            File dir = new File(context.getExternalFilesDir(null), "Rarome");
 
             if (dir.exists() || dir.isDirectory())
             {
@@ -79,7 +79,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String>
                 }
             }
 
-            // The file sits under the data directory. The result of createNewFile is ignored
+            // The file sits in the app's own files folder. The result of createNewFile is ignored
             // because opening the stream creates or truncates the file either way.
             File outputFile = new File(dir, fileName);
             outputFile.createNewFile();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 import com.galletia.staracademics.common.interfaces.AuthResultListener;
@@ -29,7 +29,7 @@ public class FingerprintCallback extends FingerprintManager.AuthenticationCallba
         // A fresh signal is made on every call, before the permission check.
         cancellationSignal = new CancellationSignal();
         // Without the permission this returns silently, and no callback is ever invoked.
-        if (a_2.a(context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED)
             return;
         fingerprintManager.authenticate(cryptoObject, cancellationSignal, 0, this, null);
     }
@@ -61,6 +61,6 @@ public class FingerprintCallback extends FingerprintManager.AuthenticationCallba
     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result)
     {
         Toast.makeText(context, "Successfully signed in using fingerprint!", Toast.LENGTH_LONG).show();
-        ((AuthResultListener) context).onFingerprintAuthenticated();
+        ((AuthResultListener) context).onAuthenticated();
     }
 }

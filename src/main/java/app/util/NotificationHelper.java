@@ -1,6 +1,6 @@
 package app.util;
 
-import a.b.d.a.a0;
+import android.support.v4.app.NotificationCompat;
 
 import android.app.ActivityManager;
 import android.app.Notification;
@@ -42,23 +42,23 @@ public class NotificationHelper
         this.context = ctx;
     }
 
-    private void showNotification(a0.d_2 builder, int icon, String title, String body, String time, PendingIntent intent, Uri alarmSound)
+    private void showNotification(NotificationCompat.Builder builder, int icon, String title, String body, String time, PendingIntent intent, Uri alarmSound)
     {
-        a0.f_2 style = new a0.f_2();
-        style.a(body);
-        builder.d(icon);
-        builder.c(title);
-        builder.a(0L);
-        builder.a(true);
-        builder.b(title);
-        builder.a(intent);
-        builder.a(alarmSound);
-        builder.a(style);
-        builder.a(parseDateToMillis(time));
-        builder.d(R.drawable.ic_stat_name);
-        builder.a(BitmapFactory.decodeResource(context.getResources(), icon));
-        builder.a(body);
-        Notification notification = builder.a();
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(body);
+        builder.setSmallIcon(icon);
+        builder.setTicker(title);
+        builder.setWhen(0L);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(title);
+        builder.setContentIntent(intent);
+        builder.setSound(alarmSound);
+        builder.setStyle(style);
+        builder.setWhen(parseDateToMillis(time));
+        builder.setSmallIcon(R.drawable.ic_stat_name);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon));
+        builder.setContentText(body);
+        Notification notification = builder.build();
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // A fixed ID means each new plain notification replaces the previous one instead of
@@ -67,26 +67,26 @@ public class NotificationHelper
         manager.notify(NOTIFY_ID, notification);
     }
 
-    private void showBigPictureNotification(Bitmap icon, a0.d_2 builder, int i, String title, String message, String time, PendingIntent intent, Uri alarmSound)
+    private void showBigPictureNotification(Bitmap icon, NotificationCompat.Builder builder, int i, String title, String message, String time, PendingIntent intent, Uri alarmSound)
     {
-        a0.b_2 style = new a0.b_2();
-        style.a(title);
+        NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+        style.setBigContentTitle(title);
         String messageT = Html.fromHtml(message).toString();
-        style.b(messageT);
-        style.a(icon);
-        builder.d(i);
-        builder.c(title);
-        builder.a(0L);
-        builder.a(true);
-        builder.b(title);
-        builder.a(intent);
-        builder.a(alarmSound);
-        builder.a(style);
-        builder.a(NotificationHelper.parseDateToMillis(time));
-        builder.d(R.drawable.ic_stat_name);
-        builder.a(BitmapFactory.decodeResource(context.getResources(), i));
-        builder.a(message);
-        Notification incomingMessageNotification = builder.a();
+        style.setSummaryText(messageT);
+        style.bigPicture(icon);
+        builder.setSmallIcon(i);
+        builder.setTicker(title);
+        builder.setWhen(0L);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(title);
+        builder.setContentIntent(intent);
+        builder.setSound(alarmSound);
+        builder.setStyle(style);
+        builder.setWhen(NotificationHelper.parseDateToMillis(time));
+        builder.setSmallIcon(R.drawable.ic_stat_name);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), i));
+        builder.setContentText(message);
+        Notification incomingMessageNotification = builder.build();
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // This uses its own ID, so a picture notification and a plain one can be visible together,
@@ -206,7 +206,7 @@ public class NotificationHelper
         // FLAG_CANCEL_CURRENT with request code 0 cancels the earlier PendingIntent for an equal
         // intent, so only the newest notification's tap action stays live.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        a0.d_2 notificationBuilder = new a0.d_2(context);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         if (!TextUtils.isEmpty(pictureUrl))

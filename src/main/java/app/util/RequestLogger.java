@@ -2,26 +2,37 @@ package app.util;
 
 import android.util.Log;
 
-import b.d.a.a.a_2;
-import b.d.a.a.c_2;
-import b.d.a.a.q;
-import c.a.a.a.e_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
 
 public class RequestLogger
 {
     /**
      * One client instance is shared by every caller of send.
      */
-    private static a_2 client = new a_2();
+    private static AsyncHttpClient client = new AsyncHttpClient();
 
-    public static void send(String tag, q request, c_2 callback)
+    static
     {
-        client.a(tag, request, callback);
+        // The same proxy as the rest of the app's HTTP stack, when the JVM names one.
+        String proxyHost = System.getProperty("https.proxyHost", System.getProperty("http.proxyHost"));
+        if (proxyHost != null)
+        {
+            client.setProxy(proxyHost, Integer.parseInt(System.getProperty("https.proxyPort", System.getProperty("http.proxyPort", "80"))));
+        }
     }
 
-    public static void logResponse(String tag, String mSb, String url, q request, byte[] body, e_2[] responseHeaders, int statusCode, Throwable throwable)
+    public static void send(String tag, RequestParams request, AsyncHttpResponseHandler callback)
     {
-        Log.d(tag, a_2.a(false, url, request));
+        client.post(tag, request, callback);
+    }
+
+    public static void logResponse(String tag, String mSb, String url, RequestParams request, byte[] body, Header[] responseHeaders, int statusCode, Throwable throwable)
+    {
+        Log.d(tag, AsyncHttpClient.getUrlWithQueryString(false, url, request));
 
         // When no response headers are passed, only the request line is logged.
         if (responseHeaders != null)

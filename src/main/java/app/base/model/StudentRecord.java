@@ -1,6 +1,6 @@
 package app.base.model;
 
-import b.c.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a student's profile entirely as strings: flags such as isActive, muslim and emirati, and
@@ -9,199 +9,199 @@ import b.c.b.x.c_2;
  */
 public class StudentRecord {
 
-    @c_2("arabic_name")
+    @SerializedName("arabic_name")
     private String arabicName;
-    @c_2("authentication_key")
+    @SerializedName("authentication_key")
     private String authenticationKey;
-    @c_2("blood_group")
+    @SerializedName("blood_group")
     private String bloodGroup;
-    @c_2("address_arabic")
+    @SerializedName("address_arabic")
     private String addressArabic;
-    @c_2("region")
+    @SerializedName("region")
     private String region;
-    @c_2("user_id")
+    @SerializedName("user_id")
     private String userId;
     /**
      * The c_2 value keeps the word guardian, but the field name drops it, so search by the c_2
      * value rather than the field name.
      */
-    @c_2("invoice_guardian_vat_number")
+    @SerializedName("invoice_guardian_vat_number")
     private String invoiceVatNumber;
-    @c_2("previous_school")
+    @SerializedName("previous_school")
     private String previousSchool;
-    @c_2("emergency_contact_number")
+    @SerializedName("emergency_contact_number")
     private String emergencyContactNumber;
-    @c_2("invoice_guardian_name_arabic")
+    @SerializedName("invoice_guardian_name_arabic")
     private String invoiceGuardianNameArabic;
-    @c_2("loc_cords")
+    @SerializedName("loc_cords")
     private String locCoords;
-    @c_2("family_type")
+    @SerializedName("family_type")
     private String familyType;
-    @c_2("nationality")
+    @SerializedName("nationality")
     private String nationality;
-    @c_2("send")
+    @SerializedName("send")
     private String send;
-    @c_2("transport_id")
+    @SerializedName("transport_id")
     private String transportId;
-    @c_2("sen_ability")
+    @SerializedName("sen_ability")
     private String senAbility;
-    @c_2("user_type")
+    @SerializedName("user_type")
     private String userType;
-    @c_2("media_consent")
+    @SerializedName("media_consent")
     private String mediaConsent;
-    @c_2("course")
+    @SerializedName("course")
     private String course;
-    @c_2("passport_no")
+    @SerializedName("passport_no")
     private String passportNo;
-    @c_2("allergies")
+    @SerializedName("allergies")
     private String allergies;
-    @c_2("country")
+    @SerializedName("country")
     private String country;
-    @c_2("preferred_contact")
+    @SerializedName("preferred_contact")
     private String preferredContact;
-    @c_2("muslim")
+    @SerializedName("muslim")
     private String muslim;
-    @c_2("date_time")
+    @SerializedName("date_time")
     private String dateTime;
     /**
      * Unlike the snake_case values around it, this c_2 value is camelCase. It is still held as
      * text, not as a boolean.
      */
-    @c_2("isActive")
+    @SerializedName("isActive")
     private String isActive;
-    @c_2("transport")
+    @SerializedName("transport")
     private String transport;
     /**
      * The c_2 value is spelled mother_tounge while the field is motherTongue. The two are
      * independent, so changing the spelling of one does not change the other.
      */
-    @c_2("mother_tounge")
+    @SerializedName("mother_tounge")
     private String motherTongue;
-    @c_2("dormitory_room_number")
+    @SerializedName("dormitory_room_number")
     private String dormitoryRoomNumber;
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("room_id")
+    @SerializedName("room_id")
     private String roomId;
-    @c_2("national_id")
+    @SerializedName("national_id")
     private String nationalId;
-    @c_2("nanny_name")
+    @SerializedName("nanny_name")
     private String nannyName;
-    @c_2("card_id")
+    @SerializedName("card_id")
     private String cardId;
-    @c_2("place_of_birth")
+    @SerializedName("place_of_birth")
     private String placeOfBirth;
-    @c_2("personal_driver_name")
+    @SerializedName("personal_driver_name")
     private String personalDriverName;
-    @c_2("mname")
+    @SerializedName("mname")
     private String mName;
-    @c_2("admission_no")
+    @SerializedName("admission_no")
     private String admissionNo;
-    @c_2("stud_image")
+    @SerializedName("stud_image")
     private String studImage;
-    @c_2("invoice_guardian_name")
+    @SerializedName("invoice_guardian_name")
     private String invoiceGuardianName;
-    @c_2("personal_driver_phone_number")
+    @SerializedName("personal_driver_phone_number")
     private String personalDriverPhoneNumber;
-    @c_2("nanny_phone_number")
+    @SerializedName("nanny_phone_number")
     private String nannyPhoneNumber;
-    @c_2("emirati")
+    @SerializedName("emirati")
     private String emirati;
-    @c_2("icard_no")
+    @SerializedName("icard_no")
     private String icardNo;
-    @c_2("lname")
+    @SerializedName("lname")
     private String lName;
-    @c_2("visa_expiry_date")
+    @SerializedName("visa_expiry_date")
     private String visaExpiryDate;
-    @c_2("parent_id")
+    @SerializedName("parent_id")
     private String parentId;
     /**
      * The c_2 value f_name pairs with the field initName, not with a firstName field. Nothing in
      * this class reads it back.
      */
-    @c_2("f_name")
+    @SerializedName("f_name")
     private String initName;
-    @c_2("immunization_file")
+    @SerializedName("immunization_file")
     private String immunizationFile;
-    @c_2("type")
+    @SerializedName("type")
     private String type;
-    @c_2("route_id")
+    @SerializedName("route_id")
     private String routeId;
-    @c_2("school_id")
+    @SerializedName("school_id")
     private String schoolId;
-    @c_2("student_registration_id")
+    @SerializedName("student_registration_id")
     private String studentRegistrationId;
-    @c_2("passport_expiry_date")
+    @SerializedName("passport_expiry_date")
     private String passportExpiryDate;
-    @c_2("caste_category")
+    @SerializedName("caste_category")
     private String casteCategory;
-    @c_2("sex")
+    @SerializedName("sex")
     private String sex;
-    @c_2("student_status")
+    @SerializedName("student_status")
     private String student_status;
-    @c_2("email")
+    @SerializedName("email")
     private String email;
-    @c_2("created_by_user_type")
+    @SerializedName("created_by_user_type")
     private String createdByUserType;
-    @c_2("mess_management_id")
+    @SerializedName("mess_management_id")
     private String messManagementId;
-    @c_2("created_by_user_id")
+    @SerializedName("created_by_user_id")
     private String createdByUserId;
-    @c_2("medical_pblm")
+    @SerializedName("medical_pblm")
     private String medicalProblem;
-    @c_2("religion")
+    @SerializedName("religion")
     private String religion;
-    @c_2("medical_pblm_reason")
+    @SerializedName("medical_pblm_reason")
     private String medicalProblemReason;
-    @c_2("transport_group")
+    @SerializedName("transport_group")
     private String transportGroup;
-    @c_2("name_of_emergency_contact")
+    @SerializedName("name_of_emergency_contact")
     private String emergencyContactName;
-    @c_2("relation_of_emergency_contact")
+    @SerializedName("relation_of_emergency_contact")
     private String relationEmergencyContact;
-    @c_2("invoice_guardian_national_id")
+    @SerializedName("invoice_guardian_national_id")
     private String invoiceGuardianNationalId;
-    @c_2("phone")
+    @SerializedName("phone")
     private String phone;
-    @c_2("city")
+    @SerializedName("city")
     private String city;
-    @c_2("student_code")
+    @SerializedName("student_code")
     private String studentCode;
-    @c_2("student_id")
+    @SerializedName("student_id")
     private String studentId;
-    @c_2("dormitory_id")
+    @SerializedName("dormitory_id")
     private String dormitoryId;
-    @c_2("emirates_id")
+    @SerializedName("emirates_id")
     private String emiratesId;
-    @c_2("visa_no")
+    @SerializedName("visa_no")
     private String visaNo;
-    @c_2("birthday")
+    @SerializedName("birthday")
     private String birthday;
-    @c_2("address")
+    @SerializedName("address")
     private String address;
-    @c_2("immunization_file_name")
+    @SerializedName("immunization_file_name")
     private String immunizationFileName;
-    @c_2("student_enrollment_id")
+    @SerializedName("student_enrollment_id")
     private String studentEnrollmentId;
-    @c_2("joining_date")
+    @SerializedName("joining_date")
     private String joiningDate;
-    @c_2("change_time")
+    @SerializedName("change_time")
     private String changeTime;
-    @c_2("interest_one")
+    @SerializedName("interest_one")
     private String interestOne;
-    @c_2("location")
+    @SerializedName("location")
     private String location;
-    @c_2("interest_three")
+    @SerializedName("interest_three")
     private String interestThree;
-    @c_2("district")
+    @SerializedName("district")
     private String district;
-    @c_2("passcode")
+    @SerializedName("passcode")
     private String passcode;
-    @c_2("interest_two")
+    @SerializedName("interest_two")
     private String interestTwo;
-    @c_2("how_did_you_hear_about_us")
+    @SerializedName("how_did_you_hear_about_us")
     private String howDidYouHearAboutUs;
-    @c_2("performance")
+    @SerializedName("performance")
     private String performance;
 
     /**

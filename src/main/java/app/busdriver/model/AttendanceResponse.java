@@ -14,203 +14,203 @@ public class AttendanceResponse extends BaseResponse {
      * accessors.
      */
     public static class StudentRecord {
-        @b.c.b.x.c_2("place_of_birth")
+        @com.google.gson.annotations.SerializedName("place_of_birth")
         private String placeOfBirth;
-        @b.c.b.x.c_2("bus_name")
+        @com.google.gson.annotations.SerializedName("bus_name")
         private String busName;
-        @b.c.b.x.c_2("previous_school")
+        @com.google.gson.annotations.SerializedName("previous_school")
         private String previousSchool;
-        @b.c.b.x.c_2("bus_attendence_id")
+        @com.google.gson.annotations.SerializedName("bus_attendence_id")
         private String busAttendanceId;
-        @b.c.b.x.c_2("course")
+        @com.google.gson.annotations.SerializedName("course")
         private String course;
-        @b.c.b.x.c_2("att_st")
+        @com.google.gson.annotations.SerializedName("att_st")
         private String attendanceStatus;
-        @b.c.b.x.c_2("location")
+        @com.google.gson.annotations.SerializedName("location")
         private String location;
         /**
          * "1" means the student was marked in at pickup. Only then does the adapter enable the Out
          * toggle during a ride.
          */
-        @b.c.b.x.c_2("pick_up_in")
+        @com.google.gson.annotations.SerializedName("pick_up_in")
         private String pickUpIn;
-        @b.c.b.x.c_2("loc_cords")
+        @com.google.gson.annotations.SerializedName("loc_cords")
         private String locationCoords;
         /**
          * Set by the Out toggle to "1" or "0". A value of "1" shows the row as out only when
          * pickUpIn is also "1".
          */
-        @b.c.b.x.c_2("pick_up_out")
+        @com.google.gson.annotations.SerializedName("pick_up_out")
         private String pickUpOut;
         /**
          * Holds a file name that the adapter joins to a base URL, not a full URL. Null, empty or
          * names without .jpg or .png load no photo.
          */
-        @b.c.b.x.c_2("stud_image")
+        @com.google.gson.annotations.SerializedName("stud_image")
         private String studImage;
-        @b.c.b.x.c_2("drop_in")
+        @com.google.gson.annotations.SerializedName("drop_in")
         private String dropIn;
-        @b.c.b.x.c_2("date_time")
+        @com.google.gson.annotations.SerializedName("date_time")
         private String dateTime;
-        @b.c.b.x.c_2("drop_out")
+        @com.google.gson.annotations.SerializedName("drop_out")
         private String dropOut;
-        @b.c.b.x.c_2("change_time")
+        @com.google.gson.annotations.SerializedName("change_time")
         private String changeTime;
-        @b.c.b.x.c_2("pick_up_in_time")
+        @com.google.gson.annotations.SerializedName("pick_up_in_time")
         private String pickUpInTime;
-        @b.c.b.x.c_2("isActive")
+        @com.google.gson.annotations.SerializedName("isActive")
         private String active;
-        @b.c.b.x.c_2("pick_up_out_time")
+        @com.google.gson.annotations.SerializedName("pick_up_out_time")
         private String pickUpOutTime;
-        @b.c.b.x.c_2("performance")
+        @com.google.gson.annotations.SerializedName("performance")
         private String performance;
-        @b.c.b.x.c_2("drop_in_time")
+        @com.google.gson.annotations.SerializedName("drop_in_time")
         private String dropInTime;
-        @b.c.b.x.c_2("medical_pblm")
+        @com.google.gson.annotations.SerializedName("medical_pblm")
         private String medicalProblem;
-        @b.c.b.x.c_2("drop_out_time")
+        @com.google.gson.annotations.SerializedName("drop_out_time")
         private String dropOutTime;
-        @b.c.b.x.c_2("medical_pblm_reason")
+        @com.google.gson.annotations.SerializedName("medical_pblm_reason")
         private String medicalProblemReason;
-        @b.c.b.x.c_2("class_id")
+        @com.google.gson.annotations.SerializedName("class_id")
         private String classId;
-        @b.c.b.x.c_2("family_type")
+        @com.google.gson.annotations.SerializedName("family_type")
         private String familyType;
-        @b.c.b.x.c_2("section_id")
+        @com.google.gson.annotations.SerializedName("section_id")
         private String sectionId;
-        @b.c.b.x.c_2("interest_one")
+        @com.google.gson.annotations.SerializedName("interest_one")
         private String interestOne;
-        @b.c.b.x.c_2("class_name")
+        @com.google.gson.annotations.SerializedName("class_name")
         private String className;
-        @b.c.b.x.c_2("interest_two")
+        @com.google.gson.annotations.SerializedName("interest_two")
         private String interestTwo;
-        @b.c.b.x.c_2("section_name")
+        @com.google.gson.annotations.SerializedName("section_name")
         private String sectionName;
-        @b.c.b.x.c_2("interest_three")
+        @com.google.gson.annotations.SerializedName("interest_three")
         private String interestThree;
-        @b.c.b.x.c_2("mother_tounge")
+        @com.google.gson.annotations.SerializedName("mother_tounge")
         private String motherTongue;
-        @b.c.b.x.c_2("emergency_contact_number")
+        @com.google.gson.annotations.SerializedName("emergency_contact_number")
         private String emergencyContactNumber;
-        @b.c.b.x.c_2("name_of_emergency_contact")
+        @com.google.gson.annotations.SerializedName("name_of_emergency_contact")
         private String emergencyContactName;
-        @b.c.b.x.c_2("relation_of_emergency_contact")
+        @com.google.gson.annotations.SerializedName("relation_of_emergency_contact")
         private String emergencyContactRelation;
-        @b.c.b.x.c_2("passcode")
+        @com.google.gson.annotations.SerializedName("passcode")
         private String passcode;
-        @b.c.b.x.c_2("city")
+        @com.google.gson.annotations.SerializedName("city")
         private String city;
-        @b.c.b.x.c_2("muslim")
+        @com.google.gson.annotations.SerializedName("muslim")
         private String muslim;
-        @b.c.b.x.c_2("emirati")
+        @com.google.gson.annotations.SerializedName("emirati")
         private String emirati;
-        @b.c.b.x.c_2("emirates_id")
+        @com.google.gson.annotations.SerializedName("emirates_id")
         private String emiratesId;
-        @b.c.b.x.c_2("visa_no")
+        @com.google.gson.annotations.SerializedName("visa_no")
         private String visaNo;
-        @b.c.b.x.c_2("student_id")
+        @com.google.gson.annotations.SerializedName("student_id")
         private String studentId;
-        @b.c.b.x.c_2("visa_expiry_date")
+        @com.google.gson.annotations.SerializedName("visa_expiry_date")
         private String visaExpiryDate;
-        @b.c.b.x.c_2("student_code")
+        @com.google.gson.annotations.SerializedName("student_code")
         private String studentCode;
-        @b.c.b.x.c_2("passport_expiry_date")
+        @com.google.gson.annotations.SerializedName("passport_expiry_date")
         private String passportExpiryDate;
-        @b.c.b.x.c_2("admission_no")
+        @com.google.gson.annotations.SerializedName("admission_no")
         private String admissionNo;
-        @b.c.b.x.c_2("allergies")
+        @com.google.gson.annotations.SerializedName("allergies")
         private String allergies;
-        @b.c.b.x.c_2("name")
+        @com.google.gson.annotations.SerializedName("name")
         private String name;
-        @b.c.b.x.c_2("caste_category")
+        @com.google.gson.annotations.SerializedName("caste_category")
         private String casteCategory;
-        @b.c.b.x.c_2("arabic_name")
+        @com.google.gson.annotations.SerializedName("arabic_name")
         private String arabicName;
-        @b.c.b.x.c_2("student_status")
+        @com.google.gson.annotations.SerializedName("student_status")
         private String studentStatus;
-        @b.c.b.x.c_2("birthday")
+        @com.google.gson.annotations.SerializedName("birthday")
         private String birthday;
-        @b.c.b.x.c_2("user_type")
+        @com.google.gson.annotations.SerializedName("user_type")
         private String userType;
-        @b.c.b.x.c_2("sex")
+        @com.google.gson.annotations.SerializedName("sex")
         private String sex;
-        @b.c.b.x.c_2("media_consent")
+        @com.google.gson.annotations.SerializedName("media_consent")
         private String mediaConsent;
-        @b.c.b.x.c_2("religion")
+        @com.google.gson.annotations.SerializedName("religion")
         private String religion;
-        @b.c.b.x.c_2("send")
+        @com.google.gson.annotations.SerializedName("send")
         private String send;
-        @b.c.b.x.c_2("blood_group")
+        @com.google.gson.annotations.SerializedName("blood_group")
         private String bloodGroup;
-        @b.c.b.x.c_2("room_id")
+        @com.google.gson.annotations.SerializedName("room_id")
         private String roomId;
-        @b.c.b.x.c_2("address")
+        @com.google.gson.annotations.SerializedName("address")
         private String address;
-        @b.c.b.x.c_2("school_id")
+        @com.google.gson.annotations.SerializedName("school_id")
         private String schoolId;
-        @b.c.b.x.c_2("phone")
+        @com.google.gson.annotations.SerializedName("phone")
         private String phone;
-        @b.c.b.x.c_2("route_id")
+        @com.google.gson.annotations.SerializedName("route_id")
         private String routeId;
-        @b.c.b.x.c_2("email")
+        @com.google.gson.annotations.SerializedName("email")
         private String email;
-        @b.c.b.x.c_2("mess_management_id")
+        @com.google.gson.annotations.SerializedName("mess_management_id")
         private String messManagementId;
-        @b.c.b.x.c_2("parent_id")
+        @com.google.gson.annotations.SerializedName("parent_id")
         private String parentId;
-        @b.c.b.x.c_2("f_name")
+        @com.google.gson.annotations.SerializedName("f_name")
         private String firstName;
-        @b.c.b.x.c_2("dormitory_id")
+        @com.google.gson.annotations.SerializedName("dormitory_id")
         private String dormitoryId;
-        @b.c.b.x.c_2("sen_ability")
+        @com.google.gson.annotations.SerializedName("sen_ability")
         private String senAbility;
-        @b.c.b.x.c_2("transport_id")
+        @com.google.gson.annotations.SerializedName("transport_id")
         private String transportId;
-        @b.c.b.x.c_2("roll")
+        @com.google.gson.annotations.SerializedName("roll")
         private String roll;
-        @b.c.b.x.c_2("transport_group")
+        @com.google.gson.annotations.SerializedName("transport_group")
         private String transportGroup;
-        @b.c.b.x.c_2("enroll_code")
+        @com.google.gson.annotations.SerializedName("enroll_code")
         private String enrollCode;
-        @b.c.b.x.c_2("dormitory_room_number")
+        @com.google.gson.annotations.SerializedName("dormitory_room_number")
         private String dormitoryRoomNumber;
-        @b.c.b.x.c_2("father_name")
+        @com.google.gson.annotations.SerializedName("father_name")
         private String fatherName;
-        @b.c.b.x.c_2("authentication_key")
+        @com.google.gson.annotations.SerializedName("authentication_key")
         private String authenticationKey;
-        @b.c.b.x.c_2("father_mname")
+        @com.google.gson.annotations.SerializedName("father_mname")
         private String fatherMiddleName;
-        @b.c.b.x.c_2("card_id")
+        @com.google.gson.annotations.SerializedName("card_id")
         private String cardId;
-        @b.c.b.x.c_2("father_lname")
+        @com.google.gson.annotations.SerializedName("father_lname")
         private String fatherLastName;
-        @b.c.b.x.c_2("mname")
+        @com.google.gson.annotations.SerializedName("mname")
         private String middleName;
-        @b.c.b.x.c_2("mother_name")
+        @com.google.gson.annotations.SerializedName("mother_name")
         private String motherName;
-        @b.c.b.x.c_2("lname")
+        @com.google.gson.annotations.SerializedName("lname")
         private String lastName;
-        @b.c.b.x.c_2("mother_mname")
+        @com.google.gson.annotations.SerializedName("mother_mname")
         private String motherMiddleName;
-        @b.c.b.x.c_2("passport_no")
+        @com.google.gson.annotations.SerializedName("passport_no")
         private String passportNo;
-        @b.c.b.x.c_2("mother_lname")
+        @com.google.gson.annotations.SerializedName("mother_lname")
         private String motherLastName;
-        @b.c.b.x.c_2("icard_no")
+        @com.google.gson.annotations.SerializedName("icard_no")
         private String icardNo;
-        @b.c.b.x.c_2("parent_email")
+        @com.google.gson.annotations.SerializedName("parent_email")
         private String parentEmail;
-        @b.c.b.x.c_2("type")
+        @com.google.gson.annotations.SerializedName("type")
         private String type;
-        @b.c.b.x.c_2("parent_phone")
+        @com.google.gson.annotations.SerializedName("parent_phone")
         private String parentPhone;
-        @b.c.b.x.c_2("country")
+        @com.google.gson.annotations.SerializedName("country")
         private String country;
-        @b.c.b.x.c_2("bus_id")
+        @com.google.gson.annotations.SerializedName("bus_id")
         private String busId;
-        @b.c.b.x.c_2("nationality")
+        @com.google.gson.annotations.SerializedName("nationality")
         private String nationality;
-        @b.c.b.x.c_2("bus_driver_id")
+        @com.google.gson.annotations.SerializedName("bus_driver_id")
         private String busDriverId;
 
         public String getCardId() {
@@ -286,7 +286,7 @@ public class AttendanceResponse extends BaseResponse {
      * The getter returns this list itself and not a copy. Records changed through it, as the
      * adapter does, change this response.
      */
-    @b.c.b.x.c_2("stu_attendance")
+    @com.google.gson.annotations.SerializedName("stu_attendance")
     ArrayList<StudentRecord> studentAttendance;
 
     public ArrayList<StudentRecord> getStudentAttendance() {

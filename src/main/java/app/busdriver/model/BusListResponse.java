@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * List of buses. Each Bus has an id and a name with getters. The buses string has no getter.
  */
 public class BusListResponse extends BaseResponse {
-    @b.c.b.x.c_2("buses")
+    @com.google.gson.annotations.SerializedName("buses")
     ArrayList<Bus> busList;
 
     public ArrayList<Bus> getBuses() {
@@ -20,16 +20,16 @@ public class BusListResponse extends BaseResponse {
             return busId;
         }
 
-        @b.c.b.x.c_2("bus_id")
+        @com.google.gson.annotations.SerializedName("bus_id")
         String busId;
 
         public String getBusName() {
             return busName;
         }
 
-        @b.c.b.x.c_2("bus_name")
+        @com.google.gson.annotations.SerializedName("bus_name")
         String busName;
-        @b.c.b.x.c_2("buses")
+        @com.google.gson.annotations.SerializedName("buses")
         String buses;
     }
 }

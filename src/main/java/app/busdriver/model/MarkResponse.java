@@ -4,24 +4,24 @@ package app.busdriver.model;
  * Result of marking one student. time is stored but has no getter in this class.
  */
 public class MarkResponse {
-    @b.c.b.x.c_2("status")
+    @com.google.gson.annotations.SerializedName("status")
     String status;
 
     public String getMark() {
         return mark;
     }
 
-    @b.c.b.x.c_2("mark")
+    @com.google.gson.annotations.SerializedName("mark")
     String mark;
 
     public String getMessage() {
         return message;
     }
 
-    @b.c.b.x.c_2("message")
+    @com.google.gson.annotations.SerializedName("message")
     String message;
 
-    @b.c.b.x.c_2("stu_id")
+    @com.google.gson.annotations.SerializedName("stu_id")
     String studentId;
 
     public String getStatus() {
@@ -36,9 +36,9 @@ public class MarkResponse {
         return type;
     }
 
-    @b.c.b.x.c_2("type")
+    @com.google.gson.annotations.SerializedName("type")
     String type;
-    @b.c.b.x.c_2("time")
+    @com.google.gson.annotations.SerializedName("time")
     String time;
 
 }

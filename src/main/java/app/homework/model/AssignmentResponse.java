@@ -2,17 +2,17 @@ package app.homework.model;
 
 import app.base.model.BaseResponse;
 
-import b.c.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class AssignmentResponse extends BaseResponse {
 
-    @c_2(value = "records")
+    @SerializedName(value = "records")
     ArrayList<Assignment> records;
 
-    @c_2(value = "file_path")
+    @SerializedName(value = "file_path")
     String filePath;
 
     public ArrayList<Assignment> getRecords() {
@@ -72,46 +72,46 @@ public class AssignmentResponse extends BaseResponse {
          * The annotation values mix naming styles ("is_Verified", "isSubmitted", "isActive",
          * snake_case); each must be matched exactly as written.
          */
-        @c_2(value = "assignment_id")
+        @SerializedName(value = "assignment_id")
         String assignmentId;
-        @c_2(value = "class_id")
+        @SerializedName(value = "class_id")
         String classId;
-        @c_2(value = "teacher_id")
+        @SerializedName(value = "teacher_id")
         String teacherId;
-        @c_2(value = "subject_id")
+        @SerializedName(value = "subject_id")
         String subjectId;
         /**
          * Only a subset of these fields has getters; classId, teacherId, subjectId, studentId,
          * fileType, isVerified, dateCreated, isActive, year and schoolId are unreachable from
          * outside.
          */
-        @c_2(value = "student_id")
+        @SerializedName(value = "student_id")
         String  studentId;
-        @c_2(value = "assignment_topic")
+        @SerializedName(value = "assignment_topic")
         String assignmentTopic;
-        @c_2(value = "assignment_description")
+        @SerializedName(value = "assignment_description")
         String assignmentDescription;
-        @c_2(value = "assigned_date")
+        @SerializedName(value = "assigned_date")
         String assignedDate;
-        @c_2(value = "submission_date")
+        @SerializedName(value = "submission_date")
         String submissionDate;
-        @c_2(value = "file_type")
+        @SerializedName(value = "file_type")
         String  fileType;
-        @c_2(value = "file_name")
+        @SerializedName(value = "file_name")
         String fileName;
-        @c_2(value = "is_Verified")
+        @SerializedName(value = "is_Verified")
         String isVerified;
-        @c_2(value = "isSubmitted")
+        @SerializedName(value = "isSubmitted")
         String isSubmitted;
-        @c_2(value = "date_created")
+        @SerializedName(value = "date_created")
         String dateCreated;
-        @c_2(value = "isActive")
+        @SerializedName(value = "isActive")
         String isActive;
-        @c_2(value = "year")
+        @SerializedName(value = "year")
         String year;
-        @c_2(value = "school_id")
+        @SerializedName(value = "school_id")
         String schoolId;
-        @c_2(value = "teacher_name")
+        @SerializedName(value = "teacher_name")
         String teacherName;
 
     }

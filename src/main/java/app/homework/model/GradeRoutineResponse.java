@@ -3,7 +3,7 @@ package app.homework.model;
 import app.base.model.BaseResponse;
 import app.school.model2.ClassRoutineDay;
 
-import b.c.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public class GradeRoutineResponse extends BaseResponse {
     /**
      * The key is singular although the field holds a list of days.
      */
-    @c_2("grade_routine")
+    @SerializedName("grade_routine")
     ArrayList<ClassRoutineDay> gradeRoutines;
 
 }

@@ -2,13 +2,13 @@ package app.homework.model;
 
 import app.base.model.BaseResponse;
 
-import b.c.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class HelpResponse extends BaseResponse {
 
-    @c_2("helps")
+    @SerializedName("helps")
     private ArrayList<Help> helps;
 
     /**
@@ -23,9 +23,9 @@ public class HelpResponse extends BaseResponse {
             return title;
         }
 
-        @c_2("title")
+        @SerializedName("title")
         String title;
-        @c_2("link")
+        @SerializedName("link")
         String link;
     }
 

@@ -2,13 +2,13 @@ package app.homework.model;
 
 import app.base.model.BaseResponse;
 
-import b.c.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class HolidaysResponse extends BaseResponse {
 
-    @c_2("holidays")
+    @SerializedName("holidays")
     ArrayList<Holiday> holidays;
 
     public ArrayList<Holiday> getHolidays() {
@@ -27,9 +27,9 @@ public class HolidaysResponse extends BaseResponse {
             return title;
         }
 
-        @c_2("title")
+        @SerializedName("title")
         String title;
-        @c_2("date")
+        @SerializedName("date")
         String date;
     }
 

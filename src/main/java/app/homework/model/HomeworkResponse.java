@@ -2,7 +2,7 @@ package app.homework.model;
 
 import app.base.model.BaseResponse;
 
-import b.c.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,12 +13,12 @@ import java.util.ArrayList;
  */
 public class HomeworkResponse extends BaseResponse implements Serializable {
 
-    @c_2(value = "records")
+    @SerializedName(value = "records")
     ArrayList<Homework> records;
     /**
      * Prefix for attachment names, joined to them without a separator when file URLs are built.
      */
-    @c_2(value = "file_path")
+    @SerializedName(value = "file_path")
     String filePath;
 
     public ArrayList<Homework> getRecords() {
@@ -43,59 +43,59 @@ public class HomeworkResponse extends BaseResponse implements Serializable {
          * The annotation value spells "attachements", and renaming the Java field leaves it
          * unchanged; this is the student's submission file, unlike hwAttachments.
          */
-        @c_2(value = "attachements")
+        @SerializedName(value = "attachements")
         String attachments;
-        @c_2(value = "subject_name")
+        @SerializedName(value = "subject_name")
         String subjectName;
-        @c_2(value = "subject_id")
+        @SerializedName(value = "subject_id")
         String subjectId;
-        @c_2(value = "submitted")
+        @SerializedName(value = "submitted")
         String submitted;
 
-        @c_2(value = "home_work_id")
+        @SerializedName(value = "home_work_id")
         String homeWorkId;
-        @c_2(value = "type_id")
+        @SerializedName(value = "type_id")
         String typeId;
-        @c_2(value = "hw_name")
+        @SerializedName(value = "hw_name")
         String hwName;
-        @c_2(value = "hw_description")
+        @SerializedName(value = "hw_description")
         String hwDescription;
-        @c_2(value = "submission_description")
+        @SerializedName(value = "submission_description")
         String submissionDescription;
-        @c_2(value = "total_marks")
+        @SerializedName(value = "total_marks")
         String totalMarks;
         /**
          * The file attached to the homework itself, as distinct from attachments.
          */
-        @c_2(value = "hw_attachments")
+        @SerializedName(value = "hw_attachments")
         String hwAttachments;
-        @c_2(value = "class_id")
+        @SerializedName(value = "class_id")
         String classId;
-        @c_2(value = "section_id")
+        @SerializedName(value = "section_id")
         String sectionId;
-        @c_2(value = "start_date")
+        @SerializedName(value = "start_date")
         String startDate;
-        @c_2(value = "end_date")
+        @SerializedName(value = "end_date")
         String endDate;
-        @c_2(value = "teacher_id")
+        @SerializedName(value = "teacher_id")
         String teacherId;
-        @c_2(value = "created_by")
+        @SerializedName(value = "created_by")
         String createdBy;
-        @c_2(value = "created_date")
+        @SerializedName(value = "created_date")
         String createdDate;
-        @c_2(value = "homework_mode")
+        @SerializedName(value = "homework_mode")
         String homeworkMode;
-        @c_2(value = "status")
+        @SerializedName(value = "status")
         String status;
-        @c_2(value = "school_id")
+        @SerializedName(value = "school_id")
         String schoolId;
-        @c_2(value = "year")
+        @SerializedName(value = "year")
         String year;
-        @c_2(value = "duration")
+        @SerializedName(value = "duration")
         String duration;
-        @c_2(value = "section_name")
+        @SerializedName(value = "section_name")
         String sectionName;
-        @c_2(value = "home_work_marks")
+        @SerializedName(value = "home_work_marks")
         String homeWorkMarks;
 
         /**

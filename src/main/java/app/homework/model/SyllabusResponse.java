@@ -2,18 +2,18 @@ package app.homework.model;
 
 import app.base.model.BaseResponse;
 
-import b.c.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class SyllabusResponse extends BaseResponse {
 
-    @c_2("records")
+    @SerializedName("records")
     private ArrayList<Syllabus> records;
     /**
      * A single URL for the whole response, kept apart from each record's fileName.
      */
-    @c_2("url")
+    @SerializedName("url")
     private String url;
 
     public ArrayList<Syllabus> getRecords() {
@@ -45,35 +45,35 @@ public class SyllabusResponse extends BaseResponse {
             return title;
         }
 
-        @c_2("academic_syllabus_id")
+        @SerializedName("academic_syllabus_id")
         private String academicSyllabusId;
-        @c_2("academic_syllabus_code")
+        @SerializedName("academic_syllabus_code")
         private String academicSyllabusCode;
-        @c_2("title")
+        @SerializedName("title")
         private String title;
-        @c_2("description")
+        @SerializedName("description")
         private String description;
-        @c_2("class_id")
+        @SerializedName("class_id")
         private String classId;
-        @c_2("uploader_type")
+        @SerializedName("uploader_type")
         private String uploaderType;
-        @c_2("uploader_id")
+        @SerializedName("uploader_id")
         private String uploaderId;
-        @c_2("year")
+        @SerializedName("year")
         private String year;
         /**
          * Both "timestamp" and "date_time" are kept as separate raw strings; only dateTime has a
          * getter.
          */
-        @c_2("timestamp")
+        @SerializedName("timestamp")
         private String timestamp;
-        @c_2("file_name")
+        @SerializedName("file_name")
         private String fileName;
-        @c_2("date_time")
+        @SerializedName("date_time")
         private String dateTime;
-        @c_2("isActive")
+        @SerializedName("isActive")
         private String isActive;
-        @c_2("school_id")
+        @SerializedName("school_id")
         private String schoolId;
     }
 }

@@ -2,7 +2,7 @@ package app.model.purchase;
 
 import app.base.model.BaseResponse;
 
-import b.c.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * before comparing or doing arithmetic.
  */
 public class IndentResponse extends BaseResponse {
-    @c_2("records")
+    @SerializedName("records")
     ArrayList<IndentItem> records;
 
     /**
@@ -27,53 +27,53 @@ public class IndentResponse extends BaseResponse {
      * cannot be created on its own.
      */
     public class IndentItem {
-        @c_2("id")
+        @SerializedName("id")
         String id;
-        @c_2("store_id")
+        @SerializedName("store_id")
         String storeId;
-        @c_2("category_id")
+        @SerializedName("category_id")
         String categoryId;
-        @c_2("product_id")
+        @SerializedName("product_id")
         String productId;
-        @c_2("indent_code")
+        @SerializedName("indent_code")
         String indentCode;
-        @c_2("indent_no")
+        @SerializedName("indent_no")
         String indentNo;
-        @c_2("department_id")
+        @SerializedName("department_id")
         String departmentId;
-        @c_2("employee_id")
+        @SerializedName("employee_id")
         String employeeId;
-        @c_2("order_quantity")
+        @SerializedName("order_quantity")
         String orderQuantity;
-        @c_2("approved")
+        @SerializedName("approved")
         String approved;
-        @c_2("approver_user_type")
+        @SerializedName("approver_user_type")
         String approverUserType;
-        @c_2("approver_user_id")
+        @SerializedName("approver_user_id")
         String approverUserId;
-        @c_2("school_id")
+        @SerializedName("school_id")
         String schoolId;
-        @c_2("store_name")
+        @SerializedName("store_name")
         String storeName;
-        @c_2("category_name")
+        @SerializedName("category_name")
         String categoryName;
-        @c_2("product_name")
+        @SerializedName("product_name")
         String productName;
-        @c_2("department_name")
+        @SerializedName("department_name")
         String departmentName;
-        @c_2("employee_name")
+        @SerializedName("employee_name")
         String employeeName;
 
-        @c_2("product_request")
+        @SerializedName("product_request")
         String productRequest;
 
-        @c_2("request_product_name")
+        @SerializedName("request_product_name")
         String requestProductName;
 
-        @c_2("product_created")
+        @SerializedName("product_created")
         String productCreated;
 
-        @c_2("purchase_order_id")
+        @SerializedName("purchase_order_id")
         String purchaseOrderId;
 
         /**

@@ -2,7 +2,7 @@ package app.model.purchase;
 
 import app.base.model.BaseResponse;
 
-import b.c.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Field values, prices included, are Strings; nothing here parses or checks them.
  */
 public class OrderResponse extends BaseResponse {
-    @c_2("records")
+    @SerializedName("records")
     ArrayList<OrderItem> records;
 
     public ArrayList<OrderItem> getRecords() {
@@ -21,65 +21,65 @@ public class OrderResponse extends BaseResponse {
      * A non-static inner class, so every OrderItem needs an enclosing OrderResponse instance.
      */
     public class OrderItem {
-        @c_2("id")
+        @SerializedName("id")
         String id;
-        @c_2("indent_id")
+        @SerializedName("indent_id")
         String indentId;
-        @c_2("store_id")
+        @SerializedName("store_id")
         String storeId;
-        @c_2("category_id")
+        @SerializedName("category_id")
         String categoryId;
-        @c_2("product_id")
+        @SerializedName("product_id")
         String productId;
-        @c_2("supplier_type_id")
+        @SerializedName("supplier_type_id")
         String supplierTypeId;
-        @c_2("supplier_id")
+        @SerializedName("supplier_id")
         String supplierId;
-        @c_2("order_no")
+        @SerializedName("order_no")
         String orderNo;
-        @c_2("order_date")
+        @SerializedName("order_date")
         String orderDate;
-        @c_2("quantity")
+        @SerializedName("quantity")
         String quantity;
         /**
          * The key is unite_price and the getter keeps that spelling; renaming either side stops
          * the match.
          */
-        @c_2("unite_price")
+        @SerializedName("unite_price")
         String unitePrice;
-        @c_2("discount")
+        @SerializedName("discount")
         String discount;
-        @c_2("tax")
+        @SerializedName("tax")
         String tax;
         /**
          * Stored exactly as received; it is not computed from quantity, unit price, discount and
          * tax in this class.
          */
-        @c_2("total_order_price")
+        @SerializedName("total_order_price")
         String totalOrderPrice;
-        @c_2("approver_id")
+        @SerializedName("approver_id")
         String approverId;
-        @c_2("approved")
+        @SerializedName("approved")
         String approved;
-        @c_2("approver_user_type")
+        @SerializedName("approver_user_type")
         String approverUserType;
-        @c_2("school_id")
+        @SerializedName("school_id")
         String schoolId;
-        @c_2("indent_no")
+        @SerializedName("indent_no")
         String indentNo;
-        @c_2("store_name")
+        @SerializedName("store_name")
         String storeName;
-        @c_2("category_name")
+        @SerializedName("category_name")
         String categoryName;
-        @c_2("product_name")
+        @SerializedName("product_name")
         String productName;
-        @c_2("supplier_name")
+        @SerializedName("supplier_name")
         String supplierName;
-        @c_2("approver_name")
+        @SerializedName("approver_name")
         String approverName;
-        @c_2("approver_emp_name")
+        @SerializedName("approver_emp_name")
         String approverEmpName;
-        @c_2("approver_school_admin_name")
+        @SerializedName("approver_school_admin_name")
         String approverSchoolAdminName;
 
 

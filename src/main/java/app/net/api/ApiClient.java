@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.util.AppUtils;
 
-import e.a0;
-import e.b0;
-import e.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import com.galletia.staracademics.common.interfaces.ApiCallback;
 
@@ -19,41 +19,41 @@ public class ApiClient<T> {
         this.listener = listener;
     }
 
-    private x createHttpClient() {
-        x.b_2 builder = new x.b_2();
-        builder.a(30, TimeUnit.SECONDS);
-        builder.c(30, TimeUnit.SECONDS);
-        builder.b(45, TimeUnit.SECONDS);
-        return builder.a();
+    private OkHttpClient createHttpClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(45, TimeUnit.SECONDS);
+        return builder.build();
     }
 
     // Posts the request while a plain loading dialog is shown
-    public void postRequest(Context context, String url, b0 requestBody,
+    public void postRequest(Context context, String url, RequestBody requestBody,
                             String tag, Class<T> tClass) {
         if (AppUtils.getInstance().isNetworkAvailable(context)) {
             AppUtils.getInstance().showLoadingDialog(context);
-            a0.a_2 requestBuilder = new a0.a_2();
-            requestBuilder.b("http://school-portal.example/index.php/?api/"+url);
-            requestBuilder.a("POST", requestBody);
-            a0 request = requestBuilder.a();
-            x okHttpClient = createHttpClient();
-            okHttpClient.a(request).a(new PlainResponseHandler(this, context, tClass, tag));
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("http://school-portal.example/index.php/?api/"+url);
+            requestBuilder.method("POST", requestBody);
+            Request request = requestBuilder.build();
+            OkHttpClient okHttpClient = createHttpClient();
+            okHttpClient.newCall(request).enqueue(new PlainResponseHandler(this, context, tClass, tag));
         } else {
             listener.showMessage("Internet not working");
         }
     }
 
     // Posts the request while a progress dialog with the given text is shown
-    public void postRequestWithDialog(Context context, String url, b0 requestBody,
+    public void postRequestWithDialog(Context context, String url, RequestBody requestBody,
                                       String tag, Class<T> tClass, String dialogText) {
         if (AppUtils.getInstance().isNetworkAvailable(context)) {
             AppUtils.getInstance().showProgressDialog(context, dialogText);
-            a0.a_2 requestBuilder = new a0.a_2();
-            requestBuilder.b("http://school-portal.example/index.php/?api/"+url);
-            requestBuilder.a("POST", requestBody);
-            a0 request = requestBuilder.a();
-            x okHttpClient = createHttpClient();
-            okHttpClient.a(request).a(new DialogResponseHandler(this, context, tClass, tag));
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("http://school-portal.example/index.php/?api/"+url);
+            requestBuilder.method("POST", requestBody);
+            Request request = requestBuilder.build();
+            OkHttpClient okHttpClient = createHttpClient();
+            okHttpClient.newCall(request).enqueue(new DialogResponseHandler(this, context, tClass, tag));
         } else {
             listener.showMessage("Internet not working");
         }
@@ -61,15 +61,15 @@ public class ApiClient<T> {
 
 
     // Posts the request without showing any dialog
-    public void postRequestQuiet(Context context, String url, b0 requestBody,
+    public void postRequestQuiet(Context context, String url, RequestBody requestBody,
                             String tag, Class<T> tClass) {
         if (AppUtils.getInstance().isNetworkAvailable(context)) {
-            a0.a_2 requestBuilder = new a0.a_2();
-            requestBuilder.b("http://school-portal.example/index.php/?api/"+url);
-            requestBuilder.a("POST", requestBody);
-            a0 request = requestBuilder.a();
-            x okHttpClient = createHttpClient();
-            okHttpClient.a(request).a(new QuietResponseHandler(this, context, tClass, tag));
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("http://school-portal.example/index.php/?api/"+url);
+            requestBuilder.method("POST", requestBody);
+            Request request = requestBuilder.build();
+            OkHttpClient okHttpClient = createHttpClient();
+            okHttpClient.newCall(request).enqueue(new QuietResponseHandler(this, context, tClass, tag));
         } else {
             listener.showMessage("Internet not working");
         }

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import e.c0;
-import e.e_2;
-import e.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-class DialogResponseHandler implements f_2 {
+class DialogResponseHandler implements Callback {
     final Context context;
     final Class responseType;
     final String tag;
@@ -24,13 +24,13 @@ class DialogResponseHandler implements f_2 {
     }
 
     @Override
-    public void onFailure(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         ((Activity) context).runOnUiThread(new DialogFailureTask(this, e));
     }
 
     @Override
-    public void onResponse(e_2 call, c0 response) throws IOException {
-        final String jsonData = response.t().string();
+    public void onResponse(Call call, Response response) throws IOException {
+        final String jsonData = response.body().string();
         Log.d("okHttpResponse ",jsonData);
         ((Activity) context).runOnUiThread(new DialogSuccessTask(this, jsonData));
     }

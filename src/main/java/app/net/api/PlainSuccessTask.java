@@ -1,6 +1,6 @@
 package app.net.api;
 
-import b.c.b.f_2;
+import com.google.gson.Gson;
 
 import app.util.AppUtils;
 
@@ -17,7 +17,7 @@ class PlainSuccessTask implements Runnable {
     public void run() {
         AppUtils.getInstance().dismissProgressDialog();
         if (AppUtils.isValidJson(body)) {
-            Object jsonObject = new f_2().a(body, handler.responseType);
+            Object jsonObject = new Gson().fromJson(body, handler.responseType);
             handler.client.listener.onSuccess(jsonObject, handler.tag);
         } else {
             handler.client.listener.showMessage("Unable to connect to server");

@@ -1,7 +1,7 @@
 package app.net.api;
 
-import b.c.b.f_2;
-import b.c.b.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -19,10 +19,10 @@ public class RetrofitClient {
         return retrofit;
     }
 
-    private static f_2 buildGson() {
-        g gsonBuilder = new g();
-        gsonBuilder.b();
-        return gsonBuilder.a();
+    private static Gson buildGson() {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setLenient();
+        return gsonBuilder.create();
     }
 
 }

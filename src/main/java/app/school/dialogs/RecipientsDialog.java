@@ -473,7 +473,7 @@ public class RecipientsDialog extends ScaledDialogFragment implements View.OnCli
             // Runs before the listener is called.
             c0();
         // The listener gets the receivers list itself, as modified above.
-        listener.onReceiversSelected(receivers);
+        listener.onRecipientsSelected(receivers);
     }
 
     @Override

@@ -1,37 +1,37 @@
 package app.school.model;
 
-import b.c.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only name, email and image can be read back. The other fields have no getters in this class.
  */
 public class AdminUser {
 
-    @c_2("admin_id")
+    @SerializedName("admin_id")
     private String adminId;
 
-    @c_2("school_id")
+    @SerializedName("school_id")
     private String schoolId;
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c_2("email")
+    @SerializedName("email")
     private String email;
 
-    @c_2("image")
+    @SerializedName("image")
     private String image;
 
-    @c_2("passcode")
+    @SerializedName("passcode")
     private String passcode;
 
-    @c_2("level")
+    @SerializedName("level")
     private String level;
 
-    @c_2("authentication_key")
+    @SerializedName("authentication_key")
     private String authenticationKey;
 
-    @c_2("device_token")
+    @SerializedName("device_token")
     private String deviceToken;
 
     public String getEmail() {

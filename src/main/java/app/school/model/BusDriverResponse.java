@@ -2,7 +2,7 @@ package app.school.model;
 
 import app.base.model.BaseResponse;
 
-import b.c.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,10 +13,10 @@ import java.util.ArrayList;
  */
 public class BusDriverResponse extends BaseResponse implements Serializable {
 
-    @c_2("bus_drivers")
+    @SerializedName("bus_drivers")
     ArrayList<BusDriver> busDrivers;
 
-    @c_2("image_path")
+    @SerializedName("image_path")
     private String imagePath;
 
     /**
@@ -26,109 +26,109 @@ public class BusDriverResponse extends BaseResponse implements Serializable {
      */
     public class BusDriver implements Serializable{
 
-        @c_2("bus_driver_id")
+        @SerializedName("bus_driver_id")
         private String busDriverId;
 
-        @c_2("school_id")
+        @SerializedName("school_id")
         private String schoolId;
 
-        @c_2("bus_id")
+        @SerializedName("bus_id")
         private String busId;
 
-        @c_2("bus_name")
+        @SerializedName("bus_name")
         private String busName;
 
-        @c_2("device_token")
+        @SerializedName("device_token")
         private String deviceToken;
 
-        @c_2("name")
+        @SerializedName("name")
         private String name;
 
-        @c_2("password")
+        @SerializedName("password")
         private String password;
 
-        @c_2("email")
+        @SerializedName("email")
         private String email;
 
-        @c_2("passcode")
+        @SerializedName("passcode")
         private String passcode;
 
-        @c_2("sex")
+        @SerializedName("sex")
         private String sex;
 
-        @c_2("route_id")
+        @SerializedName("route_id")
         private String routeId;
 
-        @c_2("phone")
+        @SerializedName("phone")
         private String phone;
 
-        @c_2("phone2")
+        @SerializedName("phone2")
         private String phone2;
 
-        @c_2("driver_image")
+        @SerializedName("driver_image")
         private String driverImage;
 
-        @c_2("em_phone_city")
+        @SerializedName("em_phone_city")
         private String emPhoneCity;
 
-        @c_2("em_phone_home_country")
+        @SerializedName("em_phone_home_country")
         private String emPhoneHomeCountry;
 
-        @c_2("passport_no")
+        @SerializedName("passport_no")
         private String passportNo;
 
-        @c_2("visa_no")
+        @SerializedName("visa_no")
         private String visaNo;
 
-        @c_2("passport_renew_date")
+        @SerializedName("passport_renew_date")
         private String passportRenewDate;
 
-        @c_2("visa_renew_data")
+        @SerializedName("visa_renew_data")
         private String visaRenewDate;
 
-        @c_2("driving_licence_number")
+        @SerializedName("driving_licence_number")
         private String drivingLicenceNumber;
 
-        @c_2("driving_licence_renew")
+        @SerializedName("driving_licence_renew")
         private String drivingLicenceRenew;
 
-        @c_2("do_upload")
+        @SerializedName("do_upload")
         private String doUpload;
 
-        @c_2("driver_employer")
+        @SerializedName("driver_employer")
         private String driverEmployer;
 
-        @c_2("police_record_details")
+        @SerializedName("police_record_details")
         private String policeRecordDetails;
 
-        @c_2("driver_nationality")
+        @SerializedName("driver_nationality")
         private String driverNationality;
 
-        @c_2("driver_eye_test_date")
+        @SerializedName("driver_eye_test_date")
         private String driverEyeTestDate;
 
-        @c_2("eye_test_details")
+        @SerializedName("eye_test_details")
         private String eyeTestDetails;
 
-        @c_2("helpline_no_city1")
+        @SerializedName("helpline_no_city1")
         private String helpline1;
 
-        @c_2("helpline_no_city2")
+        @SerializedName("helpline_no_city2")
         private String helpline2;
 
-        @c_2("helpline_no_city3")
+        @SerializedName("helpline_no_city3")
         private String helpline3;
 
-        @c_2("admin_approve")
+        @SerializedName("admin_approve")
         private String adminApprove;
 
-        @c_2("bus_driver_status")
+        @SerializedName("bus_driver_status")
         private String busDriverStatus;
 
-        @c_2("toggle_enable_time")
+        @SerializedName("toggle_enable_time")
         private String toggleEnableTime;
 
-        @c_2("year")
+        @SerializedName("year")
         private String year;
 
         /**

@@ -2,7 +2,7 @@ package app.school.model;
 
 import app.base.model.BaseResponse;
 
-import b.c.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -11,16 +11,16 @@ import java.util.ArrayList;
  */
 public class BusTrackingResponse extends BaseResponse {
 
-    @c_2("incoming")
+    @SerializedName("incoming")
     ArrayList<TrackingEvent> incoming;
 
-    @c_2("outgoing")
+    @SerializedName("outgoing")
     ArrayList<TrackingEvent> outgoing;
 
-    @c_2("school_location_lat")
+    @SerializedName("school_location_lat")
     double latitude;
 
-    @c_2("school_location_lng")
+    @SerializedName("school_location_lng")
     double longitude;
 
     /**
@@ -48,25 +48,25 @@ public class BusTrackingResponse extends BaseResponse {
      */
     public class TrackingEvent {
 
-        @c_2("id")
+        @SerializedName("id")
         String id;
 
-        @c_2("route_type")
+        @SerializedName("route_type")
         String routeType;
 
-        @c_2("bus_id")
+        @SerializedName("bus_id")
         String busId;
 
-        @c_2("school_id")
+        @SerializedName("school_id")
         String schoolId;
 
-        @c_2("lat")
+        @SerializedName("lat")
         double latitude;
 
-        @c_2("lng")
+        @SerializedName("lng")
         double longitude;
 
-        @c_2("datetime")
+        @SerializedName("datetime")
         String datetime;
 
         public double getLatitude() {

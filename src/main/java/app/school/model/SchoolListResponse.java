@@ -2,7 +2,7 @@ package app.school.model;
 
 import app.base.model.BaseResponse;
 
-import b.c.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class SchoolListResponse extends BaseResponse {
 
-    @c_2("schools")
+    @SerializedName("schools")
     ArrayList<School> schools;
 
     /**
@@ -20,40 +20,40 @@ public class SchoolListResponse extends BaseResponse {
      */
     public class School {
 
-        @c_2("school_id")
+        @SerializedName("school_id")
         private String schoolId;
 
-        @c_2("admin_id")
+        @SerializedName("admin_id")
         private String adminId;
 
-        @c_2("name")
+        @SerializedName("name")
         private String name;
 
-        @c_2("addr_line1")
+        @SerializedName("addr_line1")
         private String addrLine1;
 
-        @c_2("addr_line2")
+        @SerializedName("addr_line2")
         private String addrLine2;
 
-        @c_2("mobile")
+        @SerializedName("mobile")
         private String mobile;
 
-        @c_2("telephone")
+        @SerializedName("telephone")
         private String telephone;
 
-        @c_2("pin")
+        @SerializedName("pin")
         private String pin;
 
-        @c_2("logo")
+        @SerializedName("logo")
         private String logo;
 
-        @c_2("created_date")
+        @SerializedName("created_date")
         private String createdDate;
 
-        @c_2("status")
+        @SerializedName("status")
         private String status;
 
-        @c_2("created_by")
+        @SerializedName("created_by")
         private String createdBy;
 
         public String getName() {

@@ -6,7 +6,7 @@ import app.base.model.BaseResponse;
  * Holds only the allotment number. Status and message come from BaseResponse.
  */
 public class AllotmentNoResponse extends BaseResponse {
-    @b.c.b.x.c_2("allotment_no")
+    @com.google.gson.annotations.SerializedName("allotment_no")
     String allotmentNo;
 
     public String getAllotmentNo() {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * List of product allotments to an employee or a student.
  */
 public class AllotmentResponse extends BaseResponse {
-    @b.c.b.x.c_2("records")
+    @com.google.gson.annotations.SerializedName("records")
     ArrayList<Allotment> records;
 
     public ArrayList<Allotment> getRecords() {
@@ -20,37 +20,37 @@ public class AllotmentResponse extends BaseResponse {
      * explicit parsing.
      */
     public class Allotment {
-        @b.c.b.x.c_2("id")
+        @com.google.gson.annotations.SerializedName("id")
         String id;
-        @b.c.b.x.c_2("store_id")
+        @com.google.gson.annotations.SerializedName("store_id")
         String storeId;
-        @b.c.b.x.c_2("product_id")
+        @com.google.gson.annotations.SerializedName("product_id")
         String productId;
-        @b.c.b.x.c_2("allotment_no")
+        @com.google.gson.annotations.SerializedName("allotment_no")
         String allotmentNo;
-        @b.c.b.x.c_2("alloted_type")
+        @com.google.gson.annotations.SerializedName("alloted_type")
         String allotedType;
-        @b.c.b.x.c_2("alloted_rel_id")
+        @com.google.gson.annotations.SerializedName("alloted_rel_id")
         String allotedRelId;
-        @b.c.b.x.c_2("quantity")
+        @com.google.gson.annotations.SerializedName("quantity")
         String quantity;
-        @b.c.b.x.c_2("allot_time")
+        @com.google.gson.annotations.SerializedName("allot_time")
         String allotTime;
-        @b.c.b.x.c_2("year")
+        @com.google.gson.annotations.SerializedName("year")
         String year;
-        @b.c.b.x.c_2("school_id")
+        @com.google.gson.annotations.SerializedName("school_id")
         String schoolId;
-        @b.c.b.x.c_2("item_id")
+        @com.google.gson.annotations.SerializedName("item_id")
         String itemId;
-        @b.c.b.x.c_2("unique_code")
+        @com.google.gson.annotations.SerializedName("unique_code")
         String uniqueCode;
-        @b.c.b.x.c_2("product_name")
+        @com.google.gson.annotations.SerializedName("product_name")
         String productName;
-        @b.c.b.x.c_2("employee_name")
+        @com.google.gson.annotations.SerializedName("employee_name")
         String employeeName;
-        @b.c.b.x.c_2("student_name")
+        @com.google.gson.annotations.SerializedName("student_name")
         String studentName;
-        @b.c.b.x.c_2("class_name")
+        @com.google.gson.annotations.SerializedName("class_name")
         String className;
 
         public String getAllotTime() {

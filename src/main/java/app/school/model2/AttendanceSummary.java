@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Bundle.
  */
 public class AttendanceSummary implements Serializable {
-    @b.c.b.x.c_2("record")
+    @com.google.gson.annotations.SerializedName("record")
     ArrayList<MonthlyAttendance> record;
 
     public ArrayList<MonthlyAttendance> getRecord() {
@@ -16,15 +16,15 @@ public class AttendanceSummary implements Serializable {
     }
 
     public class MonthlyAttendance implements Serializable {
-        @b.c.b.x.c_2("month")
+        @com.google.gson.annotations.SerializedName("month")
         String month;
         /**
          * Counts are strings. A rate needs parsing, for example "18" of "20" days gives 90
          * percent, and "0" total days must be handled before dividing.
          */
-        @b.c.b.x.c_2("total_attendance")
+        @com.google.gson.annotations.SerializedName("total_attendance")
         String totalAttendance;
-        @b.c.b.x.c_2("total_days")
+        @com.google.gson.annotations.SerializedName("total_days")
         String totalDays;
 
         public String getMonth() {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * List of inventory categories. Only the id and name have getters.
  */
 public class CategoriesResponse extends BaseResponse {
-    @b.c.b.x.c_2("records")
+    @com.google.gson.annotations.SerializedName("records")
     ArrayList<Category> records;
 
     public ArrayList<Category> getRecords() {
@@ -19,15 +19,15 @@ public class CategoriesResponse extends BaseResponse {
      * Inner, non-static class, so each category keeps a reference to the enclosing response.
      */
     public class Category {
-        @b.c.b.x.c_2("categories_id")
+        @com.google.gson.annotations.SerializedName("categories_id")
         String categoriesId;
-        @b.c.b.x.c_2("categories_name")
+        @com.google.gson.annotations.SerializedName("categories_name")
         String categoriesName;
-        @b.c.b.x.c_2("inventory_category_type_id")
+        @com.google.gson.annotations.SerializedName("inventory_category_type_id")
         String inventoryCategoryTypeId;
-        @b.c.b.x.c_2("categories_status")
+        @com.google.gson.annotations.SerializedName("categories_status")
         String categoriesStatus;
-        @b.c.b.x.c_2("school_id")
+        @com.google.gson.annotations.SerializedName("school_id")
         String schoolId;
 
         public String getCategoriesId() {

@@ -8,11 +8,11 @@ import java.util.ArrayList;
  * in a Bundle or Intent.
  */
 public class ClassRoutineDay implements Serializable {
-    @b.c.b.x.c_2("day_name")
+    @com.google.gson.annotations.SerializedName("day_name")
     private String dayName;
-    @b.c.b.x.c_2("day_id")
+    @com.google.gson.annotations.SerializedName("day_id")
     private String dayId;
-    @b.c.b.x.c_2("class_routine")
+    @com.google.gson.annotations.SerializedName("class_routine")
     private ArrayList<ClassRoutineItem> classRoutine;
 
     public ArrayList<ClassRoutineItem> getClassRoutine() {
@@ -28,40 +28,40 @@ public class ClassRoutineDay implements Serializable {
      * day, and that day must stay Serializable.
      */
     public class ClassRoutineItem implements Serializable {
-        @b.c.b.x.c_2("class_routine_id")
+        @com.google.gson.annotations.SerializedName("class_routine_id")
         String routineId;
-        @b.c.b.x.c_2("class_id")
+        @com.google.gson.annotations.SerializedName("class_id")
         String classId;
-        @b.c.b.x.c_2("section_id")
+        @com.google.gson.annotations.SerializedName("section_id")
         String sectionId;
-        @b.c.b.x.c_2("subject_id")
+        @com.google.gson.annotations.SerializedName("subject_id")
         String subjectId;
-        @b.c.b.x.c_2("time_start")
+        @com.google.gson.annotations.SerializedName("time_start")
         String timeStart;
-        @b.c.b.x.c_2("time_end")
+        @com.google.gson.annotations.SerializedName("time_end")
         String timeEnd;
         /**
          * All times are kept as the strings received; nothing here parses or checks them.
          */
-        @b.c.b.x.c_2("time_start_min")
+        @com.google.gson.annotations.SerializedName("time_start_min")
         String timeStartMin;
-        @b.c.b.x.c_2("time_end_min")
+        @com.google.gson.annotations.SerializedName("time_end_min")
         String timeEndMin;
-        @b.c.b.x.c_2("day")
+        @com.google.gson.annotations.SerializedName("day")
         String day;
-        @b.c.b.x.c_2("year")
+        @com.google.gson.annotations.SerializedName("year")
         String year;
-        @b.c.b.x.c_2("teacher_id")
+        @com.google.gson.annotations.SerializedName("teacher_id")
         String teacherId;
-        @b.c.b.x.c_2("isActive")
+        @com.google.gson.annotations.SerializedName("isActive")
         String isActive;
-        @b.c.b.x.c_2("school_id")
+        @com.google.gson.annotations.SerializedName("school_id")
         String schoolId;
-        @b.c.b.x.c_2("routine_time")
+        @com.google.gson.annotations.SerializedName("routine_time")
         String routineTime;
-        @b.c.b.x.c_2("subject_name")
+        @com.google.gson.annotations.SerializedName("subject_name")
         String subjectName;
-        @b.c.b.x.c_2("teacher_name")
+        @com.google.gson.annotations.SerializedName("teacher_name")
         String teacherName;
 
         public String getRoutineTime() {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * List of classes. Only the id and display name have getters.
  */
 public class ClassesResponse extends BaseResponse {
-    @b.c.b.x.c_2("records")
+    @com.google.gson.annotations.SerializedName("records")
     ArrayList<ClassInfo> records;
 
     public ArrayList<ClassInfo> getRecords() {
@@ -16,23 +16,23 @@ public class ClassesResponse extends BaseResponse {
     }
 
     public class ClassInfo {
-        @b.c.b.x.c_2("class_id")
+        @com.google.gson.annotations.SerializedName("class_id")
         String classId;
-        @b.c.b.x.c_2("name")
+        @com.google.gson.annotations.SerializedName("name")
         String name;
         /**
          * name and name_numeric are separate fields, so sort by the numeric form where "10" should
          * come after "9".
          */
-        @b.c.b.x.c_2("name_numeric")
+        @com.google.gson.annotations.SerializedName("name_numeric")
         String nameNumeric;
-        @b.c.b.x.c_2("teacher_id")
+        @com.google.gson.annotations.SerializedName("teacher_id")
         String teacherId;
-        @b.c.b.x.c_2("isActive")
+        @com.google.gson.annotations.SerializedName("isActive")
         String isActive;
-        @b.c.b.x.c_2("number_of_seat")
+        @com.google.gson.annotations.SerializedName("number_of_seat")
         String numberOfSeat;
-        @b.c.b.x.c_2("school_id")
+        @com.google.gson.annotations.SerializedName("school_id")
         String schoolId;
 
         public String getClassId() {

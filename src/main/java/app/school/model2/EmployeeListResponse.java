@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * List of employees, each able to carry a local selection mark.
  */
 public class EmployeeListResponse extends BaseResponse {
-    @b.c.b.x.c_2("records")
+    @com.google.gson.annotations.SerializedName("records")
     ArrayList<Employee> records;
 
     public ArrayList<Employee> getRecords() {
@@ -16,15 +16,15 @@ public class EmployeeListResponse extends BaseResponse {
     }
 
     public class Employee {
-        @b.c.b.x.c_2("id")
+        @com.google.gson.annotations.SerializedName("id")
         String id;
-        @b.c.b.x.c_2("emp_id")
+        @com.google.gson.annotations.SerializedName("emp_id")
         String empId;
-        @b.c.b.x.c_2("school_id")
+        @com.google.gson.annotations.SerializedName("school_id")
         String schoolId;
-        @b.c.b.x.c_2("emp_name")
+        @com.google.gson.annotations.SerializedName("emp_name")
         String empName;
-        @b.c.b.x.c_2("cell_phone")
+        @com.google.gson.annotations.SerializedName("cell_phone")
         String cellPhone;
         /**
          * No server key is bound to this field. It is screen-side state and starts as false for

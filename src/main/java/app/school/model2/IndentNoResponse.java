@@ -6,7 +6,7 @@ import app.base.model.BaseResponse;
  * Holds only the indent number. Status and message come from BaseResponse.
  */
 public class IndentNoResponse extends BaseResponse {
-    @b.c.b.x.c_2("indent_no")
+    @com.google.gson.annotations.SerializedName("indent_no")
     String indentNo;
 
     public String getIndentNo() {

@@ -9,9 +9,9 @@ import java.util.ArrayList;
  * Whichever key a reply lacks leaves its field at the default null.
  */
 public class IndentResponse extends BaseResponse {
-    @b.c.b.x.c_2("records")
+    @com.google.gson.annotations.SerializedName("records")
     ArrayList<Indent> records;
-    @b.c.b.x.c_2("record")
+    @com.google.gson.annotations.SerializedName("record")
     Indent record;
 
     public ArrayList<Indent> getRecords() {
@@ -26,70 +26,70 @@ public class IndentResponse extends BaseResponse {
      * Inner, non-static class, so each Indent keeps a reference to the response it came from.
      */
     public class Indent {
-        @b.c.b.x.c_2("id")
+        @com.google.gson.annotations.SerializedName("id")
         String id;
-        @b.c.b.x.c_2("approver_employee_name")
+        @com.google.gson.annotations.SerializedName("approver_employee_name")
         String approverEmployeeName;
-        @b.c.b.x.c_2("store_id")
+        @com.google.gson.annotations.SerializedName("store_id")
         String storeId;
-        @b.c.b.x.c_2("category_id")
+        @com.google.gson.annotations.SerializedName("category_id")
         String categoryId;
-        @b.c.b.x.c_2("product_id")
+        @com.google.gson.annotations.SerializedName("product_id")
         String productId;
-        @b.c.b.x.c_2("indent_code")
+        @com.google.gson.annotations.SerializedName("indent_code")
         String indentCode;
-        @b.c.b.x.c_2("indent_no")
+        @com.google.gson.annotations.SerializedName("indent_no")
         String indentNo;
-        @b.c.b.x.c_2("department_id")
+        @com.google.gson.annotations.SerializedName("department_id")
         String departmentId;
-        @b.c.b.x.c_2("employee_id")
+        @com.google.gson.annotations.SerializedName("employee_id")
         String employeeId;
         /**
          * The quantity is a string, so "10" and "010" are different values until parsed.
          */
-        @b.c.b.x.c_2("order_quantity")
+        @com.google.gson.annotations.SerializedName("order_quantity")
         String orderQuantity;
         /**
          * approved, po_requested, po_approved and stock_available are flags kept as strings.
          * Compare them as text, for example with equals on "1", rather than as numbers or
          * booleans.
          */
-        @b.c.b.x.c_2("approved")
+        @com.google.gson.annotations.SerializedName("approved")
         String approved;
-        @b.c.b.x.c_2("approver_user_type")
+        @com.google.gson.annotations.SerializedName("approver_user_type")
         String approverUserType;
-        @b.c.b.x.c_2("approver_user_id")
+        @com.google.gson.annotations.SerializedName("approver_user_id")
         String approverUserId;
-        @b.c.b.x.c_2("school_id")
+        @com.google.gson.annotations.SerializedName("school_id")
         String schoolId;
-        @b.c.b.x.c_2("store_name")
+        @com.google.gson.annotations.SerializedName("store_name")
         String storeName;
-        @b.c.b.x.c_2("category_name")
+        @com.google.gson.annotations.SerializedName("category_name")
         String categoryName;
-        @b.c.b.x.c_2("product_name")
+        @com.google.gson.annotations.SerializedName("product_name")
         String productName;
-        @b.c.b.x.c_2("department_name")
+        @com.google.gson.annotations.SerializedName("department_name")
         String departmentName;
-        @b.c.b.x.c_2("employee_name")
+        @com.google.gson.annotations.SerializedName("employee_name")
         String employeeName;
-        @b.c.b.x.c_2("product_request")
+        @com.google.gson.annotations.SerializedName("product_request")
         String productRequest;
-        @b.c.b.x.c_2("request_product_name")
+        @com.google.gson.annotations.SerializedName("request_product_name")
         String requestProductName;
-        @b.c.b.x.c_2("product_created")
+        @com.google.gson.annotations.SerializedName("product_created")
         String productCreated;
         /**
          * purchase_order_id is only a link by id. The order itself is fetched elsewhere.
          */
-        @b.c.b.x.c_2("purchase_order_id")
+        @com.google.gson.annotations.SerializedName("purchase_order_id")
         String purchaseOrderId;
-        @b.c.b.x.c_2("po_requested")
+        @com.google.gson.annotations.SerializedName("po_requested")
         String poRequested;
-        @b.c.b.x.c_2("po_approved")
+        @com.google.gson.annotations.SerializedName("po_approved")
         String poApproved;
-        @b.c.b.x.c_2("stock_available")
+        @com.google.gson.annotations.SerializedName("stock_available")
         String stockAvailable;
-        @b.c.b.x.c_2("school_admin_name")
+        @com.google.gson.annotations.SerializedName("school_admin_name")
         String schoolAdminName;
 
         public String getApproved() {

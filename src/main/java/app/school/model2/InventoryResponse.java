@@ -9,9 +9,9 @@ import java.util.ArrayList;
  * leaves its field null.
  */
 public class InventoryResponse extends BaseResponse {
-    @b.c.b.x.c_2("records")
+    @com.google.gson.annotations.SerializedName("records")
     ArrayList<Inventory> records;
-    @b.c.b.x.c_2("record")
+    @com.google.gson.annotations.SerializedName("record")
     Inventory record;
 
     public ArrayList<Inventory> getRecords() {
@@ -26,17 +26,17 @@ public class InventoryResponse extends BaseResponse {
      * Inner, non-static class. Timestamps stay raw strings.
      */
     public class Inventory {
-        @b.c.b.x.c_2("id")
+        @com.google.gson.annotations.SerializedName("id")
         String id;
-        @b.c.b.x.c_2("name")
+        @com.google.gson.annotations.SerializedName("name")
         String name;
-        @b.c.b.x.c_2("inv_prefix")
+        @com.google.gson.annotations.SerializedName("inv_prefix")
         String invPrefix;
-        @b.c.b.x.c_2("school_id")
+        @com.google.gson.annotations.SerializedName("school_id")
         String schoolId;
-        @b.c.b.x.c_2("created")
+        @com.google.gson.annotations.SerializedName("created")
         String created;
-        @b.c.b.x.c_2("updated")
+        @com.google.gson.annotations.SerializedName("updated")
         String updated;
 
         public String getId() {

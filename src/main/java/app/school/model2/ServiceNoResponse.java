@@ -6,7 +6,7 @@ import app.base.model.BaseResponse;
  * Holds only the service number. Status and message come from BaseResponse.
  */
 public class ServiceNoResponse extends BaseResponse {
-    @b.c.b.x.c_2("service_no")
+    @com.google.gson.annotations.SerializedName("service_no")
     String serviceNo;
 
     public String getServiceNo() {

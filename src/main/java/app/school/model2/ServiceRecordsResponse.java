@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * List of items sent out for service, with their vendor's contact details.
  */
 public class ServiceRecordsResponse extends BaseResponse {
-    @b.c.b.x.c_2("records")
+    @com.google.gson.annotations.SerializedName("records")
     ArrayList<ServiceRecord> records;
 
     public ArrayList<ServiceRecord> getRecords() {
@@ -20,32 +20,32 @@ public class ServiceRecordsResponse extends BaseResponse {
      * validation.
      */
     public class ServiceRecord {
-        @b.c.b.x.c_2("service_id")
+        @com.google.gson.annotations.SerializedName("service_id")
         String serviceId;
-        @b.c.b.x.c_2("product_id")
+        @com.google.gson.annotations.SerializedName("product_id")
         String productId;
-        @b.c.b.x.c_2("send_for_service")
+        @com.google.gson.annotations.SerializedName("send_for_service")
         String sendForService;
-        @b.c.b.x.c_2("return_from_service")
+        @com.google.gson.annotations.SerializedName("return_from_service")
         String returnFromService;
-        @b.c.b.x.c_2("reason_for_service")
+        @com.google.gson.annotations.SerializedName("reason_for_service")
         String reasonForService;
-        @b.c.b.x.c_2("vendor_id")
+        @com.google.gson.annotations.SerializedName("vendor_id")
         String vendorId;
-        @b.c.b.x.c_2("year")
+        @com.google.gson.annotations.SerializedName("year")
         String year;
-        @b.c.b.x.c_2("school_id")
+        @com.google.gson.annotations.SerializedName("school_id")
         String schoolId;
-        @b.c.b.x.c_2("product_name")
+        @com.google.gson.annotations.SerializedName("product_name")
         String productName;
-        @b.c.b.x.c_2("seller_name")
+        @com.google.gson.annotations.SerializedName("seller_name")
         String sellerName;
         /**
          * The phone number is a string, so leading zeros and a plus sign are kept.
          */
-        @b.c.b.x.c_2("seller_phone_number")
+        @com.google.gson.annotations.SerializedName("seller_phone_number")
         String sellerPhoneNumber;
-        @b.c.b.x.c_2("seller_address")
+        @com.google.gson.annotations.SerializedName("seller_address")
         String sellerAddress;
 
         public String getProductName() {

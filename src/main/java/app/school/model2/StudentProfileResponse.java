@@ -9,28 +9,28 @@ import java.util.ArrayList;
  * keeps the default null, so each getter's result needs a check.
  */
 public class StudentProfileResponse extends BaseResponse {
-    @b.c.b.x.c_2("general_information")
+    @com.google.gson.annotations.SerializedName("general_information")
     Student generalInformation;
-    @b.c.b.x.c_2("progress_report")
+    @com.google.gson.annotations.SerializedName("progress_report")
     SubjectResponse progressReport;
     /**
      * The timetable is a list of ClassRoutineDay, one per weekday, each with its own entries.
      */
-    @b.c.b.x.c_2("grade_routine")
+    @com.google.gson.annotations.SerializedName("grade_routine")
     ArrayList<ClassRoutineDay> gradeRoutine;
-    @b.c.b.x.c_2("library_info")
+    @com.google.gson.annotations.SerializedName("library_info")
     ArrayList<BookIssue> libraryInfo;
-    @b.c.b.x.c_2("transport_info")
+    @com.google.gson.annotations.SerializedName("transport_info")
     BusDetails transportInfo;
-    @b.c.b.x.c_2("dormitory_info")
+    @com.google.gson.annotations.SerializedName("dormitory_info")
     HostelRegistration dormitoryInfo;
-    @b.c.b.x.c_2("documents")
+    @com.google.gson.annotations.SerializedName("documents")
     private ArrayList<DocumentResponse.Document> documents;
-    @b.c.b.x.c_2("extra_curricular_rewards")
+    @com.google.gson.annotations.SerializedName("extra_curricular_rewards")
     private ArrayList<Certificate> extraCurricularRewards;
-    @b.c.b.x.c_2("medical_record")
+    @com.google.gson.annotations.SerializedName("medical_record")
     MedicalRecordResponse medicalRecord;
-    @b.c.b.x.c_2("attendance_data")
+    @com.google.gson.annotations.SerializedName("attendance_data")
     AttendanceSummary attendanceData;
 
     public AttendanceSummary getAttendanceData() {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * A list of student rows. Attendance arrives as the string field "present".
  */
 public class StudentRecordsResponse extends BaseResponse {
-    @b.c.b.x.c_2("records")
+    @com.google.gson.annotations.SerializedName("records")
     private ArrayList<StudentRecord> records;
 
     public ArrayList<StudentRecord> getRecords() {
@@ -19,15 +19,15 @@ public class StudentRecordsResponse extends BaseResponse {
      * Inner, non-static class, so each record holds a reference to the enclosing response.
      */
     public class StudentRecord {
-        @b.c.b.x.c_2("name")
+        @com.google.gson.annotations.SerializedName("name")
         private String name;
-        @b.c.b.x.c_2("lname")
+        @com.google.gson.annotations.SerializedName("lname")
         private String lname;
-        @b.c.b.x.c_2("class_name")
+        @com.google.gson.annotations.SerializedName("class_name")
         private String className;
-        @b.c.b.x.c_2("section_name")
+        @com.google.gson.annotations.SerializedName("section_name")
         private String sectionName;
-        @b.c.b.x.c_2("present")
+        @com.google.gson.annotations.SerializedName("present")
         private String present;
 
         public String getClassName() {

@@ -6,7 +6,7 @@ import app.base.model.BaseResponse;
  * Holds a single string value. Status and message come from BaseResponse.
  */
 public class ValueResponse extends BaseResponse {
-    @b.c.b.x.c_2("value")
+    @com.google.gson.annotations.SerializedName("value")
     String value;
 
     public String getValue() {

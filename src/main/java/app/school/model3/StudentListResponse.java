@@ -305,6 +305,10 @@ public class StudentListResponse {
             return className;
         }
 
+        public String getFirstName() {
+            return fName;
+        }
+
         public String getLastName() {
             return lastName;
         }

@@ -4,7 +4,7 @@ import app.base.model.BaseResponse;
 import app.base.model.ParentListResponse;
 import app.base.model.StudentRecord;
 
-import b.c.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -13,10 +13,10 @@ import java.util.ArrayList;
  */
 public class StudentsResponse extends BaseResponse {
 
-    @c_2("students")
+    @SerializedName("students")
     ArrayList<StudentRecord> students;
 
-    @c_2("parent")
+    @SerializedName("parent")
     ParentListResponse.Parent parent;
 
     public ParentListResponse.Parent getParent() {

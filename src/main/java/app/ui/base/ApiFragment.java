@@ -1,6 +1,6 @@
 package app.ui.base;
 
-import a.b.d.a.i;
+import android.support.v4.app.Fragment;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.galletia.staracademics.common.interfaces.ApiCallback;
 
-public class ApiFragment extends i implements ApiCallback{
+public class ApiFragment extends Fragment implements ApiCallback{
 
     @Override
     public void onError(Object object) {
@@ -22,13 +22,13 @@ public class ApiFragment extends i implements ApiCallback{
 
     @Override
     public void showMessage(String msg) {
-        if (d() != null)
-            Toast.makeText(d(), msg, Toast.LENGTH_SHORT).show();
+        if (getActivity() != null)
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.base;
 
-import a.b.d.a.h;
+import android.support.v4.app.DialogFragment;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -12,17 +12,17 @@ import android.widget.Toast;
 
 import com.galletia.staracademics.common.interfaces.ApiCallback;
 
-public class ScaledDialogFragment extends h implements ApiCallback {
+public class ScaledDialogFragment extends DialogFragment implements ApiCallback {
 
     @Override
-    public void P() {
-        super.P();
-        Dialog dialog = d0();
-        if (dialog != null && d() != null)
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
+        if (dialog != null && getActivity() != null)
         {
             // Stretch the dialog to 90% of the screen width
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            d().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int width = displayMetrics.widthPixels;
             int height = displayMetrics.heightPixels;
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -45,14 +45,14 @@ public class ScaledDialogFragment extends h implements ApiCallback {
 
     @Override
     public void showMessage(String msg) {
-        if (d() != null)
-            Toast.makeText(d(), msg, Toast.LENGTH_SHORT).show();
+        if (getActivity() != null)
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         return dialog;

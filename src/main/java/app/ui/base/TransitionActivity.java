@@ -1,14 +1,14 @@
 package app.ui.base;
 
 import android.content.Intent;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ApiCallback;
 
-public class TransitionActivity extends d_2 implements ApiCallback {
+public class TransitionActivity extends AppCompatActivity implements ApiCallback {
 
 
     protected void playForwardTransition() {

@@ -17,9 +17,13 @@ import app.util.AppUtils;
 import app.util.SessionManager;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.android.gms.common.d_2;
-import com.google.android.gms.common.e_2;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.security.ProviderInstaller;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.crashlytics.android.Crashlytics;
+import io.fabric.sdk.android.Fabric;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 
@@ -46,7 +50,7 @@ public class SplashScreen extends TransitionActivity {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(android.support.v4.content.a_2.a(this, R.color.colorWhite));
+            window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorWhite));
             window.getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
@@ -55,7 +59,7 @@ public class SplashScreen extends TransitionActivity {
         // Problems with Play Services are reported through an error dialog or the log, and startup
         // continues either way.
         checkPlayServices();
-        d.a.a.a.c_2.a(this, new com.crashlytics.android.a_2());
+        Fabric.with(this, new Crashlytics());
 
         session = SessionManager.getInstance(SplashScreen.this);
         // The token is fetched only when none is stored, after subscribing to the "avantgarde"
@@ -160,8 +164,8 @@ public class SplashScreen extends TransitionActivity {
 
     private void refreshFcmToken() {
         if (AppUtils.isNullOrEmpty(session.getRegId())) {
-            com.google.firebase.messaging.a_2.a().a("avantgarde");
-            String FCMToken = FirebaseInstanceId.i().b();
+            FirebaseMessaging.getInstance().subscribeToTopic("avantgarde");
+            String FCMToken = FirebaseInstanceId.getInstance().getToken();
             System.out.print("get_Token_From_FCM " + FCMToken);
             session.setRegId(FCMToken);
         }
@@ -184,16 +188,16 @@ public class SplashScreen extends TransitionActivity {
                 } finally {
                     Log.i("STATE", "Before Thread");
                     if (AppUtils.isNullOrEmpty(session.getRegId())) {
-                        com.google.firebase.messaging.a_2.a().a("avantgarde");
-                        String FCMToken = FirebaseInstanceId.i().b();
+                        FirebaseMessaging.getInstance().subscribeToTopic("avantgarde");
+                        String FCMToken = FirebaseInstanceId.getInstance().getToken();
                         session.setRegId(FCMToken);
                     }
                     String FCMTokenOLD = session.getRegId();
                     if (!AppUtils.isNullOrEmpty(FCMTokenOLD)) {
                         Log.i("The OLD Token", FCMTokenOLD);
                     } else {
-                        com.google.firebase.messaging.a_2.a().a("avantgarde");
-                        String FCMToken = FirebaseInstanceId.i().b();
+                        FirebaseMessaging.getInstance().subscribeToTopic("avantgarde");
+                        String FCMToken = FirebaseInstanceId.getInstance().getToken();
                         session.setRegId(FCMToken);
                     }
                     routeToNextScreen();
@@ -204,10 +208,10 @@ public class SplashScreen extends TransitionActivity {
 
     private void checkPlayServices() {
         try {
-            b.c.a.a.g.a_2.a(this);
-        } catch (e_2 e) {
-            GooglePlayServicesUtil.getErrorDialog(e.a(), this, 0);
-        } catch (d_2 exception) {
+            ProviderInstaller.installIfNeeded(this);
+        } catch (GooglePlayServicesRepairableException e) {
+            GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), this, 0);
+        } catch (GooglePlayServicesNotAvailableException exception) {
             Log.e("SecurityException", "Google Play Services not available.");
         }
     }

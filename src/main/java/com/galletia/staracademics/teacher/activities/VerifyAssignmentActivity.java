@@ -70,8 +70,8 @@ public class VerifyAssignmentActivity extends TransitionActivity implements Item
           sectionIds.clear();
           sectionNames.add("Select Section");
           sections = AppUtils.filterScheduleItems(classId, classResponse);
-          sectionNames.addAll(AppUtils.getPeriodNames(sections));
-          sectionIds.addAll(AppUtils.getPeriodIds(sections));
+          sectionNames.addAll(AppUtils.getPeriodIds(sections));
+          sectionIds.addAll(AppUtils.getPeriodNames(sections));
           populateSpinner(sectionSpinner, sectionNames);
         } else if (parent.getId() == sectionSpinner.getId()) {
           sectionId = sectionIds.get(position - 1);

@@ -1,0 +1,5 @@
+package com.galletia.staracademics.common.interfaces;
+
+public interface AuthResultListener {
+    void onAuthenticated();
+}
