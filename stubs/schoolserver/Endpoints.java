@@ -1,0 +1,150 @@
+package schoolserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The stand-in server's endpoints. Each reply carries "status" "1" on success, or "0" with a
+ * "message" when a parameter is missing or a record is unknown.
+ */
+class Endpoints {
+    final Data data;
+
+    Endpoints(Data data) {
+        this.data = data;
+    }
+
+    JsonObject handle(String endpoint, Map<String, String> p) {
+        synchronized (data) {
+            switch (endpoint) {
+                case "native_app_login":
+                    return p.containsKey("passcode") ? passcodeLogin(p) : login(p);
+                case "webview_verify_token":
+                    return verifyToken(p);
+                case "reset_password":
+                    return resetPassword(p);
+                default:
+                    return fail("Unknown endpoint " + endpoint);
+            }
+        }
+    }
+
+    /** Email, password and user type must match one user; a new token replaces the user's others. */
+    private JsonObject login(Map<String, String> p) {
+        String missing = missing(p, "email", "password", "user_type");
+        if (missing != null) {
+            return fail(missing);
+        }
+        JsonObject user = data.first("users", "email", p.get("email"));
+        if (user == null || !p.get("password").equals(Data.str(user, "password"))
+                || !p.get("user_type").equals(Data.str(user, "user_type"))) {
+            return fail("Invalid email, password or user type");
+        }
+        for (JsonObject token : data.find("tokens", t -> Data.str(user, "user_id").equals(Data.str(t, "user_id")))) {
+            token.addProperty("replaced", "1");
+        }
+        JsonObject token = new JsonObject();
+        token.addProperty("user_token", UUID.randomUUID().toString());
+        token.addProperty("user_id", Data.str(user, "user_id"));
+        token.addProperty("password", Data.str(user, "password"));
+        token.addProperty("device_id", p.get("device_id"));
+        token.addProperty("replaced", "0");
+        data.table("tokens").add(token);
+
+        JsonObject reply = ok("Logged in");
+        for (String field : new String[]{"user_id", "user_type", "school_id", "name", "is_supervisor", "lat", "lng", "class_id", "section_id"}) {
+            if (user.has(field)) {
+                reply.add(field, user.get(field));
+            }
+        }
+        reply.addProperty("running_year", data.setting("running_year"));
+        reply.addProperty("user_token", Data.str(token, "user_token"));
+        reply.addProperty("student_img_path", data.setting("student_img_path"));
+        return reply;
+    }
+
+    /** The school passcode of the older login screen. */
+    private JsonObject passcodeLogin(Map<String, String> p) {
+        JsonObject user = data.first("users", "passcode", p.get("passcode"));
+        if (user == null || p.get("passcode").isEmpty()) {
+            return fail("Invalid passcode");
+        }
+        JsonObject reply = ok("Logged in");
+        for (String field : new String[]{"user_id", "user_type", "school_id", "name", "image"}) {
+            if (user.has(field)) {
+                reply.add(field, user.get(field));
+            }
+        }
+        reply.addProperty("running_year", data.setting("running_year"));
+        reply.addProperty("site_logo_image_url", data.setting("site_logo_image_url"));
+        reply.addProperty("site_image_url", data.setting("site_image_url"));
+        return reply;
+    }
+
+    /** fail_type 1: unknown token, 2: the password changed since, 3: a later login replaced it. */
+    private JsonObject verifyToken(Map<String, String> p) {
+        JsonObject token = data.first("tokens", "user_token", p.get("user_token"));
+        if (token == null) {
+            return failType("Token doesn't exist", "1");
+        }
+        JsonObject user = data.first("users", "user_id", Data.str(token, "user_id"));
+        if (user == null || !Data.str(user, "password").equals(Data.str(token, "password"))) {
+            return failType("Password changed", "2");
+        }
+        if ("1".equals(Data.str(token, "replaced"))) {
+            return failType("Session changed", "3");
+        }
+        return ok("Token verified");
+    }
+
+    /** Gives the user a new password and records the mail that sends it. */
+    private JsonObject resetPassword(Map<String, String> p) {
+        String missing = missing(p, "email");
+        if (missing != null) {
+            return fail(missing);
+        }
+        JsonObject user = data.first("users", "email", p.get("email"));
+        if (user == null) {
+            return fail("No account has this email");
+        }
+        String password = UUID.randomUUID().toString().substring(0, 8);
+        user.addProperty("password", password);
+        JsonObject mail = new JsonObject();
+        mail.addProperty("to", p.get("email"));
+        mail.addProperty("subject", "Your new password");
+        mail.addProperty("body", password);
+        data.table("outbox").add(mail);
+        return ok("Password sent to your email");
+    }
+
+    private static String missing(Map<String, String> p, String... keys) {
+        for (String key : keys) {
+            if (p.get(key) == null || p.get(key).isEmpty()) {
+                return "Missing parameter " + key;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject ok(String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "1");
+        reply.addProperty("message", message);
+        return reply;
+    }
+
+    static JsonObject fail(String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "0");
+        reply.addProperty("message", message);
+        return reply;
+    }
+
+    private static JsonObject failType(String message, String failType) {
+        JsonObject reply = fail(message);
+        reply.addProperty("fail_type", failType);
+        return reply;
+    }
+}
