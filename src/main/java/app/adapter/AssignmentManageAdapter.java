@@ -68,11 +68,11 @@ public class AssignmentManageAdapter extends RecyclerView.Adapter<AssignmentMana
 
                 String studentImage = sessionManager.getStudentImageUrl() + studentPic;
                 // image loader request: circular transform, placeholder, error image, target view
-                b.f.a.v request = b.f.a.r.a(context).a(studentImage);
-                request.a(new CircleTransform());
-                request.b(R.drawable.default_user_cirlce);
-                request.a(R.drawable.default_user_cirlce);
-                request.a(holder.photo);
+                com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(context).load(studentImage);
+                request.transform(new CircleTransform());
+                request.placeholder(R.drawable.default_user_cirlce);
+                request.error(R.drawable.default_user_cirlce);
+                request.into(holder.photo);
 
             }
         }
@@ -95,8 +95,7 @@ public class AssignmentManageAdapter extends RecyclerView.Adapter<AssignmentMana
 
         public AssignmentManageHolder(View view) {
             super(view);
-            // The id comes from com.razorpay.R, so the row layout's checkbox must carry that id.
-            checkBox = (AppCompatCheckBox) view.findViewById(com.razorpay.R.id.checkbox);
+            checkBox = (AppCompatCheckBox) view.findViewById(R.id.checkbox);
             photo = (ImageView) view.findViewById(R.id.img_profile);
             nameText = (RubikLight) view.findViewById(R.id.tv_name);
             checkBox.setOnCheckedChangeListener(this);

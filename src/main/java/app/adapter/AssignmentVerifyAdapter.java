@@ -179,7 +179,7 @@ public class AssignmentVerifyAdapter extends RecyclerView.Adapter<AssignmentVeri
 
             // The listener must be set before any icon is tapped. It receives the clicked view to
             // tell verify, download and eye apart.
-            listener.onItemClick(view, e());
+            listener.onItemClick(view, getAdapterPosition());
         }
     }
 }

@@ -80,7 +80,7 @@ public class ClassFeeAdapter extends RecyclerView.Adapter<ClassFeeAdapter.ClassF
         RubikLight nameView;
         RubikLight classNameView;
         RecyclerView innerList;
-        ExamMarksAdapter innerAdapter;
+        SubjectMarksAdapter innerAdapter;
         LinearLayoutManager layoutManager;
 
 
@@ -100,7 +100,7 @@ public class ClassFeeAdapter extends RecyclerView.Adapter<ClassFeeAdapter.ClassF
             // Nested scrolling is off so the inner list moves with the outer list instead of
             // scrolling on its own.
             innerList.setNestedScrollingEnabled(false);
-            innerAdapter = new ExamMarksAdapter(context, innerItems);
+            innerAdapter = new SubjectMarksAdapter(context, innerItems);
             innerList.setAdapter(innerAdapter);
         }
 

@@ -1,6 +1,6 @@
 package app.adapter;
 
-import a.b.d.b.i.a_2;
+import android.support.v4.graphics.drawable.DrawableCompat;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -58,32 +58,32 @@ public class CommentHistoryAdapter extends RecyclerView.Adapter<CommentHistoryAd
         // Anything at or below 1, including 0 for a missing rate, is tinted red. An exact 1 is set
         // red again below.
         if (ratingF<=1) {
-            a_2.b(progress, Color.RED);
+            DrawableCompat.setTint(progress, Color.RED);
         }
         int l;
         // Whole values 2 to 5 replace the tint. A fraction such as 2.5 keeps the red or earlier
         // tint.
         if (ratingF == 1) {
-            a_2.b(progress, Color.RED);
+            DrawableCompat.setTint(progress, Color.RED);
         }
         else if (ratingF == 2)
         {
             l = context.getResources().getColor(R.color.colortiles1);
-            a_2.b(progress, l);
+            DrawableCompat.setTint(progress, l);
         }
         else if (ratingF == 3)
         {
-            a_2.b(progress, Color.BLUE);
+            DrawableCompat.setTint(progress, Color.BLUE);
 
         }
         else if (ratingF == 4)
         {
-            a_2.b(progress, Color.YELLOW);
+            DrawableCompat.setTint(progress, Color.YELLOW);
 
         }
         else if (ratingF == 5)
         {
-            a_2.b(progress, Color.GREEN);
+            DrawableCompat.setTint(progress, Color.GREEN);
 
         }
 

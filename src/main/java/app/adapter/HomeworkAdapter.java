@@ -119,4 +119,11 @@ public class HomeworkAdapter extends RecyclerView.Adapter<HomeworkAdapter.Homewo
     public void setListener(ItemClickListener listener) {
         this.listener = listener;
     }
+
+    /**
+     * The caller has already removed the item from the shared list; this only updates the rows.
+     */
+    public void removeItem(int position) {
+        notifyItemRemoved(position);
+    }
 }

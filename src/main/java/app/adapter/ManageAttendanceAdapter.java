@@ -100,11 +100,11 @@ public class ManageAttendanceAdapter extends RecyclerView.Adapter<ManageAttendan
         if (!TextUtils.isEmpty(photoUrl) && (photoUrl.endsWith(".jpg") || photoUrl.endsWith(".png"))) {
             String fullPhotoUrl = prefs.getStudentImageUrl() + photoUrl;
 
-            b.f.a.v request = b.f.a.r.a(context).a(fullPhotoUrl);
-            request.a(new CircleTransform());
-            request.b(R.drawable.default_user_cirlce);
-            request.a(R.drawable.default_user_cirlce);
-            request.a(holder.profileImage);
+            com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(context).load(fullPhotoUrl);
+            request.transform(new CircleTransform());
+            request.placeholder(R.drawable.default_user_cirlce);
+            request.error(R.drawable.default_user_cirlce);
+            request.into(holder.profileImage);
         }
 
 

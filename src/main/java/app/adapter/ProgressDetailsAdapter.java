@@ -148,6 +148,13 @@ public class ProgressDetailsAdapter extends SectionedAdapter<RecyclerView.ViewHo
         itemClickListener = listener;
     }
 
+    /**
+     * Redraws every row after the caller has changed the categories in place.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public void onBindSectionHeader(RecyclerView.ViewHolder holder, int sectionPosition) {
         Log.d("ProgressDetailsAdapter", "header section " + sectionPosition);

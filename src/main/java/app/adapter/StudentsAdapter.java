@@ -70,11 +70,11 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.Studen
                 // a base ending in "/img/" plus "12.jpg" gives ".../img/12.jpg".
                 String studentImage = appConfig.getStudentImageUrl() + studentPic;
                 // image loader request: circular transform, placeholder, error image, target view
-                b.f.a.v request = b.f.a.r.a(context).a(studentImage);
-                request.a(new CircleTransform());
-                request.b(R.drawable.default_user_cirlce);
-                request.a(R.drawable.default_user_cirlce);
-                request.a(holder.photo);
+                com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(context).load(studentImage);
+                request.transform(new CircleTransform());
+                request.placeholder(R.drawable.default_user_cirlce);
+                request.error(R.drawable.default_user_cirlce);
+                request.into(holder.photo);
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.adapter;
 
-import a.b.d.b.i.a_2;
+import android.support.v4.graphics.drawable.DrawableCompat;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -84,11 +84,11 @@ public class SubjectWiseAdapter extends RecyclerView.Adapter<SubjectWiseAdapter.
                 String path ="http://media.example/"+ SubjectWiseActivity.currentReportTitle;
                 String fullImageUrl = path+imagePath;
                 Log.d("SubjectWiseAdapter","fullImageUrl "+fullImageUrl);
-                b.f.a.v imageRequest = b.f.a.r.a(context).a(fullImageUrl);
-                imageRequest.a(new CircleTransform());
-                imageRequest.b(R.drawable.default_user_cirlce);
-                imageRequest.a(R.drawable.default_user_cirlce);
-                imageRequest.a(holder.imageView);
+                com.squareup.picasso.RequestCreator imageRequest = com.squareup.picasso.Picasso.with(context).load(fullImageUrl);
+                imageRequest.transform(new CircleTransform());
+                imageRequest.placeholder(R.drawable.default_user_cirlce);
+                imageRequest.error(R.drawable.default_user_cirlce);
+                imageRequest.into(holder.imageView);
 
 
 
@@ -120,20 +120,20 @@ public class SubjectWiseAdapter extends RecyclerView.Adapter<SubjectWiseAdapter.
         // Only whole ratings 1 to 5 get a tint. A rating of 0 or a half step keeps the drawable's
         // current tint.
         if (ratingF == 1) {
-            a_2.b(progress, Color.RED);
+            DrawableCompat.setTint(progress, Color.RED);
         } else if (ratingF == 2) {
 
 
             int l = context.getResources().getColor(R.color.colorOrange);
-            a_2.b(progress, l);
+            DrawableCompat.setTint(progress, l);
         } else if (ratingF == 3) {
-            a_2.b(progress, Color.BLUE);
+            DrawableCompat.setTint(progress, Color.BLUE);
 
         } else if (ratingF == 4) {
-            a_2.b(progress, Color.YELLOW);
+            DrawableCompat.setTint(progress, Color.YELLOW);
 
         } else if (ratingF == 5) {
-            a_2.b(progress, Color.GREEN);
+            DrawableCompat.setTint(progress, Color.GREEN);
 
         }
 
@@ -183,7 +183,7 @@ public class SubjectWiseAdapter extends RecyclerView.Adapter<SubjectWiseAdapter.
             // Stored as float text, for example 4 becomes "4.0". Float.valueOf in onBindViewHolder
             // reads it back unchanged.
             String ratingS =String.valueOf(rating);
-            items.get(e()).setRemark(ratingS);
+            items.get(getAdapterPosition()).setRemark(ratingS);
 
             Drawable progress = ratingBar.getProgressDrawable();
 
@@ -191,18 +191,18 @@ public class SubjectWiseAdapter extends RecyclerView.Adapter<SubjectWiseAdapter.
 
             // Same colour steps as in binding, except a rating of 2 uses colortiles1 here.
             if (rating == 1) {
-                a_2.b(progress, Color.RED);
+                DrawableCompat.setTint(progress, Color.RED);
             } else if (rating == 2) {
                 l = context.getResources().getColor(R.color.colortiles1);
-                a_2.b(progress, l);
+                DrawableCompat.setTint(progress, l);
             } else if (rating == 3) {
-                a_2.b(progress, Color.BLUE);
+                DrawableCompat.setTint(progress, Color.BLUE);
 
             } else if (rating == 4) {
-                a_2.b(progress, Color.YELLOW);
+                DrawableCompat.setTint(progress, Color.YELLOW);
 
             } else if (rating == 5) {
-                a_2.b(progress, Color.GREEN);
+                DrawableCompat.setTint(progress, Color.GREEN);
 
             }
 
@@ -228,7 +228,7 @@ public class SubjectWiseAdapter extends RecyclerView.Adapter<SubjectWiseAdapter.
         public void afterTextChanged(Editable s) {
 
             // Every edit writes the full current note into this row's item.
-            items.get(e()).setNote(s.toString());
+            items.get(getAdapterPosition()).setNote(s.toString());
 
         }
 
@@ -236,7 +236,7 @@ public class SubjectWiseAdapter extends RecyclerView.Adapter<SubjectWiseAdapter.
         public void onClick(View view) {
 
             // The listener must already be set.
-            listener.onItemClick(view, e());
+            listener.onItemClick(view, getAdapterPosition());
         }
     }
 }

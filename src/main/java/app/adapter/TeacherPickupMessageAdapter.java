@@ -54,12 +54,12 @@ public class TeacherPickupMessageAdapter extends RecyclerView.Adapter<TeacherPic
         // the image view is left as it was.
         if (!TextUtils.isEmpty(photo) && (photo.endsWith(".jpg") || photo.endsWith(".png"))) {
             String fullUrlWithoutRev = imageLoader.getStudentImageUrl() + photo;
-            b.f.a.v request = b.f.a.r.a(context).a(fullUrlWithoutRev);
+            com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(context).load(fullUrlWithoutRev);
 
-            request.a(new CircleTransform());
-            request.b(R.drawable.default_user_cirlce);
-            request.a(R.drawable.default_user_cirlce);
-            request.a(holder.picView);
+            request.transform(new CircleTransform());
+            request.placeholder(R.drawable.default_user_cirlce);
+            request.error(R.drawable.default_user_cirlce);
+            request.into(holder.picView);
         }
 
 

@@ -92,7 +92,7 @@ public class TermsAdapter2 extends RecyclerView.Adapter<TermsAdapter2.TermsViewH
 
             // The clicked view is passed along so the listener can tell edit from delete by its
             // id.
-            listener.onItemClick(view, e());
+            listener.onItemClick(view, getAdapterPosition());
         }
     }
 }

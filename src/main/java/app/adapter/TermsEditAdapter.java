@@ -83,7 +83,7 @@ public class TermsEditAdapter extends RecyclerView.Adapter<TermsEditAdapter.Term
         public void onClick(View view) {
 
             // The clicked icon's view goes to the listener unchanged.
-            listener.onItemClick(view, e());
+            listener.onItemClick(view, getAdapterPosition());
         }
     }
 }

@@ -100,7 +100,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
         public void onClick(View v) {
             // setItemClickListener must be called before any tile can be clicked. The listener is
             // not null-checked.
-            itemClickListener.onItemClick(v, e());
+            itemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import app.base.model.GalleryListResponse;
 import app.util.AppUtils;
 
-import b.f.a.r;
+import com.squareup.picasso.Picasso;
 
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
@@ -53,7 +53,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
         String imageUrl = item.getThumb();
         if (!AppUtils.isNullOrEmpty(imageUrl))
-            r.a(context).a(imageUrl).a(holder.image);
+            Picasso.with(context).load(imageUrl).into(holder.image);
 
         // A null or unknown role counts as neither parent nor student, so it shows the edit and
         // delete icons.
@@ -106,7 +106,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         @Override
         public void onClick(View v) {
             // The listener must be set before the first click. It is not null-checked.
-            itemClickListener.onItemClick(v, e());
+            itemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -120,7 +120,7 @@ public class HomeworkAdapter extends RecyclerView.Adapter<HomeworkAdapter.Homewo
         @Override
         public void onClick(View v) {
             // The listener must be set before any icon is clicked.
-            itemClickListener.onItemClick(v, e());
+            itemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -69,7 +69,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MessageListResponse.Message message = messages.get(position);
 
-        switch (holder.g()) {
+        switch (holder.getItemViewType()) {
             case 1:
                 ((SentViewHolder) holder).bind(message);
                 break;

@@ -80,7 +80,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         @Override
         public void onClick(View v) {
-            itemClickListener.onItemClick(v, e());
+            itemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -126,7 +126,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
         @Override
         public void onClick(View v) {
-            itemClickListener.onItemClick(v, e());
+            itemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

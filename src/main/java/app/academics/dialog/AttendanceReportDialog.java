@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import a.b.d.a.h;
+import android.support.v4.app.DialogFragment;
 
 import app.net.api.ApiClient;
 import app.util.AppUtils;
@@ -29,7 +29,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ApiCallback;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Read-only list of one student's attendance for one month. It loads as soon as the views are
  * bound.
  */
-public class AttendanceReportDialog extends h implements ApiCallback {
+public class AttendanceReportDialog extends DialogFragment implements ApiCallback {
 
     RubikLight emptyView, titleView;
     ProgressBar progressBar;
@@ -52,7 +52,7 @@ public class AttendanceReportDialog extends h implements ApiCallback {
     private ArrayList<AttendanceResponse.AttendanceRecord> records;
 
     /**
-     * These keys must match the ones read in c(Bundle). Unlike the edit dialogs, they use
+     * These keys must match the ones read in onCreate. Unlike the edit dialogs, they use
      * snake_case.
      */
     public static AttendanceReportDialog newInstance(String studentId, String month, String studentName) {
@@ -61,7 +61,7 @@ public class AttendanceReportDialog extends h implements ApiCallback {
         args.putString("student_id", studentId);
         args.putString("month", month);
         args.putString("student_name", studentName);
-        frag.m(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -73,9 +73,9 @@ public class AttendanceReportDialog extends h implements ApiCallback {
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setNestedScrollingEnabled(false);
-        itemDecoration = new DividerItemDecoration(context, layoutManager.H());
+        itemDecoration = new DividerItemDecoration(context, layoutManager.getOrientation());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         apiHelper = SessionManager.getInstance(context);
 
@@ -90,17 +90,17 @@ public class AttendanceReportDialog extends h implements ApiCallback {
         progressBar.setVisibility(View.VISIBLE);
         Log.e(logTag, "student_id: " + studentId);
         Log.e(logTag, "month: " + month);
-        q.a_2 builder = AppUtils.buildStudentParams(apiHelper);
-        builder.a("student_id", studentId);
-        builder.a("month", month);
-        q params = builder.a();
-        // "get_student_attendance_by_month" must match the check in a(Object, String).
-        new ApiClient<>(this).postRequestQuiet(context, "native_get_student_month_attendance", params,
+        FormBody.Builder builder = AppUtils.buildStudentParams(apiHelper);
+        builder.add("student_id", studentId);
+        builder.add("month", month);
+        FormBody params = builder.build();
+        // "get_student_attendance_by_month" must match the check in onSuccess.
+        new ApiClient<AttendanceResponse>(this).postRequestQuiet(context, "native_get_student_month_attendance", params,
                 "get_student_attendance_by_month", AttendanceResponse.class);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                        Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.dialog_attendance_report, container, false);
@@ -109,14 +109,14 @@ public class AttendanceReportDialog extends h implements ApiCallback {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void P() {
-        super.P();
-        Dialog dialog = d0();
+    public void onResume() {
+        super.onResume();
+        Dialog dialog = getDialog();
         if (dialog != null && context != null) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -134,13 +134,13 @@ public class AttendanceReportDialog extends h implements ApiCallback {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void a(Object object) {
+    public void onError(Object object) {
         Log.e("error calling api", object.toString());
         // Stops the spinner on failure. Neither the list nor the empty text is shown, so the
         // dialog stays blank.
@@ -148,7 +148,7 @@ public class AttendanceReportDialog extends h implements ApiCallback {
     }
 
     @Override
-    public void a(Object object, String requestCode) {
+    public void onSuccess(Object object, String requestCode) {
         // Hidden before the request-code check, so any reply stops the spinner.
         progressBar.setVisibility(View.GONE);
         if (requestCode.equals("get_student_attendance_by_month")) {
@@ -166,29 +166,29 @@ public class AttendanceReportDialog extends h implements ApiCallback {
                 }
             } else {
                 // Any status other than "1", not just "0", shows the server's message.
-                a(response.getMessage());
+                showMessage(response.getMessage());
             }
         }
     }
 
     @Override
-    public void a(String error) {
+    public void showMessage(String error) {
         Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (i() != null) {
-            studentId = i().getString("student_id");
-            month = i().getString("month");
-            String studentName = i().getString("student_name");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            studentId = getArguments().getString("student_id");
+            month = getArguments().getString("month");
+            String studentName = getArguments().getString("student_name");
         }
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog face_dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog face_dialog = super.onCreateDialog(savedInstanceState);
         // requestFeature must run before the window's content is set.
         face_dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return face_dialog;

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
-import a.b.d.a.h;
+import android.support.v4.app.DialogFragment;
 
 import app.base.model.BaseResponse;
 import app.net.api.ApiClient;
@@ -27,13 +27,13 @@ import com.galletia.staracademics.common.interfaces.ApiCallback;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 /**
  * Dialog for renaming one assessment. The update is sent only when the name field is non-empty,
- * and only a status "1" reply leads to c0().
+ * and only a status "1" reply leads to dismiss().
  */
-public class EditAssessmentDialog extends h implements View.OnClickListener,
+public class EditAssessmentDialog extends DialogFragment implements View.OnClickListener,
         ApiCallback {
 
     RubikLight titleView, runningYearLabel, runningYearView, nameLabel;
@@ -44,16 +44,16 @@ public class EditAssessmentDialog extends h implements View.OnClickListener,
     private String assessmentName = "", assessmentId = "", classId = "";
 
     /**
-     * These three keys must stay identical to the ones read back in c(Bundle). With a mismatched
+     * These three keys must stay identical to the ones read back in onCreate. With a mismatched
      * key, getString returns null instead of leaving the "" default.
      */
-    public static h newInstance(String classId, String assessmentName, String assessmentId) {
+    public static DialogFragment newInstance(String classId, String assessmentName, String assessmentId) {
         EditAssessmentDialog frag = new EditAssessmentDialog();
         Bundle args = new Bundle();
         args.putString("classId", classId);
         args.putString("assessmentName", assessmentName);
         args.putString("assessmentId", assessmentId);
-        frag.m(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -81,19 +81,19 @@ public class EditAssessmentDialog extends h implements View.OnClickListener,
     private void sendUpdate() {
         // Adds class_id, heading_id and assessment to the common parameters from
         // buildStudentParams. The assessment id is sent under the key heading_id.
-        q.a_2 builder = AppUtils.buildStudentParams(apiHelper);
-        builder.a("class_id", classId);
-        builder.a("heading_id", assessmentId);
-        builder.a("assessment", assessmentName);
-        q params = builder.a();
-        // "updateAssessment" must match the string compared in a(Object, String), or the reply is
+        FormBody.Builder builder = AppUtils.buildStudentParams(apiHelper);
+        builder.add("class_id", classId);
+        builder.add("heading_id", assessmentId);
+        builder.add("assessment", assessmentName);
+        FormBody params = builder.build();
+        // "updateAssessment" must match the string compared in onSuccess, or the reply is
         // ignored.
-        new ApiClient<>(this).postRequest(context, "edit_assessment", params,
+        new ApiClient<BaseResponse>(this).postRequest(context, "edit_assessment", params,
                 "updateAssessment", BaseResponse.class);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                        Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.dialog_edit_term, container, false);
@@ -102,9 +102,9 @@ public class EditAssessmentDialog extends h implements View.OnClickListener,
     }
 
     @Override
-    public void P() {
-        super.P();
-        Dialog dialog = d0();
+    public void onResume() {
+        super.onResume();
+        Dialog dialog = getDialog();
         // Does nothing when either is missing. The cast requires the stored context to be an
         // Activity.
         if (dialog != null && context != null) {
@@ -125,51 +125,51 @@ public class EditAssessmentDialog extends h implements View.OnClickListener,
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void a(Object object) {
+    public void onError(Object object) {
         // A failed call is only logged. No toast is shown and the dialog stays open.
         Log.e("error calling api", object.toString());
     }
 
     @Override
-    public void a(Object object, String requestCode) {
+    public void onSuccess(Object object, String requestCode) {
         if (requestCode.equals("updateAssessment")) {
             BaseResponse response = (BaseResponse) object;
             // A status other than "1" or "0" is ignored silently.
             if (response.getStatus().equals("1")) {
-                a("Assessment updated successfully");
-                c0();
+                showMessage("Assessment updated successfully");
+                dismiss();
             } else if (response.getStatus().equals("0")) {
-                a(response.getMessage());
+                showMessage(response.getMessage());
             }
         }
 
     }
 
     @Override
-    public void a(String error) {
+    public void showMessage(String error) {
         Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (i() != null) {
-            assessmentId = i().getString("assessmentId");
-            assessmentName = i().getString("assessmentName");
-            classId = i().getString("classId");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            assessmentId = getArguments().getString("assessmentId");
+            assessmentName = getArguments().getString("assessmentName");
+            classId = getArguments().getString("classId");
 
         }
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog face_dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog face_dialog = super.onCreateDialog(savedInstanceState);
         // requestFeature has to run before the window's content is set, so the title bar is
         // removed here.
         face_dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

@@ -20,7 +20,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 /**
  * Renames an assessment category. Window sizing is not overridden here, unlike the term dialog.
@@ -35,14 +35,14 @@ public class EditCategoryDialog extends ScaledDialogFragment implements View.OnC
     private String categoryId = "", categoryName = "";
 
     /**
-     * These keys must match the ones read in c(Bundle). A mismatched key yields null, not "".
+     * These keys must match the ones read in onCreate. A mismatched key yields null, not "".
      */
     public static EditCategoryDialog newInstance(String categoryId, String categoryName) {
         EditCategoryDialog frag = new EditCategoryDialog();
         Bundle args = new Bundle();
         args.putString("categoryId", categoryId);
         args.putString("categoryName", categoryName);
-        frag.m(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -67,20 +67,20 @@ public class EditCategoryDialog extends ScaledDialogFragment implements View.OnC
     }
 
     private void sendUpdate() {
-        q.a_2 builder = AppUtils.buildStudentParams(apiHelper);
+        FormBody.Builder builder = AppUtils.buildStudentParams(apiHelper);
         // The server expects category_id and category_name on top of the common student
         // parameters.
-        builder.a("category_id", categoryId);
-        builder.a("category_name", categoryName);
-        q params = builder.a();
-        // "updateCategoryName" must match the check in a(Object, String).
-        new ApiClient<>(this).postRequest(context, "edit_assessment_categories", params,
+        builder.add("category_id", categoryId);
+        builder.add("category_name", categoryName);
+        FormBody params = builder.build();
+        // "updateCategoryName" must match the check in onSuccess.
+        new ApiClient<BaseResponse>(this).postRequest(context, "edit_assessment_categories", params,
                 "updateCategoryName", BaseResponse.class);
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                        Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.dialog_edit_term, container, false);
@@ -92,47 +92,47 @@ public class EditCategoryDialog extends ScaledDialogFragment implements View.OnC
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void a(Object object) {
+    public void onError(Object object) {
         Log.e("error calling api", object.toString());
     }
 
     @Override
-    public void a(Object object, String requestCode) {
+    public void onSuccess(Object object, String requestCode) {
         if (requestCode.equals("updateCategoryName")) {
             BaseResponse response = (BaseResponse) object;
-            // "1" toasts and calls c0(). "0" shows the server's message. Any other status does
+            // "1" toasts and calls dismiss(). "0" shows the server's message. Any other status does
             // nothing.
             if (response.getStatus().equals("1")) {
-                a("Category updated successfully");
-                c0();
+                showMessage("Category updated successfully");
+                dismiss();
             } else if (response.getStatus().equals("0")) {
-                a(response.getMessage());
+                showMessage(response.getMessage());
             }
         }
     }
 
     @Override
-    public void a(String error) {
+    public void showMessage(String error) {
         Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (i() != null) {
-            categoryId = i().getString("categoryId");
-            categoryName = i().getString("categoryName");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            categoryId = getArguments().getString("categoryId");
+            categoryName = getArguments().getString("categoryName");
 
         }
     }

@@ -20,7 +20,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 /**
  * Renames an assessment subcategory using the same layout and flow as the category dialog.
@@ -35,14 +35,14 @@ public class EditSubCategoryDialog extends ScaledDialogFragment implements View.
     private String subCategoryId = "", subCategoryName = "";
 
     /**
-     * These keys must match the ones read in c(Bundle). A mismatched key yields null, not "".
+     * These keys must match the ones read in onCreate. A mismatched key yields null, not "".
      */
     public static EditSubCategoryDialog newInstance(String subCategoryId, String subCategoryName) {
         EditSubCategoryDialog frag = new EditSubCategoryDialog();
         Bundle args = new Bundle();
         args.putString("subCategoryId", subCategoryId);
         args.putString("subCategoryName", subCategoryName);
-        frag.m(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -67,19 +67,19 @@ public class EditSubCategoryDialog extends ScaledDialogFragment implements View.
     }
 
     private void sendUpdate() {
-        q.a_2 builder = AppUtils.buildStudentParams(apiHelper);
+        FormBody.Builder builder = AppUtils.buildStudentParams(apiHelper);
         // The two keys differ in underscores, sub_category_id versus subcategory_name. Both
         // spellings are what gets sent, so keep them as they are.
-        builder.a("sub_category_id", subCategoryId);
-        builder.a("subcategory_name", subCategoryName);
-        q params = builder.a();
-        // "updateSubCategoryName" must match the check in a(Object, String).
-        new ApiClient<>(this).postRequest(context, "edit_assessment_subcategories", params,
+        builder.add("sub_category_id", subCategoryId);
+        builder.add("subcategory_name", subCategoryName);
+        FormBody params = builder.build();
+        // "updateSubCategoryName" must match the check in onSuccess.
+        new ApiClient<BaseResponse>(this).postRequest(context, "edit_assessment_subcategories", params,
                 "updateSubCategoryName", BaseResponse.class);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                        Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.dialog_edit_term, container, false);
@@ -91,42 +91,42 @@ public class EditSubCategoryDialog extends ScaledDialogFragment implements View.
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void a(Object object) {
+    public void onError(Object object) {
         Log.e("error calling api", object.toString());
     }
 
     @Override
-    public void a(Object object, String requestCode) {
+    public void onSuccess(Object object, String requestCode) {
         if (requestCode.equals("updateSubCategoryName")) {
             BaseResponse response = (BaseResponse) object;
-            // "1" toasts and calls c0(). "0" shows the server's message. Other statuses do
+            // "1" toasts and calls dismiss(). "0" shows the server's message. Other statuses do
             // nothing.
             if (response.getStatus().equals("1")) {
-                a("SubCategory updated successfully");
-                c0();
+                showMessage("SubCategory updated successfully");
+                dismiss();
             } else if (response.getStatus().equals("0")) {
-                a(response.getMessage());
+                showMessage(response.getMessage());
             }
         }
     }
 
     @Override
-    public void a(String error) {
+    public void showMessage(String error) {
         Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (i() != null) {
-            subCategoryId = i().getString("subCategoryId");
-            subCategoryName = i().getString("subCategoryName");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            subCategoryId = getArguments().getString("subCategoryId");
+            subCategoryName = getArguments().getString("subCategoryName");
         }
     }
 

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
-import a.b.d.a.h;
+import android.support.v4.app.DialogFragment;
 
 import app.base.model.BaseResponse;
 import app.net.api.ApiClient;
@@ -27,13 +27,13 @@ import com.galletia.staracademics.common.interfaces.ApiCallback;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 /**
  * Renames a report term and shows the running year read-only. On success the listener is told
- * before c0().
+ * before dismiss().
  */
-public class EditTermDialog extends h implements View.OnClickListener,
+public class EditTermDialog extends DialogFragment implements View.OnClickListener,
         ApiCallback {
 
     TermListener listener;
@@ -54,7 +54,7 @@ public class EditTermDialog extends h implements View.OnClickListener,
         args.putString("termName", termName);
         args.putString("termId", termId);
         args.putString("runningYear", runningYear);
-        frag.m(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -83,17 +83,17 @@ public class EditTermDialog extends h implements View.OnClickListener,
     }
 
     private void sendUpdate() {
-        q.a_2 builder = AppUtils.buildStudentParams(apiHelper);
+        FormBody.Builder builder = AppUtils.buildStudentParams(apiHelper);
         // Only term_name and term_id are sent. The running year is displayed but never sent.
-        builder.a("term_name", termName);
-        builder.a("term_id", termId);
-        q params = builder.a();
-        new ApiClient<>(this).postRequest(context, "edit_report_term", params,
+        builder.add("term_name", termName);
+        builder.add("term_id", termId);
+        FormBody params = builder.build();
+        new ApiClient<BaseResponse>(this).postRequest(context, "edit_report_term", params,
                 "updateTerm", BaseResponse.class);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                        Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.dialog_edit_term, container, false);
@@ -103,15 +103,15 @@ public class EditTermDialog extends h implements View.OnClickListener,
 
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void P() {
-        super.P();
-        Dialog dialog = d0();
+    public void onResume() {
+        super.onResume();
+        Dialog dialog = getDialog();
         if (dialog != null && context != null) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -129,7 +129,7 @@ public class EditTermDialog extends h implements View.OnClickListener,
     }
 
     /**
-     * Must be called before a success reply arrives, because a(Object, String) calls onUpdated
+     * Must be called before a success reply arrives, because onSuccess calls onUpdated
      * with no null check.
      */
     public void setListener(TermListener listener) {
@@ -137,50 +137,50 @@ public class EditTermDialog extends h implements View.OnClickListener,
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void a(Object object) {
+    public void onError(Object object) {
         Log.e("error calling api", object.toString());
     }
 
     @Override
-    public void a(Object object, String requestCode) {
+    public void onSuccess(Object object, String requestCode) {
         if (requestCode.equals("updateTerm")) {
             BaseResponse response = (BaseResponse) object;
-            // "1" toasts, notifies the listener, then calls c0(). "0" shows the server's message.
+            // "1" toasts, notifies the listener, then calls dismiss(). "0" shows the server's message.
             // Other statuses do nothing.
             if (response.getStatus().equals("1")) {
-                a("Term name updated successfully");
+                showMessage("Term name updated successfully");
                 listener.onUpdated();
-                c0();
+                dismiss();
             } else if (response.getStatus().equals("0")) {
-                a(response.getMessage());
+                showMessage(response.getMessage());
             }
         }
     }
 
     @Override
-    public void a(String error) {
+    public void showMessage(String error) {
         Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (i() != null) {
-            termId = i().getString("termId");
-            termName = i().getString("termName");
-            runningYear = i().getString("runningYear");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            termId = getArguments().getString("termId");
+            termName = getArguments().getString("termName");
+            runningYear = getArguments().getString("runningYear");
         }
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog face_dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog face_dialog = super.onCreateDialog(savedInstanceState);
         // requestFeature must run before the window's content is set.
         face_dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 

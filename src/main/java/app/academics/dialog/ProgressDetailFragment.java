@@ -21,7 +21,7 @@ import app.util.SessionManager;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class ProgressDetailFragment extends ScaledDialogFragment {
     Context context;
 
     /**
-     * The bundle keys written here must match the ones read back in c(Bundle).
+     * The bundle keys written here must match the ones read back in onCreate.
      */
     public static ProgressDetailFragment newInstance(String studentId, String subcategoryId) {
 
@@ -51,12 +51,12 @@ public class ProgressDetailFragment extends ScaledDialogFragment {
         Bundle args = new Bundle();
         args.putString("studentId", studentId);
         args.putString("subcategoryId", subcategoryId);
-        f.m(args);
+        f.setArguments(args);
         return f;
     }
 
     /**
-     * Relies on context having been set by a(Context) before this runs. The load is started here,
+     * Relies on context having been set by onAttach before this runs. The load is started here,
      * so a request goes out each time the view is built.
      */
     private void initViews(View view) {
@@ -83,17 +83,17 @@ public class ProgressDetailFragment extends ScaledDialogFragment {
         Log.d("DialogProgressDetail","studentId "+studentId);
         Log.d("DialogProgressDetail","subcategoryId "+subcategoryId);
 
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("sub_category_id", subcategoryId);
-        builder.a("student_id", studentId);
-        q params = builder.a();
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("sub_category_id", subcategoryId);
+        builder.add("student_id", studentId);
+        FormBody params = builder.build();
         // The tag "getProgressDetailHistory" must equal the one checked in onSuccess, or the
         // response is ignored.
         new ApiClient(this).postRequestQuiet(context, "get_progress_report_detail", params, "getProgressDetailHistory", ProgressDetailResponse.class);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses the attendance report layout, which must provide progress_bar, tv_empty,
         // recyclerView and tv_title.
         View view = inflater.inflate(R.layout.dialog_attendance_report, container, false);
@@ -102,8 +102,8 @@ public class ProgressDetailFragment extends ScaledDialogFragment {
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         context = activity;
     }
 
@@ -147,13 +147,13 @@ public class ProgressDetailFragment extends ScaledDialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The "" default of studentId stays only when there is no argument bundle.
-        if(i() != null) {
+        if(getArguments() != null) {
 
-            studentId = i().getString("studentId");
-            subcategoryId = i().getString("subcategoryId");
+            studentId = getArguments().getString("studentId");
+            subcategoryId = getArguments().getString("subcategoryId");
         }
     }
 }

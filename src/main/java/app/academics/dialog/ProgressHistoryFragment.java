@@ -20,7 +20,7 @@ import app.util.SessionManager;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class ProgressHistoryFragment extends ScaledDialogFragment {
     Context context;
 
     /**
-     * The keys "studentId" and "subjectId" must match the ones read back in c(Bundle).
+     * The keys "studentId" and "subjectId" must match the ones read back in onCreate.
      */
     public static ProgressHistoryFragment newInstance(String studentId, String subjectId) {
 
@@ -50,12 +50,12 @@ public class ProgressHistoryFragment extends ScaledDialogFragment {
         Bundle args = new Bundle();
         args.putString("studentId", studentId);
         args.putString("subjectId", subjectId);
-        f.m(args);
+        f.setArguments(args);
         return f;
     }
 
     /**
-     * Relies on context having been set by a(Context). Each time the view is built, the history is
+     * Relies on context having been set by onAttach. Each time the view is built, the history is
      * requested again.
      */
     private void initViews(View view) {
@@ -81,24 +81,24 @@ public class ProgressHistoryFragment extends ScaledDialogFragment {
         progressBar.setVisibility(View.VISIBLE);
         // The student params from the session come first, and the subject and student ids are then
         // added to them.
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("subject_id", subjectId);
-        builder.a("student_id", studentId);
-        q params = builder.a();
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("subject_id", subjectId);
+        builder.add("student_id", studentId);
+        FormBody params = builder.build();
         // The tag "getReportHistory" must equal the one checked in onSuccess.
         new ApiClient(this).postRequestQuiet(context, "get_history_progress_report", params, "getReportHistory", ProgressReportHistoryResponse.class);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_attendance_report, container, false);
         initViews(view);
         return view;
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         context = activity;
     }
 
@@ -144,12 +144,12 @@ public class ProgressHistoryFragment extends ScaledDialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if(i() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getArguments() != null) {
 
-            studentId = i().getString("studentId");
-            subjectId = i().getString("subjectId");
+            studentId = getArguments().getString("studentId");
+            subjectId = getArguments().getString("subjectId");
         }
     }
 }

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import a.b.d.a.h;
+import android.support.v4.app.DialogFragment;
 
 import app.base.model.BaseResponse;
 import app.net.api.ApiClient;
@@ -30,13 +30,13 @@ import com.galletia.staracademics.common.views.FontAwesome;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 /**
  * Dialog for viewing a homework submission's attachment and updating its marks.
  */
 
-public class UpdateMarksDialog extends h implements View.OnClickListener, ApiCallback {
+public class UpdateMarksDialog extends DialogFragment implements View.OnClickListener, ApiCallback {
 
     Button saveButton;
     RubikLight submittedDateView;
@@ -51,18 +51,18 @@ public class UpdateMarksDialog extends h implements View.OnClickListener, ApiCal
     private SessionManager session;
 
     /**
-     * The key "attachementsUrl" is spelled this way here and in c(Bundle), so both must change
+     * The key "attachementsUrl" is spelled this way here and in onCreate, so both must change
      * together.
      */
-    public static h newInstance(String homeworkId, String marks, String updatedDate, String attachementsUrl) {
+    public static DialogFragment newInstance(String homeworkId, String marks, String updatedDate, String attachementsUrl) {
 
-        h f = new UpdateMarksDialog();
+        DialogFragment f = new UpdateMarksDialog();
         Bundle args = new Bundle();
         args.putString("homeworkId", homeworkId);
         args.putString("marks", marks);
         args.putString("updatedDate", updatedDate);
         args.putString("attachementsUrl", attachementsUrl);
-        f.m(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -89,12 +89,12 @@ public class UpdateMarksDialog extends h implements View.OnClickListener, ApiCal
     }
 
     private void submitMarks() {
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("home_work_id", homeworkId);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("home_work_id", homeworkId);
         // Sends the field marks, not the input text. onClick copies the input into it before
         // calling this, so that order must be kept.
-        builder.a("marks", marks);
-        q params = builder.a();
+        builder.add("marks", marks);
+        FormBody params = builder.build();
         new ApiClient(this).postRequest(context, "home_work_marks_update", params, "updateMarks", BaseResponse.class);
 
     }
@@ -106,15 +106,15 @@ public class UpdateMarksDialog extends h implements View.OnClickListener, ApiCal
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         // Casting context to Activity requires the host to be an Activity.
-        Dialog d = d0();
+        Dialog d = getDialog();
         if (d != null && context != null) {
             int width, height;
             DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -134,15 +134,15 @@ public class UpdateMarksDialog extends h implements View.OnClickListener, ApiCal
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_update_marks, container, false);
         initViews(view);
         return view;
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         context = activity;
     }
 
@@ -157,11 +157,11 @@ public class UpdateMarksDialog extends h implements View.OnClickListener, ApiCal
 
         if (callingFunction.equals("updateMarks")) {
             BaseResponse baseResponse = (BaseResponse) response;
-            // Status "1" confirms and then calls c0(). Status "0" shows the server message. Any
+            // Status "1" confirms and then calls dismiss(). Status "0" shows the server message. Any
             // other status is silently ignored.
             if (baseResponse.getStatus().equals("1")) {
                 showMessage("Marks Updated Successfully");
-                c0();
+                dismiss();
             } else if (baseResponse.getStatus().equals("0")) {
                 showMessage(baseResponse.getMessage());
             }
@@ -176,20 +176,20 @@ public class UpdateMarksDialog extends h implements View.OnClickListener, ApiCal
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (i() != null) {
-            homeworkId = i().getString("homeworkId");
-            marks = i().getString("marks");
-            updatedDate = i().getString("updatedDate");
-            attachmentUrl = i().getString("attachementsUrl");
+        if (getArguments() != null) {
+            homeworkId = getArguments().getString("homeworkId");
+            marks = getArguments().getString("marks");
+            updatedDate = getArguments().getString("updatedDate");
+            attachmentUrl = getArguments().getString("attachementsUrl");
         }
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // requestFeature must run before any content is added to the window, which is why it
         // happens right after creation.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

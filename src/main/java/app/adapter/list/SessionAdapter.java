@@ -95,8 +95,8 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionV
 
         @Override
         public void onClick(View v) {
-            // Throws if no listener was set; the value of e() is passed through unchanged.
-            listener.onItemClick(v, e());
+            // Throws if no listener was set; the value of getAdapterPosition() is passed through unchanged.
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -16,7 +16,7 @@ import app.ui.base.ApiFragment;
 import app.net.api.ApiClient;
 import app.base.model.BaseResponse;
 import app.util.SessionManager;
-import e.q;
+import okhttp3.FormBody;
 
 /**
  * Form that posts one assessment for the class id given to newInstance. It shares the
@@ -29,7 +29,7 @@ public class AddAssessmentFragment extends ApiFragment implements View.OnClickLi
     RubikEditText editText;
     private Context context;
     /**
-     * Defaults to empty. It is replaced in c from the "classId" argument, the same key newInstance
+     * Defaults to empty. It is replaced in onCreate from the "classId" argument, the same key newInstance
      * writes.
      */
     private String classId="";
@@ -59,25 +59,25 @@ public class AddAssessmentFragment extends ApiFragment implements View.OnClickLi
 
         AddAssessmentFragment fragment = new AddAssessmentFragment();
         Bundle args = new Bundle();
-        // This key must match the one read back in c.
+        // This key must match the one read back in onCreate.
         args.putString("classId", classId);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void submitAssessment()
     {
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id",session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id",session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
 
-        builder.a("class_id", classId );
-        builder.a("assessment", assessmentText);
-        q requestParams = builder.a();
-        // onResponse recognises this reply by the "addAssessment" tag. Keep both strings the same.
-        new ApiClient<>(this).postRequest(context, "add_assessment", requestParams,
+        builder.add("class_id", classId );
+        builder.add("assessment", assessmentText);
+        FormBody requestParams = builder.build();
+        // onSuccess recognises this reply by the "addAssessment" tag. Keep both strings the same.
+        new ApiClient<BaseResponse>(this).postRequest(context, "add_assessment", requestParams,
                 "addAssessment", BaseResponse.class);
     }
 
@@ -95,13 +95,13 @@ public class AddAssessmentFragment extends ApiFragment implements View.OnClickLi
     }
 
     @Override
-    public void onResult(Object object) {
-        super.onResult(object);
+    public void onError(Object object) {
+        super.onError(object);
     }
 
     @Override
-    public void onResponse(Object response, String apiName) {
-        super.onResponse(response, apiName);
+    public void onSuccess(Object response, String apiName) {
+        super.onSuccess(response, apiName);
         if(apiName.equalsIgnoreCase("addAssessment")){
             BaseResponse baseResponse=(BaseResponse)response;
             // Status "1" means success. Any other status shows the server's message and keeps the
@@ -128,11 +128,11 @@ public class AddAssessmentFragment extends ApiFragment implements View.OnClickLi
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (i() != null) {
-            classId=i().getString("classId");
+        if (getArguments() != null) {
+            classId=getArguments().getString("classId");
         }
     }
 

@@ -17,7 +17,7 @@ import app.net.api.ApiClient;
 import app.base.model.BaseResponse;
 import app.util.AppUtils;
 import app.util.SessionManager;
-import e.q;
+import okhttp3.FormBody;
 
 /**
  * Form that posts a category under an assessment heading. The host activity is notified once the
@@ -29,7 +29,7 @@ public class AddCategoryFragment extends ApiFragment implements View.OnClickList
     RubikEditText editText;
     private Context context;
     /**
-     * Filled in c from the "assessmentId" argument and sent as heading_id. The assessment id and
+     * Filled in onCreate from the "assessmentId" argument and sent as heading_id. The assessment id and
      * the heading id are the same value here.
      */
     private String headingId="";
@@ -63,31 +63,31 @@ public class AddCategoryFragment extends ApiFragment implements View.OnClickList
         AddCategoryFragment fragment = new AddCategoryFragment();
         Bundle args = new Bundle();
         args.putString("assessmentId", assessmentId);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void submitCategory()
     {
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id",session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id",session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
 
-        builder.a("heading_id", headingId);
-        builder.a("category_name", categoryName);
+        builder.add("heading_id", headingId);
+        builder.add("category_name", categoryName);
 
-        q requestParams = builder.a();
+        FormBody requestParams = builder.build();
 
-        // onResponse matches on the "addCategory" tag. Keep the two strings the same.
-        new ApiClient<>(this).postRequest(context, "add_assessment_categories", requestParams,
+        // onSuccess matches on the "addCategory" tag. Keep the two strings the same.
+        new ApiClient<BaseResponse>(this).postRequest(context, "add_assessment_categories", requestParams,
                 "addCategory", BaseResponse.class);
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         // Drops the reference to the host that onAttach took.
         listener=null;
     }
@@ -110,13 +110,13 @@ public class AddCategoryFragment extends ApiFragment implements View.OnClickList
     }
 
     @Override
-    public void onResult(Object object) {
-        super.onResult(object);
+    public void onError(Object object) {
+        super.onError(object);
     }
 
     @Override
-    public void onResponse(Object response, String apiName) {
-        super.onResponse(response, apiName);
+    public void onSuccess(Object response, String apiName) {
+        super.onSuccess(response, apiName);
         if(apiName.equalsIgnoreCase("addCategory"))
         {
             BaseResponse baseResponse=(BaseResponse)response;
@@ -142,11 +142,11 @@ public class AddCategoryFragment extends ApiFragment implements View.OnClickList
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (i() != null) {
-            headingId=i().getString("assessmentId");
+        if (getArguments() != null) {
+            headingId=getArguments().getString("assessmentId");
         }
     }
 

@@ -17,7 +17,7 @@ import app.net.api.ApiClient;
 import app.base.model.BaseResponse;
 import app.util.AppUtils;
 import app.util.SessionManager;
-import e.q;
+import okhttp3.FormBody;
 
 /**
  * Form that posts a subcategory under the category id given to newInstance. The host activity is
@@ -29,7 +29,7 @@ public class AddSubCategoryFragment extends ApiFragment implements View.OnClickL
     RubikEditText editText;
     private Context context;
     /**
-     * Defaults to empty. It is replaced in c from the "categoryId" argument, the same key
+     * Defaults to empty. It is replaced in onCreate from the "categoryId" argument, the same key
      * newInstance writes.
      */
     private String categoryId = "";
@@ -63,30 +63,30 @@ public class AddSubCategoryFragment extends ApiFragment implements View.OnClickL
         AddSubCategoryFragment fragment = new AddSubCategoryFragment();
         Bundle args = new Bundle();
         args.putString("categoryId", categoryId);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void submitSubCategory() {
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id",session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id",session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
 
-        builder.a("subcategory_name", subCategoryName);
-        builder.a("category_id", categoryId);
+        builder.add("subcategory_name", subCategoryName);
+        builder.add("category_id", categoryId);
 
-        q requestParams = builder.a();
+        FormBody requestParams = builder.build();
 
-        // onResponse matches on the "addSubCategory" tag. Keep the two strings the same.
-        new ApiClient<>(this).postRequest(context, "add_assessment_subcategories", requestParams,
+        // onSuccess matches on the "addSubCategory" tag. Keep the two strings the same.
+        new ApiClient<BaseResponse>(this).postRequest(context, "add_assessment_subcategories", requestParams,
                 "addSubCategory", BaseResponse.class);
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         // Drops the reference to the host that onAttach took.
         listener=null;
     }
@@ -108,13 +108,13 @@ public class AddSubCategoryFragment extends ApiFragment implements View.OnClickL
     }
 
     @Override
-    public void onResult(Object object) {
-        super.onResult(object);
+    public void onError(Object object) {
+        super.onError(object);
     }
 
     @Override
-    public void onResponse(Object response, String apiName) {
-        super.onResponse(response, apiName);
+    public void onSuccess(Object response, String apiName) {
+        super.onSuccess(response, apiName);
         if(apiName.equalsIgnoreCase("addSubCategory")) {
             BaseResponse baseResponse = (BaseResponse) response;
             // On success the field is cleared before the host is told. On any other status only
@@ -136,11 +136,11 @@ public class AddSubCategoryFragment extends ApiFragment implements View.OnClickL
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (i() != null) {
-            categoryId=i().getString("categoryId");
+        if (getArguments() != null) {
+            categoryId=getArguments().getString("categoryId");
         }
     }
 

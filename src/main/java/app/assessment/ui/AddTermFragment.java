@@ -16,7 +16,7 @@ import app.net.api.ApiClient;
 import app.base.model.BaseResponse;
 import app.util.AppUtils;
 import app.util.SessionManager;
-import e.q;
+import okhttp3.FormBody;
 
 /**
  * Form that posts a report term. Unlike the other forms it has its own layout and takes no
@@ -51,23 +51,23 @@ public class AddTermFragment extends ApiFragment implements View.OnClickListener
     }
     private void submitTerm() {
 
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id",session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id",session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
 
-        builder.a("term_name", termName);
-        q requestParams = builder.a();
-        // onResponse matches on the "addTerms" tag. Keep the two strings the same.
-        new ApiClient<>(this).postRequest(context, "add_report_term",
+        builder.add("term_name", termName);
+        FormBody requestParams = builder.build();
+        // onSuccess matches on the "addTerms" tag. Keep the two strings the same.
+        new ApiClient<BaseResponse>(this).postRequest(context, "add_report_term",
                 requestParams, "addTerms", BaseResponse.class);
 
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         // Drops the reference to the host that onAttach took.
         listener = null;
     }
@@ -93,13 +93,13 @@ public class AddTermFragment extends ApiFragment implements View.OnClickListener
     }
 
     @Override
-    public void onResult(Object object) {
-        super.onResult(object);
+    public void onError(Object object) {
+        super.onError(object);
     }
 
     @Override
-    public void onResponse(Object response, String apiName) {
-        super.onResponse(response, apiName);
+    public void onSuccess(Object response, String apiName) {
+        super.onSuccess(response, apiName);
 
         if (apiName.equalsIgnoreCase("addTerms")) {
             BaseResponse baseResponse = (BaseResponse) response;

@@ -26,9 +26,9 @@ import app.util.SessionManager;
 import app.adapter.TermsAdapter;
 import app.academics.dialog.EditAssessmentDialog;
 import app.school.model3.AssessmentResponse;
-import a.b.d.a.h;
-import a.b.d.a.n;
-import e.q;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import okhttp3.FormBody;
 
 /**
  * Lists the assessments of one class. Each row can be deleted, edited, or opened to show its
@@ -57,12 +57,12 @@ public class AssessmentListFragment extends ApiFragment implements ItemClickList
     {
         String headingName=assessment.getHeadingDescription();
         String headingId=assessment.getHeadingId();
-        n fm=o();
+        FragmentManager fm=getFragmentManager();
         // The heading id is used as the assessment id throughout: for editing, deleting and
         // opening categories.
-        h dialog = EditAssessmentDialog.newInstance(classId,headingName,headingId);
-        dialog.i(true);
-        dialog.a(fm,"dialogEditAssessment");
+        DialogFragment dialog = EditAssessmentDialog.newInstance(classId,headingName,headingId);
+        dialog.setCancelable(true);
+        dialog.show(fm, "dialogEditAssessment");
     }
     /**
      * CategoryActivity receives the assessment through these two extra keys. Keep them in step
@@ -73,7 +73,7 @@ public class AssessmentListFragment extends ApiFragment implements ItemClickList
         Intent intent=new Intent(context, CategoryActivity.class);
         intent.putExtra("assessmentId",assessemntId);
         intent.putExtra("assessmentName",assessmentName);
-        a(intent);
+        startActivity(intent);
     }
 
     private void bindViews(View rootView) {
@@ -81,7 +81,7 @@ public class AssessmentListFragment extends ApiFragment implements ItemClickList
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         session = SessionManager.getInstance(context);
 
@@ -93,24 +93,24 @@ public class AssessmentListFragment extends ApiFragment implements ItemClickList
     private void deleteAssessment(String assessmentId)
     {
         // Base fields come from buildStudentParams. Only heading_id is added on top of them.
-        q.a_2 requestParamsBuilder = AppUtils.buildStudentParams(session);
-        requestParamsBuilder.a("heading_id", assessmentId);
+        FormBody.Builder requestParamsBuilder = AppUtils.buildStudentParams(session);
+        requestParamsBuilder.add("heading_id", assessmentId);
 
 
-        q requestParams = requestParamsBuilder.a();
+        FormBody requestParams = requestParamsBuilder.build();
 
-        new ApiClient<>(this).postRequest(context, "delete_assessment",
+        new ApiClient<BaseResponse>(this).postRequest(context, "delete_assessment",
                 requestParams, "deleteAssessment", BaseResponse.class);
     }
 
     private void loadAssessments()
     {
-        q.a_2 requestParamsBuilder = AppUtils.buildStudentParams(session);
-        requestParamsBuilder.a("class_id", classId);
+        FormBody.Builder requestParamsBuilder = AppUtils.buildStudentParams(session);
+        requestParamsBuilder.add("class_id", classId);
 
-        q requestParams = requestParamsBuilder.a();
+        FormBody requestParams = requestParamsBuilder.build();
 
-        new ApiClient<>(this).postRequest(context, "get_assesment_list",
+        new ApiClient<AssessmentResponse>(this).postRequest(context, "get_assesment_list",
                 requestParams, "getAllAssessments", AssessmentResponse.class);
     }
     public static AssessmentListFragment newInstance(String classId) {
@@ -118,7 +118,7 @@ public class AssessmentListFragment extends ApiFragment implements ItemClickList
         AssessmentListFragment fragment = new AssessmentListFragment();
         Bundle args = new Bundle();
         args.putString("classId", classId);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
     /**
@@ -127,22 +127,22 @@ public class AssessmentListFragment extends ApiFragment implements ItemClickList
      */
     private void confirmDelete(final String assessmentId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b("Delete Assessment");
-        builder.a("Do you want to delete this Assessment?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setTitle("Delete Assessment");
+        builder.setMessage("Do you want to delete this Assessment?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
                 deleteAssessment(assessmentId);
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -183,13 +183,13 @@ public class AssessmentListFragment extends ApiFragment implements ItemClickList
     }
 
     @Override
-    public void onResult(Object object) {
-        super.onResult(object);
+    public void onError(Object object) {
+        super.onError(object);
     }
 
     @Override
-    public void onResponse(Object response, String apiName) {
-        super.onResponse(response, apiName);
+    public void onSuccess(Object response, String apiName) {
+        super.onSuccess(response, apiName);
 
         // Tags are compared case-sensitively here, while the add forms compare them ignoring case.
         if (apiName.equals("getAllAssessments")) {
@@ -219,7 +219,7 @@ public class AssessmentListFragment extends ApiFragment implements ItemClickList
                 // The same index is removed from the backing list and passed to the adapter so the
                 // two stay aligned. No reload is made after a delete.
                 assessments.remove(selectedPosition);
-                adapter.e(selectedPosition);
+                adapter.notifyItemRemoved(selectedPosition);
 
             } else if (baseResponse.getStatus().equals("0")) {
                 showMessage(baseResponse.getMessage());
@@ -234,11 +234,11 @@ public class AssessmentListFragment extends ApiFragment implements ItemClickList
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (i() != null) {
-           classId=i().getString("classId");
+        if (getArguments() != null) {
+           classId=getArguments().getString("classId");
         }
     }
 }

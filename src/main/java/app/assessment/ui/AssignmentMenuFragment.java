@@ -43,8 +43,8 @@ public class AssignmentMenuFragment extends Fragment implements View.OnClickList
 
     // Drops the listener reference
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -70,7 +70,7 @@ public class AssignmentMenuFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // The listener is null once M() has run, so taps after that point are dropped.
+        // The listener is null once onDetach() has run, so taps after that point are dropped.
         if (listener != null)
             listener.onFragmentInteraction(v);
     }

@@ -43,8 +43,8 @@ public class AttendanceMenuFragment extends Fragment implements View.OnClickList
 
     // Drops the listener reference
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -70,7 +70,7 @@ public class AttendanceMenuFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // The listener is set to null in M(), so clicks that arrive after that are ignored instead
+        // The listener is set to null in onDetach(), so clicks that arrive after that are ignored instead
         // of reaching a stale host.
         if (listener != null)
             listener.onFragmentInteraction(v);

@@ -14,7 +14,7 @@ import com.galletia.staracademics.common.interfaces.OnFragmentInteractionListene
  * Menu of five rows. Every click is passed unchanged to the host, which tells the rows apart by
  * the clicked view.
  */
-public class BackMenuFragment extends a.b.d.a.i implements View.OnClickListener {
+public class BackMenuFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
     RelativeLayout backMenuLayout;
     RelativeLayout progressDetailsLayout;
     RelativeLayout reportSettingLayout;
@@ -41,22 +41,22 @@ public class BackMenuFragment extends a.b.d.a.i implements View.OnClickListener 
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         // Cleared here; onClick checks for null, so clicks arriving after this are dropped.
         listener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_progress_report_menu, container, false);
         initViews(view);
         return view;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement OnFragmentInteractionListener, otherwise this fails at once with
         // a RuntimeException.
         if (context instanceof OnFragmentInteractionListener) {

@@ -26,8 +26,8 @@ import app.util.SessionManager;
 import app.adapter.ClickableListAdapter;
 import app.academics.dialog.EditCategoryDialog;
 import app.school.model3.AssessmentCategoryResponse;
-import a.b.d.a.n;
-import e.q;
+import android.support.v4.app.FragmentManager;
+import okhttp3.FormBody;
 
 /**
  * Lists the categories of one assessment heading. Rows can be deleted, edited through
@@ -39,7 +39,7 @@ public class CategoryListFragment extends ApiFragment implements ItemClickListen
     RubikLight emptyView;
     private Context context;
     /**
-     * Filled in c from the "assessmentId" argument, the key newInstance writes. It is sent as
+     * Filled in onCreate from the "assessmentId" argument, the key newInstance writes. It is sent as
      * heading_id when loading.
      */
     private String assessmentId = "";
@@ -59,14 +59,14 @@ public class CategoryListFragment extends ApiFragment implements ItemClickListen
     private void openEditDialog(AssessmentCategoryResponse.AssessmentCategory category) {
         String categoryId = category.getCategoryId();
         String categoryName = category.getDescription();
-        n fm = o();
+        FragmentManager fm = getFragmentManager();
 
         EditCategoryDialog dialog = EditCategoryDialog.newInstance(categoryId, categoryName);
         // This fragment registers itself as the dialog's listener, which is why the class
         // implements EditCategoryDialog.CategoryListener.
         dialog.setListener(this);
-        dialog.i(true);
-        dialog.a(fm, "dialogEditCategory");
+        dialog.setCancelable(true);
+        dialog.show(fm, "dialogEditCategory");
     }
 
     /**
@@ -77,14 +77,14 @@ public class CategoryListFragment extends ApiFragment implements ItemClickListen
         Intent intent = new Intent(context, SubCategoryActivity.class);
         intent.putExtra("categoryId", categoryId);
         intent.putExtra("categoryName", categoryName);
-        a(intent);
+        startActivity(intent);
     }
 
     private void bindViews(View rootView) {
         emptyView = (RubikLight) rootView.findViewById(R.id.tv_empty);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         session = SessionManager.getInstance(context);
 
@@ -95,21 +95,21 @@ public class CategoryListFragment extends ApiFragment implements ItemClickListen
 
     private void deleteCategory(String categoryId) {
         // Base fields come from buildStudentParams. Only category_id is added.
-        q.a_2 requestParamsBuilder = AppUtils.buildStudentParams(session);
+        FormBody.Builder requestParamsBuilder = AppUtils.buildStudentParams(session);
 
-        requestParamsBuilder.a("category_id", categoryId);
-        q requestParams = requestParamsBuilder.a();
+        requestParamsBuilder.add("category_id", categoryId);
+        FormBody requestParams = requestParamsBuilder.build();
 
-        new ApiClient<>(this).postRequest(context, "delete_assessment_categories",
+        new ApiClient<BaseResponse>(this).postRequest(context, "delete_assessment_categories",
                     requestParams, "deleteCategory", BaseResponse.class);
     }
 
     private void loadCategories() {
-        q.a_2 requestParamsBuilder = AppUtils.buildStudentParams(session);
-        requestParamsBuilder.a("heading_id",assessmentId );
-        q requestParams=requestParamsBuilder.a();
+        FormBody.Builder requestParamsBuilder = AppUtils.buildStudentParams(session);
+        requestParamsBuilder.add("heading_id",assessmentId );
+        FormBody requestParams=requestParamsBuilder.build();
 
-        new ApiClient<>(this).postRequest(context, "get_assesment_category_list", requestParams,
+        new ApiClient<AssessmentCategoryResponse>(this).postRequest(context, "get_assesment_category_list", requestParams,
                 "getCategories", AssessmentCategoryResponse.class);
     }
 
@@ -118,31 +118,31 @@ public class CategoryListFragment extends ApiFragment implements ItemClickListen
         CategoryListFragment fragment = new CategoryListFragment();
         Bundle args = new Bundle();
         args.putString("assessmentId", assessmentId);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void confirmDelete(String categoryId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b("Delete Category");
-        builder.a("Do you want to delete this Category?");
+        builder.setTitle("Delete Category");
+        builder.setMessage("Do you want to delete this Category?");
         // This final copy lets the anonymous listener below capture the id, which Java before
         // version 8 requires.
         final String categoryIdNew=categoryId;
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
                 deleteCategory(categoryIdNew);
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -176,13 +176,13 @@ public class CategoryListFragment extends ApiFragment implements ItemClickListen
     }
 
     @Override
-    public void onResult(Object object) {
-        super.onResult(object);
+    public void onError(Object object) {
+        super.onError(object);
     }
 
     @Override
-    public void onResponse(Object response, String apiName) {
-        super.onResponse(response, apiName);
+    public void onSuccess(Object response, String apiName) {
+        super.onSuccess(response, apiName);
 
         // Tags are matched case-sensitively here, unlike the add forms.
         if (apiName.equals("getCategories")) {
@@ -212,7 +212,7 @@ public class CategoryListFragment extends ApiFragment implements ItemClickListen
                 // The same index is removed from the list and passed to the adapter so both stay
                 // aligned. No reload follows a delete.
                 categories.remove(selectedPosition);
-                adapter.e(selectedPosition);
+                adapter.notifyItemRemoved(selectedPosition);
 
             } else if (baseResponse.getStatus().equals("0")) {
                 showMessage(baseResponse.getMessage());
@@ -227,11 +227,11 @@ public class CategoryListFragment extends ApiFragment implements ItemClickListen
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (i() != null) {
-            assessmentId=i().getString("assessmentId");
+        if (getArguments() != null) {
+            assessmentId=getArguments().getString("assessmentId");
         }
     }
 }

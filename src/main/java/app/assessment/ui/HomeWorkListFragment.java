@@ -46,7 +46,7 @@ public class HomeWorkListFragment extends ApiFragment implements ItemClickListen
     }
 
     /**
-     * The bundle keys here must match the ones read back in c(). The date is stored under
+     * The bundle keys here must match the ones read back in onCreate. The date is stored under
      * "dateToBeSend", not "dateToBeSent", on both sides.
      */
     public static HomeWorkListFragment newInstance(String classId, String sectionId, String subjectId, String dateToBeSent) {
@@ -56,7 +56,7 @@ public class HomeWorkListFragment extends ApiFragment implements ItemClickListen
         args.putString("sectionId", sectionId);
         args.putString("subjectId", subjectId);
         args.putString("dateToBeSend", dateToBeSent);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -75,17 +75,17 @@ public class HomeWorkListFragment extends ApiFragment implements ItemClickListen
             fileWithPath = "http://portal.example/" + basePath + "/" + homeWork.getAttachments();
         }
 
-        a.b.d.a.n fragmentManager = o();
-        a.b.d.a.h infoDialog = UpdateMarksDialog.newInstance(homeworkId, marks, updatedDate, fileWithPath);
-        infoDialog.i(true);
-        infoDialog.a(fragmentManager, "dialogUpdateMarks");
+        android.support.v4.app.FragmentManager fragmentManager = getFragmentManager();
+        android.support.v4.app.DialogFragment infoDialog = UpdateMarksDialog.newInstance(homeworkId, marks, updatedDate, fileWithPath);
+        infoDialog.setCancelable(true);
+        infoDialog.show(fragmentManager, "dialogUpdateMarks");
     }
 
     private void initViews(View view) {
         emptyView = (RubikLight) view.findViewById(R.id.tv_empty);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         // The session must be set before loadHomeWork, because the request parameters are built
@@ -95,25 +95,25 @@ public class HomeWorkListFragment extends ApiFragment implements ItemClickListen
     }
 
     private void loadHomeWork() {
-        e.q.a_2 paramsBuilder = AppUtils.buildStudentParams(session);
-        paramsBuilder.a("class_id", classId);
-        paramsBuilder.a("section_id", sectionId);
-        paramsBuilder.a("subject_id", subjectId);
-        paramsBuilder.a("date", dateToBeSent);
-        e.q requestParams = paramsBuilder.a();
-        new ApiClient<>(this).postParamsRequest(context, "home_work_done_list", requestParams, "getAllHomeWork", HomeworkResponse2.class);
+        okhttp3.FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(session);
+        paramsBuilder.add("class_id", classId);
+        paramsBuilder.add("section_id", sectionId);
+        paramsBuilder.add("subject_id", subjectId);
+        paramsBuilder.add("date", dateToBeSent);
+        okhttp3.FormBody requestParams = paramsBuilder.build();
+        new ApiClient<HomeworkResponse2>(this).postRequest(context, "home_work_done_list", requestParams, "getAllHomeWork", HomeworkResponse2.class);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_homework_all, container, false);
         initViews(view);
         return view;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -135,8 +135,8 @@ public class HomeWorkListFragment extends ApiFragment implements ItemClickListen
     }
 
     @Override
-    public void onResponse(Object output, String requestTag) {
-        super.onResponse(output, requestTag);
+    public void onSuccess(Object output, String requestTag) {
+        super.onSuccess(output, requestTag);
         if (requestTag.equals("getAllHomeWork")) {
             HomeworkResponse2 homeworkResponse = (HomeworkResponse2) output;
             if (homeworkResponse.getStatus().equals("1")) {
@@ -161,7 +161,7 @@ public class HomeWorkListFragment extends ApiFragment implements ItemClickListen
             if (baseResponse.getStatus().equals("1")) {
                 showMessage("Homework Deleted Successfully");
                 homeWorkList.remove(selectedPosition);
-                adapter.e(selectedPosition);
+                adapter.notifyItemRemoved(selectedPosition);
             } else if (baseResponse.getStatus().equals("0")) {
                 showMessage(baseResponse.getMessage());
             }
@@ -174,15 +174,15 @@ public class HomeWorkListFragment extends ApiFragment implements ItemClickListen
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Bundle.getString returns null for a missing key, so an absent key replaces the ""
         // default with null.
-        if (i() != null) {
-            classId = i().getString("classId");
-            sectionId = i().getString("sectionId");
-            subjectId = i().getString("subjectId");
-            dateToBeSent = i().getString("dateToBeSend");
+        if (getArguments() != null) {
+            classId = getArguments().getString("classId");
+            sectionId = getArguments().getString("sectionId");
+            subjectId = getArguments().getString("subjectId");
+            dateToBeSent = getArguments().getString("dateToBeSend");
         }
     }
 }

@@ -138,14 +138,14 @@ public class HomeworkAddFragment extends ApiFragment implements View.OnClickList
         Uri selectedUri = data.getData();
         // The picker returns a content Uri, which FileUtils turns into a filesystem path so it can
         // be uploaded as a File.
-        photoPath = FileUtils.getFilePath(context, selectedUri);
+        photoPath = FileUtils.getPath(context, selectedUri);
         Log.d(logTag, "mCurrentPhotoPath " + photoPath);
         fileText.setText(photoPath);
         photoFile = new File(photoPath);
       } else if (requestCode == pickImageRequestCode && data != null) {
         mediaType = MediaType.parse("image/*");
         Uri selectedUri = data.getData();
-        photoPath = FileUtils.getFilePath(context, selectedUri);
+        photoPath = FileUtils.getPath(context, selectedUri);
         Log.d(logTag, "mCurrentPhotoPath " + photoPath);
         fileText.setText(photoPath);
         photoFile = new File(photoPath);
@@ -187,13 +187,13 @@ public class HomeworkAddFragment extends ApiFragment implements View.OnClickList
   }
 
   @Override
-  public void onResponse(Object response) {
-    super.onResponse(response);
+  public void onError(Object response) {
+    super.onError(response);
   }
 
   @Override
-  public void onApiResponse(Object response, String requestCode) {
-    super.onApiResponse(response, requestCode);
+  public void onSuccess(Object response, String requestCode) {
+    super.onSuccess(response, requestCode);
     // The request code strings must match the ones passed to ApiClient in loadHomeworkTypes,
     // addHomework and addHomeworkWithCamera.
     if (requestCode.equals("getHomeworkType")) {
@@ -240,8 +240,8 @@ public class HomeworkAddFragment extends ApiFragment implements View.OnClickList
 
   // Restores the camera output uri stored in onSaveInstanceState
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     if (savedInstanceState != null) {
       photoUri = savedInstanceState.getParcelable("file_uri");
     }
@@ -261,7 +261,7 @@ public class HomeworkAddFragment extends ApiFragment implements View.OnClickList
   @Override
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
-    // The key "file_uri" must match the one read back in b.
+    // The key "file_uri" must match the one read back in onActivityCreated.
     if (photoUri != null) {
       outState.putParcelable("file_uri", photoUri);
     }
@@ -506,7 +506,7 @@ public class HomeworkAddFragment extends ApiFragment implements View.OnClickList
 
   private void loadHomeworkTypes() {
     FormBody builder = AppUtils.buildStudentParams(session).build();
-    new ApiClient<>(this).postRequest(context, "get_home_work_type", builder, "getHomeworkType",
+    new ApiClient<HomeworkTypeResponse>(this).postRequest(context, "get_home_work_type", builder, "getHomeworkType",
         HomeworkTypeResponse.class);
   }
 
@@ -532,7 +532,7 @@ public class HomeworkAddFragment extends ApiFragment implements View.OnClickList
     params.add("file_type", "");
     params.add("total_marks", totalMarks);
     FormBody requestParams = params.build();
-    new ApiClient<>(this).postRequest(context, "home_work_allot", requestParams, "add_homework",
+    new ApiClient<BaseResponse>(this).postRequest(context, "home_work_allot", requestParams, "add_homework",
         BaseResponse.class);
   }
 
@@ -560,7 +560,7 @@ public class HomeworkAddFragment extends ApiFragment implements View.OnClickList
       multipartBuilder.addFormDataPart("file_name", photoFile.getName(),
           RequestBody.create(mediaType, photoFile));
       MultipartBody requestBody = multipartBuilder.build();
-      new ApiClient<>(this).postRequest(context, "home_work_allot", requestBody,
+      new ApiClient<BaseResponse>(this).postRequest(context, "home_work_allot", requestBody,
           "add_homework_by_camera", BaseResponse.class);
     }
   }
@@ -572,7 +572,7 @@ public class HomeworkAddFragment extends ApiFragment implements View.OnClickList
       @Override
       public void onClick(DialogInterface dialog, int item) {
         Log.d(logTag, "item " + item);
-        boolean permission = PermissionUtils.hasPermissions(context);
+        boolean permission = PermissionUtils.checkPermission(context);
         // The choice is stored before the permission check. When permission is missing nothing is
         // launched here, and onRequestPermissionsResult uses pendingOption to continue.
         pendingOption = items[item].toString();
@@ -611,7 +611,7 @@ public class HomeworkAddFragment extends ApiFragment implements View.OnClickList
         // A FileProvider content Uri is passed instead of a file Uri, which newer Android versions
         // reject when shared with another app. The authority must match a provider declared for
         // this app, or getUriForFile throws.
-        photoUri = FileProvider.getUriForFile(context, "com.example.schoolapp.fileprovider",
+        photoUri = FileProvider.getUriForFile(context, "com.galletia.staracademics.fileprovider",
             photoFile);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         takePictureIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION

@@ -71,7 +71,7 @@ public class HomeworkAllFragment extends ApiFragment implements ItemClickListene
     emptyText = (RubikLight) view.findViewById(R.id.tv_empty);
     recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
     layoutManager = new LinearLayoutManager(context);
-    layoutManager.a(true);
+    layoutManager.setAutoMeasureEnabled(true);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setNestedScrollingEnabled(false);
     session = SessionManager.getInstance(context);
@@ -82,8 +82,8 @@ public class HomeworkAllFragment extends ApiFragment implements ItemClickListene
     FormBody.Builder builder = AppUtils.buildStudentParams(session);
     builder.add("home_work_id", id);
     FormBody params = builder.build();
-    // "deleteHomework" must match the request code checked in onApiResponse.
-    new ApiClient<>(this).postRequest(context, "delete_home_work", params, "deleteHomework",
+    // "deleteHomework" must match the request code checked in onSuccess.
+    new ApiClient<BaseResponse>(this).postRequest(context, "delete_home_work", params, "deleteHomework",
         BaseResponse.class);
   }
 
@@ -101,7 +101,7 @@ public class HomeworkAllFragment extends ApiFragment implements ItemClickListene
     builder.add("subject_id", subjectId);
     builder.add("date", date);
     FormBody params = builder.build();
-    new ApiClient<>(this).postRequest(context, "home_work_all_list", params, "getAllHomeWork",
+    new ApiClient<HomeworkResponse>(this).postRequest(context, "home_work_all_list", params, "getAllHomeWork",
         HomeworkResponse.class);
   }
 
@@ -170,13 +170,13 @@ public class HomeworkAllFragment extends ApiFragment implements ItemClickListene
   }
 
   @Override
-  public void onResponse(Object response) {
-    super.onResponse(response);
+  public void onError(Object response) {
+    super.onError(response);
   }
 
   @Override
-  public void onApiResponse(Object response, String requestCode) {
-    super.onApiResponse(response, requestCode);
+  public void onSuccess(Object response, String requestCode) {
+    super.onSuccess(response, requestCode);
     if (requestCode.equals("getAllHomeWork")) {
       HomeworkResponse homeworkResponse = (HomeworkResponse) response;
       if (homeworkResponse.getStatus().equals("1")) {

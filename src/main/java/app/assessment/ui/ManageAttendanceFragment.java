@@ -26,8 +26,8 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 import com.galletia.staracademics.common.interfaces.ApiCallback;
 
-import e.b0;
-import e.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import app.adapters.SpinnerAdapter;
 import app.base.model.BaseResponse;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * Manage Attendance
  *
  */
-public class ManageAttendanceFragment extends a.b.d.a.i implements View.OnClickListener, ApiCallback, TextWatcher {
+public class ManageAttendanceFragment extends android.support.v4.app.Fragment implements View.OnClickListener, ApiCallback, TextWatcher {
     private String selectedClassId, selectedSectionId;
     ArrayList<AttendanceResponse.AttendanceRecord> students;
     Spinner classSpinner, sectionSpinner;
@@ -156,9 +156,9 @@ public class ManageAttendanceFragment extends a.b.d.a.i implements View.OnClickL
 
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setNestedScrollingEnabled(false);
-        itemDecoration = new DividerItemDecoration(context, layoutManager.H());
+        itemDecoration = new DividerItemDecoration(context, layoutManager.getOrientation());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
 
         // Both start at the current moment. today stays fixed as the picker's lower bound, while
@@ -216,17 +216,17 @@ public class ManageAttendanceFragment extends a.b.d.a.i implements View.OnClickL
         }
 
         // Runs once after the loop, whether or not any card matched.
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     private void loadTeacherClasses() {
-        e.q.a_2 paramsBuilder = new e.q.a_2();
-        paramsBuilder.a("school_id", session.getSchoolId());
-        paramsBuilder.a("running_year", session.getRunningYear());
-        paramsBuilder.a("user_type", session.getUserType());
-        paramsBuilder.a("user_id", session.getUserId());
-        e.q requestParams = paramsBuilder.a();
-        new ApiClient<>(this).postParamsRequest(context, "teacher_classes", requestParams, "getClassesData", ClassListResponse.class);
+        okhttp3.FormBody.Builder paramsBuilder = new okhttp3.FormBody.Builder();
+        paramsBuilder.add("school_id", session.getSchoolId());
+        paramsBuilder.add("running_year", session.getRunningYear());
+        paramsBuilder.add("user_type", session.getUserType());
+        paramsBuilder.add("user_id", session.getUserId());
+        okhttp3.FormBody requestParams = paramsBuilder.build();
+        new ApiClient<ClassListResponse>(this).postRequest(context, "teacher_classes", requestParams, "getClassesData", ClassListResponse.class);
     }
 
     private void setTodayDate() {
@@ -293,18 +293,18 @@ public class ManageAttendanceFragment extends a.b.d.a.i implements View.OnClickL
     }
 
     private void loadStudentsAttendance() {
-        e.q.a_2 paramsBuilder = new e.q.a_2();
+        okhttp3.FormBody.Builder paramsBuilder = new okhttp3.FormBody.Builder();
 
-        paramsBuilder.a("school_id", session.getSchoolId());
-        paramsBuilder.a("running_year", session.getRunningYear());
-        paramsBuilder.a("user_type", session.getUserType());
-        paramsBuilder.a("user_id", session.getUserId());
-        paramsBuilder.a("class_id", selectedClassId);
-        paramsBuilder.a("section_id", selectedSectionId);
-        paramsBuilder.a("date", apiDate);
+        paramsBuilder.add("school_id", session.getSchoolId());
+        paramsBuilder.add("running_year", session.getRunningYear());
+        paramsBuilder.add("user_type", session.getUserType());
+        paramsBuilder.add("user_id", session.getUserId());
+        paramsBuilder.add("class_id", selectedClassId);
+        paramsBuilder.add("section_id", selectedSectionId);
+        paramsBuilder.add("date", apiDate);
 
-        e.q requestParams = paramsBuilder.a();
-        new ApiClient<>(this).postParamsRequest(context, "native_get_attendance_student_list", requestParams, "getStudentsAttendanceList", AttendanceResponse.class);
+        okhttp3.FormBody requestParams = paramsBuilder.build();
+        new ApiClient<AttendanceResponse>(this).postRequest(context, "native_get_attendance_student_list", requestParams, "getStudentsAttendanceList", AttendanceResponse.class);
     }
 
     private void initLists() {
@@ -319,15 +319,15 @@ public class ManageAttendanceFragment extends a.b.d.a.i implements View.OnClickL
 
     /**
      * Sent as a raw JSON body with a UTF-8 content type, unlike the other requests here, which go
-     * through postParamsRequest.
+     * through postRequest.
      */
     private void submitAttendance() {
         String jsonString = buildUpdatePayload();
         Log.d(logTag, "json " + jsonString);
 
-        v contentType = v.a("application/json; charset=utf-8");
-        b0 requestBody = b0.create(contentType, jsonString);
-        new ApiClient<>(this).postRequest(context, "native_update_manual_attendance", requestBody, "updateStudentsAttendanceList", BaseResponse.class);
+        MediaType contentType = MediaType.parse("application/json; charset=utf-8");
+        RequestBody requestBody = RequestBody.create(contentType, jsonString);
+        new ApiClient<BaseResponse>(this).postRequest(context, "native_update_manual_attendance", requestBody, "updateStudentsAttendanceList", BaseResponse.class);
     }
 
     private void setupClassSpinner() {
@@ -364,15 +364,15 @@ public class ManageAttendanceFragment extends a.b.d.a.i implements View.OnClickL
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_manage_attendance, container, false);
         initViews(view);
         return view;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -383,7 +383,7 @@ public class ManageAttendanceFragment extends a.b.d.a.i implements View.OnClickL
     }
 
     @Override
-    public void onResponse(Object output, String requestTag) {
+    public void onSuccess(Object output, String requestTag) {
         String message = "";
         if (requestTag.equalsIgnoreCase("getClassesData")) {
             classesResponse = (ClassListResponse) output;
@@ -440,9 +440,9 @@ public class ManageAttendanceFragment extends a.b.d.a.i implements View.OnClickL
 
     @Override
     public void showMessage(String message) {
-        // The toast is skipped when d() returns null.
-        if (d() != null) {
-            Toast.makeText(d(), message, Toast.LENGTH_SHORT).show();
+        // The toast is skipped when getActivity() returns null.
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -457,9 +457,9 @@ public class ManageAttendanceFragment extends a.b.d.a.i implements View.OnClickL
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        d();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getActivity();
     }
 
     @Override

@@ -27,9 +27,9 @@ import app.school.model3.TermListResponse;
 
 import com.galletia.staracademics.R;
 
-import e.a0;
-import e.c0;
-import e.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -88,9 +88,9 @@ public class ProgressDetailsFragment extends ApiFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         LinearLayout spinnersLayout = (LinearLayout) view.findViewById(R.id.lin_spinners);
 
-        // This relies on context having already been stored by a(Context).
+        // This relies on context having already been stored by onAttach.
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         sessionManager = SessionManager.getInstance(context);
 
@@ -100,16 +100,16 @@ public class ProgressDetailsFragment extends ApiFragment {
     }
 
     private void loadAssessments() {
-        e.q.a_2 builder = new e.q.a_2();
-        builder.a("school_id", sessionManager.getSchoolId());
-        builder.a("running_year", sessionManager.getRunningYear());
-        builder.a("user_type", sessionManager.getUserType());
-        builder.a("user_id", sessionManager.getUserId());
-        builder.a("class_id", selectedClassId);
-        e.q myRequestParams = builder.a();
-        // The last string is the name handed back to onResponse2, which uses it to pick the
+        okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+        builder.add("school_id", sessionManager.getSchoolId());
+        builder.add("running_year", sessionManager.getRunningYear());
+        builder.add("user_type", sessionManager.getUserType());
+        builder.add("user_id", sessionManager.getUserId());
+        builder.add("class_id", selectedClassId);
+        okhttp3.FormBody myRequestParams = builder.build();
+        // The last string is the name handed back to onSuccess, which uses it to pick the
         // matching branch.
-        new ApiClient<>(this).postRequestQuiet(context, "get_assessments", myRequestParams, "getAssessments", AssessmentResponse.class);
+        new ApiClient<AssessmentResponse>(this).postRequestQuiet(context, "get_assessments", myRequestParams, "getAssessments", AssessmentResponse.class);
     }
 
     private void loadClasses() {
@@ -118,41 +118,41 @@ public class ProgressDetailsFragment extends ApiFragment {
         Log.i("getRunningYear ", sessionManager.getRunningYear());
         Log.i("getUserType ", sessionManager.getUserType());
         Log.i("getUserId ", sessionManager.getUserId());
-        e.q.a_2 builder = new e.q.a_2();
-        builder.a("school_id", sessionManager.getSchoolId());
-        builder.a("running_year", sessionManager.getRunningYear());
-        builder.a("user_type", sessionManager.getUserType());
-        builder.a("user_id", sessionManager.getUserId());
-        e.q myRequestParams = builder.a();
+        okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+        builder.add("school_id", sessionManager.getSchoolId());
+        builder.add("running_year", sessionManager.getRunningYear());
+        builder.add("user_type", sessionManager.getUserType());
+        builder.add("user_id", sessionManager.getUserId());
+        okhttp3.FormBody myRequestParams = builder.build();
         // This request is built and sent here directly rather than through ApiClient, so its reply
-        // never reaches onResponse2.
-        final a0 request = new a0.a_2()
-                .b("https://school.example/index.php/?api/teacher_classes")
-                .a("POST", myRequestParams)
-                .a();
-        final x client = new x();
+        // never reaches onSuccess.
+        final Request request = new Request.Builder()
+                .url("https://school.example/index.php/?api/teacher_classes")
+                .method("POST", myRequestParams)
+                .build();
+        final OkHttpClient client = new OkHttpClient();
         // These callbacks run off the main thread. All spinner and list work is therefore posted
         // to the UI thread below.
-        client.a(request).a(new e.f_2() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(e.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 e.printStackTrace();
                 AppUtils.getInstance().dismissProgressDialog();
             }
 
             @Override
-            public void onResponse(e.e_2 call, final c0 response) throws IOException {
+            public void onResponse(okhttp3.Call call, final Response response) throws IOException {
                 // The body is read to a String here, before posting, so the Runnable only touches
                 // a plain String.
-                final String myResponse = response.t().string();
+                final String myResponse = response.body().string();
                 Log.d(tag, "Response_class " + myResponse);
-                // activity is set in b(Bundle). That must have run before this reply arrives.
+                // activity is set in onActivityCreated. That must have run before this reply arrives.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         AppUtils.getInstance().dismissProgressDialog();
-                        b.c.b.f_2 gson = new b.c.b.f_2();
-                        classResponse = gson.a(myResponse, ClassListResponse.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        classResponse = gson.fromJson(myResponse, ClassListResponse.class);
                         Log.i("dash_response_status ", classResponse.getStatus());
                         // Only status "1" fills the class spinner. Any other status leaves it as
                         // it was, with no message shown.
@@ -173,29 +173,29 @@ public class ProgressDetailsFragment extends ApiFragment {
     }
 
     private void loadStudentDetails() {
-        e.q.a_2 builder = AppUtils.buildStudentParams(sessionManager);
-        builder.a("assessment_id", selectedAssessmentId);
-        builder.a("student_id", selectedStudentId);
-        e.q myRequestParams = builder.a();
-        new ApiClient<>(this).postRequestQuiet(context, "get_assesment_data", myRequestParams, "getStudentDetailsData", BaseResponse.class);
+        okhttp3.FormBody.Builder builder = AppUtils.buildStudentParams(sessionManager);
+        builder.add("assessment_id", selectedAssessmentId);
+        builder.add("student_id", selectedStudentId);
+        okhttp3.FormBody myRequestParams = builder.build();
+        new ApiClient<BaseResponse>(this).postRequestQuiet(context, "get_assesment_data", myRequestParams, "getStudentDetailsData", BaseResponse.class);
     }
 
     private void loadStudents() {
-        e.q.a_2 builder = AppUtils.buildStudentParams(sessionManager);
-        builder.a("class_id", selectedClassId);
-        builder.a("section_id", selectedSectionId);
-        e.q myRequestParams = builder.a();
-        new ApiClient<>(this).postRequestQuiet(context, "get_students_by_class_section", myRequestParams, "getStudents", StudentListResponse.class);
+        okhttp3.FormBody.Builder builder = AppUtils.buildStudentParams(sessionManager);
+        builder.add("class_id", selectedClassId);
+        builder.add("section_id", selectedSectionId);
+        okhttp3.FormBody myRequestParams = builder.build();
+        new ApiClient<StudentListResponse>(this).postRequestQuiet(context, "get_students_by_class_section", myRequestParams, "getStudents", StudentListResponse.class);
     }
 
     private void loadTerms() {
-        e.q.a_2 builder = new e.q.a_2();
-        builder.a("school_id", sessionManager.getSchoolId());
-        builder.a("running_year", sessionManager.getRunningYear());
-        builder.a("user_type", sessionManager.getUserType());
-        builder.a("user_id", sessionManager.getUserId());
-        e.q myRequestParams = builder.a();
-        new ApiClient<>(this).postRequestQuiet(context, "report_terms", myRequestParams, "getTerms", TermListResponse.class);
+        okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+        builder.add("school_id", sessionManager.getSchoolId());
+        builder.add("running_year", sessionManager.getRunningYear());
+        builder.add("user_type", sessionManager.getUserType());
+        builder.add("user_id", sessionManager.getUserId());
+        okhttp3.FormBody myRequestParams = builder.build();
+        new ApiClient<TermListResponse>(this).postRequestQuiet(context, "report_terms", myRequestParams, "getTerms", TermListResponse.class);
     }
 
     private void initLists() {
@@ -287,7 +287,7 @@ public class ProgressDetailsFragment extends ApiFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_progress_details, container, false);
         initViews(view);
         return view;
@@ -323,23 +323,23 @@ public class ProgressDetailsFragment extends ApiFragment {
     };
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Kept for building adapters, the layout manager and requests later.
         this.context = context;
     }
 
     @Override
-    public void onSuccess(Object response) {
-        super.onSuccess(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     /**
      * name is the tag given to postRequestQuiet and is matched ignoring case. Each success returns
-     * early, and a failed status falls through to showError. An unknown name is ignored.
+     * early, and a failed status falls through to showMessage. An unknown name is ignored.
      */
     @Override
-    public void onResponse2(Object myResponse, String name) {
+    public void onSuccess(Object myResponse, String name) {
         Log.d(tag, "getResponse ");
         String message;
         if (name.equalsIgnoreCase("getTerms")) {
@@ -399,18 +399,18 @@ public class ProgressDetailsFragment extends ApiFragment {
             return;
         }
         // Reached only when a known request returned a status other than "1".
-        showError(message);
+        showMessage(message);
     }
 
     @Override
-    public void showError(String message) {
-        super.showError(message);
+    public void showMessage(String message) {
+        super.showMessage(message);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Stored for runOnUiThread in the loadClasses callback.
-        activity = d();
+        activity = getActivity();
     }
 }

@@ -15,7 +15,7 @@ import com.galletia.staracademics.common.interfaces.OnFragmentInteractionListene
  * Two tabs: position 0 shows TermFragment with a list icon, and position 1 shows AddTermFragment
  * with a plus icon.
  */
-public class ReportTermFragment extends a.b.d.a.i implements TabLayout.c_2 {
+public class ReportTermFragment extends android.support.v4.app.Fragment implements TabLayout.OnTabSelectedListener {
     TabLayout tabLayout;
     private Context context;
 
@@ -24,12 +24,12 @@ public class ReportTermFragment extends a.b.d.a.i implements TabLayout.c_2 {
         setupTabLayout();
     }
 
-    private void showTabFragment(a.b.d.a.i fragment) {
+    private void showTabFragment(android.support.v4.app.Fragment fragment) {
         // Each call builds and commits a new transaction that puts the given fragment into
         // tab_container.
-        a.b.d.a.s transaction = j().a();
-        transaction.b(R.id.tab_container, fragment);
-        transaction.a();
+        android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.tab_container, fragment);
+        transaction.commit();
     }
 
     private void setupTabIcons() {
@@ -47,13 +47,13 @@ public class ReportTermFragment extends a.b.d.a.i implements TabLayout.c_2 {
     }
 
     private void setupTabLayout() {
-        tabLayout.a(tabLayout.newTab());
-        tabLayout.a(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
         setupTabIcons();
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         // Called directly so the first tab's content appears without waiting for a selection
         // callback.
-        a(tabLayout.getTabAt(0));
+        onTabSelected(tabLayout.getTabAt(0));
     }
 
     public ReportTermFragment() {
@@ -61,20 +61,20 @@ public class ReportTermFragment extends a.b.d.a.i implements TabLayout.c_2 {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_report_term, container, false);
         initViews(view);
         return view;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Needed by setupTabIcons to inflate the tab labels.
         this.context = context;
         // The host must implement OnFragmentInteractionListener, otherwise this throws a
@@ -87,14 +87,14 @@ public class ReportTermFragment extends a.b.d.a.i implements TabLayout.c_2 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        d();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getActivity();
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
-        a.b.d.a.i tabFragment = null;
+    public void onTabSelected(TabLayout.Tab tab) {
+        android.support.v4.app.Fragment tabFragment = null;
         if (tab.getPosition() == 0) {
             tabFragment = new TermFragment();
         } else if (tab.getPosition() == 1) {
@@ -104,10 +104,10 @@ public class ReportTermFragment extends a.b.d.a.i implements TabLayout.c_2 {
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -53,20 +53,20 @@ public class SubCategoryFragment extends ApiFragment implements ItemClickListene
 
     private void showEditDialog(AssessmentSubcategoryResponse.AssessmentSubcategory subCategory) {
         String subCategoryId = subCategory.getSubCategoryId();
-        String subCategoryName = subCategory.getSubCategoryName();
+        String subCategoryName = subCategory.getDescription();
 
-        android.support.v4.app.FragmentManager fm = o();
+        android.support.v4.app.FragmentManager fm = getFragmentManager();
         EditSubCategoryDialog filterFragment = EditSubCategoryDialog.newInstance(subCategoryId, subCategoryName);
         filterFragment.setListener(this);
-        filterFragment.i(true);
-        filterFragment.a(fm, "dialogEditSubCategory");
+        filterFragment.setCancelable(true);
+        filterFragment.show(fm, "dialogEditSubCategory");
     }
 
     private void initViews(View view) {
         emptyView = (RubikLight) view.findViewById(R.id.tv_empty);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         session = SessionManager.getInstance(context);
         loadSubCategories();
@@ -74,11 +74,11 @@ public class SubCategoryFragment extends ApiFragment implements ItemClickListene
 
     private void deleteSubCategory(String subCategoryId) {
         // Builds on the shared student parameters and adds only the subcategory id.
-        e.q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("sub_category_id", subCategoryId);
+        okhttp3.FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("sub_category_id", subCategoryId);
 
-        e.q params = builder.a();
-        new ApiClient<>(this).postRequest(context,
+        okhttp3.FormBody params = builder.build();
+        new ApiClient<BaseResponse>(this).postRequest(context,
                 "delete_assessment_subcategories",
                 params,
                 "deleteSubCategory",
@@ -87,11 +87,11 @@ public class SubCategoryFragment extends ApiFragment implements ItemClickListene
 
 
     private void loadSubCategories() {
-        e.q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("category_id", categoryId);
+        okhttp3.FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("category_id", categoryId);
 
-        e.q params = builder.a();
-        new ApiClient<>(this).postRequest(context,
+        okhttp3.FormBody params = builder.build();
+        new ApiClient<AssessmentSubcategoryResponse>(this).postRequest(context,
                 "get_assesment_subcategory_list",
                 params,
                 "getSubCategories",
@@ -107,26 +107,26 @@ public class SubCategoryFragment extends ApiFragment implements ItemClickListene
         SubCategoryFragment fragment = new SubCategoryFragment();
         Bundle args = new Bundle();
         args.putString("categoryId", categoryId);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void confirmDelete(final String subCatId) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.b("Delete SubCategory");
-        builder.a("Do you want to delete this SubCategory?");
+        builder.setTitle("Delete SubCategory");
+        builder.setMessage("Do you want to delete this SubCategory?");
         // Only "Yes" sends the delete request. "No" leaves the list untouched.
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 deleteSubCategory(subCatId);
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -159,8 +159,8 @@ public class SubCategoryFragment extends ApiFragment implements ItemClickListene
     }
 
     @Override
-    public void onResponse(Object data) {
-        super.onResponse(data);
+    public void onError(Object data) {
+        super.onError(data);
     }
 
     @Override
@@ -187,33 +187,33 @@ public class SubCategoryFragment extends ApiFragment implements ItemClickListene
                 }
 
             } else {
-                onError(categoryResponse.getMessage());
+                showMessage(categoryResponse.getMessage());
             }
         } else if (url.equals("deleteSubCategory")) {
             BaseResponse deleteResponse = (BaseResponse) response;
             if (deleteResponse.getStatus().equals("1")) {
-                onError("SubCategory Deleted Successfully");
+                showMessage("SubCategory Deleted Successfully");
                 // The same index is removed from the backing list and passed to the adapter, so
                 // both drop the same row.
                 subCategories.remove(selectedPosition);
-                adapter.e(selectedPosition);
+                adapter.notifyItemRemoved(selectedPosition);
             } else if (deleteResponse.getStatus().equals("0")) {
-                onError(deleteResponse.getMessage());
+                showMessage(deleteResponse.getMessage());
             }
         }
     }
 
     @Override
-    public void onError(String message) {
-        super.onError(message);
+    public void showMessage(String message) {
+        super.showMessage(message);
     }
 
     // Reads the category id passed in through newInstance
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (i() != null) {
-            categoryId = i().getString("categoryId");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            categoryId = getArguments().getString("categoryId");
         }
     }
 

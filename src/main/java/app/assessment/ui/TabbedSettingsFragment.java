@@ -19,7 +19,7 @@ import app.ui.base.ApiFragment;
  * Assesment TabScreen
  *
  */
-public class TabbedSettingsFragment extends ApiFragment implements TabLayout.c_2 {
+public class TabbedSettingsFragment extends ApiFragment implements TabLayout.OnTabSelectedListener {
 
     TabLayout tabLayout;
     private Context context;
@@ -31,11 +31,11 @@ public class TabbedSettingsFragment extends ApiFragment implements TabLayout.c_2
         setupTabs();
     }
 
-    private void showTab(a.b.d.a.i tabToBeShown) {
-        a.b.d.a.n fragmentManager = j();
-        a.b.d.a.s fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(R.id.tab_container, tabToBeShown);
-        fragmentTransaction.a();
+    private void showTab(android.support.v4.app.Fragment tabToBeShown) {
+        android.support.v4.app.FragmentManager fragmentManager = getChildFragmentManager();
+        android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.tab_container, tabToBeShown);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -51,7 +51,7 @@ public class TabbedSettingsFragment extends ApiFragment implements TabLayout.c_2
                 tabIcon.setText(context.getResources().getString(R.string.fa_plus_circle));
             }
 
-            tabLayout.b(i).a(tabIcon);
+            tabLayout.getTabAt(i).setCustomView(tabIcon);
         }
     }
 
@@ -60,22 +60,22 @@ public class TabbedSettingsFragment extends ApiFragment implements TabLayout.c_2
      * 1, so all three must change together.
      */
     private void setupTabs() {
-        tabLayout.a(tabLayout.a());
-        tabLayout.a(tabLayout.a());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
         setupTabIcons();
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
 
         // Calls the tab handler below directly, so the container gets content during setup.
-        a(tabLayout.b(0));
+        onTabSelected(tabLayout.getTabAt(0));
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pr_setting, container, false);
         initViews(view);
 
@@ -83,8 +83,8 @@ public class TabbedSettingsFragment extends ApiFragment implements TabLayout.c_2
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // Hosts that do not implement OnFragmentInteractionListener fail with a RuntimeException.
         if (context instanceof OnFragmentInteractionListener) {
@@ -95,14 +95,14 @@ public class TabbedSettingsFragment extends ApiFragment implements TabLayout.c_2
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Each selection builds a new fragment, so nothing from a previously shown tab is kept. A
         // value other than 0 or 1 leaves targetTab null when it is passed to showTab.
-        a.b.d.a.i targetTab = null;
+        android.support.v4.app.Fragment targetTab = null;
 
-        if (tab.d() == 0) {
+        if (tab.getPosition() == 0) {
             targetTab = new AssessmentListFragment();
-        } else if (tab.d() == 1) {
+        } else if (tab.getPosition() == 1) {
             targetTab = new AddAssessmentFragment();
         }
 
@@ -110,16 +110,16 @@ public class TabbedSettingsFragment extends ApiFragment implements TabLayout.c_2
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        d();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getActivity();
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -11,14 +11,14 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import com.applandeo.materialcalendarview.CalendarView;
-import app.school.model3.EventDay;
+import com.applandeo.materialcalendarview.EventDay;
 import com.applandeo.materialcalendarview.listeners.OnDayClickListener;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 import com.galletia.staracademics.common.interfaces.OnFragmentInteractionListener;
 
 import app.school.model3.NotificationResponse;
-import app.school.main.teacher.models.SchoolEventDay;
+import app.school.model3.CalendarEvent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -28,7 +28,7 @@ import java.util.List;
  * Dashboard that shows the four totals and marks each event's start day on the calendar. Tapping a
  * marked day opens that event's details.
  */
-public class TeacherDashboardFragment extends a.b.d.a.i implements OnDayClickListener {
+public class TeacherDashboardFragment extends android.support.v4.app.Fragment implements OnDayClickListener {
 
     private NotificationResponse dashboardData;
     private CalendarView calendarView;
@@ -43,19 +43,19 @@ public class TeacherDashboardFragment extends a.b.d.a.i implements OnDayClickLis
     }
 
     /**
-     * The data travels in the arguments under "param1" and is read back in c(Bundle). initViews
+     * The data travels in the arguments under "param1" and is read back in onCreate. initViews
      * uses dashboardData without a null check, so this is the way to create the fragment.
      */
     public static TeacherDashboardFragment newInstance(NotificationResponse dashboardData) {
         TeacherDashboardFragment fragment = new TeacherDashboardFragment();
         Bundle args = new Bundle();
         args.putParcelable("param1", dashboardData);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
-    private void showEventDialog(SchoolEventDay param1) {
-        Dialog myDialog = new Dialog(d());
+    private void showEventDialog(CalendarEvent param1) {
+        Dialog myDialog = new Dialog(getActivity());
         myDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         // requestWindowFeature has to come before setContentView, or Android rejects the feature
         // request.
@@ -105,7 +105,7 @@ public class TeacherDashboardFragment extends a.b.d.a.i implements OnDayClickLis
                 // current moment. Non-numeric parts throw NumberFormatException.
                 calendar.set(Calendar.MONTH, Integer.parseInt(mArray[1]) - 1);
                 calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(mArray[2]));
-                SchoolEventDay calenderEvent = new SchoolEventDay(calendar, R.drawable.ic_events_exams, ev);
+                CalendarEvent calenderEvent = new CalendarEvent(calendar, R.drawable.ic_events_exams, ev);
                 events.add(calenderEvent);
             }
             calendarView.setEvents(events);
@@ -124,20 +124,20 @@ public class TeacherDashboardFragment extends a.b.d.a.i implements OnDayClickLis
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_teacher_dashboard, container, false);
         initViews(view);
         return view;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof OnFragmentInteractionListener) {
             OnFragmentInteractionListener listener = (OnFragmentInteractionListener) context;
         } else {
@@ -147,20 +147,20 @@ public class TeacherDashboardFragment extends a.b.d.a.i implements OnDayClickLis
 
     @Override
     public void onDayClick(EventDay calendarEvent) {
-        // Days that are not SchoolEventDay open no dialog.
-        if (calendarEvent instanceof SchoolEventDay) {
-            SchoolEventDay clickedDay = (SchoolEventDay) calendarEvent;
+        // Days that are not CalendarEvent open no dialog.
+        if (calendarEvent instanceof CalendarEvent) {
+            CalendarEvent clickedDay = (CalendarEvent) calendarEvent;
             showEventDialog(clickedDay);
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This fragment reports that it has its own options menu.
-        g(true);
-        if (i() != null) {
-            dashboardData = i().getParcelable("param1");
+        setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            dashboardData = getArguments().getParcelable("param1");
         }
     }
 }

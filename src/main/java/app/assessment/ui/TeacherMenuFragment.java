@@ -14,7 +14,7 @@ import com.galletia.staracademics.common.interfaces.OnFragmentInteractionListene
  * Staff Main Menu Screen
  *
  */
-public class TeacherMenuFragment extends a.b.d.a.i implements View.OnClickListener {
+public class TeacherMenuFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     private OnFragmentInteractionListener listener;
     RelativeLayout progressLayout, ptmLayout, dashLayout, attendanceLayout, assignLayout, homeworkLayout;
@@ -42,14 +42,14 @@ public class TeacherMenuFragment extends a.b.d.a.i implements View.OnClickListen
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         // Cleared here so that onClick, which checks for null, forwards nothing afterwards.
         listener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_main_menu_teacher, container, false);
         initViews(view);
@@ -58,8 +58,8 @@ public class TeacherMenuFragment extends a.b.d.a.i implements View.OnClickListen
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement OnFragmentInteractionListener. Any other host fails at
         // once with a RuntimeException.
         if (context instanceof OnFragmentInteractionListener) {
@@ -70,11 +70,11 @@ public class TeacherMenuFragment extends a.b.d.a.i implements View.OnClickListen
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (i() != null) {
-            String mParam1 = i().getString("param1");
-            String mParam2 = i().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 

@@ -47,33 +47,33 @@ public class TermFragment extends ApiFragment implements ItemClickListener, Edit
 
 
     private void showEditDialog(ReportTermResponse.ReportTerm term) {
-        String termName = term.getTermName();
+        String termName = term.getName();
         String termId = term.getTermId();
-        String termTo = term.getTermTo();
+        String termTo = term.getRunningYear();
 
-        android.support.v4.app.FragmentManager fm = o();
+        android.support.v4.app.FragmentManager fm = getFragmentManager();
         EditTermDialog filterFragment = EditTermDialog.newInstance(termName, termId, termTo);
         filterFragment.setListener(this);
-        filterFragment.i(true);
-        filterFragment.a(fm, "dialogEditTerms");
+        filterFragment.setCancelable(true);
+        filterFragment.show(fm, "dialogEditTerms");
     }
 
     private void initViews(View view) {
         emptyView = (RubikLight) view.findViewById(R.id.tv_empty);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         session = SessionManager.getInstance(context);
         loadTerms();
     }
 
     private void deleteTerm(String termId) {
-        e.q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("term_id", termId);
+        okhttp3.FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("term_id", termId);
 
-        e.q params = builder.a();
-        new ApiClient<>(this).postRequest(context,
+        okhttp3.FormBody params = builder.build();
+        new ApiClient<BaseResponse>(this).postRequest(context,
                 "delete_report_term",
                 params,
                 "deleteTerm",
@@ -82,10 +82,10 @@ public class TermFragment extends ApiFragment implements ItemClickListener, Edit
 
     private void loadTerms() {
         // Only the shared student parameters are sent. No term or category filter is added.
-        e.q params = AppUtils.buildStudentParams(session)
-                .a();
+        okhttp3.FormBody params = AppUtils.buildStudentParams(session)
+                .build();
 
-        new ApiClient<>(this).postRequest(context,
+        new ApiClient<ReportTermResponse>(this).postRequest(context,
                 "get_report_term",
                 params,
                 "getAllTerms",
@@ -95,19 +95,19 @@ public class TermFragment extends ApiFragment implements ItemClickListener, Edit
 
     private void confirmDelete(final String termId) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.b("Delete Term");
-        builder.a("Do you want to delete this Term?");
+        builder.setTitle("Delete Term");
+        builder.setMessage("Do you want to delete this Term?");
         // Only "Yes" sends the delete request.
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 deleteTerm(termId);
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        builder.c();
+        builder.show();
 
     }
 
@@ -139,8 +139,8 @@ public class TermFragment extends ApiFragment implements ItemClickListener, Edit
     }
 
     @Override
-    public void onResponse(Object data) {
-        super.onResponse(data);
+    public void onError(Object data) {
+        super.onError(data);
     }
 
     @Override
@@ -165,25 +165,25 @@ public class TermFragment extends ApiFragment implements ItemClickListener, Edit
                 }
 
             } else {
-                onError(ob.getMessage());
+                showMessage(ob.getMessage());
             }
         } else if (url.equals("deleteTerm")) {
             BaseResponse deleteResponse = (BaseResponse) response;
             if (deleteResponse.getStatus().equals("1")) {
-                onError("Term Deleted Successfully");
+                showMessage("Term Deleted Successfully");
                 // The list entry and the adapter call use the same recorded index, so the data and
                 // the displayed rows stay in step.
                 terms.remove(selectedPosition);
-                adapter.e(selectedPosition);
+                adapter.notifyItemRemoved(selectedPosition);
             } else if (deleteResponse.getStatus().equals("0")) {
-                onError(deleteResponse.getMessage());
+                showMessage(deleteResponse.getMessage());
             }
         }
     }
 
     @Override
-    public void onError(String message) {
-        super.onError(message);
+    public void showMessage(String message) {
+        super.showMessage(message);
     }
 
 

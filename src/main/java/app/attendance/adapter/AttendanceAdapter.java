@@ -13,8 +13,8 @@ import app.util.AppUtils;
 import app.util.CircleTransform;
 import app.school.model.BusDriverResponse;
 
-import b.f.a.r;
-import b.f.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Lists bus drivers, one row each. Every row carries the same "Show Routes" label and reports taps
  * through listener.
  */
-public class AttendanceAdapter extends RecyclerView.g<AttendanceAdapter.AttendanceViewHolder> {
+public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.AttendanceViewHolder> {
 
     Context context;
     ArrayList<BusDriverResponse.BusDriver> items;
@@ -45,12 +45,12 @@ public class AttendanceAdapter extends RecyclerView.g<AttendanceAdapter.Attendan
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(AttendanceViewHolder holder, int position) {
+    public void onBindViewHolder(AttendanceViewHolder holder, int position) {
         // A null or empty name is shown as an empty string.
         BusDriverResponse.BusDriver busDriver = items.get(position);
         String name = "";
@@ -67,11 +67,11 @@ public class AttendanceAdapter extends RecyclerView.g<AttendanceAdapter.Attendan
         if (!TextUtils.isEmpty(image) && (image.endsWith(".jpg") || image.endsWith(".png"))){
             // For example, prefix "img/" and image "d1.png" give "img/d1.png".
             String imageUrl = imageUrlPrefix+image;
-            v request = r.a(context).a(imageUrl);
-            request.a(new CircleTransform());
-            request.b(R.drawable.default_user_cirlce);
-            request.a(R.drawable.default_user_cirlce);
-            request.a(holder.profileView);
+            RequestCreator request = Picasso.with(context).load(imageUrl);
+            request.transform(new CircleTransform());
+            request.placeholder(R.drawable.default_user_cirlce);
+            request.error(R.drawable.default_user_cirlce);
+            request.into(holder.profileView);
         }
         // Rows alternate by position: even positions (0, 2, 4) get the light grey background and
         // odd positions (1, 3) get white.
@@ -91,7 +91,7 @@ public class AttendanceAdapter extends RecyclerView.g<AttendanceAdapter.Attendan
     }
 
     @Override
-    public AttendanceViewHolder b(ViewGroup parent, int i) {
+    public AttendanceViewHolder onCreateViewHolder(ViewGroup parent, int i) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.row_attendance, parent, false);
         AttendanceViewHolder viewHolder = new AttendanceViewHolder(view);
@@ -103,7 +103,7 @@ public class AttendanceAdapter extends RecyclerView.g<AttendanceAdapter.Attendan
      * Both the whole row and the status label are clickable. The listener receives the tapped
      * view, so it can tell the two apart.
      */
-    public class AttendanceViewHolder extends RecyclerView.c0 implements View.OnClickListener{
+    public class AttendanceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
         RubikLight nameView;
         RubikLight statusView;
@@ -133,7 +133,7 @@ public class AttendanceAdapter extends RecyclerView.g<AttendanceAdapter.Attendan
         @Override
         public void onClick(View v) {
             // listener must be set through setListener before the first tap.
-            listener.onItemClick(v,e());
+            listener.onItemClick(v,getAdapterPosition());
         }
     }
 }

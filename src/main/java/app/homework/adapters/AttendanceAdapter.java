@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Shows Holiday items using the attendance row layout.
  */
-public class AttendanceAdapter extends RecyclerView.g<AttendanceAdapter.AttendanceViewHolder> {
+public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.AttendanceViewHolder> {
 
     Context context;
     ArrayList<HolidaysResponse.Holiday> items;
@@ -31,12 +31,12 @@ public class AttendanceAdapter extends RecyclerView.g<AttendanceAdapter.Attendan
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(AttendanceViewHolder holder, int position) {
+    public void onBindViewHolder(AttendanceViewHolder holder, int position) {
         HolidaysResponse.Holiday holiday = items.get(position);
         // The title goes into the view with id tv_date_att and the date into tv_att_status.
         // Swapping these views in the layout swaps what is displayed.
@@ -46,14 +46,14 @@ public class AttendanceAdapter extends RecyclerView.g<AttendanceAdapter.Attendan
 
 
     @Override
-    public AttendanceViewHolder b(ViewGroup parent, int viewType) {
+    public AttendanceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.row_student_attendance, parent, false);
 
         return new AttendanceViewHolder(itemView);
     }
 
-    public class AttendanceViewHolder extends RecyclerView.c0 {
+    public class AttendanceViewHolder extends RecyclerView.ViewHolder {
 
 
         RubikLight status, date;

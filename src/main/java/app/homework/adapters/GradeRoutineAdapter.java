@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Shows one class routine entry per row: subject, teacher and time.
  */
-public class GradeRoutineAdapter extends RecyclerView.g<GradeRoutineAdapter.GradeRoutineViewHolder> {
+public class GradeRoutineAdapter extends RecyclerView.Adapter<GradeRoutineAdapter.GradeRoutineViewHolder> {
 
     ArrayList<ClassRoutineDay.ClassRoutineItem> items;
 
@@ -30,12 +30,12 @@ public class GradeRoutineAdapter extends RecyclerView.g<GradeRoutineAdapter.Grad
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(GradeRoutineViewHolder holder, int position) {
+    public void onBindViewHolder(GradeRoutineViewHolder holder, int position) {
         ClassRoutineDay.ClassRoutineItem record =items.get(position);
         String subjectName=record.getSubjectName();
         String teacherName=record.getTeacherName();
@@ -49,14 +49,14 @@ public class GradeRoutineAdapter extends RecyclerView.g<GradeRoutineAdapter.Grad
 
 
     @Override
-    public GradeRoutineViewHolder b(ViewGroup parent, int viewType) {
+    public GradeRoutineViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.row_grade_routine_item, parent, false);
 
         return new GradeRoutineViewHolder(itemView);
     }
 
-    public class GradeRoutineViewHolder extends RecyclerView.c0 {
+    public class GradeRoutineViewHolder extends RecyclerView.ViewHolder {
 
 
         RubikLight subject,teacher,time;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Lists Help items by title only. The date, description and delete views of the shared row layout
  * are hidden.
  */
-public class HomeworkAllAdapter extends RecyclerView.g<HomeworkAllAdapter.HomeworkAllViewHolder> {
+public class HomeworkAllAdapter extends RecyclerView.Adapter<HomeworkAllAdapter.HomeworkAllViewHolder> {
 
     Context context;
     ArrayList<HelpResponse.Help> items;
@@ -32,12 +32,12 @@ public class HomeworkAllAdapter extends RecyclerView.g<HomeworkAllAdapter.Homewo
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(HomeworkAllViewHolder holder, int position) {
+    public void onBindViewHolder(HomeworkAllViewHolder holder, int position) {
         HelpResponse.Help record = items.get(position);
         holder.name.setText(record.getTitle());
     }
@@ -47,7 +47,7 @@ public class HomeworkAllAdapter extends RecyclerView.g<HomeworkAllAdapter.Homewo
     }
 
     @Override
-    public HomeworkAllViewHolder b(ViewGroup parent, int viewType) {
+    public HomeworkAllViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.row_homework_all, parent, false);
 
@@ -57,7 +57,7 @@ public class HomeworkAllAdapter extends RecyclerView.g<HomeworkAllAdapter.Homewo
     /**
      * Only the eye icon gets a click handler here.
      */
-    public class HomeworkAllViewHolder extends RecyclerView.c0 implements View.OnClickListener {
+    public class HomeworkAllViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         RubikLight name, startDate, endDate, description;
         FontAwesome deleteIcon, eyeIcon;
@@ -84,9 +84,9 @@ public class HomeworkAllAdapter extends RecyclerView.g<HomeworkAllAdapter.Homewo
 
         @Override
         public void onClick(View v) {
-            // Passes the clicked view and e() to the listener. setListener must be called before
+            // Passes the clicked view and getAdapterPosition() to the listener. setListener must be called before
             // any click.
-            listener.onItemClick(v, e());
+            listener.onItemClick(v, getAdapterPosition());
 
         }
     }

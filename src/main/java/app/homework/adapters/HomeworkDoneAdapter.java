@@ -23,7 +23,7 @@ import java.util.Date;
  * Shows homework rows with name, subject, mode, marks and dates. Submit and allotted-marks
  * controls appear depending on mode and submission state.
  */
-public class HomeworkDoneAdapter extends RecyclerView.g<HomeworkDoneAdapter.HomeworkDoneViewHolder> {
+public class HomeworkDoneAdapter extends RecyclerView.Adapter<HomeworkDoneAdapter.HomeworkDoneViewHolder> {
 
     Context context;
     ArrayList<HomeworkResponse.Homework> items;
@@ -35,12 +35,12 @@ public class HomeworkDoneAdapter extends RecyclerView.g<HomeworkDoneAdapter.Home
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(HomeworkDoneViewHolder holder, int position) {
+    public void onBindViewHolder(HomeworkDoneViewHolder holder, int position) {
         // Dates arrive as yyyy-MM-dd and are shown as dd-MM-yyyy. The formatters are created on
         // every bind rather than shared.
         SimpleDateFormat formatterApi = new SimpleDateFormat("yyyy-MM-dd");
@@ -57,9 +57,9 @@ public class HomeworkDoneAdapter extends RecyclerView.g<HomeworkDoneAdapter.Home
         try {
             Date dateEnd = formatterApi.parse(endDate);
             Date dateStart = formatterApi.parse(startDate);
-            String dateStartNew = formatterString.format(dateEnd);
+            String dateStartNew = formatterString.format(dateStart);
             holder.startDate.setText("Start Date - " + dateStartNew);
-            String dateEndNew = formatterString.format(dateStart);
+            String dateEndNew = formatterString.format(dateEnd);
             holder.endDate.setText("End Date - " + dateEndNew);
 
         } catch (Exception e) {
@@ -98,7 +98,7 @@ public class HomeworkDoneAdapter extends RecyclerView.g<HomeworkDoneAdapter.Home
     }
 
     @Override
-    public HomeworkDoneViewHolder b(ViewGroup parent, int viewType) {
+    public HomeworkDoneViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.row_homework_done, parent, false);
 
@@ -109,7 +109,7 @@ public class HomeworkDoneAdapter extends RecyclerView.g<HomeworkDoneAdapter.Home
      * Clicks on the eye, submit and submitted-homework icons go to one listener. The delete icon
      * is always hidden.
      */
-    public class HomeworkDoneViewHolder extends RecyclerView.c0 implements View.OnClickListener {
+    public class HomeworkDoneViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         RubikLight studentName, startDate, endDate, homeworkName, submittedDate, marks,givenMarks;
         FontAwesome deleteIcon, eyeIcon;
@@ -137,9 +137,9 @@ public class HomeworkDoneAdapter extends RecyclerView.g<HomeworkDoneAdapter.Home
 
         @Override
         public void onClick(View v) {
-            // Passes the record at position e() rather than an index. setListener must have been
+            // Passes the record at position getAdapterPosition() rather than an index. setListener must have been
             // called first.
-            listener.onItemClick(v, items.get(e()));
+            listener.onItemClick(v, items.get(getAdapterPosition()));
 
         }
     }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Lists Syllabus items with title, date-time and description in row_homework_all. The delete icon
  * is reused as a download icon.
  */
-public class HomeworkDownloadAdapter extends RecyclerView.g<HomeworkDownloadAdapter.HomeworkDownloadViewHolder> {
+public class HomeworkDownloadAdapter extends RecyclerView.Adapter<HomeworkDownloadAdapter.HomeworkDownloadViewHolder> {
 
     Context context;
     ArrayList<SyllabusResponse.Syllabus> items;
@@ -32,12 +32,12 @@ public class HomeworkDownloadAdapter extends RecyclerView.g<HomeworkDownloadAdap
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(HomeworkDownloadViewHolder holder, int position) {
+    public void onBindViewHolder(HomeworkDownloadViewHolder holder, int position) {
         // The download glyph is set on every bind. The view keeps the id icon_delete but reads as
         // a download icon.
         holder.deleteIcon.setText(context.getResources().getString(R.string.fa_download));
@@ -53,7 +53,7 @@ public class HomeworkDownloadAdapter extends RecyclerView.g<HomeworkDownloadAdap
     }
 
     @Override
-    public HomeworkDownloadViewHolder b(ViewGroup parent, int viewType) {
+    public HomeworkDownloadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         // This layout is shared with HomeworkAllAdapter. Here the end-date view is never set and
         // keeps its layout text.
@@ -62,7 +62,7 @@ public class HomeworkDownloadAdapter extends RecyclerView.g<HomeworkDownloadAdap
         return new HomeworkDownloadViewHolder(itemView);
     }
 
-    public class HomeworkDownloadViewHolder extends RecyclerView.c0 implements View.OnClickListener {
+    public class HomeworkDownloadViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         RubikLight name, startDate, description;
         FontAwesome deleteIcon, eyeIcon;
@@ -88,9 +88,9 @@ public class HomeworkDownloadAdapter extends RecyclerView.g<HomeworkDownloadAdap
 
         @Override
         public void onClick(View v) {
-            // Passes the clicked view and e() to the listener. setListener must be called before
+            // Passes the clicked view and getAdapterPosition() to the listener. setListener must be called before
             // any click.
-            listener.onItemClick(v, e());
+            listener.onItemClick(v, getAdapterPosition());
 
         }
     }

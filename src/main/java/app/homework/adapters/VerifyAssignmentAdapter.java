@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Lists assignments and colours the verify icon according to whether the assignment has been
  * submitted.
  */
-public class VerifyAssignmentAdapter extends RecyclerView.g<VerifyAssignmentAdapter.VerifyAssignmentViewHolder> {
+public class VerifyAssignmentAdapter extends RecyclerView.Adapter<VerifyAssignmentAdapter.VerifyAssignmentViewHolder> {
 
     Context context;
     ArrayList<AssignmentResponse.Assignment> items;
@@ -34,13 +34,13 @@ public class VerifyAssignmentAdapter extends RecyclerView.g<VerifyAssignmentAdap
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
 
-    public void b(VerifyAssignmentViewHolder holder, int position) {
+    public void onBindViewHolder(VerifyAssignmentViewHolder holder, int position) {
         // The holder field names do not match their content. assignDate shows the teacher,
         // submissionDate the description, answer the assigned date, and comment the submission
         // date.
@@ -72,7 +72,7 @@ public class VerifyAssignmentAdapter extends RecyclerView.g<VerifyAssignmentAdap
     }
 
     @Override
-    public VerifyAssignmentViewHolder b(ViewGroup parent, int viewType) {
+    public VerifyAssignmentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.row_verify_assignment, parent, false);
 
@@ -82,7 +82,7 @@ public class VerifyAssignmentAdapter extends RecyclerView.g<VerifyAssignmentAdap
     /**
      * The download, eye and verify icons all report clicks to the same listener.
      */
-    public class VerifyAssignmentViewHolder extends RecyclerView.c0 implements View.OnClickListener {
+    public class VerifyAssignmentViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         RubikLight name, assignDate, submissionDate, answer, comment;
         FontAwesome verifyIcon, downloadIcon, eyeIcon;
@@ -105,9 +105,9 @@ public class VerifyAssignmentAdapter extends RecyclerView.g<VerifyAssignmentAdap
 
         @Override
         public void onClick(View v) {
-            // Passes the clicked view and e() to the listener. setListener must be called before
+            // Passes the clicked view and getAdapterPosition() to the listener. setListener must be called before
             // any click.
-            listener.onItemClick(v, e());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 }

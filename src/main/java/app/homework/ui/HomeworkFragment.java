@@ -1,15 +1,14 @@
 package app.homework.ui;
 
-import a.b.d.a.i;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.j0;
+import android.support.v7.widget.DividerItemDecoration;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,8 +62,8 @@ public class HomeworkFragment extends ApiFragment implements HomeworkDoneAdapter
      * The keys written here must match the ones read back in the view-building override; a
      * mismatch leaves that field null.
      */
-    public static i newInstance(ArrayList<HomeworkResponse.Homework> dataList, String homeworkType, String filePath, String studentId) {
-        i fragment = new HomeworkFragment();
+    public static HomeworkFragment newInstance(ArrayList<HomeworkResponse.Homework> dataList, String homeworkType, String filePath, String studentId) {
+        HomeworkFragment fragment = new HomeworkFragment();
         Bundle args = new Bundle();
         // The list goes in through putSerializable, so HomeworkResponse.Homework must stay
         // Serializable.
@@ -72,7 +71,7 @@ public class HomeworkFragment extends ApiFragment implements HomeworkDoneAdapter
         args.putString("homeworkType", homeworkType);
         args.putString("filePath", filePath);
         args.putString("studentId", studentId);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -84,7 +83,7 @@ public class HomeworkFragment extends ApiFragment implements HomeworkDoneAdapter
         Intent intent = new Intent(context, SubmitHomeworkActivity.class);
         intent.putExtra("data", homework);
         intent.putExtra("studentId", studentId);
-        a(intent);
+        startActivity(intent);
     }
 
     private void initViews(View v) {
@@ -93,7 +92,7 @@ public class HomeworkFragment extends ApiFragment implements HomeworkDoneAdapter
         emptyView = v.findViewById(R.id.tv_empty);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setVisibility(View.VISIBLE);
-        j0 dividerItemDecoration = new j0(context, layoutManager.H());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, layoutManager.getOrientation());
         recyclerView.setLayoutManager(layoutManager);
 
         SessionManager manager = SessionManager.getInstance(context);
@@ -102,7 +101,7 @@ public class HomeworkFragment extends ApiFragment implements HomeworkDoneAdapter
         // created when there are rows.
         if (homeworkList.size() > 0) {
             adapter = new HomeworkDoneAdapter(context, homeworkList);
-            adapter.setClickListener(this);
+            adapter.setListener(this);
             recyclerView.setAdapter(adapter);
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
@@ -120,10 +119,10 @@ public class HomeworkFragment extends ApiFragment implements HomeworkDoneAdapter
      */
     private void showHomeworkDialog(HomeworkResponse.Homework homework) {
 
-        c_2.a_2 alertDialogBuilder = new c_2.a_2(context);
-        alertDialogBuilder.b("Homework");
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+        alertDialogBuilder.setTitle("Homework");
 
-        alertDialogBuilder.a(Html.fromHtml(homework.getHwDescription()));
+        alertDialogBuilder.setMessage(Html.fromHtml(homework.getHwDescription()));
 
         String attachments = homework.getHwAttachments();
         // Built before the check, so with null attachments the text would end in "null"; it is
@@ -131,7 +130,7 @@ public class HomeworkFragment extends ApiFragment implements HomeworkDoneAdapter
         String fileUrl = filePath + homework.getHwAttachments();
 
         if (!AppUtils.isNullOrEmpty(attachments)) {
-            alertDialogBuilder.b("Open File", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setPositiveButton("Open File", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     openWebView(fileUrl);
@@ -139,14 +138,14 @@ public class HomeworkFragment extends ApiFragment implements HomeworkDoneAdapter
             });
         }
 
-        alertDialogBuilder.a("Close", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // do nothing
             }
         });
 
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
 
     }
 
@@ -156,11 +155,11 @@ public class HomeworkFragment extends ApiFragment implements HomeworkDoneAdapter
      */
     private void showSubmitDialog(HomeworkResponse.Homework homework) {
 
-        c_2.a_2 alertDialogBuilder = new c_2.a_2(context);
-        alertDialogBuilder.b("Submit Homework");
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+        alertDialogBuilder.setTitle("Submit Homework");
 
         if (!AppUtils.isNullOrEmpty(homework.getSubmissionDescription()))
-            alertDialogBuilder.a(Html.fromHtml(homework.getSubmissionDescription()));
+            alertDialogBuilder.setMessage(Html.fromHtml(homework.getSubmissionDescription()));
 
         String attachments = homework.getAttachments();
         // Same joining rule as the homework dialog: filePath must already end with whatever
@@ -168,7 +167,7 @@ public class HomeworkFragment extends ApiFragment implements HomeworkDoneAdapter
         String fileUrl = filePath + homework.getAttachments();
 
         if (!AppUtils.isNullOrEmpty(attachments)) {
-            alertDialogBuilder.b("Open File", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setPositiveButton("Open File", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     openWebView(fileUrl);
@@ -176,14 +175,14 @@ public class HomeworkFragment extends ApiFragment implements HomeworkDoneAdapter
             });
         }
 
-        alertDialogBuilder.a("Close", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // do nothing
             }
         });
 
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
 
     /**
@@ -192,21 +191,21 @@ public class HomeworkFragment extends ApiFragment implements HomeworkDoneAdapter
     private void openWebView(String url) {
         Intent submitIntent = new Intent(context, WebViewActivity.class);
         submitIntent.putExtra("file_url", url);
-        a(submitIntent);
+        startActivity(submitIntent);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_homework_all, container, false);
         ButterKnife.bind(this, v);
 
         // When the check fails, homeworkList stays unset and initViews reads it anyway.
-        if (i() != null) {
-            homeworkList = (ArrayList<HomeworkResponse.Homework>) i().getSerializable(ARG_LIST);
-            homeworkType = i().getString("homeworkType");
-            filePath = i().getString("filePath");
-            studentId = i().getString("studentId");
+        if (getArguments() != null) {
+            homeworkList = (ArrayList<HomeworkResponse.Homework>) getArguments().getSerializable(ARG_LIST);
+            homeworkType = getArguments().getString("homeworkType");
+            filePath = getArguments().getString("filePath");
+            studentId = getArguments().getString("studentId");
         }
 
         initViews(v);
@@ -219,8 +218,8 @@ public class HomeworkFragment extends ApiFragment implements HomeworkDoneAdapter
      * it.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 

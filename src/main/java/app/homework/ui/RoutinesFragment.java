@@ -1,12 +1,12 @@
 package app.homework.ui;
 
-import a.b.d.a.i;
+import android.support.v4.app.Fragment;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.j0;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,11 +40,11 @@ public class RoutinesFragment extends ApiFragment {
      * Items travel through putSerializable, so ClassRoutineItem must be serializable for the
      * Bundle to hold them.
      */
-    public static i newInstance(ArrayList<ClassRoutineDay.ClassRoutineItem> routinesList) {
-        i fragment = new RoutinesFragment();
+    public static Fragment newInstance(ArrayList<ClassRoutineDay.ClassRoutineItem> routinesList) {
+        Fragment fragment = new RoutinesFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_LIST, routinesList);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -54,7 +54,7 @@ public class RoutinesFragment extends ApiFragment {
         emptyView = v.findViewById(R.id.tv_empty);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setVisibility(View.VISIBLE);
-        j0 dividerItemDecoration = new j0(context, layoutManager.H());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, layoutManager.getOrientation());
         recyclerView.setLayoutManager(layoutManager);
 
         SessionManager manager = SessionManager.getInstance(context);
@@ -74,14 +74,14 @@ public class RoutinesFragment extends ApiFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Reuses the homework layout, so it must keep the recyclerView and tv_empty ids.
         View v = inflater.inflate(R.layout.fragment_homework_all, container, false);
 
         // When the check fails, routinesList stays unset and initViews reads it anyway.
-        if (i() != null) {
-            routinesList = (ArrayList<ClassRoutineDay.ClassRoutineItem>) i().getSerializable(ARG_LIST);
+        if (getArguments() != null) {
+            routinesList = (ArrayList<ClassRoutineDay.ClassRoutineItem>) getArguments().getSerializable(ARG_LIST);
         }
 
         initViews(v);
@@ -94,8 +94,8 @@ public class RoutinesFragment extends ApiFragment {
      * adapter.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 

@@ -131,7 +131,7 @@ public class ApprovedIndentAdapter extends RecyclerView.Adapter<ApprovedIndentAd
         public void onClick(View v) {
             // rowListener is read at click time, so setRowListener may be called after rows
             // already exist.
-            rowListener.onItemClick(v,e());
+            rowListener.onItemClick(v,getAdapterPosition());
         }
     }
 

@@ -132,7 +132,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
         @Override
         public void onClick(View v) {
             // rowListener is read at click time, so it can be set after holders exist.
-            rowListener.onItemClick(v,e());
+            rowListener.onItemClick(v,getAdapterPosition());
         }
     }
 

@@ -1,6 +1,6 @@
 package app.indent.dialog;
 
-import a.b.d.a.h;
+import android.support.v4.app.DialogFragment;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -28,7 +28,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -46,14 +46,14 @@ public class CreateIndentFragment extends ScaledDialogFragment implements View.O
 
     /**
      * Both values go into the arguments bundle, and these keys must match the ones read back in
-     * c(Bundle).
+     * onCreate.
      */
-    public static h newInstance(String indentId, String action){
+    public static DialogFragment newInstance(String indentId, String action){
         CreateIndentFragment fragment = new CreateIndentFragment();
         Bundle args = new Bundle();
         args.putString("indentId",indentId);
         args.putString("action",action);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -150,16 +150,16 @@ public class CreateIndentFragment extends ScaledDialogFragment implements View.O
 
 
     /**
-     * Drops the listener reference taken in a(Context).
+     * Drops the listener reference taken in onAttach.
      */
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_create_indent_dialog,container,false);
         bindViews(view);
         return view;
@@ -190,20 +190,20 @@ public class CreateIndentFragment extends ScaledDialogFragment implements View.O
      * The host context must implement IndentListener, or this cast throws ClassCastException.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         listener = (IndentListener) context;
     }
 
     @Override
-    public void onSuccess(Object data) {
-        super.onSuccess(data);
+    public void onError(Object data) {
+        super.onError(data);
     }
 
     @Override
-    public void onResponse(Object data, String tag) {
-        super.onResponse(data, tag);
+    public void onSuccess(Object data, String tag) {
+        super.onSuccess(data, tag);
         // Each tag answers one request, and stores load only after the indent number arrives.
         // Statuses other than "1" or "0" are ignored silently.
         if(tag.equals("getIndentNo")){
@@ -236,7 +236,7 @@ public class CreateIndentFragment extends ScaledDialogFragment implements View.O
             BaseResponse response = (BaseResponse) data;
             if(TextUtils.equals(response.getStatus(),"1")){
                 showMessage("Successfully Added Indent");
-                this.c0();
+                this.dismiss();
                 listener.onIndentAdded();
             }else if(TextUtils.equals(response.getStatus(),"0")){
                 showMessage(response.getMessage());
@@ -250,11 +250,11 @@ public class CreateIndentFragment extends ScaledDialogFragment implements View.O
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if(i()!=null){
-            String indentId = i().getString("indentId");
-            String action = i().getString("action");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getArguments()!=null){
+            String indentId = getArguments().getString("indentId");
+            String action = getArguments().getString("action");
 
         }
     }
@@ -263,23 +263,23 @@ public class CreateIndentFragment extends ScaledDialogFragment implements View.O
      * The ids are the last non-placeholder picks, and orderQuantity is sent exactly as typed.
      */
     private void submitIndent(){
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("store_id",storeId);
-        builder.a("category_id",categoryId);
-        builder.a("product_id",productId);
-        builder.a("indent_no",indentNoValue);
-        builder.a("order_quantity",orderQuantity);
-        q params = builder.a();
-        new ApiClient<CreateIndentFragment>(CreateIndentFragment.this)
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("store_id",storeId);
+        builder.add("category_id",categoryId);
+        builder.add("product_id",productId);
+        builder.add("indent_no",indentNo);
+        builder.add("order_quantity",orderQuantity);
+        FormBody params = builder.build();
+        new ApiClient<BaseResponse>(CreateIndentFragment.this)
                 .postRequestWithDialog(context,"add_inventory_apply_indent",params,
                         "addIndent", BaseResponse.class,"Creating Indent...");
     }
 
     private void loadCategories(){
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("store_id",storeId);
-        q params = builder.a();
-        new ApiClient<CreateIndentFragment>(CreateIndentFragment.this)
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("store_id",storeId);
+        FormBody params = builder.build();
+        new ApiClient<StoreListResponse>(CreateIndentFragment.this)
                 .postRequestWithDialog(context,"get_inventory_product_categories",params,
                         "getCategories", StoreListResponse.class,"Loading Categories");
     }
@@ -287,29 +287,29 @@ public class CreateIndentFragment extends ScaledDialogFragment implements View.O
      * Starts from an empty builder with four session fields instead of buildStudentParams.
      */
     private void loadIndentNo(){
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id",session.getSchoolId());
-        builder.a("running_year",session.getRunningYear());
-        builder.a("user_type",session.getUserType());
-        builder.a("user_id",session.getUserId());
-        q params = builder.a();
-        new ApiClient<CreateIndentFragment>(CreateIndentFragment.this)
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id",session.getSchoolId());
+        builder.add("running_year",session.getRunningYear());
+        builder.add("user_type",session.getUserType());
+        builder.add("user_id",session.getUserId());
+        FormBody params = builder.build();
+        new ApiClient<IndentNoResponse>(CreateIndentFragment.this)
                 .postRequestWithDialog(context,"get_next_indent_no",params,
                         "getIndentNo", IndentNoResponse.class,"Getting Indent Number...");
     }
     private void loadProducts(){
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("category_id",categoryId);
-        q params = builder.a();
-        new ApiClient<CreateIndentFragment>(CreateIndentFragment.this)
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("category_id",categoryId);
+        FormBody params = builder.build();
+        new ApiClient<ItemStockResponse>(CreateIndentFragment.this)
                 .postRequestWithDialog(context,"get_inventory_products",params,
                         "getProducts", ItemStockResponse.class,"Loading Products...");
     }
 
     private void loadStores(){
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        q params = builder.a();
-        new ApiClient<CreateIndentFragment>(CreateIndentFragment.this)
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        FormBody params = builder.build();
+        new ApiClient<InventoryResponse>(CreateIndentFragment.this)
                 .postRequestWithDialog(context,"get_inventory_stores",params,
                         "getStores", InventoryResponse.class,"Loading Stores...");
     }

@@ -29,7 +29,7 @@ public class ApiClient<T> {
 
     // Posts the request while a plain loading dialog is shown
     public void postRequest(Context context, String url, RequestBody requestBody,
-                            String tag, Class<T> tClass) {
+                            String tag, Class<? extends T> tClass) {
         if (AppUtils.getInstance().isNetworkAvailable(context)) {
             AppUtils.getInstance().showLoadingDialog(context);
             Request.Builder requestBuilder = new Request.Builder();
@@ -45,7 +45,7 @@ public class ApiClient<T> {
 
     // Posts the request while a progress dialog with the given text is shown
     public void postRequestWithDialog(Context context, String url, RequestBody requestBody,
-                                      String tag, Class<T> tClass, String dialogText) {
+                                      String tag, Class<? extends T> tClass, String dialogText) {
         if (AppUtils.getInstance().isNetworkAvailable(context)) {
             AppUtils.getInstance().showProgressDialog(context, dialogText);
             Request.Builder requestBuilder = new Request.Builder();
@@ -62,7 +62,7 @@ public class ApiClient<T> {
 
     // Posts the request without showing any dialog
     public void postRequestQuiet(Context context, String url, RequestBody requestBody,
-                            String tag, Class<T> tClass) {
+                            String tag, Class<? extends T> tClass) {
         if (AppUtils.getInstance().isNetworkAvailable(context)) {
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url("http://school-portal.example/index.php/?api/"+url);

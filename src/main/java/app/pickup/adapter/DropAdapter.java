@@ -16,8 +16,8 @@ import app.util.CircleTransform;
 import app.util.SessionManager;
 import app.busdriver.model.AttendanceResponse;
 
-import b.f.a.r;
-import b.f.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.busdriver.activities.StudentDropActivity;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Drop-off rows with an in toggle and an out toggle. The row background shows the state:
  * spinner_bg when the student is not in, bus_in_bg when in, and bus_out_bg when both in and out.
  */
-public class DropAdapter extends RecyclerView.g<DropAdapter.DropViewHolder> {
+public class DropAdapter extends RecyclerView.Adapter<DropAdapter.DropViewHolder> {
 
     Context context;
     ArrayList<AttendanceResponse.StudentRecord> rosters;
@@ -43,7 +43,7 @@ public class DropAdapter extends RecyclerView.g<DropAdapter.DropViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return rosters.size();
     }
 
@@ -56,12 +56,12 @@ public class DropAdapter extends RecyclerView.g<DropAdapter.DropViewHolder> {
      * when it was bound.
      */
     @Override
-    public void b(final DropViewHolder holder, final int position) {
+    public void onBindViewHolder(final DropViewHolder holder, final int position) {
         AttendanceResponse.StudentRecord roster = rosters.get(position);
 
         String name = "";
-        if (!AppUtils.isNullOrEmpty(roster.getFirstName())){
-            name = roster.getFirstName();
+        if (!AppUtils.isNullOrEmpty(roster.getName())){
+            name = roster.getName();
         }
         if (!AppUtils.isNullOrEmpty(roster.getLastName())){
             if (TextUtils.isEmpty(name)){
@@ -73,14 +73,14 @@ public class DropAdapter extends RecyclerView.g<DropAdapter.DropViewHolder> {
 
         holder.nameView.setText(name);
 
-        String image = roster.getImage();
+        String image = roster.getStudImage();
         if (!TextUtils.isEmpty(image) && (image.endsWith(".jpg") || image.endsWith(".png"))){
-            String imageUrl = prefs.getImageBaseUrl()+image;
-            v request = r.a(context).a(imageUrl);
-            request.a(new CircleTransform());
-            request.b(R.drawable.default_user_cirlce);
-            request.a(R.drawable.default_user_cirlce);
-            request.a(holder.profileView);
+            String imageUrl = prefs.getStudentImageUrl()+image;
+            RequestCreator request = Picasso.with(context).load(imageUrl);
+            request.transform(new CircleTransform());
+            request.placeholder(R.drawable.default_user_cirlce);
+            request.error(R.drawable.default_user_cirlce);
+            request.into(holder.profileView);
         }
 
         // During a ride, out can only be toggled for a student already marked in.
@@ -195,7 +195,7 @@ public class DropAdapter extends RecyclerView.g<DropAdapter.DropViewHolder> {
     }
 
     @Override
-    public DropViewHolder b(ViewGroup parent, int type) {
+    public DropViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         // Uses the same row_pick_up layout as PickupAdapter. DropViewHolder also needs lin_main in
         // that layout, next to toggle_in and toggle_out.
         View view = LayoutInflater.from(context).inflate(R.layout.row_pick_up, parent, false);
@@ -204,7 +204,7 @@ public class DropAdapter extends RecyclerView.g<DropAdapter.DropViewHolder> {
     }
 
 
-    public class DropViewHolder extends RecyclerView.c0 {
+    public class DropViewHolder extends RecyclerView.ViewHolder {
 
         LinearLayout rowLayout;
         RubikLight nameView;

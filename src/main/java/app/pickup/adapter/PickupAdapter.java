@@ -15,8 +15,8 @@ import app.util.CircleTransform;
 import app.util.SessionManager;
 import app.busdriver.model.AttendanceResponse;
 
-import b.f.a.r;
-import b.f.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.busdriver.activities.PickupActivity;
@@ -25,10 +25,10 @@ import com.galletia.staracademics.common.views.RubikLight;
 import java.util.ArrayList;
 
 /**
- * One row per student, with an in toggle and an out toggle. PickupActivity.mode decides whether
+ * One row per student, with an in toggle and an out toggle. PickupActivity.rideType decides whether
  * the toggles show the pick-up flags or the drop flags.
  */
-public class PickupAdapter extends RecyclerView.g<PickupAdapter.PickupViewHolder> {
+public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.PickupViewHolder> {
 
     Context context;
     /**
@@ -46,7 +46,7 @@ public class PickupAdapter extends RecyclerView.g<PickupAdapter.PickupViewHolder
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return rosters.size();
     }
 
@@ -55,14 +55,14 @@ public class PickupAdapter extends RecyclerView.g<PickupAdapter.PickupViewHolder
     }
 
     @Override
-    public void b(final PickupViewHolder holder, int position) {
+    public void onBindViewHolder(final PickupViewHolder holder, int position) {
         AttendanceResponse.StudentRecord roster = rosters.get(position);
 
         // The name is "first last". It is only one part when the other is null or empty, and ""
         // when both are. For example, "X" and "Y" give "X Y".
         String name = "";
-        if (!AppUtils.isNullOrEmpty(roster.getFirstName())){
-            name = roster.getFirstName();
+        if (!AppUtils.isNullOrEmpty(roster.getName())){
+            name = roster.getName();
         }
         if (!AppUtils.isNullOrEmpty(roster.getLastName())){
             if (TextUtils.isEmpty(name)){
@@ -73,17 +73,17 @@ public class PickupAdapter extends RecyclerView.g<PickupAdapter.PickupViewHolder
         }
 
         // outToggle is only switched on here. When the route hasn't started, its enabled state is
-        // left as it was. PickupActivity.mode must be non-null before binding, because equals is
+        // left as it was. PickupActivity.rideType must be non-null before binding, because equals is
         // called on it below.
-        if (PickupActivity.routeStarted){
+        if (PickupActivity.rideStarted){
             holder.outToggle.setEnabled(true);
         }
 
         // The listener is detached while the state is set and re-attached afterwards, so binding doesn't fire it
-        if (PickupActivity.mode.equals("pick_up")){
+        if (PickupActivity.rideType.equals("pick_up")){
             // Flags are compared as strings. Only "1" checks the toggle; any other value,
             // including null, unchecks it.
-            if (TextUtils.equals(roster.getPickupIn(),"1")){
+            if (TextUtils.equals(roster.getPickUpIn(),"1")){
                 holder.inToggle.setOnCheckedChangeListener(null);
                 holder.inToggle.setChecked(true);
                 // The holder's own checkedChangeListener is put back only when this posted task
@@ -104,7 +104,7 @@ public class PickupAdapter extends RecyclerView.g<PickupAdapter.PickupViewHolder
                     }
                 });
             }
-            if (TextUtils.equals(roster.getPickupOut(),"1")){
+            if (TextUtils.equals(roster.getPickUpOut(),"1")){
                 holder.outToggle.setOnCheckedChangeListener(null);
                 holder.outToggle.setChecked(true);
                 holder.outToggle.post(new Runnable() {
@@ -123,7 +123,7 @@ public class PickupAdapter extends RecyclerView.g<PickupAdapter.PickupViewHolder
                     }
                 });
             }
-        }else if (PickupActivity.mode.equals("drop")){
+        }else if (PickupActivity.rideType.equals("drop")){
             // In drop mode the drop flags drive the same two toggles. A mode other than "pick_up"
             // or "drop" leaves both toggles as an earlier bind set them.
             if (TextUtils.equals(roster.getDropIn(),"1")){
@@ -167,22 +167,22 @@ public class PickupAdapter extends RecyclerView.g<PickupAdapter.PickupViewHolder
         }
         holder.nameView.setText(name);
 
-        String image = roster.getImage();
+        String image = roster.getStudImage();
         // Same image rule as in the other adapters. The URL is the session's image base URL
         // followed directly by the image name.
         if (!TextUtils.isEmpty(image) && (image.endsWith(".jpg") || image.endsWith(".png"))){
-            String imageUrl = prefs.getImageBaseUrl()+image;
-            v request = r.a(context).a(imageUrl);
-            request.a(new CircleTransform());
-            request.b(R.drawable.default_user_cirlce);
-            request.a(R.drawable.default_user_cirlce);
-            request.a(holder.profileView);
+            String imageUrl = prefs.getStudentImageUrl()+image;
+            RequestCreator request = Picasso.with(context).load(imageUrl);
+            request.transform(new CircleTransform());
+            request.placeholder(R.drawable.default_user_cirlce);
+            request.error(R.drawable.default_user_cirlce);
+            request.into(holder.profileView);
         }
 
     }
 
     @Override
-    public PickupViewHolder b(ViewGroup parent, int type) {
+    public PickupViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_pick_up, parent, false);
         PickupViewHolder viewHolder = new PickupViewHolder(view);
         return viewHolder;
@@ -193,7 +193,7 @@ public class PickupAdapter extends RecyclerView.g<PickupAdapter.PickupViewHolder
      * Static nested class, so it cannot reach adapter fields. It reports through the static
      * toggleListener instead.
      */
-    public static class PickupViewHolder extends RecyclerView.c0 {
+    public static class PickupViewHolder extends RecyclerView.ViewHolder {
 
         RubikLight nameView;
         public ToggleButton inToggle;
@@ -219,7 +219,7 @@ public class PickupAdapter extends RecyclerView.g<PickupAdapter.PickupViewHolder
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // toggleListener must be set through setOnToggleListener before a user changes any
                 // toggle.
-                toggleListener.onToggle(compoundButton,b,e());
+                toggleListener.onToggle(compoundButton,b,getAdapterPosition());
             }
         };
     }

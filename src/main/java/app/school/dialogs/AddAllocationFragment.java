@@ -25,6 +25,8 @@ import com.galletia.staracademics.common.views.RubikEditText;
 
 import java.util.ArrayList;
 
+import okhttp3.FormBody;
+
 /**
  * Dialog that assigns a student to a daycare room along with a pickup person. Data loads in a
  * chain: rooms, then classes, then students whenever a class is picked.
@@ -46,12 +48,12 @@ public class AddAllocationFragment extends ScaledDialogFragment
     private Context context;
     OnAllocationAddedListener listener;
 
-    public static a.b.d.a.h newInstance(String allocationId, String action) {
+    public static android.support.v4.app.DialogFragment newInstance(String allocationId, String action) {
         AddAllocationFragment fragment = new AddAllocationFragment();
         Bundle args = new Bundle();
         args.putString("allocationId", allocationId);
         args.putString("action", action);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -113,12 +115,12 @@ public class AddAllocationFragment extends ScaledDialogFragment
     }
 
     private void submitAllocation() {
-        e.q.a_2 rb = AppUtils.buildStudentParams(session);
-        rb.a("room_id", roomId);
-        rb.a("student_id", studentId);
-        rb.a("pickup_person_name", pickupName);
-        rb.a("pickup_person_contact", pickupContact);
-        e.q rp = rb.a();
+        FormBody.Builder rb = AppUtils.buildStudentParams(session);
+        rb.add("room_id", roomId);
+        rb.add("student_id", studentId);
+        rb.add("pickup_person_name", pickupName);
+        rb.add("pickup_person_contact", pickupContact);
+        FormBody rp = rb.build();
         ApiClient<BaseResponse> tagSubmitRequest = new ApiClient<>(this);
         tagSubmitRequest.postRequestWithDialog(context, "daycare_add_allocation", rp,
                 "addAllocation", BaseResponse.class,
@@ -126,12 +128,12 @@ public class AddAllocationFragment extends ScaledDialogFragment
     }
 
     private void loadClasses() {
-        e.q.a_2 rb = new e.q.a_2();
-        rb.a("school_id", session.getSchoolId());
-        rb.a("running_year", session.getRunningYear());
-        rb.a("user_type", session.getUserType());
-        rb.a("user_id", session.getUserId());
-        e.q rp = rb.a();
+        FormBody.Builder rb = new FormBody.Builder();
+        rb.add("school_id", session.getSchoolId());
+        rb.add("running_year", session.getRunningYear());
+        rb.add("user_type", session.getUserType());
+        rb.add("user_id", session.getUserId());
+        FormBody rp = rb.build();
         ApiClient<app.school.model3.ClassListResponse> classRequest =
                 new ApiClient<>(this);
         // The reply is parsed as the model3 ClassListResponse, not the model2 one used for rooms.
@@ -140,7 +142,7 @@ public class AddAllocationFragment extends ScaledDialogFragment
     }
 
     private void loadRooms() {
-        e.q rp = AppUtils.buildStudentParams(session).a();
+        FormBody rp = AppUtils.buildStudentParams(session).build();
         ApiClient<ClassListResponse> pRequest = new ApiClient<>(this);
         pRequest.postRequest(context, "daycare_get_rooms", rp, "getRooms",
                 ClassListResponse.class);
@@ -150,13 +152,13 @@ public class AddAllocationFragment extends ScaledDialogFragment
      * Sends the classId current at call time. Each class selection issues a new request.
      */
     private void loadStudents() {
-        e.q.a_2 rb = new e.q.a_2();
-        rb.a("school_id", session.getSchoolId());
-        rb.a("running_year", session.getRunningYear());
-        rb.a("user_type", session.getUserType());
-        rb.a("user_id", session.getUserId());
-        rb.a("class_id", classId);
-        e.q rp = rb.a();
+        FormBody.Builder rb = new FormBody.Builder();
+        rb.add("school_id", session.getSchoolId());
+        rb.add("running_year", session.getRunningYear());
+        rb.add("user_type", session.getUserType());
+        rb.add("user_id", session.getUserId());
+        rb.add("class_id", classId);
+        FormBody rp = rb.build();
         ApiClient<StudentInfoResponse> studentRequest =
                 new ApiClient<>(this);
         studentRequest.postRequest(context, "get_all_students_by_class", rp, "getStudents",
@@ -174,13 +176,13 @@ public class AddAllocationFragment extends ScaledDialogFragment
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public View a(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
@@ -191,20 +193,20 @@ public class AddAllocationFragment extends ScaledDialogFragment
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         listener = (OnAllocationAddedListener) context;
     }
 
     @Override
-    public void onSuccess(Object response) {
-        super.onSuccess(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onResponse(Object response, String type) {
-        super.onResponse(response, type);
+    public void onSuccess(Object response, String type) {
+        super.onSuccess(response, type);
         BaseResponse r;
 
         // Classes are requested only after rooms succeed, so the two spinners fill in a fixed
@@ -216,7 +218,7 @@ public class AddAllocationFragment extends ScaledDialogFragment
                 populateRooms(sr);
                 loadClasses();
             } else if (TextUtils.equals(r.getStatus(), "0")) {
-                onError(r.getMessage());
+                showMessage(r.getMessage());
             }
             return;
         }
@@ -234,7 +236,7 @@ public class AddAllocationFragment extends ScaledDialogFragment
                 classIds.addAll(AppUtils.getScheduleNames(studentInfoResponse.getClasses()));
                 setupSpinner(classNames, classSpinner);
             } else if (studentInfoResponse.getStatus().equals("0")) {
-                onError(studentInfoResponse.getMessage());
+                showMessage(studentInfoResponse.getMessage());
             }
         }
 
@@ -273,7 +275,7 @@ public class AddAllocationFragment extends ScaledDialogFragment
                 }
                 setupSpinner(studentNames, studentSpinner);
             } else {
-                onError(studentInfoResponse.getMessage());
+                showMessage(studentInfoResponse.getMessage());
             }
         }
 
@@ -281,26 +283,26 @@ public class AddAllocationFragment extends ScaledDialogFragment
         else if (type.equals("addAllocation")) {
             r = (BaseResponse) response;
             if (TextUtils.equals(r.getStatus(), "1")) {
-                c0();
-                onError("Room Allocated Successfully");
+                dismiss();
+                showMessage("Room Allocated Successfully");
                 listener.onAllocated();
             } else if (TextUtils.equals(r.getStatus(), "0")) {
-                onError(r.getMessage());
+                showMessage(r.getMessage());
             }
         }
     }
 
     @Override
-    public void onError(String msg) {
-        super.onError(msg);
+    public void showMessage(String msg) {
+        super.showMessage(msg);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (i() != null) {
-            String allocationId = i().getString("allocationId");
-            String action = i().getString("action");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String allocationId = getArguments().getString("allocationId");
+            String action = getArguments().getString("action");
         }
     }
 
@@ -312,9 +314,9 @@ public class AddAllocationFragment extends ScaledDialogFragment
             pickupName = nameEdit.getText().toString();
             pickupContact = contactEdit.getText().toString();
             if (TextUtils.isEmpty(studentId)) {
-                onError("Please Select Student");
+                showMessage("Please Select Student");
             } else if (TextUtils.isEmpty(roomId)) {
-                onError("Please Select Room");
+                showMessage("Please Select Room");
             } else if (TextUtils.isEmpty(pickupName)) {
                 nameEdit.setError("Please Pickup Person Name");
             } else if (TextUtils.isEmpty(pickupContact)) {

@@ -27,6 +27,8 @@ import com.galletia.staracademics.common.views.RubikLight;
 
 import java.util.ArrayList;
 
+import okhttp3.FormBody;
+
 /**
  * Dialog that creates an inventory category, or edits one when the action is "edit". Both paths
  * post to the same endpoint; only an update adds record_id.
@@ -50,12 +52,12 @@ public class AddCategoryFragment extends ScaledDialogFragment
     private Context context;
     OnCategorySavedListener listener;
 
-    public static a.b.d.a.h newInstance(String categoryId, String action) {
+    public static android.support.v4.app.DialogFragment newInstance(String categoryId, String action) {
         AddCategoryFragment fragment = new AddCategoryFragment();
         Bundle args = new Bundle();
         args.putString("categoryId", categoryId);
         args.putString("action", action);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -125,14 +127,14 @@ public class AddCategoryFragment extends ScaledDialogFragment
 
     /**
      * Carries no record_id, which is what separates a create from updateCategory on the shared
-     * endpoint. The "addCategoryType" tag routes the reply in onResponse.
+     * endpoint. The "addCategoryType" tag routes the reply in onSuccess.
      */
     private void submitCategory() {
-        e.q.a_2 rb = AppUtils.buildStudentParams(session);
-        rb.a("name", categoryName);
-        rb.a("location", categoryLocation);
-        rb.a("store_id", storeId);
-        e.q rp = rb.a();
+        FormBody.Builder rb = AppUtils.buildStudentParams(session);
+        rb.add("name", categoryName);
+        rb.add("location", categoryLocation);
+        rb.add("store_id", storeId);
+        FormBody rp = rb.build();
         ApiClient<BaseResponse> tagSubmitRequest =
                 new ApiClient<>(this);
         tagSubmitRequest.postRequestWithDialog(context, "add_inventory_product_category", rp,
@@ -144,12 +146,12 @@ public class AddCategoryFragment extends ScaledDialogFragment
      * Same endpoint and fields as submitCategory, plus record_id taken from the arguments.
      */
     private void updateCategory() {
-        e.q.a_2 rb = AppUtils.buildStudentParams(session);
-        rb.a("name", categoryName);
-        rb.a("location", categoryLocation);
-        rb.a("store_id", storeId);
-        rb.a("record_id", categoryId);
-        e.q rp = rb.a();
+        FormBody.Builder rb = AppUtils.buildStudentParams(session);
+        rb.add("name", categoryName);
+        rb.add("location", categoryLocation);
+        rb.add("store_id", storeId);
+        rb.add("record_id", categoryId);
+        FormBody rp = rb.build();
         ApiClient<BaseResponse> tagSubmitRequest =
                 new ApiClient<>(this);
         tagSubmitRequest.postRequestWithDialog(context, "add_inventory_product_category", rp,
@@ -158,15 +160,15 @@ public class AddCategoryFragment extends ScaledDialogFragment
     }
 
     private void loadCategory() {
-        e.q.a_2 rb = AppUtils.buildStudentParams(session);
-        rb.a("record_id", categoryId);
-        e.q rp = rb.a();
+        FormBody.Builder rb = AppUtils.buildStudentParams(session);
+        rb.add("record_id", categoryId);
+        FormBody rp = rb.build();
         ApiClient<StoreListResponse> requestStore = new ApiClient<>(this);
         requestStore.postRequest(context, "get_inventory_product_category", rp, "getCategory", StoreListResponse.class);
     }
 
     private void loadStores() {
-        e.q rp = AppUtils.buildStudentParams(session).a();
+        FormBody rp = AppUtils.buildStudentParams(session).build();
         ApiClient<InventoryResponse> requestStore = new ApiClient<>(this);
         requestStore.postRequest(context, "get_inventory_stores", rp, "getStores", InventoryResponse.class);
     }
@@ -188,13 +190,13 @@ public class AddCategoryFragment extends ScaledDialogFragment
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public View a(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
@@ -205,8 +207,8 @@ public class AddCategoryFragment extends ScaledDialogFragment
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // The hosting context must implement OnCategorySavedListener, or this cast throws
         // ClassCastException.
@@ -214,8 +216,8 @@ public class AddCategoryFragment extends ScaledDialogFragment
     }
 
     @Override
-    public void onSuccess(Object response) {
-        super.onSuccess(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     /**
@@ -223,8 +225,8 @@ public class AddCategoryFragment extends ScaledDialogFragment
      * message; any other status is ignored.
      */
     @Override
-    public void onResponse(Object response, String type) {
-        super.onResponse(response, type);
+    public void onSuccess(Object response, String type) {
+        super.onSuccess(response, type);
         BaseResponse r;
 
         if (TextUtils.equals(type, "getStores")) {
@@ -233,7 +235,7 @@ public class AddCategoryFragment extends ScaledDialogFragment
                 InventoryResponse sr = (InventoryResponse) r;
                 populateStores(sr);
             } else if (TextUtils.equals(r.getStatus(), "0")) {
-                onError(r.getMessage());
+                showMessage(r.getMessage());
             }
             return;
         }
@@ -244,7 +246,7 @@ public class AddCategoryFragment extends ScaledDialogFragment
                 StoreListResponse sr = (StoreListResponse) r;
                 populateCategory(sr);
             } else if (TextUtils.equals(r.getStatus(), "0")) {
-                onError(r.getMessage());
+                showMessage(r.getMessage());
             }
             return;
         }
@@ -252,36 +254,36 @@ public class AddCategoryFragment extends ScaledDialogFragment
         if (TextUtils.equals(type, "addCategoryType")) {
             r = (BaseResponse) response;
             if (TextUtils.equals(r.getStatus(), "1")) {
-                c0();
+                dismiss();
                 listener.onSaved();
             } else if (TextUtils.equals(r.getStatus(), "0")) {
-                onError(r.getMessage());
+                showMessage(r.getMessage());
             }
         }
         if (TextUtils.equals(type, "editCategoryType")) {
             r = (BaseResponse) response;
             if (TextUtils.equals(r.getStatus(), "1")) {
-                c0();
+                dismiss();
                 listener.onSaved();
             } else if (TextUtils.equals(r.getStatus(), "0")) {
-                onError(r.getMessage());
+                showMessage(r.getMessage());
             }
         }
     }
 
     @Override
-    public void onError(String msg) {
-        super.onError(msg);
+    public void showMessage(String msg) {
+        super.showMessage(msg);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, categoryId and action keep their "" defaults, so the dialog behaves
         // as create.
-        if (i() != null) {
-            categoryId = i().getString("categoryId");
-            action = i().getString("action");
+        if (getArguments() != null) {
+            categoryId = getArguments().getString("categoryId");
+            action = getArguments().getString("action");
         }
     }
 
@@ -297,7 +299,7 @@ public class AddCategoryFragment extends ScaledDialogFragment
             } else if (TextUtils.isEmpty(categoryLocation)) {
                 locationEdit.setError("Please Location");
             } else if (TextUtils.isEmpty(storeId)) {
-                onError("Select Store");
+                showMessage("Select Store");
             } else {
                 AppUtils.hideKeyboardForced(context);
                 if (TextUtils.equals(action, "edit")) {

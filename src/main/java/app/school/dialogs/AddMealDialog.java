@@ -22,7 +22,8 @@ import android.widget.Spinner;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 
-import e.b0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 
@@ -37,6 +38,8 @@ import app.school.model2.MealListResponse.MealCategory;
 import app.ui.base.ScaledDialogFragment;
 import app.util.AppUtils;
 import app.util.SessionManager;
+
+import okhttp3.FormBody;
 
 /**
  * Dialog that creates a meal or, when action is "edit", loads an existing one by mealId and sends
@@ -68,13 +71,13 @@ public class AddMealDialog extends ScaledDialogFragment
 		public void reloadMeals();
 	}
 
-	public static a.b.d.a.h newInstance(String mealId, String action) {
+	public static android.support.v4.app.DialogFragment newInstance(String mealId, String action) {
 		AddMealDialog f = new AddMealDialog();
 		Bundle bundle = new Bundle();
 		bundle.putString("mealId", mealId);
 		bundle.putString("action", action);
 
-		f.m(bundle);
+		f.setArguments(bundle);
 		return f;
 	}
 
@@ -95,6 +98,7 @@ public class AddMealDialog extends ScaledDialogFragment
 			else if(TextUtils.equals(mealType, "night_meal"))
 				typeSpinner.setSelection(4);
 			mealItems = meal.getItems();
+			itemAdapter.notifyDataSetChanged();
 
 		}
 	}
@@ -123,7 +127,7 @@ public class AddMealDialog extends ScaledDialogFragment
 		String val = buildMealJson();
 		Log.d(tag, "meals " + val);
 		// The body is the raw JSON text, sent with a UTF-8 JSON media type.
-		b0 meals = b0.create(e.v.a("application/json; charset=utf-8"),
+		RequestBody meals = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
 				val);
 		new ApiClient<BaseResponse>(this).postRequestWithDialog(context,
 				"daycare_add_meal", meals, "addMeal",BaseResponse.class, "Adding Meal...");
@@ -137,7 +141,7 @@ public class AddMealDialog extends ScaledDialogFragment
 		MealCategory.MealItem item = new MealCategory.MealItem();
 		item.setName("");
 		mealItems.add(item);
-		itemAdapter.c();
+		itemAdapter.notifyDataSetChanged();
 	}
 
 	private JSONArray buildMealItemsJson() {
@@ -183,9 +187,9 @@ public class AddMealDialog extends ScaledDialogFragment
 	 * The answer comes back under the tag "getMeal" and fills the form through populateMeal.
 	 */
 	private void loadMeal() {
-		e.q.a_2 builder = AppUtils.buildStudentParams(userSession);
-		builder.a("record_id",mealId);
-		e.q params = builder.a();
+		FormBody.Builder builder = AppUtils.buildStudentParams(userSession);
+		builder.add("record_id",mealId);
+		FormBody params = builder.build();
 		new ApiClient<MealListResponse>(this).postRequest(context, "daycare_get_meal", params, "getMeal", MealListResponse.class);
 	}
 
@@ -225,21 +229,21 @@ public class AddMealDialog extends ScaledDialogFragment
 	}
 
 	@Override
-	public void M() {
-		super.M();
+	public void onDetach() {
+		super.onDetach();
 		listener = null;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layout = inflater.inflate(R.layout.fragment_dialog_add_meal, container, false);
 		initViews(layout);
 		return layout;
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		this.context = context;
 		// The host context must implement OnMealAddedListener, or this cast throws
 		// ClassCastException.
@@ -247,20 +251,20 @@ public class AddMealDialog extends ScaledDialogFragment
 	}
 
 	@Override
-	public void onData(Object data) {
-		super.onData(data);
+	public void onError(Object data) {
+		super.onError(data);
 	}
 
 	@Override
-	public void onResponse(Object data, String tag) {
-		super.onResponse(data, tag);
+	public void onSuccess(Object data, String tag) {
+		super.onSuccess(data, tag);
 		BaseResponse response;
 		if (tag.equals("addMeal")) {
 			response = (BaseResponse) data;
 			// Only status "1" and "0" are handled. Any other status is ignored without a message.
 			if (TextUtils.equals(response.getStatus(), "1")) {
 				showMessage("Successfully Added Meal");
-				c0();
+				dismiss();
 				listener.reloadMeals();
 			} else if (TextUtils.equals(response.getStatus(), "0")) {
 				showMessage(response.getMessage());
@@ -281,13 +285,13 @@ public class AddMealDialog extends ScaledDialogFragment
 	}
 
 	@Override
-	public void c(final Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Without arguments, mealId and action keep their empty defaults, so the dialog acts as
 		// "add".
-		if (i() != null) {
-			mealId = i().getString("mealId");
-			action = i().getString("action");
+		if (getArguments() != null) {
+			mealId = getArguments().getString("mealId");
+			action = getArguments().getString("action");
 		}
 	}
 
@@ -337,17 +341,17 @@ public class AddMealDialog extends ScaledDialogFragment
 	 * Reuses the bill row layout. Its quantity field holds the item name, and the other rows are
 	 * hidden.
 	 */
-	public class MealItemAdapter extends RecyclerView.g<MealItemAdapter.MealItemHolder> {
+	public class MealItemAdapter extends RecyclerView.Adapter<MealItemAdapter.MealItemHolder> {
 
 		@Override
-		public MealItemAdapter.MealItemHolder b(ViewGroup parent, int viewType) {
+		public MealItemAdapter.MealItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(context).inflate(R.layout.row_bill_item, parent, false);
 			MealItemHolder holder = new MealItemHolder(view);
 			return holder;
 		}
 
 		@Override
-		public void b(MealItemHolder holder, int position) {
+		public void onBindViewHolder(final MealItemHolder holder, int position) {
 			MealCategory.MealItem item = mealItems.get(position);
 			// Removed first so that setText below does not send the bound text back through the
 			// watcher.
@@ -363,11 +367,11 @@ public class AddMealDialog extends ScaledDialogFragment
 		}
 
 		@Override
-		public int a() {
+		public int getItemCount() {
 			return mealItems.size();
 		}
 
-		public class MealItemHolder extends RecyclerView.c0 implements View.OnClickListener {
+		public class MealItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
 			RubikEditText quantityInput;
 			FloatingActionButton deleteButton;
@@ -402,10 +406,10 @@ public class AddMealDialog extends ScaledDialogFragment
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-					// Only non-empty text is written, and only when e() is not negative. Clearing
+					// Only non-empty text is written, and only when the adapter position is not negative. Clearing
 					// the field keeps the item's previous name.
-					if (!TextUtils.isEmpty(s) && e() >= 0) {
-						mealItems.get(e()).setName(s.toString());
+					if (!TextUtils.isEmpty(s) && getAdapterPosition() >= 0) {
+						mealItems.get(getAdapterPosition()).setName(s.toString());
 					}
 
 				}
@@ -420,11 +424,11 @@ public class AddMealDialog extends ScaledDialogFragment
 			public void onClick(View v) {
 				// The item is removed from the list before the adapter is told about the same
 				// index.
-				if (e() >= 0) {
+				if (getAdapterPosition() >= 0) {
 
-					mealItems.remove(e());
+					mealItems.remove(getAdapterPosition());
 
-					MealItemAdapter.this.e(e());
+					MealItemAdapter.this.notifyItemRemoved(getAdapterPosition());
 				}
 			}
 

@@ -27,6 +27,8 @@ import com.galletia.staracademics.common.views.RubikEditText;
 
 import java.util.ArrayList;
 
+import okhttp3.FormBody;
+
 /**
  * Dialog that creates a room or, when action is "edit", loads the room for roomId and updates it.
  * The host context must implement RoomCreatedListener, which is called after a successful save.
@@ -48,15 +50,15 @@ public class AddRoomFragment extends ScaledDialogFragment implements View.OnClic
     }
 
     /**
-     * The keys "roomId" and "action" must match the ones read back in c(Bundle). Any action other
+     * The keys "roomId" and "action" must match the ones read back in onCreate. Any action other
      * than "edit" gives create mode.
      */
-    public static a.b.d.a.h newInstance(String roomId, String action) {
+    public static android.support.v4.app.DialogFragment newInstance(String roomId, String action) {
         AddRoomFragment fragment = new AddRoomFragment();
         Bundle args = new Bundle();
         args.putString("roomId", roomId);
         args.putString("action", action);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -143,68 +145,68 @@ public class AddRoomFragment extends ScaledDialogFragment implements View.OnClic
     }
 
     private void submitRoom() {
-        e.q.a_2 builder = AppUtils.buildStudentParams(userSession);
+        FormBody.Builder builder = AppUtils.buildStudentParams(userSession);
         String tag = "Creating Room...";
         if (TextUtils.equals(action, "edit")) {
             // record_id is sent only when editing, so create requests never carry it.
-            builder.a("record_id", roomId);
+            builder.add("record_id", roomId);
             tag = "Updating Room...";
         }
-        builder.a("name", roomName);
-        builder.a("seats", seats);
-        builder.a("head_teacher_id", headTeacherId);
-        builder.a("head_contact_no", contactNo);
-        e.q params = builder.a();
-        new ApiClient<>(this).postRequestWithDialog(context, "daycare_add_room", params, "createRoom", BaseResponse.class, tag);
+        builder.add("name", roomName);
+        builder.add("seats", seats);
+        builder.add("head_teacher_id", headTeacherId);
+        builder.add("head_contact_no", contactNo);
+        FormBody params = builder.build();
+        new ApiClient<BaseResponse>(this).postRequestWithDialog(context, "daycare_add_room", params, "createRoom", BaseResponse.class, tag);
     }
 
     private void loadRoom() {
-        e.q.a_2 builder = AppUtils.buildStudentParams(userSession);
-        builder.a("record_id", roomId);
-        e.q params = builder.a();
-        new ApiClient<>(this).postRequest(context, "daycare_get_room", params, "getDaycareRoom", ClassListResponse.class);
+        FormBody.Builder builder = AppUtils.buildStudentParams(userSession);
+        builder.add("record_id", roomId);
+        FormBody params = builder.build();
+        new ApiClient<ClassListResponse>(this).postRequest(context, "daycare_get_room", params, "getDaycareRoom", ClassListResponse.class);
     }
 
     private void loadStaffs() {
-        e.q.a_2 builder = AppUtils.buildStudentParams(userSession);
-        e.q params = builder.a();
-        new ApiClient<>(this).postRequest(context, "daycare_get_staffs", params, "getStaffs", EmployeeListResponse.class);
+        FormBody.Builder builder = AppUtils.buildStudentParams(userSession);
+        FormBody params = builder.build();
+        new ApiClient<EmployeeListResponse>(this).postRequest(context, "daycare_get_staffs", params, "getStaffs", EmployeeListResponse.class);
     }
 
     @Override
-    public void M() {
-        super.M();
-        // The listener is set again from the context in a(Context).
+    public void onDetach() {
+        super.onDetach();
+        // The listener is set again from the context in onAttach.
         listener = null;
     }
 
     RoomCreatedListener listener;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_product_dialog, container, false);
         bindViews(view);
         return view;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // Throws ClassCastException if the host does not implement RoomCreatedListener.
         listener = (RoomCreatedListener) context;
     }
 
     @Override
-    public void onSuccess(Object response) {
-        super.onSuccess(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onResponse(Object response, String type) {
+    public void onSuccess(Object response, String type) {
         // Each type string matches the one given to the request that produced it. A status other
         // than "1" or "0" is ignored.
-        super.onResponse(response, type);
+        super.onSuccess(response, type);
         BaseResponse resp;
         if (type.equals("getStaffs")) {
             EmployeeListResponse res = (EmployeeListResponse) response;
@@ -212,18 +214,18 @@ public class AddRoomFragment extends ScaledDialogFragment implements View.OnClic
             if (TextUtils.equals(resp.getStatus(), "1")) {
                 populateHeads(res);
             } else if (TextUtils.equals(resp.getStatus(), "0")) {
-                onError(resp.getMessage());
+                showMessage(resp.getMessage());
             }
 
         } else if (type.equals("createRoom")) {
             resp = (BaseResponse) response;
             if (TextUtils.equals(resp.getStatus(), "1")) {
                 // The success text goes through the same onError path as server failure messages.
-                onError("Successfully Created Room");
-                c0();
+                showMessage("Successfully Created Room");
+                dismiss();
                 listener.onRoomCreated();
             } else if (TextUtils.equals(resp.getStatus(), "0")) {
-                onError(resp.getMessage());
+                showMessage(resp.getMessage());
             }
         } else if (type.equals("getDaycareRoom")) {
             ClassListResponse res = (ClassListResponse) response;
@@ -231,7 +233,7 @@ public class AddRoomFragment extends ScaledDialogFragment implements View.OnClic
             if (TextUtils.equals(resp.getStatus(), "1")) {
                 fillRoom(res);
             } else if (TextUtils.equals(resp.getStatus(), "0")) {
-                onError(resp.getMessage());
+                showMessage(resp.getMessage());
             }
         }
 
@@ -239,18 +241,18 @@ public class AddRoomFragment extends ScaledDialogFragment implements View.OnClic
 
 
     @Override
-    public void onError(String message) {
-        super.onError(message);
+    public void showMessage(String message) {
+        super.showMessage(message);
     }
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments roomId and action keep "" and the dialog runs in create mode.
-        if (i() != null) {
-            roomId = i().getString("roomId");
-            action = i().getString("action");
+        if (getArguments() != null) {
+            roomId = getArguments().getString("roomId");
+            action = getArguments().getString("action");
         }
     }
 
@@ -269,7 +271,7 @@ public class AddRoomFragment extends ScaledDialogFragment implements View.OnClic
             } else if (TextUtils.isEmpty(contactNo)) {
                 contactEdit.setError("Please Enter Contact No.");
             } else if (TextUtils.isEmpty(headTeacherId)) {
-                onError("Please Select Room Head");
+                showMessage("Please Select Room Head");
             } else {
                 submitRoom();
             }

@@ -21,6 +21,8 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
+import okhttp3.FormBody;
+
 /**
  * Dialog that creates or edits an inventory store. Action "edit" switches it to edit mode, and
  * storeId names the record. The host context must implement OnStoreSavedListener.
@@ -40,15 +42,15 @@ public class AddStoreFragment extends ScaledDialogFragment implements View.OnCli
 
 
     /**
-     * Arguments are stored under "storeId" and "action". c(Bundle) reads them back with the same
+     * Arguments are stored under "storeId" and "action". onCreate reads them back with the same
      * keys, so both places must be renamed together.
      */
-    public static a.b.d.a.h newInstance(String storeId, String action) {
+    public static android.support.v4.app.DialogFragment newInstance(String storeId, String action) {
         AddStoreFragment fragment = new AddStoreFragment();
         Bundle arguments = new Bundle();
         arguments.putString("storeId", storeId);
         arguments.putString("action", action);
-        fragment.m(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -101,39 +103,39 @@ public class AddStoreFragment extends ScaledDialogFragment implements View.OnCli
     }
 
     private void createStore() {
-        e.q.a_2 paramsBuilder = AppUtils.buildStudentParams(sessionManager);
-        paramsBuilder.a("name", storeName);
-        paramsBuilder.a("inv_prefix", invoicePrefix);
-        e.q requestParams = paramsBuilder.a();
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(sessionManager);
+        paramsBuilder.add("name", storeName);
+        paramsBuilder.add("inv_prefix", invoicePrefix);
+        FormBody requestParams = paramsBuilder.build();
         // Create and update post to the same endpoint. Only record_id and the response tag differ.
-        new ApiClient<>(this).postRequest(context, "add_inventory_store", requestParams, "addStore", BaseResponse.class, "Creating Store...");
+        new ApiClient<BaseResponse>(this).postRequestWithDialog(context, "add_inventory_store", requestParams, "addStore", BaseResponse.class, "Creating Store...");
     }
 
     private void updateStore() {
-        e.q.a_2 paramsBuilder = AppUtils.buildStudentParams(sessionManager);
-        paramsBuilder.a("record_id", storeId);
-        paramsBuilder.a("name", storeName);
-        paramsBuilder.a("inv_prefix", invoicePrefix);
-        e.q requestParams = paramsBuilder.a();
-        new ApiClient<>(this).postRequest(context, "add_inventory_store", requestParams, "editStore", BaseResponse.class, "Updating Store...");
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(sessionManager);
+        paramsBuilder.add("record_id", storeId);
+        paramsBuilder.add("name", storeName);
+        paramsBuilder.add("inv_prefix", invoicePrefix);
+        FormBody requestParams = paramsBuilder.build();
+        new ApiClient<BaseResponse>(this).postRequestWithDialog(context, "add_inventory_store", requestParams, "editStore", BaseResponse.class, "Updating Store...");
     }
 
     private void loadStore() {
-        e.q.a_2 paramsBuilder = AppUtils.buildStudentParams(sessionManager);
-        paramsBuilder.a("record_id", storeId);
-        e.q requestParams = paramsBuilder.a();
-        new ApiClient<>(this).postRequest(context, "get_inventory_store", requestParams, "getStore", InventoryResponse.class);
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(sessionManager);
+        paramsBuilder.add("record_id", storeId);
+        FormBody requestParams = paramsBuilder.build();
+        new ApiClient<InventoryResponse>(this).postRequest(context, "get_inventory_store", requestParams, "getStore", InventoryResponse.class);
     }
 
     @Override
-    public void M() {
-        super.M();
-        // listener is non-null only between a(Context) and this call.
+    public void onDetach() {
+        super.onDetach();
+        // listener is non-null only between onAttach and this call.
         listener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_add_term, container, false);
 
         initViews(v);
@@ -141,21 +143,21 @@ public class AddStoreFragment extends ScaledDialogFragment implements View.OnCli
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // Throws ClassCastException unless the host context implements OnStoreSavedListener.
         listener = (OnStoreSavedListener) context;
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onTaggedResponse(Object response, String tag) {
-        super.onTaggedResponse(response, tag);
+    public void onSuccess(Object response, String tag) {
+        super.onSuccess(response, tag);
 
         // For every known tag, status "1" is success and status "0" falls through to onError with
         // the server message. Any other status is dropped with no feedback, and unknown tags are
@@ -164,7 +166,7 @@ public class AddStoreFragment extends ScaledDialogFragment implements View.OnCli
         if (TextUtils.equals(tag, "addStore")) {
             baseResponse = (BaseResponse) response;
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
-                c0();
+                dismiss();
                 listener.onStoreSaved();
                 return;
             }
@@ -184,27 +186,27 @@ public class AddStoreFragment extends ScaledDialogFragment implements View.OnCli
                 return;
             baseResponse = (BaseResponse) response;
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
-                c0();
+                dismiss();
                 listener.onStoreSaved();
                 return;
             }
             if (!TextUtils.equals(baseResponse.getStatus(), "0"))
                 return;
         }
-        onError(baseResponse.getMessage());
+        showMessage(baseResponse.getMessage());
     }
 
     @Override
-    public void onError(String message) {
-        super.onError(message);
+    public void showMessage(String message) {
+        super.showMessage(message);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (i() != null) {
-            storeId = i().getString("storeId");
-            action = i().getString("action");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            storeId = getArguments().getString("storeId");
+            action = getArguments().getString("action");
         }
     }
 

@@ -44,6 +44,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import okhttp3.FormBody;
+
 /**
  * Dialog that creates or edits a supplier and can attach a business card image or PDF. The host
  * context must implement SupplierSavedListener.
@@ -60,7 +62,7 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
     SupplierSavedListener listener;
     private String supplierId = "", action = "";
     private String supplierTypeId = "", name = "", phone = "", email = "", vatNumber = "", address = "";
-    private e.v mediaType;
+    private okhttp3.MediaType mediaType;
     private Context context;
     private ArrayList<StoreDetailResponse.StoreDetail> supplierTypes;
     private ArrayList<String> typeIds, typeNames;
@@ -80,14 +82,14 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
 
 
     /**
-     * The keys must match the ones c(Bundle) reads.
+     * The keys must match the ones onCreate reads.
      */
-    public static a.b.d.a.h newInstance(String supplierId, String action) {
+    public static android.support.v4.app.DialogFragment newInstance(String supplierId, String action) {
         AddSupplierFragment fragment = new AddSupplierFragment();
         Bundle arguments = new Bundle();
         arguments.putString("supplierId", supplierId);
         arguments.putString("action", action);
-        fragment.m(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -113,7 +115,7 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
             if (cardUrl != null) {
                 if (cardUrl.contains(".png") || cardUrl.contains(".jpg") || cardUrl.contains(".jpeg")) {
                     supplierCardImage.setVisibility(View.VISIBLE);
-                    b.f.a.r.a(context).a(cardUrl).a(supplierCardImage);
+                    com.squareup.picasso.Picasso.with(context).load(cardUrl).into(supplierCardImage);
                 }
             }
             // Types are fetched only after supplierTypeId is known, so setupSpinner can preselect
@@ -209,15 +211,15 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
     }
 
     private void loadSupplier() {
-        e.q.a_2 paramsBuilder = AppUtils.buildStudentParams(sessionManager);
-        paramsBuilder.a("record_id", supplierId);
-        e.q requestParams = paramsBuilder.a();
-        new ApiClient<>(this).postRequest(context, "get_inventory_supplier", requestParams, "getSupplier", SupplierListResponse.class);
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(sessionManager);
+        paramsBuilder.add("record_id", supplierId);
+        FormBody requestParams = paramsBuilder.build();
+        new ApiClient<SupplierListResponse>(this).postRequest(context, "get_inventory_supplier", requestParams, "getSupplier", SupplierListResponse.class);
     }
 
     private void fetchSupplierTypes() {
-        e.q requestParams = AppUtils.buildStudentParams(sessionManager).a();
-        new ApiClient<>(this).postRequest(context, "get_inventory_supplier_types", requestParams, "getSuppliersType", StoreDetailResponse.class);
+        FormBody requestParams = AppUtils.buildStudentParams(sessionManager).build();
+        new ApiClient<StoreDetailResponse>(this).postRequest(context, "get_inventory_supplier_types", requestParams, "getSuppliersType", StoreDetailResponse.class);
     }
 
 
@@ -228,24 +230,24 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
      */
     private void submitNewSupplier() {
         String message = "Adding Supplier...";
-        e.q.a_2 paramsBuilder = new e.q.a_2();
+        FormBody.Builder paramsBuilder = new FormBody.Builder();
         if (!TextUtils.isEmpty(supplierId)) {
-            paramsBuilder.a("record_id", supplierId);
+            paramsBuilder.add("record_id", supplierId);
             message = "Updating Supplier...";
         }
-        paramsBuilder.a("school_id", sessionManager.getSchoolId());
-        paramsBuilder.a("running_year", sessionManager.getRunningYear());
-        paramsBuilder.a("user_type", sessionManager.getUserType());
+        paramsBuilder.add("school_id", sessionManager.getSchoolId());
+        paramsBuilder.add("running_year", sessionManager.getRunningYear());
+        paramsBuilder.add("user_type", sessionManager.getUserType());
 
-        paramsBuilder.a("user_id", sessionManager.getUserId());
-        paramsBuilder.a("supplier_type_id", supplierTypeId);
-        paramsBuilder.a("name", name);
-        paramsBuilder.a("phone_number", phone);
-        paramsBuilder.a("email", email);
-        paramsBuilder.a("address", address);
-        paramsBuilder.a("business_vat_gstn", vatNumber);
-        e.q requestParams = paramsBuilder.a();
-        new ApiClient<>(this).postRequest(context, "add_inventory_supplier", requestParams, "addSupplier", BaseResponse.class, message);
+        paramsBuilder.add("user_id", sessionManager.getUserId());
+        paramsBuilder.add("supplier_type_id", supplierTypeId);
+        paramsBuilder.add("name", name);
+        paramsBuilder.add("phone_number", phone);
+        paramsBuilder.add("email", email);
+        paramsBuilder.add("address", address);
+        paramsBuilder.add("business_vat_gstn", vatNumber);
+        FormBody requestParams = paramsBuilder.build();
+        new ApiClient<BaseResponse>(this).postRequestWithDialog(context, "add_inventory_supplier", requestParams, "addSupplier", BaseResponse.class, message);
 
     }
 
@@ -255,29 +257,29 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
      */
     private void submitSupplierWithFile() {
         String message = "Adding Supplier...";
-        e.w.a_2 paramsBuilder = new e.w.a_2();
-        paramsBuilder.a(e.w.f_4);
+        okhttp3.MultipartBody.Builder paramsBuilder = new okhttp3.MultipartBody.Builder();
+        paramsBuilder.setType(okhttp3.MultipartBody.FORM);
         if (!TextUtils.isEmpty(supplierId)) {
-            paramsBuilder.a("record_id", supplierId);
+            paramsBuilder.addFormDataPart("record_id", supplierId);
             message = "Updating Supplier...";
         }
-        paramsBuilder.a("school_id", sessionManager.getSchoolId());
-        paramsBuilder.a("running_year", sessionManager.getRunningYear());
-        paramsBuilder.a("user_type", sessionManager.getUserType());
+        paramsBuilder.addFormDataPart("school_id", sessionManager.getSchoolId());
+        paramsBuilder.addFormDataPart("running_year", sessionManager.getRunningYear());
+        paramsBuilder.addFormDataPart("user_type", sessionManager.getUserType());
 
-        paramsBuilder.a("user_id", sessionManager.getUserId());
-        paramsBuilder.a("supplier_type_id", supplierTypeId);
-        paramsBuilder.a("name", name);
-        paramsBuilder.a("phone_number", phone);
-        paramsBuilder.a("email", email);
-        paramsBuilder.a("address", address);
-        paramsBuilder.a("business_vat_gstn", vatNumber);
-        paramsBuilder.a("business_card",
+        paramsBuilder.addFormDataPart("user_id", sessionManager.getUserId());
+        paramsBuilder.addFormDataPart("supplier_type_id", supplierTypeId);
+        paramsBuilder.addFormDataPart("name", name);
+        paramsBuilder.addFormDataPart("phone_number", phone);
+        paramsBuilder.addFormDataPart("email", email);
+        paramsBuilder.addFormDataPart("address", address);
+        paramsBuilder.addFormDataPart("business_vat_gstn", vatNumber);
+        paramsBuilder.addFormDataPart("business_card",
                 photoFile.getName(),
-                e.b0.create(mediaType, photoFile));
-        paramsBuilder.a();
-        e.w requestParamsFile = paramsBuilder.a();
-        new ApiClient<>(this).postRequest(context, "add_inventory_supplier", requestParamsFile, "addSupplierWithFile", BaseResponse.class, message);
+                okhttp3.RequestBody.create(mediaType, photoFile));
+        paramsBuilder.build();
+        okhttp3.MultipartBody requestParamsFile = paramsBuilder.build();
+        new ApiClient<BaseResponse>(this).postRequestWithDialog(context, "add_inventory_supplier", requestParamsFile, "addSupplierWithFile", BaseResponse.class, message);
 
     }
 
@@ -303,14 +305,14 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
 
     private void showAttachmentDialog() {
         final CharSequence[] options = new CharSequence[]{"Take Photo", "Pick Image", "Choose Pdf"};
-        android.support.v7.app.c_2.a_2 builder_ = new android.support.v7.app.c_2.a_2(context);
-        builder_.a(options, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder_ = new android.support.v7.app.AlertDialog.Builder(context);
+        builder_.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 Log.d(TAG, "item " + item);
                 // The choice is stored before the permission check, so the permission result
                 // handler can launch it once granted. Without permission nothing starts here.
-                boolean hasPermission = PermissionUtils.checkPermissions(context);
+                boolean hasPermission = PermissionUtils.checkPermission(context);
                 chosenOption = options[item].toString();
                 if (options[item].equals("Take Photo")) {
                     if (hasPermission)
@@ -325,7 +327,7 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
 
             }
         });
-        builder_.c();
+        builder_.show();
     }
 
     private void takePhoto() {
@@ -341,7 +343,7 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
-                fileUri = FileProvider.a(context,
+                fileUri = FileProvider.getUriForFile(context,
                         "com.galletia.staracademics.fileprovider",
                         photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -365,13 +367,13 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_add_seller, container, false);
 
 
@@ -380,12 +382,12 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "data " + data);
         // -1 is Activity.RESULT_OK. A cancelled pick leaves photoFile and the label untouched.
         if (resultCode == -1) {
             if (requestCode == requestPickPdf && data != null) {
-                mediaType = e.v.a("application/pdf");
+                mediaType = okhttp3.MediaType.parse("application/pdf");
                 Uri uri = data.getData();
                 // photoFile is then built from whatever path FileUtils.getPath returns for the
                 // picked URI.
@@ -395,7 +397,7 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
                 businessCardLabel.setText(mCurrentPhotoPath);
                 photoFile = new File(mCurrentPhotoPath);
             } else if (requestCode == requestPickImage && data != null) {
-                mediaType = e.v.a("image/*");
+                mediaType = okhttp3.MediaType.parse("image/*");
                 Uri uri = data.getData();
                 mCurrentPhotoPath = FileUtils.getPath(context, uri);
 
@@ -403,7 +405,7 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
                 businessCardLabel.setText(mCurrentPhotoPath);
                 photoFile = new File(mCurrentPhotoPath);
             } else if (requestCode == requestTakePhoto) {
-                mediaType = e.v.a("image/*");
+                mediaType = okhttp3.MediaType.parse("image/*");
                 businessCardLabel.setText(photoFile.getAbsolutePath());
             }
         }
@@ -411,7 +413,7 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
 
 
     @Override
-    public void a(int requestCode,
+    public void onRequestPermissionsResult(int requestCode,
                   String[] permissions, int[] grantResults) {
         // Only request code 100 is handled. chosenOption decides which action resumes after the
         // grant.
@@ -429,20 +431,20 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         listener = (SupplierSavedListener) context;
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onTaggedResponse(Object response, String tag) {
-        super.onTaggedResponse(response, tag);
+    public void onSuccess(Object response, String tag) {
+        super.onSuccess(response, tag);
 
         BaseResponse baseResponse;
         // For the two fetch tags, status "1" loads the data, "0" shows the server message, and any
@@ -471,10 +473,10 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
         } else if (tag.equalsIgnoreCase("addSupplierWithFile")) {
             baseResponse = (BaseResponse) response;
             if (baseResponse.getStatus().equals("1")) {
-                // The success text goes through the same onError path as failure messages.
+                // The success text goes through the same showMessage path as failure messages.
                 String msg = TextUtils.equals(action, "edit") ? "Successfully Updated Supplier" : "Successfully Added Supplier";
-                onError(msg);
-                c0();
+                showMessage(msg);
+                dismiss();
                 listener.onSupplierSaved();
                 return;
             }
@@ -482,26 +484,26 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
             baseResponse = (BaseResponse) response;
             if (baseResponse.getStatus().equals("1")) {
                 String msg = TextUtils.equals(action, "edit") ? "Successfully Updated Supplier" : "Successfully Added Supplier";
-                onError(msg);
-                c0();
+                showMessage(msg);
+                dismiss();
                 listener.onSupplierSaved();
                 return;
             }
 
         } else
             return;
-        onError(baseResponse.getMessage());
+        showMessage(baseResponse.getMessage());
     }
 
     @Override
-    public void onError(String message) {
-        super.onError(message);
+    public void showMessage(String message) {
+        super.showMessage(message);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // Restores the fileUri that e(Bundle) writes under "file_uri". Only fileUri is saved, so
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        // Restores the fileUri that onSaveInstanceState writes under "file_uri". Only fileUri is saved, so
         // photoFile and mCurrentPhotoPath are not restored.
         if (savedInstanceState != null && savedInstanceState.containsKey("file_uri")) {
             fileUri = savedInstanceState.getParcelable("file_uri");
@@ -509,17 +511,17 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (i() != null) {
-            supplierId = i().getString("supplierId");
-            action = i().getString("action");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            supplierId = getArguments().getString("supplierId");
+            action = getArguments().getString("action");
         }
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (null != fileUri) {
             outState.putParcelable("file_uri", fileUri);
         }
@@ -559,7 +561,7 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
                 addressEdit.setError("Please Enter Supplier Address");
                 return;
             } else if (TextUtils.isEmpty(supplierTypeId)) {
-                onError("Select Supplier Type");
+                showMessage("Select Supplier Type");
                 return;
             }
 

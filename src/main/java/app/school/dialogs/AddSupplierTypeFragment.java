@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import a.b.d.a.h;
+import android.support.v4.app.DialogFragment;
 
 import app.adapters.SpinnerAdapter;
 import app.net.api.ApiClient;
@@ -22,7 +22,7 @@ import app.school.model2.StoreDetailResponse;
 import app.ui.base.ScaledDialogFragment;
 import app.util.AppUtils;
 import app.util.SessionManager;
-import e.q;
+import okhttp3.FormBody;
 
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
@@ -54,14 +54,14 @@ public class AddSupplierTypeFragment extends ScaledDialogFragment
     private String storeId = "";
 
     /**
-     * The keys stored here must match the ones read back in c(Bundle).
+     * The keys stored here must match the ones read back in onCreate.
      */
-    public static h newInstance(String supplierTypeId, String action) {
+    public static DialogFragment newInstance(String supplierTypeId, String action) {
         AddSupplierTypeFragment fragment = new AddSupplierTypeFragment();
         Bundle bundle = new Bundle();
         bundle.putString("supplierTypeId", supplierTypeId);
         bundle.putString("action", action);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -131,39 +131,39 @@ public class AddSupplierTypeFragment extends ScaledDialogFragment
      * decides which branch handles the reply.
      */
     private void createSupplierType() {
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("name", name);
-        builder.a("store_id", storeId);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("name", name);
+        builder.add("store_id", storeId);
 
-        q params = builder.a();
+        FormBody params = builder.build();
         new ApiClient(this).postRequestWithDialog(context, "add_inventory_supplier_type",
                 params, "addSupplierType",
                 BaseResponse.class, "Creating Supplier Type...");
     }
 
     private void updateSupplierType() {
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("name", name);
-        builder.a("store_id", storeId);
-        builder.a("record_id", supplierTypeId);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("name", name);
+        builder.add("store_id", storeId);
+        builder.add("record_id", supplierTypeId);
 
-        q params = builder.a();
+        FormBody params = builder.build();
         new ApiClient(this).postRequestWithDialog(context, "add_inventory_supplier_type",
                 params, "editSupplierType",
                 BaseResponse.class, "Updating Supplier Type...");
     }
 
     private void fetchStores() {
-        q params = AppUtils.buildStudentParams(session).a();
+        FormBody params = AppUtils.buildStudentParams(session).build();
         new ApiClient(this).postRequest(context, "get_inventory_stores",
                 params, "getStores", InventoryResponse.class);
     }
 
     private void fetchSupplierType() {
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("record_id", supplierTypeId);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("record_id", supplierTypeId);
 
-        q params = builder.a();
+        FormBody params = builder.build();
         new ApiClient(this).postRequest(context, "get_inventory_supplier_type",
                 params, "getSupplierType", StoreDetailResponse.class);
     }
@@ -188,13 +188,13 @@ public class AddSupplierTypeFragment extends ScaledDialogFragment
 
     // Releases the host listener
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_add_term, container, false);
         initViews(rootView);
@@ -203,21 +203,21 @@ public class AddSupplierTypeFragment extends ScaledDialogFragment
 
     // The host must implement SaveListener
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // A host that does not implement SaveListener makes this cast throw ClassCastException.
         listener = (SaveListener) context;
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onTaggedResponse(Object response, String tag) {
-        super.onTaggedResponse(response, tag);
+    public void onSuccess(Object response, String tag) {
+        super.onSuccess(response, tag);
         BaseResponse baseResponse = null;
         if (TextUtils.equals(tag, "getSupplierType")) {
             StoreDetailResponse storeResponse = (StoreDetailResponse) response;
@@ -240,7 +240,7 @@ public class AddSupplierTypeFragment extends ScaledDialogFragment
         } else if (TextUtils.equals(tag, "addSupplierType")) {
             baseResponse = (BaseResponse) response;
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
-                c0();
+                dismiss();
                 listener.onSaved();
                 return;
             } else if (!TextUtils.equals(baseResponse.getStatus(), "0")) {
@@ -249,7 +249,7 @@ public class AddSupplierTypeFragment extends ScaledDialogFragment
         } else if (TextUtils.equals(tag, "editSupplierType")) {
             baseResponse = (BaseResponse) response;
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
-                c0();
+                dismiss();
                 listener.onSaved();
                 return;
             } else if (!TextUtils.equals(baseResponse.getStatus(), "0")) {
@@ -269,12 +269,12 @@ public class AddSupplierTypeFragment extends ScaledDialogFragment
 
     // Reads the record id and the mode from the arguments
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, supplierTypeId and action stay "", so the dialog runs in create mode.
-        if (i() != null) {
-            supplierTypeId = i().getString("supplierTypeId");
-            action = i().getString("action");
+        if (getArguments() != null) {
+            supplierTypeId = getArguments().getString("supplierTypeId");
+            action = getArguments().getString("action");
         }
     }
 

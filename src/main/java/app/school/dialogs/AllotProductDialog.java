@@ -23,6 +23,8 @@ import app.ui.base.ScaledDialogFragment;
 import app.util.AppUtils;
 import app.util.SessionManager;
 
+import okhttp3.FormBody;
+
 /**
  * Picks one meal of the given type and assigns it to a room and day number through the timetable
  * update request.
@@ -46,7 +48,7 @@ public class AllotProductDialog extends ScaledDialogFragment implements AdapterV
 		public void onMealAssigned();
 	}
 
-	public static a.b.d.a.h newInstance(String roomId, String day_no, String type, String meal_id, String action) {
+	public static android.support.v4.app.DialogFragment newInstance(String roomId, String day_no, String type, String meal_id, String action) {
 		AllotProductDialog f = new AllotProductDialog();
 		Bundle bundle = new Bundle();
 		bundle.putString("room_id", roomId);
@@ -55,7 +57,7 @@ public class AllotProductDialog extends ScaledDialogFragment implements AdapterV
 		bundle.putString("meal_id", meal_id);
 		bundle.putString("action", action);
 
-		f.m(bundle);
+		f.setArguments(bundle);
 		return f;
 	}
 
@@ -107,37 +109,37 @@ public class AllotProductDialog extends ScaledDialogFragment implements AdapterV
 	}
 
 	private void assignMeal() {
-		e.q.a_2 builder = AppUtils.buildStudentParams(userSession);
-		builder.a("room_id", roomId);
-		builder.a("day_no", dayNo);
-		builder.a("type", type);
-		builder.a("meal_id", mealId);
-		e.q params = builder.a();
+		FormBody.Builder builder = AppUtils.buildStudentParams(userSession);
+		builder.add("room_id", roomId);
+		builder.add("day_no", dayNo);
+		builder.add("type", type);
+		builder.add("meal_id", mealId);
+		FormBody params = builder.build();
 		new ApiClient<BaseResponse>(this).postRequest(context, "daycare_update_timetable_day", params, "assignMeal", BaseResponse.class);
 	}
 
 	private void loadMeals() {
-		e.q.a_2 paramsBuilder = AppUtils.buildStudentParams(userSession);
-		e.q params = paramsBuilder.a();
+		FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(userSession);
+		FormBody params = paramsBuilder.build();
 		new ApiClient<MealListResponse>(this).postRequest(context, "daycare_get_meals", params, "getMeals", MealListResponse.class);
 	}
 
 	@Override
-	public void M() {
-		super.M();
+	public void onDetach() {
+		super.onDetach();
 		listener = null;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layout = inflater.inflate(R.layout.fragment_allot_product, container, false);
 		initViews(layout);
 		return layout;
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		this.context = context;
 		// The host context must implement OnMealAssignedListener, or this cast throws
 		// ClassCastException.
@@ -145,13 +147,13 @@ public class AllotProductDialog extends ScaledDialogFragment implements AdapterV
 	}
 
 	@Override
-	public void onData(Object data) {
-		super.onData(data);
+	public void onError(Object data) {
+		super.onError(data);
 	}
 
 	@Override
-	public void onResponse(Object data, String tag) {
-		super.onResponse(data, tag);
+	public void onSuccess(Object data, String tag) {
+		super.onSuccess(data, tag);
 		BaseResponse response;
 		if (tag.equals("getMeals")) {
 			response = (MealListResponse) data;
@@ -164,7 +166,7 @@ public class AllotProductDialog extends ScaledDialogFragment implements AdapterV
 			response = (BaseResponse) data;
 			if (TextUtils.equals(response.getStatus(), "1")) {
 				showMessage("Successfully Assigned Meal");
-				c0();
+				dismiss();
 				listener.onMealAssigned();
 			} else if (TextUtils.equals(response.getStatus(), "0")) {
 				showMessage(response.getMessage());
@@ -178,14 +180,14 @@ public class AllotProductDialog extends ScaledDialogFragment implements AdapterV
 	}
 
 	@Override
-	public void c(final Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		if (i() != null) {
-			roomId = i().getString("room_id");
-			dayNo = i().getString("day_no");
-			type = i().getString("type");
-			mealId = i().getString("meal_id");
-			i().getString("action");
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			roomId = getArguments().getString("room_id");
+			dayNo = getArguments().getString("day_no");
+			type = getArguments().getString("type");
+			mealId = getArguments().getString("meal_id");
+			getArguments().getString("action");
 		}
 	}
 

@@ -19,9 +19,9 @@ import app.ui.adapter.ManageAssignmentAdapter2;
 import app.ui.base.ScaledDialogFragment;
 import app.util.AppUtils;
 import app.util.SessionManager;
-import e.b0;
-import e.q;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
 
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
@@ -90,7 +90,7 @@ public class AssignStaffFragment extends ScaledDialogFragment implements View.On
     private void assignStaff() {
         String employees = buildRequestJson();
         Log.d(tag, "employees " + employees);
-        b0 requestBody = b0.create(v.a("application/json; charset=utf-8"), employees);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), employees);
 
         new ApiClient(this).postRequestWithDialog(context, "daycare_add_staff",
                 requestBody, "assignStaff", BaseResponse.class, "Assigning Staff...");
@@ -126,23 +126,23 @@ public class AssignStaffFragment extends ScaledDialogFragment implements View.On
     }
 
     private void fetchTeachers() {
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("not_daycare_staff", "1");
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("not_daycare_staff", "1");
 
-        q params = builder.a();
+        FormBody params = builder.build();
         new ApiClient(this).postRequestQuiet(context, "get_all_teachers",
                 params, "getTeachers", TeacherListResponse.class);
     }
 
     // Releases the host listener
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_homework_all, container, false);
         initViews(rootView);
@@ -151,22 +151,22 @@ public class AssignStaffFragment extends ScaledDialogFragment implements View.On
 
     // The host must implement AssignListener
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // A host that does not implement AssignListener makes this cast throw ClassCastException.
         listener = (AssignListener) context;
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
 
     }
 
     @Override
-    public void onTaggedResponse(Object response, String tag) {
-        super.onTaggedResponse(response, tag);
+    public void onSuccess(Object response, String tag) {
+        super.onSuccess(response, tag);
         BaseResponse resp = null;
         if (tag.equals("getTeachers")) {
             TeacherListResponse response2 = (TeacherListResponse) response;
@@ -180,9 +180,9 @@ public class AssignStaffFragment extends ScaledDialogFragment implements View.On
         } else if (tag.equals("assignStaff")) {
             resp = (BaseResponse) response;
             if (TextUtils.equals(resp.getStatus(), "1")) {
-                // The success message is shown before c0() and the listener call.
+                // The success message is shown before dismiss() and the listener call.
                 showMessage("Successfully Assigned Staff");
-                c0();
+                dismiss();
                 listener.onStaffAssigned();
                 return;
             } else if (!TextUtils.equals(resp.getStatus(), "0")) {

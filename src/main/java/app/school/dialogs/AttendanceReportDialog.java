@@ -22,6 +22,8 @@ import com.galletia.staracademics.common.views.RubikLight;
 
 import java.util.ArrayList;
 
+import okhttp3.FormBody;
+
 /**
  * Dialog listing one student's attendance between two dates. The report is fetched once, while the
  * view is built.
@@ -49,7 +51,7 @@ public class AttendanceReportDialog extends ScaledDialogFragment
     /**
      * These argument keys must match the ones read back when the arguments are unpacked.
      */
-    public static a.b.d.a.h newInstance(String studentId, String startDate, String endDate,
+    public static android.support.v4.app.DialogFragment newInstance(String studentId, String startDate, String endDate,
                                            String fullName)
     {
         AttendanceReportDialog fragment = new AttendanceReportDialog();
@@ -59,14 +61,14 @@ public class AttendanceReportDialog extends ScaledDialogFragment
         args.putString("dateToBeSend", startDate);
         args.putString("end_date_send", endDate);
         args.putString("full_name", fullName);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void M()
+    public void onDetach()
     {
-        super.M();
+        super.onDetach();
     }
 
     private void showAttendance(AttendanceResponse res)
@@ -99,7 +101,7 @@ public class AttendanceReportDialog extends ScaledDialogFragment
         // container.
         recyclerView.setNestedScrollingEnabled(false);
         DividerItemDecoration dividerItemDecoration =
-                new DividerItemDecoration(context, layoutManager.H());
+                new DividerItemDecoration(context, layoutManager.getOrientation());
 
         recyclerView.setLayoutManager(layoutManager);
         session  = SessionManager.getInstance(context);
@@ -111,19 +113,19 @@ public class AttendanceReportDialog extends ScaledDialogFragment
 
     private void loadReport()
     {
-        // Hidden again in both onSuccess and onResponse, so either callback clears it.
+        // Hidden again in both onSuccess and onError, so either callback clears it.
         progressBar.setVisibility(View.VISIBLE);
-        e.q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("student_id", studentId);
-        builder.a("date_start", startDate);
-        builder.a("date_end", endDate);
-        e.q params = builder.a();
-        new ApiClient<>(this).postRequestQuiet(context, "get_student_specific_attendance", params,
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("student_id", studentId);
+        builder.add("date_start", startDate);
+        builder.add("date_end", endDate);
+        FormBody params = builder.build();
+        new ApiClient<AttendanceResponse>(this).postRequestQuiet(context, "get_student_specific_attendance", params,
                 "getStudentAttendanceReport", AttendanceResponse.class);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v = inflater.inflate(R.layout.dialog_attendance_report, container, false);
         bindViews(v);
@@ -132,23 +134,23 @@ public class AttendanceReportDialog extends ScaledDialogFragment
     }
 
     @Override
-    public void a(Context context)
+    public void onAttach(Context context)
     {
-        super.a(context);
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void onSuccess(Object data)
+    public void onError(Object data)
     {
-        super.onSuccess(data);
+        super.onError(data);
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void onResponse(Object response, String apiName)
+    public void onSuccess(Object response, String apiName)
     {
-        super.onResponse(response, apiName);
+        super.onSuccess(response, apiName);
         progressBar.setVisibility(View.GONE);
         // Status "1" fills the list and "0" shows the server message. Any other status leaves the
         // dialog unchanged. getStatus() must not be null, since equals is called on it.
@@ -172,16 +174,16 @@ public class AttendanceReportDialog extends ScaledDialogFragment
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // These keys must match the ones written in newInstance.
-        if(i()!=null)
+        if(getArguments()!=null)
         {
-            studentId = i().getString("student_id");
-            startDate = i().getString("dateToBeSend");
-            endDate = i().getString("end_date_send");
-            String name = i().getString("full_name");
+            studentId = getArguments().getString("student_id");
+            startDate = getArguments().getString("dateToBeSend");
+            endDate = getArguments().getString("end_date_send");
+            String name = getArguments().getString("full_name");
         }
     }
 }

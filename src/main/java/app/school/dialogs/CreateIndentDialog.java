@@ -31,6 +31,8 @@ import com.galletia.staracademics.common.views.RubikLight;
 
 import java.util.ArrayList;
 
+import okhttp3.FormBody;
+
 /**
  * Dialog for creating or editing an inventory indent. It has two spinner chains: store, then
  * category, then product; and department, then employee. In every spinner, position 0 is a "Select
@@ -77,20 +79,20 @@ public class CreateIndentDialog extends ScaledDialogFragment implements AdapterV
      * Only the action "edit" switches the dialog to update mode. indentId is read only in that
      * mode, where it is sent as record_id when loading and when saving.
      */
-    public static a.b.d.a.h newInstance(String indentId, String action)
+    public static android.support.v4.app.DialogFragment newInstance(String indentId, String action)
     {
         CreateIndentDialog fragment = new CreateIndentDialog();
         Bundle args = new Bundle();
         args.putString("indentId", indentId);
         args.putString("action", action);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void M()
+    public void onDetach()
     {
-        super.M();
+        super.onDetach();
         listener = null;
     }
     /**
@@ -318,97 +320,97 @@ public class CreateIndentDialog extends ScaledDialogFragment implements AdapterV
     {
         // Edit mode adds record_id and changes the progress text. All other fields are sent the
         // same way in both modes.
-        e.q.a_2 builder = AppUtils.buildStudentParams(session);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
         String message = "Creating Indent...";
         if (TextUtils.equals(action, "edit"))
         {
-            builder.a("record_id", indentId);
+            builder.add("record_id", indentId);
             message = "Updating Indent...";
         }
-        builder.a("store_id", storeId);
-        builder.a("category_id", categoryId);
-        builder.a("product_id", productId);
-        builder.a("indent_no", pendingIndentNo);
-        builder.a("employee_id", employeeId);
-        builder.a("order_quantity", orderQuantity);
-        e.q params = builder.a();
-        new ApiClient<>(this).postRequestWithDialog(context, "add_inventory_indent", params, "addIndent", BaseResponse.class, message);
+        builder.add("store_id", storeId);
+        builder.add("category_id", categoryId);
+        builder.add("product_id", productId);
+        builder.add("indent_no", indentNo);
+        builder.add("employee_id", employeeId);
+        builder.add("order_quantity", orderQuantity);
+        FormBody params = builder.build();
+        new ApiClient<BaseResponse>(this).postRequestWithDialog(context, "add_inventory_indent", params, "addIndent", BaseResponse.class, message);
 
     }
 
     private void loadCategories()
     {
-        e.q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("store_id", storeId);
-        e.q params = builder.a();
-        new ApiClient<>(this).postRequestWithDialog(context, "get_inventory_product_categories", params, "getCategories",
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("store_id", storeId);
+        FormBody params = builder.build();
+        new ApiClient<StoreListResponse>(this).postRequestWithDialog(context, "get_inventory_product_categories", params, "getCategories",
                 StoreListResponse.class, "Loading Categories...");
     }
 
     private void loadDepartments()
     {
-        e.q.a_2 builder = new e.q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
-        e.q params = builder.a();
-        new ApiClient<>(this).postRequestQuiet(context, "get_department_list", params, "getDepartmentsData",
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        FormBody params = builder.build();
+        new ApiClient<DepartmentResponse>(this).postRequestQuiet(context, "get_department_list", params, "getDepartmentsData",
                 DepartmentResponse.class);
     }
 
     private void loadEmployees()
     {
-        e.q.a_2 builder = new e.q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
-        builder.a("department_id", departmentId);
-        e.q params = builder.a();
-        new ApiClient<>(this).postRequestQuiet(context, "get_all_employee_department_wise", params, "getEmployeesData",
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        builder.add("department_id", departmentId);
+        FormBody params = builder.build();
+        new ApiClient<EmployeeListResponse2>(this).postRequestQuiet(context, "get_all_employee_department_wise", params, "getEmployeesData",
                 EmployeeListResponse2.class);
     }
 
     private void loadIndent()
     {
-        e.q.a_2 builder = new e.q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
-        builder.a("record_id", indentId);
-        e.q params = builder.a();
-        new ApiClient<>(this).postRequestWithDialog(context, "get_inventory_indent", params, "getIndent",
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        builder.add("record_id", indentId);
+        FormBody params = builder.build();
+        new ApiClient<IndentResponse>(this).postRequestWithDialog(context, "get_inventory_indent", params, "getIndent",
                 IndentResponse.class, "Getting Indent...");
     }
 
     private void loadNextIndentNo()
     {
-        e.q.a_2 builder = new e.q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
-        e.q params = builder.a();
-        new ApiClient<>(this).postRequestWithDialog(context, "get_next_indent_no", params, "getIndentNo",
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        FormBody params = builder.build();
+        new ApiClient<IndentNoResponse>(this).postRequestWithDialog(context, "get_next_indent_no", params, "getIndentNo",
                 IndentNoResponse.class, "Getting Indent Number...");
     }
 
     private void loadProducts()
     {
-        e.q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("category_id", categoryId);
-        e.q params = builder.a();
-        new ApiClient<>(this).postRequestWithDialog(context, "get_inventory_products", params, "getProducts",
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("category_id", categoryId);
+        FormBody params = builder.build();
+        new ApiClient<ItemStockResponse>(this).postRequestWithDialog(context, "get_inventory_products", params, "getProducts",
                 ItemStockResponse.class, "Loading Products...");
     }
 
     private void loadStores()
     {
-        e.q.a_2 builder = AppUtils.buildStudentParams(session);
-        e.q params = builder.a();
-        new ApiClient<>(this).postRequestWithDialog(context, "get_inventory_stores", params, "getStores",
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        FormBody params = builder.build();
+        new ApiClient<InventoryResponse>(this).postRequestWithDialog(context, "get_inventory_stores", params, "getStores",
                 InventoryResponse.class, "Loading Stores...");
     }
 
@@ -436,7 +438,7 @@ public class CreateIndentDialog extends ScaledDialogFragment implements AdapterV
         }
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v = inflater.inflate(R.layout.fragment_create_indent_dialog, container, false);
         bindViews(v);
@@ -445,17 +447,17 @@ public class CreateIndentDialog extends ScaledDialogFragment implements AdapterV
     }
 
     @Override
-    public void a(Context context)
+    public void onAttach(Context context)
     {
-        super.a(context);
+        super.onAttach(context);
         this.context = context;
         listener = (Callback) context;
     }
 
     @Override
-    public void onSuccess(Object data)
+    public void onError(Object data)
     {
-        super.onSuccess(data);
+        super.onError(data);
     }
 
     /**
@@ -463,9 +465,9 @@ public class CreateIndentDialog extends ScaledDialogFragment implements AdapterV
      * Any other status, or an unrecognised apiName, returns without showing anything.
      */
     @Override
-    public void onResponse(Object response, String apiName)
+    public void onSuccess(Object response, String apiName)
     {
-        super.onResponse(response, apiName);
+        super.onSuccess(response, apiName);
         String message = "";
         if (apiName.equalsIgnoreCase("getDepartmentsData"))
         {
@@ -552,7 +554,7 @@ public class CreateIndentDialog extends ScaledDialogFragment implements AdapterV
                     message = "Successfully Updated Indent";
                 }
                 showMessage(message);
-                c0();
+                dismiss();
                 listener.onIndentSaved();
                 return;
             } else
@@ -597,15 +599,15 @@ public class CreateIndentDialog extends ScaledDialogFragment implements AdapterV
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // These keys must match the ones written in newInstance. With no arguments, action stays
         // "" and the dialog runs in create mode.
-        if(i()!=null)
+        if(getArguments()!=null)
         {
-            indentId = i().getString("indentId");
-            action = i().getString("action");
+            indentId = getArguments().getString("indentId");
+            action = getArguments().getString("action");
         }
     }
 

@@ -33,6 +33,8 @@ import com.galletia.staracademics.common.views.RubikLight;
 
 import java.util.ArrayList;
 
+import okhttp3.FormBody;
+
 /**
  * Dialog for allotting a quantity of a stock product from a store to an employee, student or
  * grade. Loading is chained: the allotment number comes first, then the stores. Picking a store
@@ -73,13 +75,13 @@ public class CreateIndentDialog2 extends ScaledDialogFragment implements View.On
      * others. The last name is appended only when it is non-empty.
      */
     private void bindEmployees(EmployeeListResponse response) {
-        ArrayList<EmployeeListResponse.Employee> employees = response.getEmployees();
+        ArrayList<EmployeeListResponse.Employee> employees = response.getRecords();
         allotToIds.clear();
         allotToNames.clear();
         allotToNames.add("Select Employee");
         if (employees != null) {
             for (EmployeeListResponse.Employee employee : employees) {
-                allotToIds.add(employee.getId());
+                allotToIds.add(employee.getEmployeeId());
                 String name = employee.getFirstName();
                 String lname = employee.getLastName();
                 if (!TextUtils.isEmpty(lname)) {
@@ -92,7 +94,7 @@ public class CreateIndentDialog2 extends ScaledDialogFragment implements View.On
     }
 
     private void bindStores(InventoryResponse response) {
-        ArrayList<InventoryResponse.Inventory> inventories = response.getStores();
+        ArrayList<InventoryResponse.Inventory> inventories = response.getRecords();
         storeIds.clear();
         storeNames.clear();
         storeNames.add("Select Store");
@@ -107,14 +109,14 @@ public class CreateIndentDialog2 extends ScaledDialogFragment implements View.On
 
     // method to bind classes
     private void bindClasses(ClassesResponse response) {
-        ArrayList<ClassesResponse.ClassInfo> classes = response.getClasses();
+        ArrayList<ClassesResponse.ClassInfo> classes = response.getRecords();
         allotToIds.clear();
         allotToNames.clear();
         allotToNames.add("Select Grade");
         if (classes != null) {
             for (ClassesResponse.ClassInfo c : classes) {
                 allotToNames.add(c.getName());
-                allotToIds.add(c.getId());
+                allotToIds.add(c.getClassId());
             }
         }
         populateSpinner(allotToNames, allotToSpinner);
@@ -125,7 +127,7 @@ public class CreateIndentDialog2 extends ScaledDialogFragment implements View.On
      * null list leaves the product spinner with its previous adapter.
      */
     private void bindProducts(ItemStockResponse response) {
-        products = response.getItems();
+        products = response.getRecords();
         productIds.clear();
         productNames.clear();
         productNames.add("Select Product");
@@ -145,7 +147,7 @@ public class CreateIndentDialog2 extends ScaledDialogFragment implements View.On
         allotToNames.add("Select Student");
         if (students != null) {
             for (StudentListResponse.StudentDetail std : students) {
-                allotToIds.add(std.getId());
+                allotToIds.add(std.getStudentId());
                 allotToNames.add(std.getName());
             }
         }
@@ -196,14 +198,14 @@ public class CreateIndentDialog2 extends ScaledDialogFragment implements View.On
      * is sent as the typed text.
      */
     private void submitAllotment() {
-        e.q.a_2 builder = AppUtils.buildStudentParams(userSession);
-        builder.a("store_id", storeId);
-        builder.a("product_id", productId);
-        builder.a("quantity", quantityText);
-        builder.a("alloted_type", allotType);
-        builder.a("alloted_rel_id", allotToId);
+        FormBody.Builder builder = AppUtils.buildStudentParams(userSession);
+        builder.add("store_id", storeId);
+        builder.add("product_id", productId);
+        builder.add("quantity", quantityText);
+        builder.add("alloted_type", allotType);
+        builder.add("alloted_rel_id", allotToId);
 
-        e.q params = builder.a();
+        FormBody params = builder.build();
 
         ApiClient<BaseResponse> client = new ApiClient<>(this);
         client.postRequestWithDialog(context, "inventory_add_allotment", params, "allotProduct",
@@ -212,27 +214,27 @@ public class CreateIndentDialog2 extends ScaledDialogFragment implements View.On
     }
 
     private void loadAllotmentNo() {
-        e.q.a_2 builder = new e.q.a_2();
-        builder.a("school_id", userSession.getSchoolId());
-        builder.a("running_year", userSession.getRunningYear());
-        builder.a("user_type", userSession.getUserType());
-        builder.a("user_id", userSession.getUserId());
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", userSession.getSchoolId());
+        builder.add("running_year", userSession.getRunningYear());
+        builder.add("user_type", userSession.getUserType());
+        builder.add("user_id", userSession.getUserId());
 
-        e.q p = builder.a();
+        FormBody p = builder.build();
 
         ApiClient<AllotmentNoResponse> client = new ApiClient<>(this);
         client.postRequestWithDialog(context, "get_next_allotment_no", p, "getAllotmentNo", AllotmentNoResponse.class, "Getting Allotment Number...");
     }
 
     private void loadClasses() {
-        e.q.a_2 builder = new e.q.a_2();
-        builder.a("school_id", userSession.getSchoolId());
-        builder.a("running_year", userSession.getRunningYear());
-        builder.a("user_type", userSession.getUserType());
-        builder.a("user_id", userSession.getUserId());
-        builder.a("user_type", allotType);
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", userSession.getSchoolId());
+        builder.add("running_year", userSession.getRunningYear());
+        builder.add("user_type", userSession.getUserType());
+        builder.add("user_id", userSession.getUserId());
+        builder.add("user_type", allotType);
 
-        e.q p = builder.a();
+        FormBody p = builder.build();
 
         ApiClient<ClassesResponse> client = new ApiClient<>(this);
         client.postRequestWithDialog(context, "inventory_get_users_by_user_type", p, "getClasses",
@@ -240,14 +242,14 @@ public class CreateIndentDialog2 extends ScaledDialogFragment implements View.On
     }
 
     private void loadEmployees() {
-        e.q.a_2 builder = new e.q.a_2();
-        builder.a("school_id", userSession.getSchoolId());
-        builder.a("running_year", userSession.getRunningYear());
-        builder.a("user_type", userSession.getUserType());
-        builder.a("user_id", userSession.getUserId());
-        builder.a("user_type", allotType);
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", userSession.getSchoolId());
+        builder.add("running_year", userSession.getRunningYear());
+        builder.add("user_type", userSession.getUserType());
+        builder.add("user_id", userSession.getUserId());
+        builder.add("user_type", allotType);
 
-        e.q p = builder.a();
+        FormBody p = builder.build();
 
         ApiClient<EmployeeListResponse> client = new ApiClient<>(this);
         client.postRequestWithDialog(context, "inventory_get_users_by_user_type", p, "getEmployees",
@@ -257,10 +259,10 @@ public class CreateIndentDialog2 extends ScaledDialogFragment implements View.On
 
     private void loadProducts() {
         Log.d(TAG, "store_id " + storeId);
-        e.q.a_2 builder = AppUtils.buildStudentParams(userSession);
-        builder.a("store_id", storeId);
+        FormBody.Builder builder = AppUtils.buildStudentParams(userSession);
+        builder.add("store_id", storeId);
 
-        e.q params = builder.a();
+        FormBody params = builder.build();
 
         ApiClient<ItemStockResponse> client = new ApiClient<>(this);
         client.postRequestWithDialog(context, "get_inventory_products", params, "getProducts", ItemStockResponse.class,
@@ -269,8 +271,8 @@ public class CreateIndentDialog2 extends ScaledDialogFragment implements View.On
     }
 
     private void loadStores() {
-        e.q.a_2 builder = AppUtils.buildStudentParams(userSession);
-        e.q params = builder.a();
+        FormBody.Builder builder = AppUtils.buildStudentParams(userSession);
+        FormBody params = builder.build();
         ApiClient<InventoryResponse> client = new ApiClient<>(this);
         client.postRequestWithDialog(context, "get_inventory_stores", params, "getStores", InventoryResponse.class,
                 "Loading Stores...");
@@ -278,14 +280,14 @@ public class CreateIndentDialog2 extends ScaledDialogFragment implements View.On
     }
 
     private void loadStudents() {
-        e.q.a_2 builder = new e.q.a_2();
-        builder.a("school_id", userSession.getSchoolId());
-        builder.a("running_year", userSession.getRunningYear());
-        builder.a("user_type", userSession.getUserType());
-        builder.a("user_id", userSession.getUserId());
-        builder.a("user_type", allotType);
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", userSession.getSchoolId());
+        builder.add("running_year", userSession.getRunningYear());
+        builder.add("user_type", userSession.getUserType());
+        builder.add("user_id", userSession.getUserId());
+        builder.add("user_type", allotType);
 
-        e.q p = builder.a();
+        FormBody p = builder.build();
 
         ApiClient<StudentListResponse> client = new ApiClient<>(this);
         client.postRequestWithDialog(context, "inventory_get_users_by_user_type", p, "getStudents",
@@ -308,7 +310,7 @@ public class CreateIndentDialog2 extends ScaledDialogFragment implements View.On
         loadAllotmentNo();
     }
 
-    public static a.b.d.a.h newInstance() {
+    public static android.support.v4.app.DialogFragment newInstance() {
         return new CreateIndentDialog2();
     }
 
@@ -324,21 +326,21 @@ public class CreateIndentDialog2 extends ScaledDialogFragment implements View.On
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_create_indent_dialog, container, false);
         bindViews(view);
         return view;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // The host context must implement OnAllottedListener, or this cast throws
         // ClassCastException.
@@ -346,14 +348,14 @@ public class CreateIndentDialog2 extends ScaledDialogFragment implements View.On
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
 
     }
 
     @Override
-    public void onTaggedResponse(Object response, String tag) {
-        super.onTaggedResponse(response, tag);
+    public void onSuccess(Object response, String tag) {
+        super.onSuccess(response, tag);
         // For the list and allot tags, status "1" binds or finishes, and status "0" shows the
         // server message at the end. Any other status, and any unknown tag, returns without
         // feedback.
@@ -422,7 +424,7 @@ public class CreateIndentDialog2 extends ScaledDialogFragment implements View.On
             if (TextUtils.equals(resp.getStatus(), "1")) {
                 showMessage("Successfully Alloted");
                 // On success the dialog closes and the host is notified.
-                c0();
+                dismiss();
                 listener.onAllotted();
                 return;
             } else if (TextUtils.equals(resp.getStatus(), "0")) {
@@ -468,7 +470,7 @@ public class CreateIndentDialog2 extends ScaledDialogFragment implements View.On
                 // products and productIds were filled in the same order, so i - 1 picks the same
                 // item in both. For example, an available quantity of "5" sets maxQuantity to 5
                 // and the hint to "Quantity (Available - 5)".
-                availableQuantity = products.get(i - 1).getAvailableQuantity();
+                availableQuantity = products.get(i - 1).getAvailableCount();
                 quantityEdit.setHint("Quantity (Available - " + availableQuantity + ")");
                 maxQuantity = Integer.valueOf(availableQuantity);
             }

@@ -145,7 +145,7 @@ public class CreatePurchaseOrderFragment extends ScaledDialogFragment implements
 
         args.putString("purchaseOrderId", indentId);
         args.putString("action", action);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -526,7 +526,7 @@ public class CreatePurchaseOrderFragment extends ScaledDialogFragment implements
         builder.add("unit_price", unitPrice);
         builder.add("employee_id", employeeId);
         FormBody params = builder.build();
-        ApiClient<CreatePurchaseOrderFragment> apiClient = new ApiClient<>(this);
+        ApiClient<BaseResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequestWithDialog(context, "add_inventory_purchase_order", params, "addPurchaseOrder", BaseResponse.class, "Creating Purchase Order...");
     }
 
@@ -534,7 +534,7 @@ public class CreatePurchaseOrderFragment extends ScaledDialogFragment implements
         FormBody.Builder builder = AppUtils.buildStudentParams(userSession);
         builder.add("store_id", storeId);
         FormBody params = builder.build();
-        ApiClient<CreatePurchaseOrderFragment> apiClient = new ApiClient<>(this);
+        ApiClient<StoreListResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequestWithDialog(context, "get_inventory_product_categories", params, "getCategories", StoreListResponse.class, "Loading Categories");
     }
 
@@ -561,7 +561,7 @@ public class CreatePurchaseOrderFragment extends ScaledDialogFragment implements
         builder.add("user_id", userSession.getUserId());
 
         FormBody params = builder.build();
-        ApiClient<CreatePurchaseOrderFragment> apiClient = new ApiClient<>(this);
+        ApiClient<DepartmentResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequestWithDialog(context, "get_department_list", params, "getDepartmentsData", DepartmentResponse.class, "Loading Departments...");
 
     }
@@ -581,7 +581,7 @@ public class CreatePurchaseOrderFragment extends ScaledDialogFragment implements
         builder.add("is_supervisor", "1");
 
         FormBody params = builder.build();
-        ApiClient<CreatePurchaseOrderFragment> apiClient = new ApiClient<>(this);
+        ApiClient<EmployeeListResponse2> apiClient = new ApiClient<>(this);
         apiClient.postRequestQuiet(context, "get_all_employee_department_wise", params, "getEmployeesData", EmployeeListResponse2.class);
     }
 
@@ -590,7 +590,7 @@ public class CreatePurchaseOrderFragment extends ScaledDialogFragment implements
         builder.add("has_no_po", "1");
         FormBody params = builder.build();
 
-        ApiClient<CreatePurchaseOrderFragment> apiClient = new ApiClient<>(this);
+        ApiClient<IndentResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequestWithDialog(context, "get_inventory_indents", params, "getIndents", IndentResponse.class, "Loading Indents...");
     }
 
@@ -624,7 +624,7 @@ public class CreatePurchaseOrderFragment extends ScaledDialogFragment implements
         FormBody.Builder builder = AppUtils.buildStudentParams(userSession);
         builder.add("category_id", categoryId);
         FormBody params = builder.build();
-        ApiClient<CreatePurchaseOrderFragment> apiClient = new ApiClient<>(this);
+        ApiClient<ItemStockResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequestWithDialog(context, "get_inventory_products", params, "getProducts", ItemStockResponse.class, "Loading Products...");
     }
 
@@ -638,7 +638,7 @@ public class CreatePurchaseOrderFragment extends ScaledDialogFragment implements
         builder.add("record_id", purchaseOrderId);
 
         FormBody params = builder.build();
-        ApiClient<CreatePurchaseOrderFragment> apiClient = new ApiClient<>(this);
+        ApiClient<IndentResponse2> apiClient = new ApiClient<>(this);
         apiClient.postRequestQuiet(context, "get_inventory_purchase_order", params, "getPurchaseOrder", IndentResponse2.class);
 
     }
@@ -651,7 +651,7 @@ public class CreatePurchaseOrderFragment extends ScaledDialogFragment implements
         builder.add("user_type", userSession.getUserType());
         builder.add("user_id", userSession.getUserId());
         FormBody params = builder.build();
-        ApiClient<CreatePurchaseOrderFragment> apiClient = new ApiClient<>(this);
+        ApiClient<OrderNoResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequestQuiet(context, "get_next_purchase_order_no", params, "getPurchaseOrderNumber", OrderNoResponse.class);
 
     }
@@ -737,7 +737,7 @@ public class CreatePurchaseOrderFragment extends ScaledDialogFragment implements
     private void loadStores() {
         FormBody params = AppUtils.buildStudentParams(userSession).build();
 
-        ApiClient<CreatePurchaseOrderFragment> apiClient = new ApiClient<>(this);
+        ApiClient<InventoryResponse> apiClient = new ApiClient<>(this);
 
         apiClient.postRequestWithDialog(context, "get_inventory_stores", params, "getStores", InventoryResponse.class, "Loading Stores...");
     }
@@ -746,13 +746,13 @@ public class CreatePurchaseOrderFragment extends ScaledDialogFragment implements
         FormBody.Builder builder = AppUtils.buildStudentParams(userSession);
         builder.add("supplier_type_id", supplierTypeId);
         FormBody params = builder.build();
-        ApiClient<CreatePurchaseOrderFragment> apiClient = new ApiClient<>(this);
+        ApiClient<SupplierListResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequestQuiet(context, "get_inventory_suppliers", params, "getSuppliers", SupplierListResponse.class);
     }
 
     private void loadSupplierTypes() {
         FormBody params = AppUtils.buildStudentParams(userSession).build();
-        ApiClient<CreatePurchaseOrderFragment> apiClient = new ApiClient<>(this);
+        ApiClient<StoreDetailResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequestWithDialog(context, "get_inventory_supplier_types", params, "getSuppliersType", StoreDetailResponse.class, "Loading Supplier Types...");
     }
 
@@ -820,8 +820,8 @@ public class CreatePurchaseOrderFragment extends ScaledDialogFragment implements
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -947,7 +947,7 @@ public class CreatePurchaseOrderFragment extends ScaledDialogFragment implements
                 }
                 showMessage(message);
 
-                c0();
+                dismiss();
                 // listener comes from onAttach. onOrderSaved lets the host react once the save has
                 // succeeded.
                 listener.onOrderSaved();
@@ -964,11 +964,11 @@ public class CreatePurchaseOrderFragment extends ScaledDialogFragment implements
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (i() != null) {
-            purchaseOrderId = i().getString("purchaseOrderId");
-            action = i().getString("action");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            purchaseOrderId = getArguments().getString("purchaseOrderId");
+            action = getArguments().getString("action");
         }
     }
 

@@ -27,6 +27,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import okhttp3.FormBody;
+
 /**
  * Dialog for recording up to five nappy-change times for one student on one day. It loads the
  * saved times when the views are bound and posts all five back on submit. The status spinner and
@@ -62,13 +64,13 @@ public class DaycareStatusDialog extends ScaledDialogFragment implements View.On
     /**
      * These bundle keys must match the keys read back when the arguments are unpacked.
      */
-    public static a.b.d.a.h newInstance(String roomId, String date, String studentId) {
+    public static android.support.v4.app.DialogFragment newInstance(String roomId, String date, String studentId) {
         DaycareStatusDialog dialog = new DaycareStatusDialog();
         Bundle bundle = new Bundle();
         bundle.putString("room_id", roomId);
         bundle.putString("date", date);
         bundle.putString("student_id", studentId);
-        dialog.m(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -239,20 +241,20 @@ public class DaycareStatusDialog extends ScaledDialogFragment implements View.On
     }
 
     /**
-     * Requests the saved day status. The reply is handled in onTaggedResponse under the tag
+     * Requests the saved day status. The reply is handled in onSuccess under the tag
      * "getStatus".
      */
     private void loadStatus() {
-        e.q.a_2 builder = new e.q.a_2();
-        builder.a("school_id", userSession.getSchoolId());
-        builder.a("running_year", userSession.getRunningYear());
-        builder.a("user_type", userSession.getUserType());
-        builder.a("user_id", userSession.getUserId());
-        builder.a("room_id", roomId);
-        builder.a("date", date);
-        builder.a("student_id", studentId);
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", userSession.getSchoolId());
+        builder.add("running_year", userSession.getRunningYear());
+        builder.add("user_type", userSession.getUserType());
+        builder.add("user_id", userSession.getUserId());
+        builder.add("room_id", roomId);
+        builder.add("date", date);
+        builder.add("student_id", studentId);
 
-        e.q params = builder.a();
+        FormBody params = builder.build();
 
         ApiClient<MealNapResponse> client = new ApiClient<>(this);
         client.postRequest(context, "daycare_get_student_day_status", params, "getStatus", MealNapResponse.class);
@@ -262,56 +264,56 @@ public class DaycareStatusDialog extends ScaledDialogFragment implements View.On
      * Posts all five slots, including ones never picked, under the tag "updateStatus".
      */
     private void submitNappyStatus() {
-        e.q.a_2 builder = new e.q.a_2();
-        builder.a("school_id", userSession.getSchoolId());
-        builder.a("running_year", userSession.getRunningYear());
-        builder.a("user_type", userSession.getUserType());
-        builder.a("user_id", userSession.getUserId());
-        builder.a("room_id", roomId);
-        builder.a("date", date);
-        builder.a("student_id", studentId);
-        builder.a("nappy_1_time", nappy1Time);
-        builder.a("nappy_2_time", nappy2Time);
-        builder.a("nappy_3_time", nappy3Time);
-        builder.a("nappy_4_time", nappy4Time);
-        builder.a("nappy_5_time", nappy5Time);
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", userSession.getSchoolId());
+        builder.add("running_year", userSession.getRunningYear());
+        builder.add("user_type", userSession.getUserType());
+        builder.add("user_id", userSession.getUserId());
+        builder.add("room_id", roomId);
+        builder.add("date", date);
+        builder.add("student_id", studentId);
+        builder.add("nappy_1_time", nappy1Time);
+        builder.add("nappy_2_time", nappy2Time);
+        builder.add("nappy_3_time", nappy3Time);
+        builder.add("nappy_4_time", nappy4Time);
+        builder.add("nappy_5_time", nappy5Time);
 
-        e.q params = builder.a();
+        FormBody params = builder.build();
 
         ApiClient<BaseResponse> client = new ApiClient<>(this);
         client.postRequest(context, "daycare_update_student_day_nappy_status", params, "updateStatus", BaseResponse.class);
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         this.statusListener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_daycare_status, container, false);
         bindViews(view);
         return view;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // The host context must implement ReloadListener, or this cast throws ClassCastException.
         this.statusListener = (ReloadListener) context;
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
 
     }
 
     @Override
-    public void onTaggedResponse(Object response, String tag) {
-        super.onTaggedResponse(response, tag);
+    public void onSuccess(Object response, String tag) {
+        super.onSuccess(response, tag);
         BaseResponse baseResponse;
         // For both tags, status "1" is handled here and status "0" falls through to show the
         // server message. Any other status, and any unknown tag, returns without feedback.
@@ -329,7 +331,7 @@ public class DaycareStatusDialog extends ScaledDialogFragment implements View.On
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
                 showMessage("Successfully Updated Status");
                 // On a successful update the dialog is closed and the host is asked to reload.
-                c0();
+                dismiss();
                 statusListener.onReload();
                 return;
             } else if (!TextUtils.equals(baseResponse.getStatus(), "0")) {
@@ -347,13 +349,13 @@ public class DaycareStatusDialog extends ScaledDialogFragment implements View.On
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments the three ids stay null.
-        if (i() != null) {
-            roomId = i().getString("room_id");
-            date = i().getString("date");
-            studentId = i().getString("student_id");
+        if (getArguments() != null) {
+            roomId = getArguments().getString("room_id");
+            date = getArguments().getString("date");
+            studentId = getArguments().getString("student_id");
         }
     }
 

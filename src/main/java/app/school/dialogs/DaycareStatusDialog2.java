@@ -27,6 +27,8 @@ import com.galletia.staracademics.common.views.RubikLight;
 
 import java.util.ArrayList;
 
+import okhttp3.FormBody;
+
 /**
  * Loads and updates a student's sick status and description for one room and date. The nappy rows
  * of the shared layout stay hidden.
@@ -134,66 +136,66 @@ public class DaycareStatusDialog2 extends ScaledDialogFragment
         fetchStatus();
     }
 
-    public static a.b.d.a.h newInstance(String roomId, String date, String studentId) {
+    public static android.support.v4.app.DialogFragment newInstance(String roomId, String date, String studentId) {
         DaycareStatusDialog2 dialog = new DaycareStatusDialog2();
         Bundle args = new Bundle();
         args.putString("room_id", roomId);
         args.putString("date", date);
         args.putString("student_id", studentId);
-        dialog.m(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     private void fetchStatus() {
-        e.q.a_2 builder = new e.q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
-        builder.a("room_id", roomId);
-        builder.a("date", date);
-        builder.a("student_id", studentId);
-        e.q params = builder.a();
-        new ApiClient<>(this)
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        builder.add("room_id", roomId);
+        builder.add("date", date);
+        builder.add("student_id", studentId);
+        FormBody params = builder.build();
+        new ApiClient<MealNapResponse>(this)
                 .postRequest(context,
                         "daycare_get_student_day_status", params, "getStatus", MealNapResponse.class);
     }
 
     private void submitStatus() {
-        e.q.a_2 builder = new e.q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
-        builder.a("room_id", roomId);
-        builder.a("date", date);
-        builder.a("student_id", studentId);
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        builder.add("room_id", roomId);
+        builder.add("date", date);
+        builder.add("student_id", studentId);
         // Both values come from the fields as onItemSelected, showStatus and onClick last stored
         // them.
-        builder.a("is_sick", isSick);
-        builder.a("sick_description", sickDescription);
-        e.q params = builder.a();
-        new ApiClient<>(this)
+        builder.add("is_sick", isSick);
+        builder.add("sick_description", sickDescription);
+        FormBody params = builder.build();
+        new ApiClient<BaseResponse>(this)
                 .postRequest(context,
                         "daycare_update_student_day_nappy_status", params, "updateStatus", BaseResponse.class);
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dialog_daycare_status, container, false);
         bindViews(root);
         return root;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
 
         // The host context must implement ReloadListener; otherwise this cast throws
@@ -202,13 +204,13 @@ public class DaycareStatusDialog2 extends ScaledDialogFragment
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onTaggedResponse(Object response, String tag) {
-        super.onTaggedResponse(response, tag);
+    public void onSuccess(Object response, String tag) {
+        super.onSuccess(response, tag);
 
         BaseResponse baseResponse;
 
@@ -224,7 +226,7 @@ public class DaycareStatusDialog2 extends ScaledDialogFragment
             baseResponse = (BaseResponse) response;
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
                 showMessage("Successfully Updated Status");
-                c0();
+                dismiss();
                 listener.onReload();
             } else if (TextUtils.equals(baseResponse.getStatus(), "0")) {
                 showMessage(baseResponse.getMessage());
@@ -238,13 +240,13 @@ public class DaycareStatusDialog2 extends ScaledDialogFragment
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
-        if (i() != null) {
-            roomId = i().getString("room_id");
-            date = i().getString("date");
-            studentId = i().getString("student_id");
+        if (getArguments() != null) {
+            roomId = getArguments().getString("room_id");
+            date = getArguments().getString("date");
+            studentId = getArguments().getString("student_id");
         }
     }
 

@@ -6,13 +6,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.j0;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import app.ui.base.ScaledDialogFragment;
+import okhttp3.FormBody;
 import app.base.model.BaseResponse;
 import app.net.api.ApiClient;
 import app.util.AppUtils;
@@ -79,7 +80,7 @@ public class FeeTermsDialog extends ScaledDialogFragment implements ProgressDeta
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         titleLabel.setVisibility(View.GONE);
-        recyclerView.a(new j0(context, layoutManager.H()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, layoutManager.getOrientation()));
 
         // Must exist before fetchTerms, whose reply appends to it.
         terms = new ArrayList<>();
@@ -87,36 +88,36 @@ public class FeeTermsDialog extends ScaledDialogFragment implements ProgressDeta
         fetchTerms();
     }
 
-    public static a.b.d.a.h newInstance(String classId, String feeType, String feeGroupId) {
+    public static android.support.v4.app.DialogFragment newInstance(String classId, String feeType, String feeGroupId) {
         FeeTermsDialog dialog = new FeeTermsDialog();
         Bundle args = new Bundle();
         args.putString("classId", classId);
         args.putString("feeType", feeType);
         args.putString("fee_group_id", feeGroupId);
-        dialog.m(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     private void fetchTerms() {
-        // Hidden again in both onResponse and onTaggedResponse, so either reply path clears it.
+        // Hidden again in both onError and onSuccess, so either reply path clears it.
         progressBar.setVisibility(View.VISIBLE);
-        e.q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("class_id", classId);
-        builder.a("fee_type", feeType);
-        builder.a("fee_group_id", feeGroupId);
-        e.q params = builder.a();
-        new ApiClient<>(this)
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("class_id", classId);
+        builder.add("fee_type", feeType);
+        builder.add("fee_group_id", feeGroupId);
+        FormBody params = builder.build();
+        new ApiClient<TypeTermsResponse>(this)
                 .postRequestQuiet(context,
                         "get_class_wise_terms", params, "getTerms", TypeTermsResponse.class);
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses the attendance report layout; its title view is hidden in bindViews.
         View root = inflater.inflate(R.layout.dialog_attendance_report, container, false);
         bindViews(root);
@@ -136,26 +137,26 @@ public class FeeTermsDialog extends ScaledDialogFragment implements ProgressDeta
         Intent intent = new Intent().putExtra("name", name).putExtra("value", val);
         // Extras are keyed "name" and "value" with RESULT_OK; the receiver has to read those same
         // keys.
-        y().a(z(), Activity.RESULT_OK, intent);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
 
-        c0();
+        dismiss();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void onTaggedResponse(Object response, String tag) {
-        super.onTaggedResponse(response, tag);
+    public void onSuccess(Object response, String tag) {
+        super.onSuccess(response, tag);
         progressBar.setVisibility(View.GONE);
 
         BaseResponse baseResponse;
@@ -177,14 +178,14 @@ public class FeeTermsDialog extends ScaledDialogFragment implements ProgressDeta
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
-        if (i() != null) {
+        if (getArguments() != null) {
             // The keys must match those written in newInstance.
-            classId = i().getString("classId");
-            feeType = i().getString("feeType");
-            feeGroupId = i().getString("fee_group_id");
+            classId = getArguments().getString("classId");
+            feeType = getArguments().getString("feeType");
+            feeGroupId = getArguments().getString("fee_group_id");
         }
     }
 

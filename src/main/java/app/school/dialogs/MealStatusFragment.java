@@ -25,6 +25,8 @@ import com.galletia.staracademics.common.views.RubikLight;
 
 import java.util.ArrayList;
 
+import okhttp3.FormBody;
+
 /**
  * Dialog for viewing and editing the four meal statuses of one student on one date. It reuses the
  * indent dialog layout, so the department, employee, store and category spinners stand for the
@@ -60,29 +62,29 @@ public class MealStatusFragment extends ScaledDialogFragment implements View.OnC
     private MealNapResponse.MealNapRecord mealStatus;
 
     /**
-     * These three keys must match the ones read back in c(Bundle). A renamed key leaves that field
+     * These three keys must match the ones read back in onCreate. A renamed key leaves that field
      * null, and it is then sent as null in both requests.
      */
-    public static a.b.d.a.h newInstance(String roomId, String date, String studentId) {
-        a.b.d.a.h mealStatusFragment = new MealStatusFragment();
+    public static android.support.v4.app.DialogFragment newInstance(String roomId, String date, String studentId) {
+        android.support.v4.app.DialogFragment mealStatusFragment = new MealStatusFragment();
 
         Bundle args = new Bundle();
         args.putString("room_id", roomId);
         args.putString("date", date);
         args.putString("student_id", studentId);
 
-        mealStatusFragment.m(args);
+        mealStatusFragment.setArguments(args);
         return mealStatusFragment;
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_create_indent_dialog, container, false);
         initViews(view);
         return view;
@@ -130,8 +132,8 @@ public class MealStatusFragment extends ScaledDialogFragment implements View.OnC
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // The host context must implement ReloadListener; otherwise this cast throws
         // ClassCastException.
@@ -150,7 +152,7 @@ public class MealStatusFragment extends ScaledDialogFragment implements View.OnC
     }
 
     private void initViews(View view) {
-        // This relies on the context stored in a(Context), so that must have run first. The
+        // This relies on the context stored in onAttach, so that must have run first. The
         // session has to be set here, before populateSpinners triggers fetchStatus.
         session = SessionManager.getInstance(context);
 
@@ -176,16 +178,16 @@ public class MealStatusFragment extends ScaledDialogFragment implements View.OnC
     }
 
     private void fetchStatus() {
-        e.q.a_2 builder = new e.q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
-        builder.a("room_id", roomId);
-        builder.a("date", date);
-        builder.a("student_id", studentId);
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        builder.add("room_id", roomId);
+        builder.add("date", date);
+        builder.add("student_id", studentId);
 
-        e.q params = builder.a();
+        FormBody params = builder.build();
         ApiClient apiClient = new ApiClient(this);
 
         apiClient.postRequest(context, "daycare_get_student_day_status", params, "getStatus", MealNapResponse.class);
@@ -229,8 +231,8 @@ public class MealStatusFragment extends ScaledDialogFragment implements View.OnC
     }
 
     @Override
-    public void onResponse(Object data, String identifier) {
-        super.onResponse(data, identifier);
+    public void onSuccess(Object data, String identifier) {
+        super.onSuccess(data, identifier);
         // The identifier passed to postRequest routes each reply here. A status other than "1" or
         // "0" is ignored without any feedback.
         if (identifier.equals("getStatus")) {
@@ -238,39 +240,39 @@ public class MealStatusFragment extends ScaledDialogFragment implements View.OnC
             if (TextUtils.equals(response.getStatus(), "1")) {
                 applyStatus(response);
             } else if (TextUtils.equals(response.getStatus(), "0")) {
-                showToast(response.getMessage());
+                showMessage(response.getMessage());
             }
         } else if (identifier.equals("updateStatus")) {
             BaseResponse response = (BaseResponse) data;
             if (TextUtils.equals(response.getStatus(), "1")) {
-                showToast("Successfully Updated Status");
-                c0();
+                showMessage("Successfully Updated Status");
+                dismiss();
                 // Asks the host to reload so its list shows the statuses just saved.
                 listener.onReload();
             } else if (TextUtils.equals(response.getStatus(), "0")) {
-                showToast(response.getMessage());
+                showMessage(response.getMessage());
             }
         }
     }
 
     @Override
-    public void onSuccess(Object data) {
-        super.onSuccess(data);
+    public void onError(Object data) {
+        super.onError(data);
 
     }
 
     @Override
-    public void showToast(String message) {
-        super.showToast(message);
+    public void showMessage(String message) {
+        super.showMessage(message);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (i() != null) {
-            roomId = i().getString("room_id");
-            date = i().getString("date");
-            studentId = i().getString("student_id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            roomId = getArguments().getString("room_id");
+            date = getArguments().getString("date");
+            studentId = getArguments().getString("student_id");
         }
     }
 
@@ -281,20 +283,20 @@ public class MealStatusFragment extends ScaledDialogFragment implements View.OnC
      */
     private void submitStatus() {
         //api call
-        e.q.a_2 builder = new e.q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
-        builder.a("room_id", roomId);
-        builder.a("date", date);
-        builder.a("student_id", studentId);
-        builder.a("meal_1_status", meal1Status);
-        builder.a("meal_2_status", meal2Status);
-        builder.a("meal_3_status", meal3Status);
-        builder.a("meal_4_status", meal4Status);
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        builder.add("room_id", roomId);
+        builder.add("date", date);
+        builder.add("student_id", studentId);
+        builder.add("meal_1_status", meal1Status);
+        builder.add("meal_2_status", meal2Status);
+        builder.add("meal_3_status", meal3Status);
+        builder.add("meal_4_status", meal4Status);
 
-        e.q params = builder.a();
+        FormBody params = builder.build();
         ApiClient apiClient = new ApiClient(this);
         apiClient.postRequest(context, "daycare_update_student_day_meal_status", params, "updateStatus", BaseResponse.class);
     }

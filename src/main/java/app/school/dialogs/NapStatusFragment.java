@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
+import okhttp3.FormBody;
+
 /**
  * Dialog for viewing and editing one student's nap status, sleep and awake times, and total nap
  * minutes for a date. It reuses the daycare status layout, turning the first two nappy rows into
@@ -74,28 +76,28 @@ public class NapStatusFragment extends ScaledDialogFragment implements View.OnCl
     String napTotalTime;
 
     /**
-     * These keys must match the ones read back in c(Bundle).
+     * These keys must match the ones read back in onCreate.
      */
-    public static a.b.d.a.h newInstance(String roomId, String date, String studentId) {
-        a.b.d.a.h mealStatusFragment = new NapStatusFragment();
+    public static android.support.v4.app.DialogFragment newInstance(String roomId, String date, String studentId) {
+        android.support.v4.app.DialogFragment mealStatusFragment = new NapStatusFragment();
 
         Bundle args = new Bundle();
         args.putString("room_id", roomId);
         args.putString("date", date);
         args.putString("student_id", studentId);
 
-        mealStatusFragment.m(args);
+        mealStatusFragment.setArguments(args);
         return mealStatusFragment;
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_daycare_status, container, false);
         initViews(view);
         return view;
@@ -132,8 +134,8 @@ public class NapStatusFragment extends ScaledDialogFragment implements View.OnCl
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // The host context must implement ReloadListener; otherwise this cast throws
         // ClassCastException.
@@ -247,24 +249,24 @@ public class NapStatusFragment extends ScaledDialogFragment implements View.OnCl
 
 
     private void fetchStatus() {
-        e.q.a_2 builder = new e.q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
-        builder.a("room_id", roomId);
-        builder.a("date", date);
-        builder.a("student_id", studentId);
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        builder.add("room_id", roomId);
+        builder.add("date", date);
+        builder.add("student_id", studentId);
 
-        e.q params = builder.a();
+        FormBody params = builder.build();
         ApiClient apiClient = new ApiClient(this);
 
         apiClient.postRequest(context, "daycare_get_student_day_status", params, "getStatus", MealNapResponse.class);
     }
 
     @Override
-    public void onResponse(Object data, String identifier) {
-        super.onResponse(data, identifier);
+    public void onSuccess(Object data, String identifier) {
+        super.onSuccess(data, identifier);
         // The identifier passed to postRequest routes each reply here. A status other than "1" or
         // "0" is ignored without any feedback.
         if (identifier.equals("getStatus")) {
@@ -272,59 +274,59 @@ public class NapStatusFragment extends ScaledDialogFragment implements View.OnCl
             if (TextUtils.equals(response.getStatus(), "1")) {
                 applyStatus(response);
             } else if (TextUtils.equals(response.getStatus(), "0")) {
-                showToast(response.getMessage());
+                showMessage(response.getMessage());
             }
         } else if (identifier.equals("updateStatus")) {
             BaseResponse response = (BaseResponse) data;
             if (TextUtils.equals(response.getStatus(), "1")) {
-                showToast("Successfully Updated Status");
-                c0();
+                showMessage("Successfully Updated Status");
+                dismiss();
                 listener.onReload();
             } else if (TextUtils.equals(response.getStatus(), "0")) {
-                showToast(response.getMessage());
+                showMessage(response.getMessage());
             }
         }
     }
 
     @Override
-    public void onSuccess(Object data) {
-        super.onSuccess(data);
+    public void onError(Object data) {
+        super.onError(data);
 
     }
 
     @Override
-    public void showToast(String message) {
-        super.showToast(message);
+    public void showMessage(String message) {
+        super.showMessage(message);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (i() != null) {
-            roomId = i().getString("room_id");
-            date = i().getString("date");
-            studentId = i().getString("student_id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            roomId = getArguments().getString("room_id");
+            date = getArguments().getString("date");
+            studentId = getArguments().getString("student_id");
         }
     }
 
     private void submitStatus() {
         //api call
         napTotalTime = descriptionEdit.getText().toString();
-        e.q.a_2 builder = new e.q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
-        builder.a("room_id", roomId);
-        builder.a("date", date);
-        builder.a("student_id", studentId);
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        builder.add("room_id", roomId);
+        builder.add("date", date);
+        builder.add("student_id", studentId);
         // Any value that was neither fetched nor chosen is still null here.
-        builder.a("nap_status", selectedNapStatus);
-        builder.a("nap_start_time", napStartTime);
-        builder.a("nap_end_time", napEndTime);
-        builder.a("nap_total_time", napTotalTime);
+        builder.add("nap_status", selectedNapStatus);
+        builder.add("nap_start_time", napStartTime);
+        builder.add("nap_end_time", napEndTime);
+        builder.add("nap_total_time", napTotalTime);
 
-        e.q params = builder.a();
+        FormBody params = builder.build();
         ApiClient apiClient = new ApiClient(this);
         apiClient.postRequest(context, "daycare_update_student_day_nap_status", params, "updateStatus", BaseResponse.class);
     }

@@ -28,6 +28,8 @@ import com.galletia.staracademics.common.views.RubikEditText;
 
 import java.util.ArrayList;
 
+import okhttp3.FormBody;
+
 /**
  * Dialog form that creates or edits an inventory product. In edit mode the fields fill through a
  * chain of requests: the product first, then the stores, then the chosen store's categories.
@@ -73,17 +75,17 @@ public class ProductFormFragment extends ScaledDialogFragment implements
 
 
     /**
-     * The argument keys written here must match the ones read back in c(). An action of "edit"
+     * The argument keys written here must match the ones read back in onCreate. An action of "edit"
      * opens update mode; any other value, null included, means create.
      */
-    public static a.b.d.a.h newInstance(String productId, String action) {
+    public static android.support.v4.app.DialogFragment newInstance(String productId, String action) {
         ProductFormFragment productFormFragment = new ProductFormFragment();
 
         Bundle args = new Bundle();
         args.putString("productId", productId);
         args.putString("action", action);
 
-        productFormFragment.m(args);
+        productFormFragment.setArguments(args);
 
         return productFormFragment;
     }
@@ -251,66 +253,66 @@ public class ProductFormFragment extends ScaledDialogFragment implements
      * the ones read from the fields in onClick.
      */
     private void submitProduct() {
-        e.q.a_2 requestParamsBuilder = AppUtils.buildStudentParams(requestFactory);
+        FormBody.Builder requestParamsBuilder = AppUtils.buildStudentParams(requestFactory);
 
         String message;
 
         if (TextUtils.equals(action, "edit")) {
-            requestParamsBuilder.a("record_id", productId);
+            requestParamsBuilder.add("record_id", productId);
 
             message = "Updating Product...";
         } else {
             message = "Creating Product...";
         }
 
-        requestParamsBuilder.a("name", productName);
-        requestParamsBuilder.a("store_id", storeId);
-        requestParamsBuilder.a("category_id", categoryId);
+        requestParamsBuilder.add("name", productName);
+        requestParamsBuilder.add("store_id", storeId);
+        requestParamsBuilder.add("category_id", categoryId);
 
-        requestParamsBuilder.a("tax", tax);
-        requestParamsBuilder.a("qty_status_notify", notifyQuantity);
-        requestParamsBuilder.a("is_saleable", saleable);
-        requestParamsBuilder.a("unit_price", unitPrice);
+        requestParamsBuilder.add("tax", tax);
+        requestParamsBuilder.add("qty_status_notify", notifyQuantity);
+        requestParamsBuilder.add("is_saleable", saleable);
+        requestParamsBuilder.add("unit_price", unitPrice);
 
-        e.q requestParams = requestParamsBuilder.a();
+        FormBody requestParams = requestParamsBuilder.build();
 
-        ApiClient<ProductFormFragment> apiClient = new ApiClient<>(ProductFormFragment.this);
+        ApiClient<BaseResponse> apiClient = new ApiClient<>(ProductFormFragment.this);
 
         apiClient.postRequestWithDialog(context, "add_inventory_product", requestParams,
                 "addProduct", BaseResponse.class, message);
     }
 
     private void loadCategories() {
-        e.q.a_2 requestParamsBuilder = AppUtils.buildStudentParams(requestFactory);
+        FormBody.Builder requestParamsBuilder = AppUtils.buildStudentParams(requestFactory);
 
         // Categories are fetched per store, so storeId must already be set.
-        requestParamsBuilder.a("store_id", storeId);
+        requestParamsBuilder.add("store_id", storeId);
 
-        e.q requestParams = requestParamsBuilder.a();
+        FormBody requestParams = requestParamsBuilder.build();
 
-        ApiClient<ProductFormFragment> apiClient = new ApiClient<>(ProductFormFragment.this);
+        ApiClient<StoreListResponse> apiClient = new ApiClient<>(ProductFormFragment.this);
 
         apiClient.postRequest(context, "get_inventory_product_categories", requestParams,
                 "getCategories", StoreListResponse.class);
     }
 
     private void loadProduct() {
-        e.q.a_2 requestParamsBuilder = AppUtils.buildStudentParams(requestFactory);
+        FormBody.Builder requestParamsBuilder = AppUtils.buildStudentParams(requestFactory);
 
-        requestParamsBuilder.a("record_id", productId);
+        requestParamsBuilder.add("record_id", productId);
 
-        e.q requestParams = requestParamsBuilder.a();
+        FormBody requestParams = requestParamsBuilder.build();
 
-        ApiClient<ProductFormFragment> apiClient = new ApiClient<>(ProductFormFragment.this);
+        ApiClient<ItemStockResponse> apiClient = new ApiClient<>(ProductFormFragment.this);
 
         apiClient.postRequest(context, "get_inventory_product", requestParams,
                 "getProduct", ItemStockResponse.class);
     }
 
     private void loadStores() {
-        e.q requestParams = AppUtils.buildStudentParams(requestFactory).a();
+        FormBody requestParams = AppUtils.buildStudentParams(requestFactory).build();
 
-        ApiClient<ProductFormFragment> apiClient = new ApiClient<>(ProductFormFragment.this);
+        ApiClient<InventoryResponse> apiClient = new ApiClient<>(ProductFormFragment.this);
 
         apiClient.postRequest(context, "get_inventory_stores", requestParams,
                 "getStores", InventoryResponse.class);
@@ -347,14 +349,14 @@ public class ProductFormFragment extends ScaledDialogFragment implements
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
 
         this.listener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_product_dialog,
                 container, false);
@@ -365,8 +367,8 @@ public class ProductFormFragment extends ScaledDialogFragment implements
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         this.context = context;
 
@@ -377,8 +379,8 @@ public class ProductFormFragment extends ScaledDialogFragment implements
     }
 
     @Override
-    public void onResponse(Object t) {
-        super.onResponse(t);
+    public void onError(Object t) {
+        super.onError(t);
     }
 
     /**
@@ -386,8 +388,8 @@ public class ProductFormFragment extends ScaledDialogFragment implements
      * status, or an unknown tag, is ignored without a message.
      */
     @Override
-    public void onTaggedResponse(Object t, String tag) {
-        super.onTaggedResponse(t, tag);
+    public void onSuccess(Object t, String tag) {
+        super.onSuccess(t, tag);
 
         BaseResponse baseResponse;
 
@@ -427,7 +429,7 @@ public class ProductFormFragment extends ScaledDialogFragment implements
                 showMessage(TextUtils.equals(action, "edit") ? "Successfully Updated Product"
                         : "Successfully Added Product");
                 // After a successful save the host is notified through the listener.
-                this.c0();
+                this.dismiss();
                 listener.onProductSaved();
                 return;
             } else if (TextUtils.equals(baseResponse.getStatus(), "0")) {
@@ -455,12 +457,12 @@ public class ProductFormFragment extends ScaledDialogFragment implements
     private OnProductSavedListener listener;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (i() != null) {
-            productId = i().getString("productId");
-            action = i().getString("action");
+        if (getArguments() != null) {
+            productId = getArguments().getString("productId");
+            action = getArguments().getString("action");
         }
     }
 

@@ -33,6 +33,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
+import okhttp3.FormBody;
+
 /**
  * Dialog form that creates a supplier receipt. Loading is chained: the next SRN number comes
  * first, then the purchase orders.
@@ -73,14 +75,14 @@ public class ReceiptFormFragment extends ScaledDialogFragment implements
     private Calendar calendar;
 
 
-    public static a.b.d.a.h newInstance(String srnId, String action) {
+    public static android.support.v4.app.DialogFragment newInstance(String srnId, String action) {
         ReceiptFormFragment receiptFormFragment = new ReceiptFormFragment();
 
         Bundle args = new Bundle();
         args.putString("srn_id", srnId);
         args.putString("action", action);
 
-        receiptFormFragment.m(args);
+        receiptFormFragment.setArguments(args);
 
         return receiptFormFragment;
     }
@@ -260,36 +262,36 @@ public class ReceiptFormFragment extends ScaledDialogFragment implements
      * The values come from the last validateAndSubmit call and from the date pickers.
      */
     private void submitReceipt() {
-        e.q.a_2 requestParamsBuilder = AppUtils.buildStudentParams(requestFactory);
+        FormBody.Builder requestParamsBuilder = AppUtils.buildStudentParams(requestFactory);
 
-        requestParamsBuilder.a("srn_date", srnDate);
-        requestParamsBuilder.a("purchase_order_id", purchaseOrderId);
+        requestParamsBuilder.add("srn_date", srnDate);
+        requestParamsBuilder.add("purchase_order_id", purchaseOrderId);
 
-        requestParamsBuilder.a("invoice_no", invoiceNo);
-        requestParamsBuilder.a("invoice_date", invoiceDate);
-        requestParamsBuilder.a("other_charges", otherCharges);
+        requestParamsBuilder.add("invoice_no", invoiceNo);
+        requestParamsBuilder.add("invoice_date", invoiceDate);
+        requestParamsBuilder.add("other_charges", otherCharges);
 
-        requestParamsBuilder.a("tax", tax);
-        requestParamsBuilder.a("discount", discount);
+        requestParamsBuilder.add("tax", tax);
+        requestParamsBuilder.add("discount", discount);
 
-        e.q requestParams = requestParamsBuilder.a();
+        FormBody requestParams = requestParamsBuilder.build();
 
-        ApiClient<ReceiptFormFragment> apiClient = new ApiClient<>(ReceiptFormFragment.this);
+        ApiClient<BaseResponse> apiClient = new ApiClient<>(ReceiptFormFragment.this);
 
         apiClient.postRequestWithDialog(context, "add_supplier_receipt_note", requestParams,
                 "addSRN", BaseResponse.class, "Creating Supplier Receipt...");
     }
 
     private void loadPurchaseOrders() {
-        e.q.a_2 requestParamsBuilder = AppUtils.buildStudentParams(requestFactory);
+        FormBody.Builder requestParamsBuilder = AppUtils.buildStudentParams(requestFactory);
 
         // Both filters are sent as "1".
-        requestParamsBuilder.a("is_approved", "1");
-        requestParamsBuilder.a("has_no_srn", "1");
+        requestParamsBuilder.add("is_approved", "1");
+        requestParamsBuilder.add("has_no_srn", "1");
 
-        e.q requestParams = requestParamsBuilder.a();
+        FormBody requestParams = requestParamsBuilder.build();
 
-        ApiClient<ReceiptFormFragment> apiClient = new ApiClient<>(ReceiptFormFragment.this);
+        ApiClient<IndentResponse2> apiClient = new ApiClient<>(ReceiptFormFragment.this);
 
         apiClient.postRequest(context, "get_inventory_purchase_orders", requestParams,
                 "getPurchaseOrders", IndentResponse2.class);
@@ -300,16 +302,16 @@ public class ReceiptFormFragment extends ScaledDialogFragment implements
      * shows a progress dialog while waiting.
      */
     private void loadNextSrnNo() {
-        e.q.a_2 requestParamsBuilder = new e.q.a_2();
+        FormBody.Builder requestParamsBuilder = new FormBody.Builder();
 
-        requestParamsBuilder.a("school_id", requestFactory.getSchoolId());
-        requestParamsBuilder.a("running_year", requestFactory.getRunningYear());
-        requestParamsBuilder.a("user_type", requestFactory.getUserType());
-        requestParamsBuilder.a("user_id", requestFactory.getUserId());
+        requestParamsBuilder.add("school_id", requestFactory.getSchoolId());
+        requestParamsBuilder.add("running_year", requestFactory.getRunningYear());
+        requestParamsBuilder.add("user_type", requestFactory.getUserType());
+        requestParamsBuilder.add("user_id", requestFactory.getUserId());
 
-        e.q requestParams = requestParamsBuilder.a();
+        FormBody requestParams = requestParamsBuilder.build();
 
-        ApiClient<ReceiptFormFragment> apiClient = new ApiClient<>(ReceiptFormFragment.this);
+        ApiClient<SrnInfo> apiClient = new ApiClient<>(ReceiptFormFragment.this);
 
         apiClient.postRequestWithDialog(context, "get_next_srn_no", requestParams,
                 "getSRNNo", SrnInfo.class, "Getting SRN Number...");
@@ -375,14 +377,14 @@ public class ReceiptFormFragment extends ScaledDialogFragment implements
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
 
         listener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_edit_product,
                 container, false);
@@ -393,8 +395,8 @@ public class ReceiptFormFragment extends ScaledDialogFragment implements
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         this.context = context;
 
@@ -405,13 +407,13 @@ public class ReceiptFormFragment extends ScaledDialogFragment implements
     }
 
     @Override
-    public void onResponse(Object t) {
-        super.onResponse(t);
+    public void onError(Object t) {
+        super.onError(t);
     }
 
     @Override
-    public void onTaggedResponse(Object t, String tag) {
-        super.onTaggedResponse(t, tag);
+    public void onSuccess(Object t, String tag) {
+        super.onSuccess(t, tag);
 
         BaseResponse baseResponse;
 
@@ -442,7 +444,7 @@ public class ReceiptFormFragment extends ScaledDialogFragment implements
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
                 showMessage("Successfully Added Supplier Receipt");
                 // After a successful save the host is notified through the listener.
-                this.c0();
+                this.dismiss();
                 listener.onReceiptSaved();
                 return;
             } else if (TextUtils.equals(baseResponse.getStatus(), "0")) {
@@ -470,12 +472,12 @@ public class ReceiptFormFragment extends ScaledDialogFragment implements
     private OnReceiptSavedListener listener;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (i() != null) {
-            i().getString("srn_id");
-            i().getString("action");
+        if (getArguments() != null) {
+            getArguments().getString("srn_id");
+            getArguments().getString("action");
         }
     }
 

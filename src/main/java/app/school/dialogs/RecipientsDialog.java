@@ -33,12 +33,12 @@ import com.galletia.staracademics.common.interfaces.RecipientsListener;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import a.b.d.a.h;
+import android.support.v4.app.DialogFragment;
 
 /**
  * Dialog that lets the user pick message recipients of one type (teachers, students, parents or
@@ -81,16 +81,16 @@ public class RecipientsDialog extends ScaledDialogFragment implements View.OnCli
     private String sectionId = "";
 
     /**
-     * The argument keys written here must match the ones read back in c(Bundle).
+     * The argument keys written here must match the ones read back in onCreate.
      */
-    public static h newInstance(String recipient, String classId, String sectionId, ArrayList<TextTriple> receivers) {
+    public static DialogFragment newInstance(String recipient, String classId, String sectionId, ArrayList<TextTriple> receivers) {
         RecipientsDialog fragment = new RecipientsDialog();
         Bundle bundle = new Bundle();
         bundle.putString("recipient",recipient);
         bundle.putString("classId",classId);
         bundle.putString("sectionId",sectionId);
         bundle.putSerializable("receiversList", receivers);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -223,7 +223,7 @@ public class RecipientsDialog extends ScaledDialogFragment implements View.OnCli
     }
 
     /**
-     * Binds views and then starts the fetch for recipientType. This relies on c(Bundle) having
+     * Binds views and then starts the fetch for recipientType. This relies on onCreate having
      * read the arguments before the view is created.
      */
     private void bindViews(View view){
@@ -262,13 +262,13 @@ public class RecipientsDialog extends ScaledDialogFragment implements View.OnCli
     /**
      * Teachers and employees use only the base session params. Parents and students are also
      * scoped by class_id and section_id. The request name passed here must match a branch in
-     * onRequestComplete, which casts the response by that name.
+     * onSuccess, which casts the response by that name.
      */
     private void fetchEmployees(){
         progressBar.setVisibility(View.VISIBLE);
-        q.a_2 builder = AppUtils.buildStudentParams(requestHelper);
-        q params = builder.a();
-        new ApiClient<>(this).postRequestQuiet(
+        FormBody.Builder builder = AppUtils.buildStudentParams(requestHelper);
+        FormBody params = builder.build();
+        new ApiClient<EmployeeListResponse>(this).postRequestQuiet(
                 context,
                 "get_all_emloyees",
                 params,
@@ -278,11 +278,11 @@ public class RecipientsDialog extends ScaledDialogFragment implements View.OnCli
     }
     private void fetchParents(){
         progressBar.setVisibility(View.VISIBLE);
-        q.a_2 builder = AppUtils.buildStudentParams(requestHelper);
-        builder.a("class_id",classId);
-        builder.a("section_id",sectionId);
-        q params = builder.a();
-        new ApiClient<>(this).postRequestQuiet(
+        FormBody.Builder builder = AppUtils.buildStudentParams(requestHelper);
+        builder.add("class_id",classId);
+        builder.add("section_id",sectionId);
+        FormBody params = builder.build();
+        new ApiClient<ParentListResponse>(this).postRequestQuiet(
                 context,
                 "get_all_parents",
                 params,
@@ -292,11 +292,11 @@ public class RecipientsDialog extends ScaledDialogFragment implements View.OnCli
     }
     private void fetchStudents(){
         progressBar.setVisibility(View.VISIBLE);
-        q.a_2 builder = AppUtils.buildStudentParams(requestHelper);
-        builder.a("class_id",classId);
-        builder.a("section_id",sectionId);
-        q params = builder.a();
-        new ApiClient<>(this).postRequestQuiet(
+        FormBody.Builder builder = AppUtils.buildStudentParams(requestHelper);
+        builder.add("class_id",classId);
+        builder.add("section_id",sectionId);
+        FormBody params = builder.build();
+        new ApiClient<StudentInfoResponse>(this).postRequestQuiet(
                 context,
                 "get_all_students_by_class_section",
                 params,
@@ -306,9 +306,9 @@ public class RecipientsDialog extends ScaledDialogFragment implements View.OnCli
     }
     private void fetchTeachers(){
         progressBar.setVisibility(View.VISIBLE);
-        q.a_2 builder = AppUtils.buildStudentParams(requestHelper);
-        q params = builder.a();
-        new ApiClient<>(this).postRequestQuiet(
+        FormBody.Builder builder = AppUtils.buildStudentParams(requestHelper);
+        FormBody params = builder.build();
+        new ApiClient<TeacherListResponse>(this).postRequestQuiet(
                 context,
                 "get_all_teachers",
                 params,
@@ -471,28 +471,28 @@ public class RecipientsDialog extends ScaledDialogFragment implements View.OnCli
                 }
             }
             // Runs before the listener is called.
-            c0();
+            dismiss();
         // The listener gets the receivers list itself, as modified above.
         listener.onRecipientsSelected(receivers);
     }
 
     @Override
-    public void M() {
-        super.M();
-        // Drops the reference to the host taken in a(Context).
+    public void onDetach() {
+        super.onDetach();
+        // Drops the reference to the host taken in onAttach.
         listener =null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_recipients,container,false);
         bindViews(view);
         return view;
     }
 
     @Override
-    public void a(Context ctx) {
-        super.a(ctx);
+    public void onAttach(Context ctx) {
+        super.onAttach(ctx);
         context = ctx;
         // The host context must implement RecipientsListener, or this cast throws
         // ClassCastException.
@@ -500,52 +500,52 @@ public class RecipientsDialog extends ScaledDialogFragment implements View.OnCli
     }
 
     @Override
-    public void onRequestSuccess(Object response) {
-        super.onRequestSuccess(response);
-        // Hidden here and also in onRequestComplete, whichever runs.
+    public void onError(Object response) {
+        super.onError(response);
+        // Hidden here and also in onSuccess, whichever runs.
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void onRequestComplete(Object response, String requestName) {
-        super.onRequestComplete(response, requestName);
+    public void onSuccess(Object response, String requestName) {
+        super.onSuccess(response, requestName);
         progressBar.setVisibility(View.GONE);
-        // Status "1" loads the list and "0" passes the server message to onRequestError. Any other
+        // Status "1" loads the list and "0" passes the server message to showMessage. Any other
         // status hides the progress bar and changes nothing else.
         if (requestName.equals("getTeachers")){
             TeacherListResponse response1 = (TeacherListResponse) response;
             if (response1.getStatus().equals("1")){
                 loadTeachers(response1);
             }else if (response1.getStatus().equals("0")){
-                onRequestError(response1.getMessage());
+                showMessage(response1.getMessage());
             }
         }else if (requestName.equals("getParents")){
             ParentListResponse response2 = (ParentListResponse) response;
             if (response2.getStatus().equals("1")){
                 loadParents(response2);
             }else if (response2.getStatus().equals("0")){
-                onRequestError(response2.getMessage());
+                showMessage(response2.getMessage());
             }
         }else if (requestName.equals("getEmployees")){
             EmployeeListResponse response3 = (EmployeeListResponse) response;
             if (response3.getStatus().equals("1")){
                 loadEmployees(response3);
             }else if (response3.getStatus().equals("0")){
-                onRequestError(response3.getMessage());
+                showMessage(response3.getMessage());
             }
         }else if (requestName.equals("getStudents")){
             StudentInfoResponse response4 = (StudentInfoResponse) response;
             if (response4.getStatus().equals("1")){
                 loadStudents(response4);
             }else if (response4.getStatus().equals("0")){
-                onRequestError(response4.getMessage());
+                showMessage(response4.getMessage());
             }
         }
     }
 
     @Override
-    public void onRequestError(String errorMessage) {
-        super.onRequestError(errorMessage);
+    public void showMessage(String errorMessage) {
+        super.showMessage(errorMessage);
     }
 
     @Override
@@ -559,15 +559,15 @@ public class RecipientsDialog extends ScaledDialogFragment implements View.OnCli
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With no arguments, recipientType stays "", so nothing is fetched, and receivers stays
         // null.
-        if (i() != null){
-            recipientType = i().getString("recipient");
-            classId = i().getString("classId");
-            sectionId = i().getString("sectionId");
-            receivers = (ArrayList<TextTriple>) i().getSerializable("receiversList");
+        if (getArguments() != null){
+            recipientType = getArguments().getString("recipient");
+            classId = getArguments().getString("classId");
+            sectionId = getArguments().getString("sectionId");
+            receivers = (ArrayList<TextTriple>) getArguments().getSerializable("receiversList");
         }
 
 
@@ -583,44 +583,44 @@ public class RecipientsDialog extends ScaledDialogFragment implements View.OnCli
                 for (TeacherListResponse.TeacherProfile teacher : teacherItems){
                     teacher.setChecked(false);
                 }
-                teacherAdapter.c();
+                teacherAdapter.notifyDataSetChanged();
             }else if (recipientType.equals("Students")){
                 for (StudentInfoResponse.StudentInfo student : studentItems){
                     student.setFlagged(false);
                 }
-                studentAdapter.c();
+                studentAdapter.notifyDataSetChanged();
             }else if (recipientType.equals("Parents")){
                 for (ParentListResponse.Parent parent : parentItems){
                     parent.setSelected(false);
                 }
-                parentAdapter.c();
+                parentAdapter.notifyDataSetChanged();
             }else if (recipientType.equals("Employees")){
                 for (EmployeeListResponse.Employee employee : employeeItems){
                     employee.setChecked(false);
                 }
-                employeeAdapter.c();
+                employeeAdapter.notifyDataSetChanged();
             }
         }else if (view == selectAllButton){
             if (recipientType.equals("Teachers")){
                 for (TeacherListResponse.TeacherProfile teacher : teacherItems){
                     teacher.setChecked(true);
                 }
-                teacherAdapter.c();
+                teacherAdapter.notifyDataSetChanged();
             }else if (recipientType.equals("Students")){
                 for (StudentInfoResponse.StudentInfo student : studentItems){
                     student.setFlagged(true);
                 }
-                studentAdapter.c();
+                studentAdapter.notifyDataSetChanged();
             }else if (recipientType.equals("Parents")){
                 for (ParentListResponse.Parent parent : parentItems){
                     parent.setSelected(true);
                 }
-                parentAdapter.c();
+                parentAdapter.notifyDataSetChanged();
             }else if (recipientType.equals("Employees")){
                 for (EmployeeListResponse.Employee employee : employeeItems){
                     employee.setChecked(true);
                 }
-                employeeAdapter.c();
+                employeeAdapter.notifyDataSetChanged();
             }
         }else if (view == okButton){
             saveReceivers();

@@ -32,6 +32,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.FormBody;
+
 /**
  * Dialog that lists staff for roomId, pre-checks those already assigned and sends the checked set.
  * The head teacher passed in is kept out of the list.
@@ -56,14 +58,14 @@ public class RoomStaffFragment extends ScaledDialogFragment implements View.OnCl
     }
 
     /**
-     * The keys "roomId" and "headTeacherId" must match the ones read in c(Bundle).
+     * The keys "roomId" and "headTeacherId" must match the ones read in onCreate.
      */
-    public static a.b.d.a.h newInstance(String roomId, String headId) {
+    public static android.support.v4.app.DialogFragment newInstance(String roomId, String headId) {
         RoomStaffFragment fragment = new RoomStaffFragment();
         Bundle args = new Bundle();
         args.putString("roomId", roomId);
         args.putString("headTeacherId", headId);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -142,8 +144,8 @@ public class RoomStaffFragment extends ScaledDialogFragment implements View.OnCl
     private void saveStaff() {
         String params = buildStaffJson();
         Log.d(logTag, "staff " + params);
-        e.b0 requestBody = e.b0.create(e.v.a("application/json; charset=utf-8"), params);
-        new ApiClient<>(this).postRequestWithDialog(context, "daycare_add_room_staff", requestBody, "addRoomStaff", BaseResponse.class, "Updating Staff...");
+        okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), params);
+        new ApiClient<BaseResponse>(this).postRequestWithDialog(context, "daycare_add_room_staff", requestBody, "addRoomStaff", BaseResponse.class, "Updating Staff...");
     }
 
     /**
@@ -158,7 +160,7 @@ public class RoomStaffFragment extends ScaledDialogFragment implements View.OnCl
     }
 
     /**
-     * The session fields sit at the top level next to the "staff" array of ids. If a put throws,
+     * The session fields and the room id sit at the top level next to the "staff" array of ids. If a put throws,
      * whatever was added before it is still returned and sent.
      */
     private String buildStaffJson() {
@@ -168,6 +170,7 @@ public class RoomStaffFragment extends ScaledDialogFragment implements View.OnCl
             params.put("running_year", userSession.getRunningYear());
             params.put("user_type", userSession.getUserType());
             params.put("user_id", userSession.getUserId());
+            params.put("room_id", roomId);
             params.put("staff", buildStaffArray());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -176,46 +179,46 @@ public class RoomStaffFragment extends ScaledDialogFragment implements View.OnCl
     }
 
     private void loadRoomStaff() {
-        e.q.a_2 builder = AppUtils.buildStudentParams(userSession);
-        builder.a("room_id", roomId);
-        e.q params = builder.a();
-        new ApiClient<>(this).postRequestQuiet(context, "daycare_get_room_staff", params, "getRoomStaff", RoomStaffResponse.class);
+        FormBody.Builder builder = AppUtils.buildStudentParams(userSession);
+        builder.add("room_id", roomId);
+        FormBody params = builder.build();
+        new ApiClient<RoomStaffResponse>(this).postRequestQuiet(context, "daycare_get_room_staff", params, "getRoomStaff", RoomStaffResponse.class);
     }
 
     private void loadStaffs() {
-        e.q.a_2 builder = AppUtils.buildStudentParams(userSession);
-        e.q params = builder.a();
-        new ApiClient<>(this).postRequest(context, "daycare_get_staffs", params, "getStaffs", EmployeeListResponse.class);
+        FormBody.Builder builder = AppUtils.buildStudentParams(userSession);
+        FormBody params = builder.build();
+        new ApiClient<EmployeeListResponse>(this).postRequest(context, "daycare_get_staffs", params, "getStaffs", EmployeeListResponse.class);
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_homework_all, container, false);
         bindViews(view);
         return view;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // Throws ClassCastException if the host does not implement RoomStaffListener.
         RoomStaffListener listener = (RoomStaffListener) context;
     }
 
     @Override
-    public void onSuccess(Object response) {
-        super.onSuccess(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onResponse(Object response, String type) {
-        super.onResponse(response, type);
+    public void onSuccess(Object response, String type) {
+        super.onSuccess(response, type);
         BaseResponse resp;
         // A status other than "1" or "0" is ignored.
         if (type.equals("getStaffs")) {
@@ -224,7 +227,7 @@ public class RoomStaffFragment extends ScaledDialogFragment implements View.OnCl
             if (TextUtils.equals(resp.getStatus(), "1")) {
                 populateStaff(res);
             } else if (TextUtils.equals(resp.getStatus(), "0")) {
-                onError(resp.getMessage());
+                showMessage(resp.getMessage());
             }
 
         } else if (type.equals("getRoomStaff")) {
@@ -233,33 +236,33 @@ public class RoomStaffFragment extends ScaledDialogFragment implements View.OnCl
             if (resp.getStatus().equals("1")) {
                 markAssigned(res);
             } else if (resp.getStatus().equals("0")) {
-                onError(resp.getMessage());
+                showMessage(resp.getMessage());
             }
         } else if (type.equals("addRoomStaff")) {
             resp = (BaseResponse) response;
             if (TextUtils.equals(resp.getStatus(), "1")) {
-                // The success text goes through the same onError path as failure messages.
-                onError("Successfully Updated Room Staff");
-                c0();
+                // The success text goes through the same showMessage path as failure messages.
+                showMessage("Successfully Updated Room Staff");
+                dismiss();
             } else if (TextUtils.equals(resp.getStatus(), "0")) {
-                onError(resp.getMessage());
+                showMessage(resp.getMessage());
             }
         }
 
     }
 
     @Override
-    public void onError(String message) {
-        super.onError(message);
+    public void showMessage(String message) {
+        super.showMessage(message);
     }
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (i() != null) {
-            roomId = i().getString("roomId");
-            headTeacherId = i().getString("headTeacherId");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            roomId = getArguments().getString("roomId");
+            headTeacherId = getArguments().getString("headTeacherId");
         }
 
     }
@@ -284,7 +287,7 @@ public class RoomStaffFragment extends ScaledDialogFragment implements View.OnCl
                 if (selectedIds.size() > 0) {
                     saveStaff();
                 } else {
-                    onError("Select Staff");
+                    showMessage("Select Staff");
                 }
             }
         }

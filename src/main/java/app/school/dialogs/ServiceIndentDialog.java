@@ -28,6 +28,8 @@ import com.galletia.staracademics.common.views.RubikLight;
 
 import java.util.ArrayList;
 
+import okhttp3.FormBody;
+
 /**
  * Sends one inventory item to service. The steps run one after another: first the next service
  * number, then the supplier types, then the suppliers of the picked type, and finally the post
@@ -146,11 +148,11 @@ public class ServiceIndentDialog extends ScaledDialogFragment
         initLists();
     }
 
-    public static a.b.d.a.h newInstance(String itemId) {
+    public static android.support.v4.app.DialogFragment newInstance(String itemId) {
         ServiceIndentDialog dialog = new ServiceIndentDialog();
         Bundle args = new Bundle();
         args.putString("itemId", itemId);
-        dialog.m(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -158,13 +160,13 @@ public class ServiceIndentDialog extends ScaledDialogFragment
      * First request of the chain; its reply is what triggers fetchSupplierTypes.
      */
     private void fetchServiceNo() {
-        e.q.a_2 builder = new e.q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
-        e.q params = builder.a();
-        new ApiClient<>(this)
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        FormBody params = builder.build();
+        new ApiClient<ServiceNoResponse>(this)
                 .postRequestWithDialog(context,
                         "get_next_service_no", params, "getServiceNo", ServiceNoResponse.class, "Getting Service Number...");
     }
@@ -173,18 +175,18 @@ public class ServiceIndentDialog extends ScaledDialogFragment
      * Sends the currently chosen supplier type id and is called again on every type pick.
      */
     private void fetchSuppliers() {
-        e.q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("supplier_type_id", supplierTypeId);
-        e.q params = builder.a();
-        new ApiClient<>(this)
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("supplier_type_id", supplierTypeId);
+        FormBody params = builder.build();
+        new ApiClient<SupplierListResponse>(this)
                 .postRequest(context,
                         "get_inventory_suppliers", params, "getSuppliers", SupplierListResponse.class);
     }
 
     private void fetchSupplierTypes() {
-        e.q.a_2 builder = AppUtils.buildStudentParams(session);
-        e.q params = builder.a();
-        new ApiClient<>(this)
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        FormBody params = builder.build();
+        new ApiClient<StoreDetailResponse>(this)
                 .postRequest(context,
                         "get_inventory_supplier_types", params, "getSuppliersType", StoreDetailResponse.class);
     }
@@ -199,32 +201,32 @@ public class ServiceIndentDialog extends ScaledDialogFragment
     }
 
     private void sendToService() {
-        e.q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("item_id", itemId);
-        builder.a("supplier_id", supplierId);
-        builder.a("reason", reason);
-        e.q params = builder.a();
-        new ApiClient<>(this)
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("item_id", itemId);
+        builder.add("supplier_id", supplierId);
+        builder.add("reason", reason);
+        FormBody params = builder.build();
+        new ApiClient<BaseResponse>(this)
                 .postRequest(context,
                         "inventory_send_item_to_service", params, "sendToService", BaseResponse.class);
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_create_indent_dialog, container, false);
         bindViews(root);
         return root;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
 
         // The host context must implement ServiceSentListener; otherwise this cast throws
@@ -233,13 +235,13 @@ public class ServiceIndentDialog extends ScaledDialogFragment
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onTaggedResponse(Object response, String tag) {
-        super.onTaggedResponse(response, tag);
+    public void onSuccess(Object response, String tag) {
+        super.onSuccess(response, tag);
 
         BaseResponse baseResponse;
 
@@ -271,7 +273,7 @@ public class ServiceIndentDialog extends ScaledDialogFragment
             baseResponse = (BaseResponse) response;
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
                 showMessage("Successfully Sent to Service");
-                c0();
+                dismiss();
                 listener.onServiceSent();
             } else if (TextUtils.equals(baseResponse.getStatus(), "0")) {
                 showMessage(baseResponse.getMessage());
@@ -285,13 +287,13 @@ public class ServiceIndentDialog extends ScaledDialogFragment
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
-        if (i() != null) {
+        if (getArguments() != null) {
             // The key must match the one written in newInstance; without arguments itemId stays
             // empty.
-            itemId = i().getString("itemId");
+            itemId = getArguments().getString("itemId");
         }
     }
 

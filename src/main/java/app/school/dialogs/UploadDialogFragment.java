@@ -31,9 +31,9 @@ import app.util.FileUtils;
 import app.util.PermissionUtils;
 import app.util.SessionManager;
 
-import e.b0;
-import e.v;
-import e.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,7 +58,7 @@ public class UploadDialogFragment extends ScaledDialogFragment implements View.O
     private String studentId = "";
     private String fileName = "";
     private File photoFile;
-    private v mediaType;
+    private MediaType mediaType;
     private String logTag = "UploadDialogFragment";
     private String pendingChoice = "";
     /**
@@ -92,7 +92,7 @@ public class UploadDialogFragment extends ScaledDialogFragment implements View.O
         UploadDialogFragment fragment = new UploadDialogFragment();
         Bundle args = new Bundle();
         args.putString("studentId", studentId);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -141,7 +141,7 @@ public class UploadDialogFragment extends ScaledDialogFragment implements View.O
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 Log.d(logTag, "item " + item);
-                boolean hasPermissions = PermissionUtils.checkPermissions(context);
+                boolean hasPermissions = PermissionUtils.checkPermission(context);
                 // The labels are matched by text, so renaming an entry also means changing the
                 // same string here and in onRequestPermissionsResult.
                 if (choices[item].equals("Take Photo")) {
@@ -162,7 +162,7 @@ public class UploadDialogFragment extends ScaledDialogFragment implements View.O
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -211,20 +211,20 @@ public class UploadDialogFragment extends ScaledDialogFragment implements View.O
 
     /**
      * Sends session ids, the student id, the typed name and the chosen file as one multipart form.
-     * The reply comes back to onResponse tagged "uploadFile".
+     * The reply comes back to onSuccess tagged "uploadFile".
      */
     private void submitUpload() {
-        w multipartBody = new w.a_2()
-                .a(w.f_4)
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("student_id", studentId)
-                .a("doc_name", fileName)
-                .a("userfile", photoFile.getName(), b0.create(mediaType, photoFile))
-                .a();
-        // The "uploadFile" tag must match the check in onResponse, or the result is never handled.
+        MultipartBody multipartBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("school_id", session.getSchoolId())
+                .addFormDataPart("running_year", session.getRunningYear())
+                .addFormDataPart("user_type", session.getUserType())
+                .addFormDataPart("user_id", session.getUserId())
+                .addFormDataPart("student_id", studentId)
+                .addFormDataPart("doc_name", fileName)
+                .addFormDataPart("userfile", photoFile.getName(), RequestBody.create(mediaType, photoFile))
+                .build();
+        // The "uploadFile" tag must match the check in onSuccess, or the result is never handled.
         new ApiClient<BaseResponse>(this)
                 .postRequest(
                         context,
@@ -253,7 +253,7 @@ public class UploadDialogFragment extends ScaledDialogFragment implements View.O
         // A cancelled picker leaves the previous selection, label and type as they were.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == pdfRequest && data != null) {
-                mediaType = v.a("application/pdf");
+                mediaType = MediaType.parse("application/pdf");
                 Uri uri = data.getData();
                 // The content URI is turned into a file path, because the upload sends a File.
                 filePath = FileUtils.getPath(context, uri);
@@ -261,14 +261,14 @@ public class UploadDialogFragment extends ScaledDialogFragment implements View.O
                 fileLabel.setText(filePath);
                 photoFile = new File(filePath);
             } else if (requestCode == galleryRequest && data != null) {
-                mediaType = v.a("image/*");
+                mediaType = MediaType.parse("image/*");
                 Uri uri = data.getData();
                 filePath = FileUtils.getPath(context, uri);
                 Log.d(logTag, "mCurrentPhotoPath " + filePath);
                 fileLabel.setText(filePath);
                 photoFile = new File(filePath);
             } else if (requestCode == cameraRequest) {
-                mediaType = v.a("image/*");
+                mediaType = MediaType.parse("image/*");
                 // The camera result has no URI. The file was made in takePhoto, so only the type
                 // and label change here.
                 fileLabel.setText(photoFile.getAbsolutePath());
@@ -300,13 +300,13 @@ public class UploadDialogFragment extends ScaledDialogFragment implements View.O
     }
 
     @Override
-    public void onResult(Object result) {
-        super.onResult(result);
+    public void onError(Object result) {
+        super.onError(result);
     }
 
     @Override
-    public void onResponse(Object response, String callback) {
-        super.onResponse(response, callback);
+    public void onSuccess(Object response, String callback) {
+        super.onSuccess(response, callback);
         // The status is a string: "1" means success and "0" means failure with a message. Any
         // other value shows nothing.
         if (callback.equalsIgnoreCase("uploadFile")) {
@@ -314,7 +314,7 @@ public class UploadDialogFragment extends ScaledDialogFragment implements View.O
             if (uploadResponse.getStatus().equalsIgnoreCase("1")) {
                 showMessage("Successfully uploaded file");
                 this.callback.onUploadSuccess();
-                c0();
+                dismiss();
             } else if (uploadResponse.getStatus().equalsIgnoreCase("0")) {
                 showMessage(uploadResponse.getMessage());
             }
@@ -343,8 +343,8 @@ public class UploadDialogFragment extends ScaledDialogFragment implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without arguments, studentId keeps its empty default.
-        if (i() != null) {
-            studentId = i().getString("studentId");
+        if (getArguments() != null) {
+            studentId = getArguments().getString("studentId");
         }
     }
 

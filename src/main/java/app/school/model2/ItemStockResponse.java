@@ -123,6 +123,10 @@ public class ItemStockResponse extends BaseResponse {
             return storeName;
         }
 
+        public String getQuantity() {
+            return stockQuantity;
+        }
+
         public String getTax() {
             return tax;
         }

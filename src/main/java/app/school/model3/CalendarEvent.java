@@ -3,7 +3,7 @@ package app.school.model3;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.applandeo.materialcalendarview.j;
+import com.applandeo.materialcalendarview.EventDay;
 
 import java.util.Calendar;
 
@@ -11,7 +11,7 @@ import java.util.Calendar;
  * Calendar entry that carries an event payload. Parcelable lets it travel inside a Bundle or
  * Intent.
  */
-public class CalendarEvent extends j implements Parcelable {
+public class CalendarEvent extends EventDay implements Parcelable {
     /**
      * Android finds this static field by the exact name CREATOR when unparcelling.
      */
@@ -26,21 +26,21 @@ public class CalendarEvent extends j implements Parcelable {
             return new CalendarEvent[size];
         }
     };
-    EventsResponse.EventPayload payload;
+    NotificationResponse.Event payload;
 
     private CalendarEvent(Parcel in) {
         // The read order must match writeToParcel: Calendar, then int, then payload. A mismatch
         // corrupts every value read after it.
         super((Calendar) in.readSerializable(), in.readInt());
-        payload = (EventsResponse.EventPayload) in.readSerializable();
+        payload = (NotificationResponse.Event) in.readSerializable();
     }
 
-    public CalendarEvent(Calendar day, int labelDrawable, EventsResponse.EventPayload payload) {
+    public CalendarEvent(Calendar day, int labelDrawable, NotificationResponse.Event payload) {
         super(day, labelDrawable);
         this.payload = payload;
     }
 
-    public EventsResponse.EventPayload getPayload() {
+    public NotificationResponse.Event getPayload() {
         return payload;
     }
 
@@ -52,8 +52,8 @@ public class CalendarEvent extends j implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Keep these writes in the same order and types as the Parcel constructor reads them.
-        dest.writeSerializable(a());
-        dest.writeInt(b());
+        dest.writeSerializable(getCalendar());
+        dest.writeInt(getImageResource());
         dest.writeSerializable(this.payload);
     }
 }

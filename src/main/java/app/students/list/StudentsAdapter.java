@@ -13,8 +13,8 @@ import app.base.model.StudentRecord;
 import app.util.AppUtils;
 import app.util.CircleTransform;
 import app.util.SessionManager;
-import b.f.a.r;
-import b.f.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Shows one row per StudentRecord with the full name, an optional round photo and an alternating
  * background colour.
  */
-public class StudentsAdapter extends RecyclerView.g<StudentsAdapter.StudentViewHolder> {
+public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.StudentViewHolder> {
 
 
 
@@ -43,12 +43,12 @@ public class StudentsAdapter extends RecyclerView.g<StudentsAdapter.StudentViewH
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return students.size();
     }
 
     @Override
-    public void b(StudentViewHolder holder, int position) {
+    public void onBindViewHolder(StudentViewHolder holder, int position) {
         StudentRecord record = students.get(position);
 
         // The name is first name then last name, dropping whichever is null or empty. For example,
@@ -72,12 +72,12 @@ public class StudentsAdapter extends RecyclerView.g<StudentsAdapter.StudentViewH
             // The file name is appended straight onto the base URL from SessionManager, with no
             // separator added.
             String url = urlHelper.getStudentImageUrl() + imageName;
-            v request = r.a(context)
-                    .a(url);
-            request.a(new CircleTransform());
-            request.b(R.drawable.default_user_cirlce);
-            request.a(R.drawable.default_user_cirlce);
-            request.a(holder.profileImage);
+            RequestCreator request = Picasso.with(context)
+                    .load(url);
+            request.transform(new CircleTransform());
+            request.placeholder(R.drawable.default_user_cirlce);
+            request.error(R.drawable.default_user_cirlce);
+            request.into(holder.profileImage);
         }
 
         // alternate row background colours
@@ -86,7 +86,7 @@ public class StudentsAdapter extends RecyclerView.g<StudentsAdapter.StudentViewH
 
 
     @Override
-    public StudentViewHolder b(ViewGroup parent, int viewType) {
+    public StudentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.row_students_list, parent, false);
 
@@ -96,7 +96,7 @@ public class StudentsAdapter extends RecyclerView.g<StudentsAdapter.StudentViewH
     /**
      * Looks up the row views once, when the holder is created.
      */
-    public class StudentViewHolder extends RecyclerView.c0 {
+    public class StudentViewHolder extends RecyclerView.ViewHolder {
 
         RubikLight name;
         LinearLayout container;

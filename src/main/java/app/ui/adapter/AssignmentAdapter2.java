@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.Filter;
 import android.widget.ImageView;
 
-import app.core.main.base.model.EmployeeListResponse;
+import app.base.model.EmployeeListResponse;
 import app.util.AppUtils;
 
 import com.galletia.staracademics.R;

@@ -61,7 +61,7 @@ public class AssignmentCheckAdapter extends RecyclerView.Adapter<AssignmentCheck
         public AssignmentCheckViewHolder(View v) {
 
             super(v);
-            checkbox = (AppCompatCheckBox) v.findViewById(com.razorpay.R.id.checkbox);
+            checkbox = (AppCompatCheckBox) v.findViewById(R.id.checkbox);
             image = (ImageView) v.findViewById(R.id.img_profile);
             name = (RubikLight) v.findViewById(R.id.tv_name);
 

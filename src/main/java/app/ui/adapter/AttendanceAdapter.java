@@ -44,9 +44,9 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
 		String className = entry.getClassName();
 		String sectionName = entry.getSectionName();
 		holder.roll.setText("Grade: " + className + "-" + sectionName);
-		String pickupPerson = entry.getPickupPerson();
+		String pickupPerson = entry.getPickupPersonName();
 		holder.rfid.setText("Pickup Person: " + pickupPerson);
-		String parentPhone = entry.getPickupContact();
+		String parentPhone = entry.getPickupPersonContact();
 		holder.parentPhone.setText("Pickup Contact: " + parentPhone);
 		// detach the listener so setting the initial state doesn't write back to the entry
 		holder.statusToggle.setOnCheckedChangeListener(null);

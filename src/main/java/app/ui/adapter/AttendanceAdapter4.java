@@ -90,11 +90,11 @@ public class AttendanceAdapter4 extends RecyclerView.Adapter<AttendanceAdapter4.
 
             // The request applies CircleTransform and passes default_user_cirlce to both drawable
             // calls before loading into profileImage.
-            b.f.a.v request = b.f.a.r.a(context).a(profileImage);
-            request.a(new CircleTransform());
-            request.b(R.drawable.default_user_cirlce);
-            request.a(R.drawable.default_user_cirlce);
-            request.a(viewHolder.profileImage);
+            com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(context).load(profileImage);
+            request.transform(new CircleTransform());
+            request.placeholder(R.drawable.default_user_cirlce);
+            request.error(R.drawable.default_user_cirlce);
+            request.into(viewHolder.profileImage);
 
         }
 

@@ -137,7 +137,7 @@ public class BillsAdapter extends RecyclerView.Adapter<BillsAdapter.BillViewHold
          */
         @Override
         public void onClick(View v) {
-            listener.onItemClick(v,e());
+            listener.onItemClick(v,getAdapterPosition());
         }
     }
 

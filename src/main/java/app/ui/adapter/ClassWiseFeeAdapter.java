@@ -45,7 +45,7 @@ public class ClassWiseFeeAdapter extends RecyclerView.Adapter<ClassWiseFeeAdapte
 	@Override
 	public void onBindViewHolder(ClassWiseFeeHolder holder, int position) {
 		FeeDetailsResponse.StudentFees cls = classes.get(position);
-		holder.name.setText(cls.getName());
+		holder.name.setText(cls.getStudentName());
 		if (!AppUtils.isNullOrEmpty(cls.getClassName())) {
 			holder.className.setText(cls.getClassName());
 			holder.className.setVisibility(View.VISIBLE);

@@ -79,7 +79,7 @@ public class DaycareStatusAdapter extends RecyclerView.Adapter<DaycareStatusAdap
 
             name = (RubikLight) v.findViewById(R.id.tv_name);
             grade = (RubikLight) v.findViewById(R.id.tv_grade_name);
-            checkbox = (AppCompatCheckBox) v.findViewById(com.razorpay.R.id.checkbox);
+            checkbox = (AppCompatCheckBox) v.findViewById(R.id.checkbox);
             mealLayout = (RelativeLayout) v.findViewById(R.id.rel_meal);
             napLayout = (RelativeLayout) v.findViewById(R.id.rel_nap);
             nappyLayout = (RelativeLayout) v.findViewById(R.id.rel_nappy);

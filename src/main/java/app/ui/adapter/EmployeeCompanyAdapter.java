@@ -39,7 +39,7 @@ public class EmployeeCompanyAdapter extends RecyclerView.Adapter<EmployeeCompany
         // The row's label views get book-issue captions here, while the layout ids keep their
         // company names.
         holder.companyNameLabel.setText("Book Name :");
-        holder.companyName.setText(company.getBookName());
+        holder.companyName.setText(company.getTitle());
         holder.websiteLabel.setText("Issue Date :");
         holder.website.setText(company.getIssueDate());
         holder.designationLabel.setText("Return Date :");
@@ -48,7 +48,7 @@ public class EmployeeCompanyAdapter extends RecyclerView.Adapter<EmployeeCompany
         // Only a status of "1", in any case, shows Yes; every other value shows No. The status
         // must not be null, as equalsIgnoreCase is called on it.
         String status = "No";
-        if (company.getReturnStatus().equalsIgnoreCase("1"))
+        if (company.getIsReturned().equalsIgnoreCase("1"))
             status = "Yes";
         holder.fromDate.setText(status);
         holder.toLabel.setText("Fine Amount :");

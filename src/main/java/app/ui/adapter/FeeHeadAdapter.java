@@ -43,14 +43,14 @@ public class FeeHeadAdapter extends RecyclerView.Adapter<FeeHeadAdapter.FeeHeadH
 		holder.termName.setText(feeTerm.getTermName());
 
 		// status
-		holder.status.setText(feeTerm.getStatus());
+		holder.status.setText(feeTerm.getLabel());
 		// Exact, case-sensitive match: "Paid" gets the paid background, "Partial" the partial one,
 		// and anything else, including null, gets the due background. TextUtils.equals accepts
 		// null.
-		if (TextUtils.equals(feeTerm.getStatus(), "Paid")) {
+		if (TextUtils.equals(feeTerm.getLabel(), "Paid")) {
 			holder.status.setBackgroundResource(R.drawable.bg_paid);
 		}
-		else if (TextUtils.equals(feeTerm.getStatus(), "Partial")) {
+		else if (TextUtils.equals(feeTerm.getLabel(), "Partial")) {
 			holder.status.setBackgroundResource(R.drawable.bg_partial);
 		}
 		else {
@@ -61,15 +61,15 @@ public class FeeHeadAdapter extends RecyclerView.Adapter<FeeHeadAdapter.FeeHeadH
 		// "1500 INR". An empty currency leaves a trailing space.
 		holder.amount.setText(feeTerm.getAmount() + " " + currency);
 
-		holder.scholarship.setText(feeTerm.getScholarship() + " " + currency);
-		holder.concession.setText(feeTerm.getConcession() + " " + currency);
-		holder.fine.setText(feeTerm.getFine() + " " + currency);
+		holder.scholarship.setText(feeTerm.getScholarshipAmt() + " " + currency);
+		holder.concession.setText(feeTerm.getConcessionAmt() + " " + currency);
+		holder.fine.setText(feeTerm.getFineAmt() + " " + currency);
 		holder.total.setText(feeTerm.getTotal() + " " + currency);
-		holder.totalPaid.setText(feeTerm.getTotalPaid() + " " + currency);
-		holder.due.setText(feeTerm.getDue() + " " + currency);
+		holder.totalPaid.setText(feeTerm.getPaidAmt() + " " + currency);
+		holder.due.setText(feeTerm.getNetDue() + " " + currency);
 
 		// heads is used without a null check, so every term must carry a list, which may be empty.
-		ArrayList<FeeDetailsResponse.StudentFees.FeeTerm.FeeHead> heads = feeTerm.getFeeHeads();
+		ArrayList<FeeDetailsResponse.StudentFees.FeeTerm.FeeHead> heads = feeTerm.getHeads();
 
 		// set fee heads
 		if (heads.size() > 0) {
@@ -90,7 +90,7 @@ public class FeeHeadAdapter extends RecyclerView.Adapter<FeeHeadAdapter.FeeHeadH
 					linLayout.setLayoutParams(parentParams);
 
 					// set layout params of title text view
-					RubikLight titleTxt = new RubikLight(context);
+					RubikLight titleTxt = new RubikLight(context, null);
 					LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 					// Weight 1 gives the title the width left after the wrap-content amount,
@@ -101,7 +101,7 @@ public class FeeHeadAdapter extends RecyclerView.Adapter<FeeHeadAdapter.FeeHeadH
 					titleTxt.setLayoutParams(titleParams);
 
 					// set params of amount text view
-					RubikLight amountTxt = new RubikLight(context);
+					RubikLight amountTxt = new RubikLight(context, null);
 					LinearLayout.LayoutParams amtParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 					amountTxt.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));

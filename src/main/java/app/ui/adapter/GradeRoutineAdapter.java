@@ -59,7 +59,7 @@ public class GradeRoutineAdapter extends RecyclerView.Adapter<GradeRoutineAdapte
 		}
 		holder.teacherName.setText("Type: " + allottedTo);
 		// A null time shows as "Time: null", since string concatenation prints null.
-		holder.time.setText("Time: " + item.getTime());
+		holder.time.setText("Time: " + item.getStartTime());
 	}
 
 	@Override

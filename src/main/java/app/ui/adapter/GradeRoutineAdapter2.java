@@ -44,7 +44,7 @@ public class GradeRoutineAdapter2 extends SectionedAdapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int section, int relativePosition, int absolutePosition) {
+    public void onBindItem(RecyclerView.ViewHolder viewHolder, int section, int relativePosition, int absolutePosition) {
         Log.d(tag, "onBindViewHolder section " + section);
         Log.d(tag, "onBindViewHolder relativePosition " + relativePosition);
         Log.d(tag, "onBindViewHolder absolutePosition " + absolutePosition);
@@ -67,7 +67,7 @@ public class GradeRoutineAdapter2 extends SectionedAdapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int section) {
+    public void onBindSectionHeader(RecyclerView.ViewHolder viewHolder, int section) {
         Log.d(tag, "onBindHeaderViewHolder " + section);
 
         HeaderHolder holder = (HeaderHolder) viewHolder;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.core.main.school.model.EmployeeListResponse;
+import app.school.model2.EmployeeListResponse;
 
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;

@@ -105,7 +105,7 @@ public class HomeworkAdapter2 extends RecyclerView.Adapter<HomeworkAdapter2.Home
         public void onClick(View view) {
             // Both icons report through the same listener, and the clicked view tells them apart.
             // setItemClickListener must have been called before any click.
-            listener.onItemClick(view, e());
+            listener.onItemClick(view, getAdapterPosition());
         }
     }
 }

@@ -93,7 +93,7 @@ public class HomeworkAdapter3 extends RecyclerView.Adapter<HomeworkAdapter3.Home
          */
         @Override
         public void onClick(View view) {
-            listener.onItemClick(view,e());
+            listener.onItemClick(view,getAdapterPosition());
         }
     }
 

@@ -81,7 +81,7 @@ public class HomeworkAllAdapter2 extends RecyclerView.Adapter<HomeworkAllAdapter
 
         @Override
         public void onClick(View view) {
-            listener.onItemClick(view, e());
+            listener.onItemClick(view, getAdapterPosition());
         }
     }
 }

@@ -41,9 +41,9 @@ public class HomeworkDoneAdapter extends RecyclerView.Adapter<HomeworkDoneAdapte
 	public void onBindViewHolder(HomeworkDoneHolder holder, int position) {
 		PickupRecordList.PickupRecord item = items.get(position);
 		holder.studentName.setText("Student: " + item.getStudentName());
-		holder.homeworkName.setText("Room: " + item.getRoom());
-		holder.startDate.setText("Pickup Person: " + item.getPickupPerson());
-		holder.endDate.setText("Pickup Contact: " + item.getPickupContact());
+		holder.homeworkName.setText("Room: " + item.getRoomName());
+		holder.startDate.setText("Pickup Person: " + item.getPickupPersonName());
+		holder.endDate.setText("Pickup Contact: " + item.getPickupPersonContact());
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public class HomeworkDoneAdapter2 extends RecyclerView.Adapter<HomeworkDoneAdapt
         public void onClick(View view) {
             // Clicks on the delete and eye icons go to the listener. setListener must have been
             // called first.
-            listener.onItemClick(view, e());
+            listener.onItemClick(view, getAdapterPosition());
         }
     }
 }

@@ -45,8 +45,8 @@ public class HomeworkDoneAdapter3 extends RecyclerView.Adapter<HomeworkDoneAdapt
     public void onBindViewHolder(HomeworkDoneViewHolder holder, int position) {
         ItemStockResponse.StockItem hwDone = items.get(position);
         holder.studentName.setText("Name: " + hwDone.getName());
-        holder.homeworkName.setText("Store: " + hwDone.getStore());
-        holder.startDate.setText("Category: " + (hwDone.getCategory()));
+        holder.homeworkName.setText("Store: " + hwDone.getStoreName());
+        holder.startDate.setText("Category: " + (hwDone.getCategoryName()));
         String marks = "";
         // TextUtils.isEmpty is true for null as well, so a null or empty quantity shows as
         // "Quantity: " with nothing after it.
@@ -57,9 +57,9 @@ public class HomeworkDoneAdapter3 extends RecyclerView.Adapter<HomeworkDoneAdapt
         // Only "1" and "0" map to Yes and No; any other value, including null, leaves the Saleable
         // text blank.
         String saleable = "";
-        if (TextUtils.equals(hwDone.getSaleable(), "1"))
+        if (TextUtils.equals(hwDone.getIsSaleable(), "1"))
             saleable = "Yes";
-        if (TextUtils.equals(hwDone.getSaleable(), "0"))
+        if (TextUtils.equals(hwDone.getIsSaleable(), "0"))
             saleable = "No";
         holder.submittedDate.setText("Saleable: " + saleable);
     }
@@ -110,7 +110,7 @@ public class HomeworkDoneAdapter3 extends RecyclerView.Adapter<HomeworkDoneAdapt
 
         @Override
         public void onClick(View view) {
-            listener.onItemClick(view, e());
+            listener.onItemClick(view, getAdapterPosition());
         }
     }
 }

@@ -88,7 +88,7 @@ public class ManageAssignmentAdapter extends RecyclerView.Adapter<ManageAssignme
         public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
             // The filtered list holds the same student objects as items, so the flag set here also
             // shows in the unfiltered list.
-            filteredItems.get(e()).setFlagged(checked);
+            filteredItems.get(getAdapterPosition()).setFlagged(checked);
         }
     }
 

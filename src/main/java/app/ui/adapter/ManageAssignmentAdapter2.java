@@ -42,8 +42,8 @@ public class ManageAssignmentAdapter2 extends RecyclerView.Adapter<ManageAssignm
         // Joins first and last name with one space; if only one is present it is used alone, and
         // with neither the name is empty.
         String name = "";
-        if (!AppUtils.isNullOrEmpty(assignment.getFirstName()))
-            name = assignment.getFirstName();
+        if (!AppUtils.isNullOrEmpty(assignment.getName()))
+            name = assignment.getName();
         if (!AppUtils.isNullOrEmpty(assignment.getLastName())) {
             if (TextUtils.isEmpty(name))
                 name = assignment.getLastName();
@@ -51,15 +51,15 @@ public class ManageAssignmentAdapter2 extends RecyclerView.Adapter<ManageAssignm
                 name = name + " " + assignment.getLastName();
         }
         holder.nameText.setText(name);
-        String imageUrl = assignment.getImageUrl();
+        String imageUrl = assignment.getTeacherImage();
         // Only URLs ending in ".jpg" or ".png", matched case-sensitively, are loaded into the
         // profile image.
         if (!TextUtils.isEmpty(imageUrl) && (imageUrl.endsWith(".jpg") || imageUrl.endsWith(".png"))) {
-            b.f.a.v request = b.f.a.r.a(context).a(imageUrl);
-            request.a(new CircleTransform());
-            request.b(R.drawable.default_user_cirlce);
-            request.a(R.drawable.default_user_cirlce);
-            request.a(holder.profileImage);
+            com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(context).load(imageUrl);
+            request.transform(new CircleTransform());
+            request.placeholder(R.drawable.default_user_cirlce);
+            request.error(R.drawable.default_user_cirlce);
+            request.into(holder.profileImage);
         }
         // Read back from the item because a recycled holder still shows the previous row's box
         // state.
@@ -87,7 +87,7 @@ public class ManageAssignmentAdapter2 extends RecyclerView.Adapter<ManageAssignm
 
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-            items.get(e()).setChecked(checked);
+            items.get(getAdapterPosition()).setChecked(checked);
         }
     }
 }

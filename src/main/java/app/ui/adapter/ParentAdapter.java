@@ -108,7 +108,7 @@ public class ParentAdapter extends RecyclerView.Adapter<ParentAdapter.Assignment
 
             // This id comes from a different R class than the other views, so
             // row_manage_assignment must use that same id for its checkbox.
-            checkBox = (AppCompatCheckBox) itemView.findViewById(com.razorpay.R.id.checkbox);
+            checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.checkbox);
             profileImage = (ImageView) itemView.findViewById(R.id.img_profile);
 
             name = (RubikLight) itemView.findViewById(R.id.tv_name);
@@ -125,7 +125,7 @@ public class ParentAdapter extends RecyclerView.Adapter<ParentAdapter.Assignment
          */
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            int pos = e();
+            int pos = getAdapterPosition();
             Parent s = filteredItems.get(pos);
             s.setSelected(b);
         }

@@ -41,14 +41,14 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
 	public void onBindViewHolder(ProductHolder holder, int position) {
 		InventoryListResponse.InventoryEntry item = products.get(position);
 		// Null fields show as the label followed by "null", since concatenation prints null.
-		holder.item.setText("Item: " + item.getItemName());
-		holder.serial.setText("Serial Code: " + item.getSerialCode());
-		holder.price.setText("Price Per Unit: " + item.getPricePerUnit());
+		holder.item.setText("Item: " + item.getProductName());
+		holder.serial.setText("Serial Code: " + item.getProductUniqueId());
+		holder.price.setText("Price Per Unit: " + item.getRate());
 		holder.quantity.setText("Quantity: " + item.getQuantity());
 		holder.unit.setText("Unit: " + item.getUnit());
 		holder.invoice.setText("Invoice: " + item.getUnit());
 		holder.category.setText("Category: " + item.getUnit());
-		holder.supplier.setText("Supplier: " + item.getSupplier());
+		holder.supplier.setText("Supplier: " + item.getSellerName());
 		holder.remarks.setText("Remarks: " + item.getRemarks());
 		// status must not be null, since equalsIgnoreCase is called on it. Matching ignores case.
 		// Any other value leaves the background as the layout or a previous bind of this holder
@@ -66,21 +66,21 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
 		}
 
 
-		String allottedToType = item.getAllottedToType();
+		String allottedToType = item.getUserType();
 		String allottedTo = "";
 		// The type is matched exactly and case-sensitively; null or unknown types leave the name
 		// empty. For a class, class and section are joined by a space, e.g. "5 A".
 		if (TextUtils.equals(allottedToType, "class")) {
-			allottedTo = item.getAllottedClass() + " " + item.getAllottedSection();
+			allottedTo = item.getClassName() + " " + item.getSectionName();
 		}
 		else if (TextUtils.equals(allottedToType, "teacher")) {
 			allottedTo = item.getTeacherName();
 		}
 		else if (TextUtils.equals(allottedToType, "non_teaching")) {
-			allottedTo = item.getNonTeachingStaffName();
+			allottedTo = item.getEmployeeName();
 		}
 		else if (TextUtils.equals(allottedToType, "other")) {
-			allottedTo = item.getOtherName();
+			allottedTo = item.getSpecifyOtherUser();
 		}
 		holder.allottedTo.setText("Allotted to: " + allottedTo);
 	}

@@ -124,7 +124,7 @@ public class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.Produc
         @Override
         public void onClick(View view) {
             // setItemClickListener must have been called before the return action is tapped.
-            listener.onItemClick(view, e());
+            listener.onItemClick(view, getAdapterPosition());
         }
     }
 }

@@ -127,7 +127,7 @@ public class ProductAdapter4 extends RecyclerView.Adapter<ProductAdapter4.Produc
          */
         @Override
         public void onClick(View v) {
-            listener.onItemClick(v,e());
+            listener.onItemClick(v,getAdapterPosition());
         }
     }
 

@@ -171,7 +171,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
          */
         @Override
         public void onClick(View view) {
-            listener.onItemClick(view, e());
+            listener.onItemClick(view, getAdapterPosition());
         }
     }
 

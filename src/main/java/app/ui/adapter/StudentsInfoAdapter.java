@@ -142,11 +142,11 @@ public class StudentsInfoAdapter extends RecyclerView.Adapter<StudentsInfoAdapte
             String imageUrl = appConfig.getStudentImageUrl() + image;
 
 
-            b.f.a.v request = b.f.a.r.a(context).a(imageUrl);
-            request.a(new CircleTransform());
-            request.b(R.drawable.default_user_cirlce);
-            request.a(R.drawable.default_user_cirlce);
-            request.a(holder.profileImage);
+            com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(context).load(imageUrl);
+            request.transform(new CircleTransform());
+            request.placeholder(R.drawable.default_user_cirlce);
+            request.error(R.drawable.default_user_cirlce);
+            request.into(holder.profileImage);
         }
 
         // Both branches set every toggled view, so a recycled holder never keeps the layout of the
@@ -244,11 +244,11 @@ public class StudentsInfoAdapter extends RecyclerView.Adapter<StudentsInfoAdapte
                 fatherView.setVisibility(View.VISIBLE);
                 emergencyView.setVisibility(View.VISIBLE);
                 genderView.setVisibility(View.VISIBLE);
-                students.get(e()).setFlagged(true);
+                students.get(getAdapterPosition()).setFlagged(true);
             } else {
                 // All other clickable areas go to the listener. setListener must have been called
                 // first, because listener is used without a null check.
-                listener.onItemClick(view, e());
+                listener.onItemClick(view, getAdapterPosition());
             }
 
         }

@@ -39,8 +39,8 @@ public class SubjectHistoryAdapter extends RecyclerView.Adapter<SubjectHistoryAd
 		SubjectResponse.Subject.ProgressReport entry = entries.get(position);
 		holder.teacherName.setText(AppUtils.toBold("Teacher: ") + entry.getTeacherName());
 		holder.comment.setText(AppUtils.toBold("Comment: ") + entry.getComment());
-		holder.date.setText(AppUtils.toBold("Date: ") + entry.getDate());
-		String ratingStr = entry.getRating();
+		holder.date.setText(AppUtils.toBold("Date: ") + entry.getTimestamp());
+		String ratingStr = entry.getRate();
 		float rating = 0;
 		if (!AppUtils.isNullOrEmpty(ratingStr)) {
 			// Float.valueOf throws NumberFormatException on non-numeric text. The stored rating is

@@ -103,7 +103,7 @@ public class SubjectMarksAdapter extends RecyclerView.Adapter<SubjectMarksAdapte
                 // Empty text is not stored, so clearing the field leaves the item's previous card
                 // id in place.
                 if (!TextUtils.isEmpty(editable))
-                    items.get(e()).setCardId(editable.toString());
+                    items.get(getAdapterPosition()).setCardId(editable.toString());
             }
         }
         public class MarksFocusListener implements View.OnFocusChangeListener {

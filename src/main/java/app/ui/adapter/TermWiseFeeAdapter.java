@@ -94,7 +94,7 @@ public class TermWiseFeeAdapter extends RecyclerView.Adapter<TermWiseFeeAdapter.
                     linearLayout.setPadding(padding, padding, padding, padding);
                     linearLayout.setLayoutParams(layoutParams);
 
-                    RubikLight label = new RubikLight(context);
+                    RubikLight label = new RubikLight(context, null);
                     LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Weight 1 lets the title take the width left over after the amount, so the
                     // amount sits at the right edge.
@@ -104,7 +104,7 @@ public class TermWiseFeeAdapter extends RecyclerView.Adapter<TermWiseFeeAdapter.
                     label.setText(head.getTitle());
                     label.setLayoutParams(labelParams);
 
-                    RubikLight value = new RubikLight(context);
+                    RubikLight value = new RubikLight(context, null);
                     LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                     value.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));

@@ -12,12 +12,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import a.b.d.a.h;
+import android.support.v4.app.DialogFragment;
 
 import app.adapters.SpinnerAdapter;
 import app.base.model.BaseResponse;
-import app.base.model.PhotoGalleryResponse;
-import app.classes.model.ClassListResponse;
+import app.base.model.ClassListResponse.ClassItem;
+import app.school.model3.ClassListResponse;
 import app.net.api.ApiClient;
 import app.ui.base.ScaledDialogFragment;
 import app.util.AppUtils;
@@ -27,7 +27,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class AddGalleryFragment extends ScaledDialogFragment implements AdapterV
     ArrayList<String> classNames;
     ArrayList<String> classIds;
     private String classId;
-    PhotoGalleryResponse.GalleryItem gallery;
+    ClassItem gallery;
     Button addButton;
     GalleryListener listener;
 
@@ -52,12 +52,12 @@ public class AddGalleryFragment extends ScaledDialogFragment implements AdapterV
     private String description;
     private String action = "";
 
-    public static h newInstance(PhotoGalleryResponse.GalleryItem timetable, String action) {
+    public static DialogFragment newInstance(ClassItem timetable, String action) {
         AddGalleryFragment f = new AddGalleryFragment();
         Bundle args = new Bundle();
         args.putSerializable("photoGallery", timetable);
         args.putString("action", action);
-        f.m(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -106,11 +106,11 @@ public class AddGalleryFragment extends ScaledDialogFragment implements AdapterV
     }
 
     private void submitNewGallery() {
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("class_id", classId);
-        builder.a("title", title);
-        builder.a("description", description);
-        q requestParams = builder.a();
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("class_id", classId);
+        builder.add("title", title);
+        builder.add("description", description);
+        FormBody requestParams = builder.build();
 
         ApiClient<BaseResponse> client = new ApiClient<>(this);
         client.postRequestWithDialog(context, "add_photo_gallery", requestParams,
@@ -118,12 +118,12 @@ public class AddGalleryFragment extends ScaledDialogFragment implements AdapterV
     }
 
     private void submitEditGallery() {
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("gallery_id", galleryId);
-        builder.a("class_id", classId);
-        builder.a("title", title);
-        builder.a("description", description);
-        q requestParams = builder.a();
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("gallery_id", galleryId);
+        builder.add("class_id", classId);
+        builder.add("title", title);
+        builder.add("description", description);
+        FormBody requestParams = builder.build();
 
         ApiClient<BaseResponse> client = new ApiClient<>(this);
         client.postRequestWithDialog(context, "edit_photo_gallery", requestParams,
@@ -131,34 +131,34 @@ public class AddGalleryFragment extends ScaledDialogFragment implements AdapterV
     }
 
     private void loadClasses() {
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
 
-        q requestParams = builder.a();
+        FormBody requestParams = builder.build();
         ApiClient<ClassListResponse> client = new ApiClient<>(this);
         client.postRequest(context, "get_classes_with_sections_by_school_wise", requestParams,
                 "getClassesData", ClassListResponse.class);
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_add_term, container, false);
         bindViews(rootView);
         return rootView;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         listener = (GalleryListener) context;
     }
@@ -189,7 +189,7 @@ public class AddGalleryFragment extends ScaledDialogFragment implements AdapterV
             BaseResponse baseResponse = (BaseResponse) object;
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
                 showMessage("Successfully Added Gallery");
-                c0();
+                dismiss();
                 listener.onGalleryUpdated();
             } else if (TextUtils.equals(baseResponse.getStatus(), "0")) {
                 showMessage(baseResponse.getMessage());
@@ -198,7 +198,7 @@ public class AddGalleryFragment extends ScaledDialogFragment implements AdapterV
             BaseResponse baseResponse = (BaseResponse) object;
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
                 showMessage("Successfully Edited Gallery");
-                c0();
+                dismiss();
                 listener.onGalleryUpdated();
             } else if (TextUtils.equals(baseResponse.getStatus(), "0")) {
                 showMessage(baseResponse.getMessage());
@@ -212,11 +212,11 @@ public class AddGalleryFragment extends ScaledDialogFragment implements AdapterV
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (i() != null) {
-            gallery = (PhotoGalleryResponse.GalleryItem) i().getSerializable("photoGallery");
-            action = i().getString("action");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            gallery = (ClassItem) getArguments().getSerializable("photoGallery");
+            action = getArguments().getString("action");
             if (gallery != null) {
                 galleryId = gallery.getId();
                 classId = gallery.getClassId();

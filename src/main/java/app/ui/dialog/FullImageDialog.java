@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import a.b.d.a.h;
+import android.support.v4.app.DialogFragment;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -13,8 +13,8 @@ import android.widget.ProgressBar;
 
 import app.ui.base.ScaledDialogFragment;
 
-import b.f.a.e_2;
-import b.f.a.r;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import com.galletia.staracademics.R;
 
@@ -34,14 +34,14 @@ public class FullImageDialog extends ScaledDialogFragment {
         // The bar is shown before the load starts. Both callback methods hide it, so it goes away
         // whichever one fires.
         progressBar.setVisibility(View.VISIBLE);
-        r.a(context).a(imageUrl).a(imageView, new e_2() {
+        Picasso.with(context).load(imageUrl).into(imageView, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -49,51 +49,51 @@ public class FullImageDialog extends ScaledDialogFragment {
     }
 
     /**
-     * The URL is stored under "mainUrl", which c() reads back, so the two keys must match.
+     * The URL is stored under "mainUrl", which onCreate reads back, so the two keys must match.
      */
-    public static h newInstance(String imr) {
+    public static DialogFragment newInstance(String imr) {
         FullImageDialog fragment = new FullImageDialog();
         Bundle args = new Bundle();
         args.putString("mainUrl", imr);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         // The window is stretched to fill the screen in both directions. When no dialog exists,
         // the layout is left alone.
-        Dialog dialog = d0();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v=inflater.inflate(R.layout.activity_full_image,container,false);
         initViews(v);
         return v;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context=context;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (i() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
            // Without arguments, imageUrl stays null.
-           imageUrl = i().getString("mainUrl");
+           imageUrl = getArguments().getString("mainUrl");
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import a.b.d.a.h;
+import android.support.v4.app.DialogFragment;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -22,7 +22,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 public class ResetPasswordFragment extends ScaledDialogFragment implements View.OnClickListener {
 
@@ -50,14 +50,14 @@ public class ResetPasswordFragment extends ScaledDialogFragment implements View.
         sendButton.setOnClickListener(this);
     }
 
-    public static h newInstance() {
+    public static DialogFragment newInstance() {
         return new ResetPasswordFragment();
     }
 
     private void submitReset() {
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("email", email);
-        q requestParams = builder.a();
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("email", email);
+        FormBody requestParams = builder.build();
 
         ApiClient<BaseResponse> client = new ApiClient<>(this);
         client.postRequest(context, "reset_password", requestParams,
@@ -65,20 +65,20 @@ public class ResetPasswordFragment extends ScaledDialogFragment implements View.
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_add_term, container, false);
         bindViews(rootView);
         return rootView;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -94,7 +94,7 @@ public class ResetPasswordFragment extends ScaledDialogFragment implements View.
             BaseResponse response = (BaseResponse) object;
             if (response.getStatus().equals("1")) {
                 showMessage("Password Sent to your email");
-                c0();
+                dismiss();
             } else if (response.getStatus().equals("0")) {
                 showMessage(response.getMessage());
             }

@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import a.b.d.a.h;
+import android.support.v4.app.DialogFragment;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -66,14 +66,14 @@ public class TagStudentDialog extends ScaledDialogFragment implements View.OnCli
      * classId and sectionId are only sent as request parameters. The people list travels as a
      * Serializable, so its element type must stay serializable.
      */
-    public static h newInstance(ArrayList<GalleryListResponse.GalleryItem.Person> peoples, String classId, String sectionId) {
+    public static DialogFragment newInstance(ArrayList<GalleryListResponse.GalleryItem.Person> peoples, String classId, String sectionId) {
         TagStudentDialog fragment = new TagStudentDialog();
 
         Bundle args = new Bundle();
         args.putSerializable("peoples", peoples);
         args.putString("classId", classId);
         args.putString("sectionId", sectionId);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -135,16 +135,16 @@ public class TagStudentDialog extends ScaledDialogFragment implements View.OnCli
 
 
     /**
-     * The request is tagged "getStudents", and onTaskResult dispatches on that exact tag.
+     * The request is tagged "getStudents", and onSuccess dispatches on that exact tag.
      */
     private void loadStudents() {
         progressBar.setVisibility(View.VISIBLE);
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("class_id", classId);
-        builder.a("section_id", sectionId);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("class_id", classId);
+        builder.add("section_id", sectionId);
 
-        q requestParams = builder.a();
-        ApiClient<TagStudentDialog> apiClient = new ApiClient<>(TagStudentDialog.this);
+        FormBody requestParams = builder.build();
+        ApiClient<StudentInfoResponse> apiClient = new ApiClient<>(TagStudentDialog.this);
         apiClient.postRequestQuiet(context, "get_all_students_by_class_section", requestParams, "getStudents", StudentInfoResponse.class);
     }
 
@@ -179,26 +179,26 @@ public class TagStudentDialog extends ScaledDialogFragment implements View.OnCli
 
         Log.d(logTag, "peoples size " + selectedPeople.size());
         // The dialog is closed before the host is notified.
-        c0();
+        dismiss();
         listener.onPeopleSelected(selectedPeople);
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_recipients, container, false);
         initViews(view);
         return view;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // The host Context must implement SelectionListener, or this cast throws
         // ClassCastException on attach.
@@ -206,31 +206,31 @@ public class TagStudentDialog extends ScaledDialogFragment implements View.OnCli
     }
 
     @Override
-    public void onTaskComplete(Object result) {
-        super.onTaskComplete(result);
+    public void onError(Object result) {
+        super.onError(result);
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void onTaskResult(Object result, String tag) {
-        super.onTaskResult(result, tag);
+    public void onSuccess(Object result, String tag) {
+        super.onSuccess(result, tag);
         progressBar.setVisibility(View.GONE);
 
         if (tag.equals("getStudents")) {
             StudentInfoResponse studentInfoResponse = (StudentInfoResponse) result;
-            // Status "1" shows the list and "0" passes the server message on as an error. Any
+            // Status "1" shows the list and "0" shows the server message. Any
             // other status is ignored, with the progress bar already hidden.
             if (studentInfoResponse.getStatus().equals("1")) {
                 showStudents(studentInfoResponse);
             } else if (studentInfoResponse.getStatus().equals("0")) {
-                onTaskError(studentInfoResponse.getMessage());
+                showMessage(studentInfoResponse.getMessage());
             }
         }
     }
 
     @Override
-    public void onTaskError(String error) {
-        super.onTaskError(error);
+    public void showMessage(String error) {
+        super.showMessage(error);
     }
 
     @Override
@@ -239,14 +239,14 @@ public class TagStudentDialog extends ScaledDialogFragment implements View.OnCli
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (i() != null) {
-            classId = i().getString("classId");
-            sectionId = i().getString("sectionId");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            classId = getArguments().getString("classId");
+            sectionId = getArguments().getString("sectionId");
             // This is an unchecked cast, and it yields null when no list was passed.
             // submitSelection then starts from an empty list.
-            selectedPeople = (ArrayList<GalleryListResponse.GalleryItem.Person>) i().getSerializable("peoples");
+            selectedPeople = (ArrayList<GalleryListResponse.GalleryItem.Person>) getArguments().getSerializable("peoples");
         }
     }
 
@@ -270,7 +270,7 @@ public class TagStudentDialog extends ScaledDialogFragment implements View.OnCli
             return;
         }
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

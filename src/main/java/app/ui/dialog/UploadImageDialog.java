@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import a.b.d.a.h;
+import android.support.v4.app.DialogFragment;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,7 +15,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -34,9 +34,9 @@ import app.util.SessionManager;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 
-import e.b0;
-import e.v;
-import e.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,7 +68,7 @@ public class UploadImageDialog extends ScaledDialogFragment implements View.OnCl
     private File photoFile = null;
     private String currentPhotoPath = "";
 
-    private v mediaType;
+    private MediaType mediaType;
 
     private String pendingOption = "";
     private Uri fileUri;
@@ -102,11 +102,11 @@ public class UploadImageDialog extends ScaledDialogFragment implements View.OnCl
     public UploadImageDialog() {
     }
 
-    public static h newInstance(String galleryId) {
+    public static DialogFragment newInstance(String galleryId) {
         UploadImageDialog fragment = new UploadImageDialog();
         Bundle args = new Bundle();
         args.putString("gallery_id", galleryId);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -138,35 +138,35 @@ public class UploadImageDialog extends ScaledDialogFragment implements View.OnCl
 
         // The body carries the session fields, the gallery id and a single file part named
         // "images[]". mediaType is assigned only in the activity-result handler.
-        w.a_2 multipartBuilder = new w.a_2();
-        multipartBuilder.a(w.f_4);
-        multipartBuilder.a("school_id", session.getSchoolId());
-        multipartBuilder.a("running_year", session.getRunningYear());
-        multipartBuilder.a("user_type", session.getUserType());
-        multipartBuilder.a("user_id", session.getUserId());
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+        multipartBuilder.setType(MultipartBody.FORM);
+        multipartBuilder.addFormDataPart("school_id", session.getSchoolId());
+        multipartBuilder.addFormDataPart("running_year", session.getRunningYear());
+        multipartBuilder.addFormDataPart("user_type", session.getUserType());
+        multipartBuilder.addFormDataPart("user_id", session.getUserId());
 
-        multipartBuilder.a("gallery_id", galleryId);
+        multipartBuilder.addFormDataPart("gallery_id", galleryId);
 
-        multipartBuilder.a("images[]", photoFile.getName(),
-                b0.create(mediaType, photoFile));
+        multipartBuilder.addFormDataPart("images[]", photoFile.getName(),
+                RequestBody.create(mediaType, photoFile));
 
-        w requestBody = multipartBuilder.a();
+        MultipartBody requestBody = multipartBuilder.build();
 
 
-        ApiClient<UploadImageDialog> apiClient = new ApiClient<>(this);
-        // The tag "uploadImage" is matched case-insensitively in onTaskResult.
+        ApiClient<BaseResponse> apiClient = new ApiClient<>(this);
+        // The tag "uploadImage" is matched case-insensitively in onSuccess.
         apiClient.postRequestWithDialog(context, "photo_gallery_add_images", requestBody,
                 "uploadImage", BaseResponse.class, "Uploading...");
     }
 
     private void showPickerDialog() {
         final CharSequence[] options = {"Take Photo", "Pick Image"};
-        final c_2.a_2 builder = new c_2.a_2(context);
-        builder.a(options, new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setItems(options, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 Log.d(logTag, "item " + item);
 
-                boolean canSaveToSdCard = PermissionUtils.isPermissionGranted(context);
+                boolean canSaveToSdCard = PermissionUtils.checkPermission(context);
                 // The choice is saved even when the permission is missing, because the permission
                 // result handler reads pendingOption to resume the same action. Without the
                 // permission, nothing opens here.
@@ -181,7 +181,7 @@ public class UploadImageDialog extends ScaledDialogFragment implements View.OnCl
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void openCamera() {
@@ -199,8 +199,8 @@ public class UploadImageDialog extends ScaledDialogFragment implements View.OnCl
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
-                fileUri = FileProvider.a(context,
-                        "com.example.campusapp.fileprovider",
+                fileUri = FileProvider.getUriForFile(context,
+                        "com.galletia.staracademics.fileprovider",
                         photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
@@ -225,15 +225,15 @@ public class UploadImageDialog extends ScaledDialogFragment implements View.OnCl
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dialog_add_meal, container, false);
-        // fileUri is restored under the same "file_uri" key that e() writes.
+        // fileUri is restored under the same "file_uri" key that onSaveInstanceState writes.
         if (savedInstanceState != null) {
             fileUri = savedInstanceState.getParcelable("file_uri");
         }
@@ -242,24 +242,24 @@ public class UploadImageDialog extends ScaledDialogFragment implements View.OnCl
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(logTag, "data " + data);
         if (resultCode == Activity.RESULT_OK) {
 
             // A gallery result is turned into a file path, and photoFile is pointed at it. Upload
             // then reads from that path.
             if (requestCode == galleryRequestCode && data != null) {
-                mediaType = v.a("image/*");
+                mediaType = MediaType.parse("image/*");
                 Uri selectedImage = data.getData();
 
-                currentPhotoPath = FileUtils.getPathFromUri(context, selectedImage);
+                currentPhotoPath = FileUtils.getPath(context, selectedImage);
                 Log.d(logTag, "mCurrentPhotoPath " + currentPhotoPath);
 
                 fileEdit.setText(currentPhotoPath);
                 photoFile = new File(currentPhotoPath);
 
             } else if (requestCode == cameraRequestCode) {
-                mediaType = v.a("image/*");
+                mediaType = MediaType.parse("image/*");
                 fileEdit.setText(photoFile.getAbsolutePath());
             }
 
@@ -268,7 +268,7 @@ public class UploadImageDialog extends ScaledDialogFragment implements View.OnCl
 
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // grantResults can be empty when the request is interrupted, hence the length check before
         // reading index 0.
@@ -285,51 +285,51 @@ public class UploadImageDialog extends ScaledDialogFragment implements View.OnCl
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         listener = (UploadListener) this.context;
     }
 
     @Override
-    public void onTaskComplete(Object result) {
-        super.onTaskComplete(result);
+    public void onError(Object result) {
+        super.onError(result);
     }
 
     @Override
-    public void onTaskResult(Object result, String tag) {
-        super.onTaskResult(result, tag);
+    public void onSuccess(Object result, String tag) {
+        super.onSuccess(result, tag);
 
         if (tag.equalsIgnoreCase("uploadImage")) {
             BaseResponse baseResponse = (BaseResponse) result;
             if (baseResponse.getStatus().equals("1")) {
-                // The success text is shown through the error-message path. The dialog closes
+                // The success text is shown as a message. The dialog closes
                 // before the host is notified.
-                onTaskError("Successfully Uploaded");
-                c0();
+                showMessage("Successfully Uploaded");
+                dismiss();
                 listener.onUploadFinished();
             } else {
-                onTaskError(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         }
     }
 
     @Override
-    public void onTaskError(String error) {
-        super.onTaskError(error);
+    public void showMessage(String error) {
+        super.showMessage(error);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (i() != null) {
-            galleryId = i().getString("gallery_id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            galleryId = getArguments().getString("gallery_id");
         }
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The URI is saved only when a capture has set it.
         if (fileUri != null) {
             outState.putParcelable("file_uri", fileUri);

@@ -1,6 +1,6 @@
 package app.ui.subjects;
 
-import a.b.d.a.i;
+import android.support.v4.app.Fragment;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -33,13 +33,13 @@ public class SubjectListFragment extends ApiFragment {
     private Context context;
     private SubjectHistoryAdapter adapter;
 
-    public static i newInstance(SubjectResponse.Subject subjects) {
-        i fragment = new SubjectListFragment();
+    public static Fragment newInstance(SubjectResponse.Subject subjects) {
+        Fragment fragment = new SubjectListFragment();
         Bundle bundle = new Bundle();
         // SubjectResponse.Subject must be Serializable for this call; the "subjects" key must
-        // match the one read in c().
+        // match the one read in onCreate.
         bundle.putSerializable("subjects", subjects);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -47,7 +47,7 @@ public class SubjectListFragment extends ApiFragment {
         emptyView = (RubikLight) root.findViewById(R.id.tv_empty);
         recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         SessionManager.getInstance(context);
         // With no subject, neither the list nor the empty view has its visibility changed.
@@ -71,7 +71,7 @@ public class SubjectListFragment extends ApiFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses the fragment_homework_all layout, which provides tv_empty and recyclerView.
         View root = inflater.inflate(R.layout.fragment_homework_all, container, false);
         setupViews(root);
@@ -79,19 +79,19 @@ public class SubjectListFragment extends ApiFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // context is assigned only here and setupViews reads it, so this call must come before the
         // view is built.
         this.context = context;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, subjects stays null and no list is shown.
-        if (i() != null) {
-            subjects = (SubjectResponse.Subject) i().getSerializable("subjects");
+        if (getArguments() != null) {
+            subjects = (SubjectResponse.Subject) getArguments().getSerializable("subjects");
         }
     }
 }

@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.a_2;
-import android.support.v7.app.c_2;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -36,7 +36,7 @@ import com.galletia.staracademics.common.views.RubikLight;
 import com.galletia.staracademics.schooladmin.activities.EmployeesListActivity;
 import com.galletia.staracademics.schooladmin.activities.StudentsListActivity;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,10 +86,10 @@ public class AdminDashboard extends TransitionActivity implements ItemClickListe
     private DashboardAdapter adapter;
 
     private void loadSchools() {
-        q requestParams = AppUtils.buildStudentParams(sessionManager).a();
-        // The reply arrives in onTaggedResponse. The "getSchools" tag here must match the check
+        FormBody requestParams = AppUtils.buildStudentParams(sessionManager).build();
+        // The reply arrives in onSuccess. The "getSchools" tag here must match the check
         // there.
-        new ApiClient<>(this).postRequest(this, "get_schools", requestParams, "getSchools", SchoolListResponse.class);
+        new ApiClient<SchoolListResponse>(this).postRequest(this, "get_schools", requestParams, "getSchools", SchoolListResponse.class);
     }
 
     private void logout() {
@@ -107,33 +107,33 @@ public class AdminDashboard extends TransitionActivity implements ItemClickListe
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(android.support.v4.content.a_2.a(this, R.color.colorBlack));
+            window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorBlack));
         }
 
-        a_2 actionBar = I();
+        ActionBar actionBar = getSupportActionBar();
         // Needs sessionManager, which onCreate assigns before calling this.
-        actionBar.a(sessionManager.getUserName());
+        actionBar.setTitle(sessionManager.getUserName());
 
         ColorDrawable toolColor = new ColorDrawable(Color.BLACK);
-        actionBar.a(toolColor);
+        actionBar.setBackgroundDrawable(toolColor);
     }
 
     private void showLogoutDialog() {
-        c_2.a_2 alertDialog = new c_2.a_2(this);
-        alertDialog.b("Logout");
-        alertDialog.a("Do you want to Logout?");
-        alertDialog.a("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setTitle("Logout");
+        alertDialog.setMessage("Do you want to Logout?");
+        alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 logout();
             }
         });
-        alertDialog.b("No", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        alertDialog.c();
+        alertDialog.show();
     }
 
     /**
@@ -164,8 +164,8 @@ public class AdminDashboard extends TransitionActivity implements ItemClickListe
             items[i] = schoolNames.get(i);
         }
         Log.d("AdminDashboard", "items " + Arrays.toString(items));
-        c_2.a_2 builder = new c_2.a_2(AdminDashboard.this);
-        builder.a(items, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(AdminDashboard.this);
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // which indexes schools directly, relying on schoolNames having been filled from
@@ -182,9 +182,9 @@ public class AdminDashboard extends TransitionActivity implements ItemClickListe
         label.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         label.setTextColor(getResources().getColor(R.color.colorWhite));
 
-        builder.a(view);
+        builder.setCustomTitle(view);
 
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -211,13 +211,13 @@ public class AdminDashboard extends TransitionActivity implements ItemClickListe
     }
 
     @Override
-    public void onResponse(Object object) {
-        super.onResponse(object);
+    public void onError(Object object) {
+        super.onError(object);
     }
 
     @Override
-    public void onTaggedResponse(Object object, String tag) {
-        super.onTaggedResponse(object, tag);
+    public void onSuccess(Object object, String tag) {
+        super.onSuccess(object, tag);
         // Only status "1" replaces the lists and "0" reports the message. Any other status keeps
         // the previous lists.
         if (tag.equals("getSchools")) {
@@ -243,8 +243,8 @@ public class AdminDashboard extends TransitionActivity implements ItemClickListe
     }
 
     @Override
-    public void onError(String error) {
-        super.onError(error);
+    public void showMessage(String error) {
+        super.showMessage(error);
     }
 
     @Override

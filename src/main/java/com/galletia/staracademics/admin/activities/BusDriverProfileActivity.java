@@ -1,7 +1,7 @@
 package com.galletia.staracademics.admin.activities;
 
 import android.os.Bundle;
-import android.support.v7.app.a_2;
+import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -11,8 +11,8 @@ import app.ui.base.TransitionActivity;
 import app.util.CircleTransform;
 import app.util.SessionManager;
 import app.school.model.BusDriverResponse;
-import b.f.a.r;
-import b.f.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
@@ -83,17 +83,17 @@ public class BusDriverProfileActivity extends TransitionActivity {
         // The image address is the intent's base path joined to the driver's image name. For
         // example, "path/" + "d1.jpg" gives "path/d1.jpg".
         String image = imagePath + busDriver.getDriverImage();
-        v builder = r.a(this).a(image);
-        builder.a(R.drawable.default_user_cirlce);
-        builder.b(R.drawable.default_user_cirlce);
-        builder.a(new CircleTransform());
-        builder.a(profileImage);
+        RequestCreator builder = Picasso.with(this).load(image);
+        builder.placeholder(R.drawable.default_user_cirlce);
+        builder.error(R.drawable.default_user_cirlce);
+        builder.transform(new CircleTransform());
+        builder.into(profileImage);
     }
 
     private void setupToolbar() {
-        a_2 actionBar = I();
-        actionBar.a("Driver Profile");
-        actionBar.d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Driver Profile");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

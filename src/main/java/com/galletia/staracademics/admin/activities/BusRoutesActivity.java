@@ -13,16 +13,18 @@ import app.util.AppUtils;
 import app.util.SessionManager;
 import app.school.model.BusTrackingResponse;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.e_2;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.f_2;
-import com.google.android.gms.maps.model.h;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.galletia.staracademics.R;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -30,23 +32,23 @@ import java.util.ArrayList;
  * Draws one bus's route on the map. Tracks are requested only once the map is ready, because
  * drawing needs googleMap.
  */
-public class BusRoutesActivity extends TransitionActivity implements e_2 {
+public class BusRoutesActivity extends TransitionActivity implements OnMapReadyCallback {
 
     SessionManager sessionManager;
     private SupportMapFragment mapFragment;
-    private c_2 googleMap;
+    private GoogleMap googleMap;
     String busId = "", routeType = "";
     private LatLng lastPosition;
     private ArrayList<BusTrackingResponse.TrackingEvent> tracks;
 
     private void loadTracks() {
-        q.a_2 builder = AppUtils.buildStudentParams(sessionManager);
+        FormBody.Builder builder = AppUtils.buildStudentParams(sessionManager);
         // route_type and vehicle_id come from the intent extras. The "getAllTracks" tag must match
-        // the check in onTaggedResponse.
-        builder.a("route_type", routeType);
-        builder.a("vehicle_id", busId);
-        q requestParams = builder.a();
-        new ApiClient<>(this).postRequest(this, "get_all_vehicle_tracks", requestParams, "getAllTracks", BusTrackingResponse.class);
+        // the check in onSuccess.
+        builder.add("route_type", routeType);
+        builder.add("vehicle_id", busId);
+        FormBody requestParams = builder.build();
+        new ApiClient<BusTrackingResponse>(this).postRequest(this, "get_all_vehicle_tracks", requestParams, "getAllTracks", BusTrackingResponse.class);
     }
 
     private void showTracks(BusTrackingResponse tracksResponse) {
@@ -57,16 +59,16 @@ public class BusRoutesActivity extends TransitionActivity implements e_2 {
         if (!Double.isNaN(incomingLat) && !Double.isNaN(incomingLong)) {
             lastPosition = new LatLng(incomingLat, incomingLong);
 
-            c_2 googleMap = this.googleMap;
-            f_2 markerOptions = new f_2();
-            markerOptions.a(lastPosition);
-            markerOptions.b("School");
-            markerOptions.a(com.google.android.gms.maps.model.b_2.a(createMarkerIcon(R.drawable.icon_school)));
+            GoogleMap googleMap = this.googleMap;
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(lastPosition);
+            markerOptions.title("School");
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(createMarkerIcon(R.drawable.icon_school)));
 
-            googleMap.a(markerOptions);
+            googleMap.addMarker(markerOptions);
 
-            this.googleMap.b(com.google.android.gms.maps.b_2.a(lastPosition));
-            this.googleMap.a(com.google.android.gms.maps.b_2.a(lastPosition, 16.0F));
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLng(lastPosition));
+            this.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(lastPosition, 16.0F));
         }
 
         // A routeType other than "incoming" or "outgoing" leaves tracks unchanged. On a first
@@ -79,7 +81,7 @@ public class BusRoutesActivity extends TransitionActivity implements e_2 {
         }
 
         if (tracks != null && tracks.size() > 0) {
-            h line = null;
+            Polyline line = null;
             ArrayList<LatLng> points = new ArrayList<>();
             // Points are added in reply order, so the line follows the events in the sequence the
             // server sent them.
@@ -88,12 +90,12 @@ public class BusRoutesActivity extends TransitionActivity implements e_2 {
                 LatLng latLng = new LatLng(trackingEvent.getLatitude(), trackingEvent.getLongitude());
                 points.add(latLng);
                 if (line != null) {
-                    line.a(points);
+                    line.setPoints(points);
                 } else {
-                    i polyLineOptions = new i();
-                    polyLineOptions.a(Color.BLUE);
-                    polyLineOptions.a(points);
-                    line = this.googleMap.a(polyLineOptions);
+                    PolylineOptions polyLineOptions = new PolylineOptions();
+                    polyLineOptions.color(Color.BLUE);
+                    polyLineOptions.addAll(points);
+                    line = this.googleMap.addPolyline(polyLineOptions);
                 }
             }
         } else {
@@ -110,20 +112,20 @@ public class BusRoutesActivity extends TransitionActivity implements e_2 {
     }
 
     @Override
-    public void a(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // The map is stored before loading, so showTracks never runs against a null map.
         this.googleMap = googleMap;
         loadTracks();
     }
 
     @Override
-    public void onResponse(Object object) {
-        super.onResponse(object);
+    public void onError(Object object) {
+        super.onError(object);
     }
 
     @Override
-    public void onTaggedResponse(Object object, String tag) {
-        super.onTaggedResponse(object, tag);
+    public void onSuccess(Object object, String tag) {
+        super.onSuccess(object, tag);
         if (tag.equals("getAllTracks")) {
             BusTrackingResponse response = (BusTrackingResponse) object;
             if (TextUtils.equals(response.getStatus(), "1")) {
@@ -135,21 +137,21 @@ public class BusRoutesActivity extends TransitionActivity implements e_2 {
     }
 
     @Override
-    public void onError(String error) {
-        super.onError(error);
+    public void showMessage(String error) {
+        super.showMessage(error);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_track_buses);
-        mapFragment = (SupportMapFragment) C().a(R.id.map);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 
         sessionManager = SessionManager.getInstance(this);
         // Both extras are read before registering for the map, so loadTracks has them when the map
         // becomes ready.
         routeType = getIntent().getStringExtra("routeType");
         busId = getIntent().getStringExtra("busId");
-        mapFragment.a((e_2) this);
+        mapFragment.getMapAsync(this);
     }
 }

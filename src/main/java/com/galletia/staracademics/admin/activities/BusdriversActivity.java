@@ -42,7 +42,7 @@ public class BusdriversActivity extends TransitionActivity implements ItemClickL
     RecyclerView recyclerView;
 
     /**
-     * The tag "getBusDrivers" is what onResponse matches on, so change both together.
+     * The tag "getBusDrivers" is what onSuccess matches on, so change both together.
      */
     private void loadDrivers() {
         FormBody params = AppUtils.buildStudentParams(userInfo).build();
@@ -118,13 +118,13 @@ public class BusdriversActivity extends TransitionActivity implements ItemClickL
     }
 
     @Override
-    public void onResult(Object object) {
-        super.onResult(object);
+    public void onError(Object object) {
+        super.onError(object);
     }
 
     @Override
-    public void onResponse(Object object, final String tag) {
-        super.onResponse(object, tag);
+    public void onSuccess(Object object, final String tag) {
+        super.onSuccess(object, tag);
 
         if (tag.equals("getBusDrivers")) {
 
@@ -151,8 +151,8 @@ public class BusdriversActivity extends TransitionActivity implements ItemClickL
     }
 
     @Override
-    public void showError(String error) {
-        super.showError(error);
+    public void showMessage(String error) {
+        super.showMessage(error);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class BusDriverMainActivity extends TransitionActivity implements View.On
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        onResult(e.getMessage());
+                        showMessage(e.getMessage());
                         AppUtils.getInstance().dismissProgressDialog();
                     }
                 });
@@ -154,7 +154,7 @@ public class BusDriverMainActivity extends TransitionActivity implements View.On
                         AppUtils.getInstance().dismissProgressDialog();
                         // A body that is not JSON stops here, after the loader has been dismissed.
                         if (!AppUtils.isValidJson(okHttpResponse)) {
-                            showError("Server Response Error");
+                            showMessage("Server Response Error");
                             return;
                         }
                         try {
@@ -179,7 +179,7 @@ public class BusDriverMainActivity extends TransitionActivity implements View.On
 
                             } else if (TextUtils.equals(status, "0")) {
                                 String errorMsg = mainObject.getString("message");
-                                showError(errorMsg);
+                                showMessage(errorMsg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -285,14 +285,14 @@ public class BusDriverMainActivity extends TransitionActivity implements View.On
                 openActivity(StudentPickUpActivity.class);
             } else {
                 errorMsg = "Not a Pickup Time";
-                showError(errorMsg);
+                showMessage(errorMsg);
             }
         } else if (view.getId() == dropLayout.getId()) {
             if (isInTimeWindow(endFrom, endTo)) {
                 openActivity(StudentDropActivity.class);
             } else {
                 errorMsg = "Not a Drop Time";
-                showError(errorMsg);
+                showMessage(errorMsg);
             }
         }
     }

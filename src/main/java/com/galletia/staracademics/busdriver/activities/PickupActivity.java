@@ -74,7 +74,7 @@ import com.galletia.staracademics.common.views.RubikEditText;
 
 import cz.msebera.android.httpclient.Header;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -170,14 +170,14 @@ public class PickupActivity extends TransitionActivity implements
 
     private void createLocationRequest() {
         locationRequest = LocationRequest.create();
-        locationRequest.b(4000L);
-        locationRequest.a(2000L);
-        locationRequest.a(100);
+        locationRequest.setInterval(4000L);
+        locationRequest.setFastestInterval(2000L);
+        locationRequest.setPriority(100);
     }
 
     private void loadBuses() {
-        q requestParams = AppUtils.buildStudentParams(session)
-                .a();
+        FormBody requestParams = AppUtils.buildStudentParams(session)
+                .build();
         ApiClient<BusListResponse> apiClient = new ApiClient<>(PickupActivity.this);
         apiClient.postRequest(this,"get_driver_buses", requestParams, "getBuses", BusListResponse.class);
     }
@@ -199,11 +199,11 @@ public class PickupActivity extends TransitionActivity implements
         } else if (rideType.equals("drop")) {
             attType = "drop";
         }
-        q.a_2 paramsBuilder = AppUtils.buildStudentParams(session);
-        paramsBuilder.a("date", attendanceDate);
-        paramsBuilder.a("bus_id", busId);
-        paramsBuilder.a("att_type", attType);
-        q requestParams = paramsBuilder.a();
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(session);
+        paramsBuilder.add("date", attendanceDate);
+        paramsBuilder.add("bus_id", busId);
+        paramsBuilder.add("att_type", attType);
+        FormBody requestParams = paramsBuilder.build();
         ApiClient<AttendanceResponse> apiClient = new ApiClient<>(PickupActivity.this);
         apiClient.postRequest(this,"get_bus_student_attendance", requestParams, "getStudents", AttendanceResponse.class);
     }
@@ -350,9 +350,9 @@ public class PickupActivity extends TransitionActivity implements
     }
 
     private void reportLowBattery() {
-        q.a_2 paramsBuilder = AppUtils.buildStudentParams(session);
-        paramsBuilder.a("bus_id", busId);
-        q requestParams = paramsBuilder.a();
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(session);
+        paramsBuilder.add("bus_id", busId);
+        FormBody requestParams = paramsBuilder.build();
         ApiClient<BaseResponse> apiClient = new ApiClient<>(PickupActivity.this);
         apiClient.postRequestWithDialog(this,"bus_driver_low_battery_notify", requestParams, "sendBatteryLowMessage", BaseResponse.class, "Sending Battery Low Message...");
     }
@@ -363,7 +363,7 @@ public class PickupActivity extends TransitionActivity implements
             // with it, so a longer read that carries extra leading characters still matches. The
             // loop does not stop at the first hit, so every matching student is toggled.
             if (studentCardId.endsWith(s.getCardId()) || studentCardId.equals(s.getCardId())) {
-                PickupAdapter.PickupViewHolder holder = (PickupAdapter.PickupViewHolder) studentRecycler.b(students.indexOf(s));
+                PickupAdapter.PickupViewHolder holder = (PickupAdapter.PickupViewHolder) studentRecycler.findViewHolderForAdapterPosition(students.indexOf(s));
                 ToggleButton btn = null;
 
                 // The first scan of a student checks the in toggle. Once the in flag is "1", a
@@ -387,7 +387,7 @@ public class PickupActivity extends TransitionActivity implements
                 btn.setChecked(true);
             }
         }
-        studentAdapter.c();
+        studentAdapter.notifyDataSetChanged();
         rfidEditText.setText("");
     }
 
@@ -427,35 +427,35 @@ public class PickupActivity extends TransitionActivity implements
 
         // Send Tracking Data to Website
         RequestParams request = new RequestParams();
-        request.a("latitude", Double.toString(lastLocation.getLatitude()));
-        request.a("longitude", Double.toString(lastLocation.getLongitude()));
+        request.put("latitude", Double.toString(lastLocation.getLatitude()));
+        request.put("longitude", Double.toString(lastLocation.getLongitude()));
         // The speed is scaled and then truncated to a whole number, e.g. 10.0 becomes 22.369 and
         // is sent as "22".
         Double saveSpeed = lastLocation.getSpeed() * 2.2369;
-        request.a("speed", Integer.toString(saveSpeed.intValue()));
+        request.put("speed", Integer.toString(saveSpeed.intValue()));
         try {
             // The date is URL-encoded before it is added. If encoding throws, no date parameter is
             // sent for this fix.
-            request.a("date", URLEncoder.encode(forLastUpdateTime.format(resultDate), "UTF-8"));
+            request.put("date", URLEncoder.encode(forLastUpdateTime.format(resultDate), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
         }
-        request.a("locationmethod", lastLocation.getProvider());
+        request.put("locationmethod", lastLocation.getProvider());
         // The metre total is divided by 1609 and sent with one decimal, e.g. 3218.0 becomes "2.0".
         // A total of zero is sent as "0.0".
-        request.a("distance",totalDistanceInMeters > 0 ? String.format("%.1f", totalDistanceInMeters / 1609) : "0.0");
-        request.a("user_id", session.getUserId());
-        request.a("deviceId", deviceId);
-        request.a("school_id", session.getSchoolId());
-        request.a("running_year", session.getRunningYear());
-        request.a("sessionid", sessionId);
+        request.put("distance",totalDistanceInMeters > 0 ? String.format("%.1f", totalDistanceInMeters / 1609) : "0.0");
+        request.put("user_id", session.getUserId());
+        request.put("deviceId", deviceId);
+        request.put("school_id", session.getSchoolId());
+        request.put("running_year", session.getRunningYear());
+        request.put("sessionid", sessionId);
         Double accuracy = lastLocation.getAccuracy() * 3.28;
         Double altitude = lastLocation.getAltitude() * 3.28;
-        request.a("devicetype", "android");
+        request.put("devicetype", "android");
         Float heading = lastLocation.getBearing();
         // The bearing is truncated rather than rounded, e.g. 271.8 is sent as "271".
-        request.a("direction", Integer.toString(heading.intValue()));
+        request.put("direction", Integer.toString(heading.intValue()));
         //Bus ID
-        request.a("bus_id", busId);
+        request.put("bus_id", busId);
         RequestLogger.send("https://tracking.example/index.php/?api/save_mobile_gps_location", request, new AsyncHttpResponseHandler() {
 
             @Override
@@ -476,9 +476,9 @@ public class PickupActivity extends TransitionActivity implements
 
     private void sendSOS() {
         Log.d(logTag, "sendSOSMessage "+ busId);
-        q.a_2 paramsBuilder = AppUtils.buildStudentParams(session);
-        paramsBuilder.a("bus_id", busId);
-        q requestParams = paramsBuilder.a();
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(session);
+        paramsBuilder.add("bus_id", busId);
+        FormBody requestParams = paramsBuilder.build();
         ApiClient<BaseResponse> apiClient = new ApiClient<>(PickupActivity.this);
         apiClient.postRequestWithDialog(this,"bus_driver_sos", requestParams, "sendSOSMessage", BaseResponse.class, "Sending SOS...");
     }
@@ -491,7 +491,7 @@ public class PickupActivity extends TransitionActivity implements
         } else if (rideType.equals("drop")) {
             actionBar.setTitle("Drop Attendance");
         }
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void showSosDialog() {
@@ -607,26 +607,26 @@ public class PickupActivity extends TransitionActivity implements
 
     private void updateDropAttendance() {
         Log.i(logTag, "updateStudentDropAttendance " );
-        q.a_2 paramsBuilder = AppUtils.buildStudentParams(session);
-        paramsBuilder.a("class_id", currentStudent.getClassId());
-        paramsBuilder.a("bus_id", busId);
-        paramsBuilder.a("date", attendanceDate);
-        paramsBuilder.a("stu_id", currentStudent.getStudentId());
-        paramsBuilder.a("route_id", currentStudent.getRouteId());
-        q requestParams = paramsBuilder.a();
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(session);
+        paramsBuilder.add("class_id", currentStudent.getClassId());
+        paramsBuilder.add("bus_id", busId);
+        paramsBuilder.add("date", attendanceDate);
+        paramsBuilder.add("stu_id", currentStudent.getStudentId());
+        paramsBuilder.add("route_id", currentStudent.getRouteId());
+        FormBody requestParams = paramsBuilder.build();
         ApiClient<MarkResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequest(this,"update_student_bus_drop_attendance", requestParams, "updateStudentDropAttendance", MarkResponse.class);
     }
 
     private void updatePickupAttendance() {
         Log.i(logTag, "updateStudentPickUpAttendance " );
-        q.a_2 paramsBuilder = AppUtils.buildStudentParams(session);
-        paramsBuilder.a("class_id", currentStudent.getClassId());
-        paramsBuilder.a("bus_id", busId);
-        paramsBuilder.a("date", attendanceDate);
-        paramsBuilder.a("stu_id", currentStudent.getStudentId());
-        paramsBuilder.a("route_id", currentStudent.getRouteId());
-        q requestParams = paramsBuilder.a();
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(session);
+        paramsBuilder.add("class_id", currentStudent.getClassId());
+        paramsBuilder.add("bus_id", busId);
+        paramsBuilder.add("date", attendanceDate);
+        paramsBuilder.add("stu_id", currentStudent.getStudentId());
+        paramsBuilder.add("route_id", currentStudent.getRouteId());
+        FormBody requestParams = paramsBuilder.build();
         ApiClient<MarkResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequest(this,"update_student_bus_pick_up_attendance", requestParams, "updateStudentPickUpAttendance", MarkResponse.class);
     }
@@ -637,7 +637,7 @@ public class PickupActivity extends TransitionActivity implements
         // update.
         currentStudent = students.get(position);
         // Both toggles send the same request for the ride type. The server's reply tells
-        // onTaggedResult whether to record in or out.
+        // onSuccess whether to record in or out.
         switch (buttonView.getId()) {
             case R.id.toggle_in:
                 if (rideType.equals("pick_up")) {
@@ -658,13 +658,13 @@ public class PickupActivity extends TransitionActivity implements
     }
 
     @Override
-    public void onResult(Object object) {
-        super.onResult(object);
+    public void onError(Object object) {
+        super.onError(object);
     }
 
     @Override
-    public void onTaggedResult(Object object,String tag) {
-        super.onTaggedResult(object,tag);
+    public void onSuccess(Object object,String tag) {
+        super.onSuccess(object,tag);
         // Each tag must match the tag string passed to postRequest when the request was made.
         // Status "1" applies the result, status "0" shows the server message, and any other status
         // is ignored.
@@ -692,7 +692,7 @@ public class PickupActivity extends TransitionActivity implements
                 } else if (markResponse.getType().equals("out")) {
                     currentStudent.setPickUpOut("1");
                 }
-                studentAdapter.c();
+                studentAdapter.notifyDataSetChanged();
             } else if (markResponse.getStatus().equals("0")) {
                 showMessage(markResponse.getMessage());
             }
@@ -714,7 +714,7 @@ public class PickupActivity extends TransitionActivity implements
                         currentStudent.setDropOut("1");
                     }
                 }
-                studentAdapter.c();
+                studentAdapter.notifyDataSetChanged();
             } else if (markResponse.getStatus().equals("0")) {
                 showMessage(markResponse.getMessage());
             }
@@ -794,7 +794,7 @@ public class PickupActivity extends TransitionActivity implements
                 rideStarted = true;
                 ensureLocationUpdates();
             }
-            studentAdapter.c();
+            studentAdapter.notifyDataSetChanged();
         }
     }
 

@@ -51,7 +51,10 @@ import app.busdriver.model.AttendanceResponse;
 import app.busdriver.model.BusListResponse;
 import app.busdriver.model.MarkResponse;
 
-import c.a.a.a.e_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -72,9 +75,9 @@ import com.google.android.gms.tasks.Task;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 
-import e.b0;
-import e.q;
-import e.v;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -151,7 +154,7 @@ public class StudentDropActivity extends TransitionActivity
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             // The flag is set before the request goes out, so repeated broadcasts send one alert.
-            // onResponse clears it on status "0", and the next broadcast then retries.
+            // onSuccess clears it on status "0", and the next broadcast then retries.
             if (level < 30 && !lowBatteryNotified) {
                 lowBatteryNotified = true;
                 sendBatteryLowAlert();
@@ -244,8 +247,8 @@ public class StudentDropActivity extends TransitionActivity
     }
 
     private void loadBuses() {
-        q params = AppUtils.buildStudentParams(userSession)
-                .a();
+        FormBody params = AppUtils.buildStudentParams(userSession)
+                .build();
         new ApiClient<BusListResponse>(this).postRequest(this, "get_driver_buses", params, "getBuses", BusListResponse.class);
     }
 
@@ -302,11 +305,11 @@ public class StudentDropActivity extends TransitionActivity
     }
 
     private void loadStudents() {
-        q.a_2 builder = AppUtils.buildStudentParams(userSession);
-        builder.a("date", attendanceDate);
-        builder.a("bus_id", busId);
-        builder.a("att_type", "drop");
-        q params = builder.a();
+        FormBody.Builder builder = AppUtils.buildStudentParams(userSession);
+        builder.add("date", attendanceDate);
+        builder.add("bus_id", busId);
+        builder.add("att_type", "drop");
+        FormBody params = builder.build();
         new ApiClient<AttendanceResponse>(this).postRequest(this, "get_bus_student_attendance", params,
                 "getStudents", AttendanceResponse.class);
     }
@@ -447,15 +450,15 @@ public class StudentDropActivity extends TransitionActivity
 
     private void sendDropInAttendance(boolean present, int pos) {
         String mark = present ? "1" : "0";
-        q.a_2 builder = AppUtils.buildStudentParams(userSession);
-        builder.a("class_id", selectedStudent.getClassId());
-        builder.a("bus_id", busId);
-        builder.a("date", attendanceDate);
-        builder.a("mark", mark);
-        builder.a("stu_id", selectedStudent.getStudentId());
-        builder.a("route_id", selectedStudent.getRouteId());
+        FormBody.Builder builder = AppUtils.buildStudentParams(userSession);
+        builder.add("class_id", selectedStudent.getClassId());
+        builder.add("bus_id", busId);
+        builder.add("date", attendanceDate);
+        builder.add("mark", mark);
+        builder.add("stu_id", selectedStudent.getStudentId());
+        builder.add("route_id", selectedStudent.getRouteId());
 
-        q params = builder.a();
+        FormBody params = builder.build();
 
         new ApiClient<MarkResponse>(this).postRequestQuiet(this,
                 "update_student_bus_drop_in_single_attendance", params,
@@ -499,45 +502,45 @@ public class StudentDropActivity extends TransitionActivity
         editor.putFloat("previousLongitude", (float) lastLocation.getLongitude());
         editor.apply();
 
-        b.d.a.a.q params = new b.d.a.a.q();
-        params.a("latitude", Double.toString(lastLocation.getLatitude()));
-        params.a("longitude", Double.toString(lastLocation.getLongitude()));
+        RequestParams params = new RequestParams();
+        params.put("latitude", Double.toString(lastLocation.getLatitude()));
+        params.put("longitude", Double.toString(lastLocation.getLongitude()));
         // getSpeed() is in metres per second and the result is truncated. For example, 10 m/s *
         // 2.2369 = 22.369, sent as "22".
-        params.a("speed", Integer.toString((int) (metersToMiles * lastLocation.getSpeed())));
-        params.a("date", df.format(time));
-        params.a("locationmethod", lastLocation.getProvider());
+        params.put("speed", Integer.toString((int) (metersToMiles * lastLocation.getSpeed())));
+        params.put("date", df.format(time));
+        params.put("locationmethod", lastLocation.getProvider());
         // Metres are divided by 1609 and formatted with the default locale. For example, 3218 m
         // gives "2.0", and a zero total sends "0.0".
-        params.a("distance", totalDistance > 0 ? String
+        params.put("distance", totalDistance > 0 ? String
                 .format("%.1f", totalDistance / (float) 1609)
                 : "0.0");
-        params.a("user_id", userSession.getUserId());
-        params.a("deviceId", deviceId);
-        params.a("school_id", userSession.getSchoolId());
-        params.a("running_year", userSession.getRunningYear());
-        params.a("sessionid", sessionId);
+        params.put("user_id", userSession.getUserId());
+        params.put("deviceId", deviceId);
+        params.put("school_id", userSession.getSchoolId());
+        params.put("running_year", userSession.getRunningYear());
+        params.put("sessionid", sessionId);
 
         double accuracy = 3.28 * lastLocation.getAccuracy();
         double altitude = 3.28 * lastLocation.getAltitude();
 
-        params.a("devicetype", "android");
+        params.put("devicetype", "android");
 
         // The bearing is truncated to whole degrees, so 359.7 becomes "359".
-        params.a("direction", Integer.toString(((Float) lastLocation.getBearing()).intValue()));
+        params.put("direction", Integer.toString(((Float) lastLocation.getBearing()).intValue()));
 
-        params.a("bus_id", busId);
+        params.put("bus_id", busId);
 
-        params.a("route_type", "outgoing");
+        params.put("route_type", "outgoing");
 
         RequestLogger.send("https://bus-tracker.example/index.php/?api/save_vehicle_gps_track", params,
-                new b.d.a.a.c_2() {
+                new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             }
 
             @Override
-            public void b(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             }
 
         });
@@ -577,15 +580,15 @@ public class StudentDropActivity extends TransitionActivity
 
     private void sendDropOutAttendance(boolean present) {
         String mark = present ? "1" : "0";
-        q.a_2 builder = AppUtils.buildStudentParams(userSession);
-        builder.a("class_id", selectedStudent.getClassId());
-        builder.a("bus_id", busId);
-        builder.a("date", attendanceDate);
-        builder.a("mark", mark);
-        builder.a("stu_id", selectedStudent.getStudentId());
-        builder.a("route_id", selectedStudent.getRouteId());
+        FormBody.Builder builder = AppUtils.buildStudentParams(userSession);
+        builder.add("class_id", selectedStudent.getClassId());
+        builder.add("bus_id", busId);
+        builder.add("date", attendanceDate);
+        builder.add("mark", mark);
+        builder.add("stu_id", selectedStudent.getStudentId());
+        builder.add("route_id", selectedStudent.getRouteId());
 
-        q params = builder.a();
+        FormBody params = builder.build();
 
         new ApiClient<MarkResponse>(this).postRequestQuiet(this, "update_student_bus_drop_attendance",
                 params, "updateStudentDropAttendance", MarkResponse.class);
@@ -593,10 +596,10 @@ public class StudentDropActivity extends TransitionActivity
 
     private void sendBatteryLowAlert() {
         showMessage("Sending Battery Low Message!");
-        q.a_2 builder = AppUtils.buildStudentParams(userSession);
-        builder.a("bus_id", busId);
+        FormBody.Builder builder = AppUtils.buildStudentParams(userSession);
+        builder.add("bus_id", busId);
 
-        q params = builder.a();
+        FormBody params = builder.build();
         new ApiClient<BaseResponse>(this).postRequestQuiet(this, "bus_driver_low_battery_notify", params,
                 "sendBatteryLowMessage", BaseResponse.class);
     }
@@ -634,54 +637,54 @@ public class StudentDropActivity extends TransitionActivity
         editor.putFloat("previousLongitude", (float) lastLocation.getLongitude());
         editor.apply();
 
-        b.d.a.a.q params = new b.d.a.a.q();
-        params.a("latitude", Double.toString(lastLocation.getLatitude()));
-        params.a("longitude", Double.toString(lastLocation.getLongitude()));
+        RequestParams params = new RequestParams();
+        params.put("latitude", Double.toString(lastLocation.getLatitude()));
+        params.put("longitude", Double.toString(lastLocation.getLongitude()));
         // getSpeed() is in metres per second and the result is truncated. For example, 10 m/s *
         // 2.2369 = 22.369, sent as "22".
-        params.a("speed", Integer.toString((int) (metersToMiles * lastLocation.getSpeed())));
-        params.a("date", df.format(time));
-        params.a("locationmethod", lastLocation.getProvider());
+        params.put("speed", Integer.toString((int) (metersToMiles * lastLocation.getSpeed())));
+        params.put("date", df.format(time));
+        params.put("locationmethod", lastLocation.getProvider());
         // Metres are divided by 1609 and formatted with the default locale. For example, 3218 m
         // gives "2.0", and a zero total sends "0.0".
-        params.a("distance", totalDistance > 0 ? String
+        params.put("distance", totalDistance > 0 ? String
                 .format("%.1f", totalDistance / (float) 1609)
                 : "0.0");
-        params.a("user_id", userSession.getUserId());
-        params.a("deviceId", deviceId);
-        params.a("school_id", userSession.getSchoolId());
-        params.a("running_year", userSession.getRunningYear());
-        params.a("sessionid", sessionId);
+        params.put("user_id", userSession.getUserId());
+        params.put("deviceId", deviceId);
+        params.put("school_id", userSession.getSchoolId());
+        params.put("running_year", userSession.getRunningYear());
+        params.put("sessionid", sessionId);
 
         double accuracy = 3.28 * lastLocation.getAccuracy();
         double altitude = 3.28 * lastLocation.getAltitude();
 
-        params.a("devicetype", "android");
+        params.put("devicetype", "android");
 
         // The bearing is truncated to whole degrees, so 359.7 becomes "359".
-        params.a("direction", Integer.toString(((Float) lastLocation.getBearing()).intValue()));
+        params.put("direction", Integer.toString(((Float) lastLocation.getBearing()).intValue()));
 
-        params.a("bus_id", busId);
+        params.put("bus_id", busId);
 
-        params.a("route_type", "outgoing");
+        params.put("route_type", "outgoing");
 
         RequestLogger.send("https://bus-tracker.example/index.php/?api/save_mobile_gps_location", params,
-                new b.d.a.a.c_2() {
+                new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             }
 
             @Override
-            public void b(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             }
         });
     }
 
     private void sendSos() {
         Log.d(logTag, "sendSOSMessage " + busId);
-        q.a_2 builder = AppUtils.buildStudentParams(userSession);
-        builder.a("bus_id", busId);
-        q params = builder.a();
+        FormBody.Builder builder = AppUtils.buildStudentParams(userSession);
+        builder.add("bus_id", busId);
+        FormBody params = builder.build();
         new ApiClient<BaseResponse>(this).postRequestWithDialog(this, "bus_driver_sos", params,
                 "sendSOSMessage", BaseResponse.class, "Sending SOS...");
     }
@@ -840,7 +843,7 @@ public class StudentDropActivity extends TransitionActivity
         attendanceJson = buildAttendanceJson();
         Log.d(logTag, "jsonAttendance " + attendanceJson);
 
-        b0 requestBody = b0.create(v.a("application/json; charset=utf-8"), attendanceJson);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), attendanceJson);
 
         new ApiClient<BaseResponse>(this).postRequestQuiet(this,
                 "update_student_bus_drop_in_attendance", requestBody,
@@ -866,8 +869,8 @@ public class StudentDropActivity extends TransitionActivity
     }
 
     @Override
-    public void onResponse(Object responseObj, String tag) {
-        super.onResponse(responseObj, tag);
+    public void onSuccess(Object responseObj, String tag) {
+        super.onSuccess(responseObj, tag);
         String errorMessage = "";
         // Each tag matches the tag passed with its request. Renaming one side breaks that link.
         if (tag.equals("getBuses")) {

@@ -42,7 +42,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import support.compat.core.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 
 import app.pickup.adapter.PickUpAdapter;
 import app.busdriver.model.AttendanceResponse;
@@ -56,14 +56,14 @@ import app.util.AppUtils;
 import app.util.RequestLogger;
 import app.util.SessionManager;
 
-import modules.play.services.common.tasks.OnCompleteListener;
-import modules.play.services.common.tasks.OnFailureListener;
-import modules.play.services.common.tasks.OnSuccessListener;
-import modules.play.services.common.tasks.Task;
-import modules.net.async.http.HttpRequest;
-import modules.net.async.http.ResponseCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
-import http.core.protocol.headers.HttpHeader;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -81,9 +81,9 @@ import com.galletia.staracademics.BuildConfig;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 
-import web.MediaType;
-import web.RequestBody;
-import web.RequestParams;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -100,7 +100,7 @@ import org.json.JSONObject;
 /**
  * Screen where a bus driver picks a bus, marks students boarding by toggle or RFID scan, and runs
  * a ride that posts location fixes and sends out attendance when it stops. Each server reply comes
- * back through onResponse, keyed by the tag given to ApiClient.
+ * back through onSuccess, keyed by the tag given to ApiClient.
  */
 public class StudentPickUpActivity extends TransitionActivity
         implements AdapterView.OnItemSelectedListener, TextView.OnEditorActionListener, View.OnClickListener, PickUpAdapter.PickUpToggleListener {
@@ -149,8 +149,8 @@ public class StudentPickUpActivity extends TransitionActivity
 
     private void buildLocationSettingsRequest() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.a(locationRequest);
-        settingsRequest = builder.a();
+        builder.addLocationRequest(locationRequest);
+        settingsRequest = builder.build();
     }
 
     private boolean hasLocationPermission() {
@@ -160,9 +160,9 @@ public class StudentPickUpActivity extends TransitionActivity
     private void createLocationCallback() {
         locationCallback = new LocationCallback() {
             @Override
-            public void a(LocationResult result) {
-                super.a(result);
-                lastLocation = result.b();
+            public void onLocationResult(LocationResult result) {
+                super.onLocationResult(result);
+                lastLocation = result.getLastLocation();
                 Log.d(TAG, "onLocationResult " + lastLocation.toString());
                 if (lastLocation != null) {
                     latitude = String.valueOf(lastLocation.getLatitude());
@@ -179,16 +179,16 @@ public class StudentPickUpActivity extends TransitionActivity
     }
 
     private void createLocationRequest() {
-        locationRequest = LocationRequest.c();
-        locationRequest.b(3000L);
-        locationRequest.a(2000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest = LocationRequest.create();
+        locationRequest.setInterval(3000L);
+        locationRequest.setFastestInterval(2000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void fetchBuses() {
         Log.i(TAG, "getBuses ");
-        RequestParams params = AppUtils.buildStudentParams(session).build();
-        new ApiClient<BusListResponse>(this).load(this, "get_driver_buses", params, "getBuses", BusListResponse.class);
+        FormBody params = AppUtils.buildStudentParams(session).build();
+        new ApiClient<BusListResponse>(this).postRequest(this, "get_driver_buses", params, "getBuses", BusListResponse.class);
     }
 
     private void initDate() {
@@ -238,12 +238,12 @@ public class StudentPickUpActivity extends TransitionActivity
     }
 
     private void fetchStudents() {
-        RequestParams.RequestParamsBuilder builder = AppUtils.buildStudentParams(session);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
         builder.add("date", date);
         builder.add("bus_id", busId);
         builder.add("att_type", "pickup");
-        RequestParams params = builder.build();
-        new ApiClient<AttendanceResponse>(this).load(this, "get_bus_student_attendance", params, "getStudents", AttendanceResponse.class);
+        FormBody params = builder.build();
+        new ApiClient<AttendanceResponse>(this).postRequest(this, "get_bus_student_attendance", params, "getStudents", AttendanceResponse.class);
         Log.e("bus_id", busId);
         Log.e("date", date);
         Log.e("school_id", session.getSchoolId());
@@ -304,9 +304,9 @@ public class StudentPickUpActivity extends TransitionActivity
 
     private void showSnackbar(int mainTextStringId, int actionStringId, View.OnClickListener listener) {
         // LENGTH_INDEFINITE keeps the message up until its action is tapped.
-        Snackbar snackbar = Snackbar.a(findViewById(android.R.id.content), getString(mainTextStringId), Snackbar.LENGTH_INDEFINITE);
-        snackbar.a(getString(actionStringId), listener);
-        snackbar.e();
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), getString(mainTextStringId), Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction(getString(actionStringId), listener);
+        snackbar.show();
     }
 
     private void restoreState(@Nullable Bundle savedInstanceState) {
@@ -385,7 +385,7 @@ public class StudentPickUpActivity extends TransitionActivity
         prefsEditor.putFloat("previousLongitude", (float) lastLocation.getLongitude());
         prefsEditor.apply();
 
-        final HttpRequest request = new HttpRequest();
+        final RequestParams request = new RequestParams();
         request.put("latitude", Double.toString(lastLocation.getLatitude()));
         request.put("longitude", Double.toString(lastLocation.getLongitude()));
         // m/s to mph
@@ -409,14 +409,14 @@ public class StudentPickUpActivity extends TransitionActivity
         request.put("bus_id", busId);
         request.put("route_type", "incoming");
         final String url = "https://school-tracking.example/index.php/?api/save_vehicle_gps_track";
-        RequestLogger.send(url, request, new ResponseCallback() {
+        RequestLogger.send(url, request, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, byte[] body) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] body) {
                 RequestLogger.logResponse(TAG, "sendLocationDataToWebsite - success", url, request, body, headers, statusCode, null);
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, byte[] body, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable throwable) {
                 RequestLogger.logResponse(TAG, "sendLocationDataToWebsite - failure", url, request, body, headers, statusCode, throwable);
             }
         });
@@ -434,7 +434,7 @@ public class StudentPickUpActivity extends TransitionActivity
             if (!AppUtils.isNullOrEmpty(studentRecord.getCardId()) && (rfidText.endsWith(studentRecord.getCardId()) || rfidText.equals(studentRecord.getCardId()))) {
                 matched = true;
                 int pos = students.indexOf(studentRecord);
-                viewHolder = (PickUpAdapter.PickUpViewHolder) studentList.b(pos);
+                viewHolder = (PickUpAdapter.PickUpViewHolder) studentList.findViewHolderForAdapterPosition(pos);
                 // A student already marked in gets the out toggle; anyone else gets the in toggle.
                 if (TextUtils.equals(studentRecord.getPickUpIn(), "1") && rideStarted)
                     viewHolder.outToggle.setChecked(true);
@@ -447,7 +447,7 @@ public class StudentPickUpActivity extends TransitionActivity
             showMessage("RFID not matched!");
         }
 
-        studentAdapter.c();
+        studentAdapter.notifyDataSetChanged();
         rfidEdit.setText("");
     }
 
@@ -458,15 +458,15 @@ public class StudentPickUpActivity extends TransitionActivity
     private void markStudentAttendance(boolean isChecked) {
         String mark = isChecked ? "1" : "0";
         Log.i(TAG, "updateStudentPickUpAttendance ");
-        RequestParams.RequestParamsBuilder builder = AppUtils.buildStudentParams(session);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
         builder.add("class_id", currentStudent.getClassId());
         builder.add("bus_id", busId);
         builder.add("date", date);
         builder.add("mark", mark);
         builder.add("stu_id", currentStudent.getStudentId());
         builder.add("route_id", currentStudent.getRouteId());
-        RequestParams params = builder.build();
-        new ApiClient<MarkResponse>(this).send(this, "update_student_bus_pick_up_attendance", params, "updateStudentPickUpAttendance", MarkResponse.class);
+        FormBody params = builder.build();
+        new ApiClient<MarkResponse>(this).postRequest(this, "update_student_bus_pick_up_attendance", params, "updateStudentPickUpAttendance", MarkResponse.class);
         Log.e("class_id", currentStudent.getClassId());
         Log.e("bus_id", busId);
         Log.e("date", date);
@@ -482,10 +482,10 @@ public class StudentPickUpActivity extends TransitionActivity
     private void notifyBatteryLow() {
         Log.d(TAG, "sendBatteryLowMessage ");
         showMessage("Sending Battery Low Message!");
-        RequestParams.RequestParamsBuilder builder = AppUtils.buildStudentParams(session);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
         builder.add("bus_id", busId);
-        RequestParams params = builder.build();
-        new ApiClient<BaseResponse>(this).send(this, "bus_driver_low_battery_notify", params, "sendBatteryLowMessage", BaseResponse.class);
+        FormBody params = builder.build();
+        new ApiClient<BaseResponse>(this).postRequest(this, "bus_driver_low_battery_notify", params, "sendBatteryLowMessage", BaseResponse.class);
     }
 
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
@@ -497,7 +497,7 @@ public class StudentPickUpActivity extends TransitionActivity
             // scale of 0 to 100. A missing extra reads as -1, which also counts as low.
             if (rawLevel < 30) {
                 // The flag is static, so at most one notice goes out per process. A status "0"
-                // reply clears it in onResponse, and the next battery broadcast then tries again.
+                // reply clears it in onSuccess, and the next battery broadcast then tries again.
                 if (!batteryLowNotified) {
                     batteryLowNotified = true;
                     Log.d(TAG, "level " + rawLevel);
@@ -533,7 +533,7 @@ public class StudentPickUpActivity extends TransitionActivity
         prefsEditor.putFloat("previousLongitude", (float) lastLocation.getLongitude());
         prefsEditor.apply();
 
-        final HttpRequest request = new HttpRequest();
+        final RequestParams request = new RequestParams();
         request.put("latitude", Double.toString(lastLocation.getLatitude()));
         request.put("longitude", Double.toString(lastLocation.getLongitude()));
         // m/s to mph
@@ -554,14 +554,14 @@ public class StudentPickUpActivity extends TransitionActivity
         request.put("bus_id", busId);
         request.put("route_type", "incoming");
         final String url = "https://school-tracking.example/index.php/?api/save_mobile_gps_location";
-        RequestLogger.send(url, request, new ResponseCallback() {
+        RequestLogger.send(url, request, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, byte[] body) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] body) {
                 RequestLogger.logResponse(TAG, "sendLocationDataToWebsite - success", url, request, body, headers, statusCode, null);
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, byte[] body, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable throwable) {
                 RequestLogger.logResponse(TAG, "sendLocationDataToWebsite - failure", url, request, body, headers, statusCode, throwable);
             }
         });
@@ -569,39 +569,39 @@ public class StudentPickUpActivity extends TransitionActivity
 
     private void sendSos() {
         Log.d(TAG, "sendSOSMessage " + busId);
-        RequestParams.RequestParamsBuilder builder = AppUtils.buildStudentParams(session);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
         builder.add("bus_id", busId);
-        RequestParams params = builder.build();
-        new ApiClient<BaseResponse>(this).loadWithMessage(this, "bus_driver_sos", params, "sendSOSMessage", BaseResponse.class, "Sending SOS...");
+        FormBody params = builder.build();
+        new ApiClient<BaseResponse>(this).postRequestWithDialog(this, "bus_driver_sos", params, "sendSOSMessage", BaseResponse.class, "Sending SOS...");
     }
 
     private void setupActionBar() {
-        ActionBar actionbar = I();
-        actionbar.a("Pickup Attendance");
-        actionbar.d(true);
+        ActionBar actionbar = getSupportActionBar();
+        actionbar.setTitle("Pickup Attendance");
+        actionbar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void showSosDialog() {
         AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.b("SOS Message");
-        builder1.a("Do you want to send SOS Message?");
-        builder1.b("Send", new DialogInterface.OnClickListener() {
+        builder1.setTitle("SOS Message");
+        builder1.setMessage("Do you want to send SOS Message?");
+        builder1.setPositiveButton("Send", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 sendSos();
             }
         });
-        builder1.a("No", new DialogInterface.OnClickListener() {
+        builder1.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        builder1.c();
+        builder1.show();
     }
 
     private void showStartRideDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.a("Do you want to set the Route?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Do you want to set the Route?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Both answers start the ride and location updates. They differ only in routeSet,
                 // which decides whether fixes also go to the vehicle track.
@@ -609,33 +609,33 @@ public class StudentPickUpActivity extends TransitionActivity
                 startStopButton.setText("Stop Ride");
                 rideStarted = true;
                 startLocationUpdatesIfNeeded();
-                studentAdapter.c();
+                studentAdapter.notifyDataSetChanged();
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 routeSet = false;
                 startStopButton.setText("Stop Ride");
                 rideStarted = true;
                 startLocationUpdatesIfNeeded();
-                studentAdapter.c();
+                studentAdapter.notifyDataSetChanged();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void showDeboardWarning() {
         AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.a("Make sure all the students are deboarded from the bus before stopping the ride!");
-        builder1.b("Ok", new DialogInterface.OnClickListener() {
+        builder1.setMessage("Make sure all the students are deboarded from the bus before stopping the ride!");
+        builder1.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        builder1.c();
+        builder1.show();
     }
 
     private void startLocationUpdates() {
-        Task<LocationSettingsResponse> task = settingsClient.a(settingsRequest);
+        Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(settingsRequest);
         task.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @SuppressLint("MissingPermission")
             @Override
@@ -648,13 +648,13 @@ public class StudentPickUpActivity extends TransitionActivity
                 }
                 // The success listener is tied to this activity and runs on the main thread, so
                 // fixes are delivered on the main looper and the callback can touch views.
-                fusedLocationClient.a(locationRequest, locationCallback, Looper.myLooper());
+                fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
             }
         });
         task.addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                int statusCode = ((ApiException) e).a();
+                int statusCode = ((ApiException) e).getStatusCode();
                 switch (statusCode) {
                     case CommonStatusCodes.RESOLUTION_REQUIRED:
                         Log.i(TAG, "Location settings are not satisfied. Attempting to upgrade location settings ");
@@ -662,7 +662,7 @@ public class StudentPickUpActivity extends TransitionActivity
                             ResolvableApiException rae = (ResolvableApiException) e;
                             // Shows the system dialog. Its answer arrives in onActivityResult
                             // under REQUEST_CHECK_SETTINGS.
-                            rae.a(StudentPickUpActivity.this, REQUEST_CHECK_SETTINGS);
+                            rae.startResolutionForResult(StudentPickUpActivity.this, REQUEST_CHECK_SETTINGS);
                         } catch (IntentSender.SendIntentException sie) {
                             Log.i(TAG, "PendingIntent unable to execute request.");
                         }
@@ -692,7 +692,7 @@ public class StudentPickUpActivity extends TransitionActivity
             Log.d(TAG, "stopLocationUpdates: updates never requested, no-op.");
             return;
         }
-        fusedLocationClient.a(locationCallback)
+        fusedLocationClient.removeLocationUpdates(locationCallback)
                 .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
@@ -716,7 +716,7 @@ public class StudentPickUpActivity extends TransitionActivity
         Log.d(TAG, "jsonAttendance " + attendanceJson);
         String JSON = "application/json; charset=utf-8";
         RequestBody requestBody = RequestBody.create(MediaType.parse(JSON), attendanceJson);
-        new ApiClient<BaseResponse>(this).sendJson(this, "update_student_bus_pick_up_out_attendance", requestBody, "updateStudentPickupOutAttendance", BaseResponse.class);
+        new ApiClient<BaseResponse>(this).postRequest(this, "update_student_bus_pick_up_out_attendance", requestBody, "updateStudentPickupOutAttendance", BaseResponse.class);
     }
 
     @Override
@@ -745,8 +745,8 @@ public class StudentPickUpActivity extends TransitionActivity
         // A new id for each activity instance; every location post from this screen carries it.
         sessionId = UUID.randomUUID().toString();
         restoreState(savedInstanceState);
-        fusedLocationClient = LocationServices.a(this);
-        settingsClient = LocationServices.b(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
         createLocationCallback();
         createLocationRequest();
         // This builds from locationRequest, so createLocationRequest has to run first.
@@ -874,8 +874,8 @@ public class StudentPickUpActivity extends TransitionActivity
     }
 
     @Override
-    public void onResponse(Object response, String tag) {
-        super.onResponse(response, tag);
+    public void onSuccess(Object response, String tag) {
+        super.onSuccess(response, tag);
         if (tag.equals("getBuses")) {
             BaseResponse baseResponse = (BaseResponse) response;
             if (baseResponse.getStatus().equals("1")) {
@@ -912,7 +912,7 @@ public class StudentPickUpActivity extends TransitionActivity
                 // The server's mark is written back as the in state, so the row follows what was
                 // stored, not what the toggle showed.
                 currentStudent.setPickUpIn(in);
-                studentAdapter.c(pos);
+                studentAdapter.notifyItemChanged(pos);
             } else if (markResponse.getStatus().equals("0")) {
                 showMessage(markResponse.getMessage());
             }
@@ -999,7 +999,7 @@ public class StudentPickUpActivity extends TransitionActivity
                     startStopButton.setText("Start Ride");
                     rideStarted = false;
                     endRide();
-                    studentAdapter.c();
+                    studentAdapter.notifyDataSetChanged();
                 } else {
                     showDeboardWarning();
                 }

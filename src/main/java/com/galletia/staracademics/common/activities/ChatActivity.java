@@ -379,13 +379,13 @@ public class ChatActivity extends TransitionActivity implements View.OnClickList
 
 
     @Override
-    public void onResult(Object object) {
-        super.onResult(object);
+    public void onError(Object object) {
+        super.onError(object);
     }
 
     @Override
-    public void onResponse(Object object, final String tag) {
-        super.onResponse(object, tag);
+    public void onSuccess(Object object, final String tag) {
+        super.onSuccess(object, tag);
 
 
         if (tag.equals("getChatMessages")) {
@@ -396,7 +396,7 @@ public class ChatActivity extends TransitionActivity implements View.OnClickList
                 handleInitialMessages(messageResponse);
             } else if (TextUtils.equals(messageResponse.getStatus(), "0")) {
                 final String errorMsg = messageResponse.getMessage();
-                showError(errorMsg);
+                showMessage(errorMsg);
             }
 
         } else if (tag.equals("sendMessage")) {
@@ -409,10 +409,10 @@ public class ChatActivity extends TransitionActivity implements View.OnClickList
                 messageText = "";
                 // RESULT_OK tells the caller that at least one message was sent from this screen.
                 setResult(RESULT_OK);
-                showError("Message Sent");
+                showMessage("Message Sent");
             } else if (TextUtils.equals(baseResponse.getStatus(), "0")) {
                 final String errorMsg = baseResponse.getMessage();
-                showError(errorMsg);
+                showMessage(errorMsg);
             }
 
         } else if (tag.equals("getNewMessage")) {
@@ -422,7 +422,7 @@ public class ChatActivity extends TransitionActivity implements View.OnClickList
                 handleNewMessages(messageResponse);
             } else if (TextUtils.equals(messageResponse.getStatus(), "0")) {
                 final String errorMsg = messageResponse.getMessage();
-                showError(errorMsg);
+                showMessage(errorMsg);
             }
 
         } else if (tag.equals("getPreviousMessages")) {
@@ -432,7 +432,7 @@ public class ChatActivity extends TransitionActivity implements View.OnClickList
                 handlePreviousMessages(messageResponse);
             } else if (TextUtils.equals(messageResponse.getStatus(), "0")) {
                 final String errorMsg = messageResponse.getMessage();
-                showError(errorMsg);
+                showMessage(errorMsg);
             }
 
         }
@@ -440,8 +440,8 @@ public class ChatActivity extends TransitionActivity implements View.OnClickList
     }
 
     @Override
-    public void showError(String error) {
-        super.showError(error);
+    public void showMessage(String error) {
+        super.showMessage(error);
     }
 
 

@@ -1,7 +1,7 @@
 package com.galletia.staracademics.common.activities;
 
-import a.b.d.a.DialogFragment;
-import a.b.d.a.FragmentManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,7 +31,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.FormBody;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -62,15 +62,15 @@ public class GalleryImagesActivity extends TransitionActivity implements View.On
 
     /**
      * Reads the position stored by onItemClick, so it must only run from the confirm dialog opened
-     * after that tap. The "deleteImage" tag is what routes the reply to onTaskResult.
+     * after that tap. The "deleteImage" tag is what routes the reply to onSuccess.
      */
     private void deleteSelectedImage() {
         String selectedId = images.get(selectedPosition).getId();
 
         FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(session);
-        paramsBuilder.a("image_id", selectedId);
+        paramsBuilder.add("image_id", selectedId);
 
-        FormBody entity = paramsBuilder.a();
+        FormBody entity = paramsBuilder.build();
         ApiClient<BaseResponse> apiClient
                 = new ApiClient<>(this);
         apiClient.postRequestWithDialog(this, "photo_gallery_delete_image", entity, "deleteImage", BaseResponse.class, "Deleting...");
@@ -78,53 +78,53 @@ public class GalleryImagesActivity extends TransitionActivity implements View.On
 
     private void loadGalleryImages() {
         FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(session);
-        paramsBuilder.a("gallery_id", galleryId);
+        paramsBuilder.add("gallery_id", galleryId);
 
-        FormBody entity = paramsBuilder.a();
+        FormBody entity = paramsBuilder.build();
         ApiClient<GalleryListResponse> apiClient
                 = new ApiClient<>(this);
-        // The "getGalleryImages" tag must match the check in onTaskResult, or the reply is
+        // The "getGalleryImages" tag must match the check in onSuccess, or the reply is
         // ignored.
         apiClient.postRequest(this, "photo_gallery_get_images", entity, "getGalleryImages", GalleryListResponse.class);
     }
 
     private void setupActionBar() {
-        ActionBar actionBar = I();
-        actionBar.a(title);
-        actionBar.d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void showDeleteConfirmDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.a("Are you sure you want to delete this Image?");
+        builder.setMessage("Are you sure you want to delete this Image?");
 
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteSelectedImage();
             }
         });
 
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
 
-        builder.c();
+        builder.show();
 
     }
 
     private void openUploadDialog() {
-        FragmentManager fm = C();
+        FragmentManager fm = getSupportFragmentManager();
 
         // Create dialog and show
         final DialogFragment tagDialog = UploadImageDialog.newInstance(galleryId);
-        tagDialog.i(true);
-        tagDialog.a(fm, "dialogUploadImages");
+        tagDialog.setCancelable(true);
+        tagDialog.show(fm, "dialogUploadImages");
     }
 
     @Override
@@ -205,12 +205,12 @@ public class GalleryImagesActivity extends TransitionActivity implements View.On
     private void showFullImage(int selectedPosition) {
         String imageUrl = images.get(selectedPosition).getMain();
 
-        FragmentManager fm = C();
+        FragmentManager fm = getSupportFragmentManager();
 
         // Create dialog and show
         final DialogFragment tagDialog = FullImageDialog.newInstance(imageUrl);
-        tagDialog.i(true);
-        tagDialog.a(fm, "dialogFullImage");
+        tagDialog.setCancelable(true);
+        tagDialog.show(fm, "dialogFullImage");
 
     }
 
@@ -229,8 +229,8 @@ public class GalleryImagesActivity extends TransitionActivity implements View.On
     }
 
     @Override
-    public void onTaskComplete(Object object) {
-        super.onTaskComplete(object);
+    public void onError(Object object) {
+        super.onError(object);
 
     }
 
@@ -239,8 +239,8 @@ public class GalleryImagesActivity extends TransitionActivity implements View.On
      * other status, and any unknown tag, is dropped without feedback.
      */
     @Override
-    public void onTaskResult(Object object, String tag) {
-        super.onTaskResult(object, tag);
+    public void onSuccess(Object object, String tag) {
+        super.onSuccess(object, tag);
         BaseResponse baseResponse;
         if (tag.equals("getGalleryImages")) {
             GalleryListResponse response = (GalleryListResponse) object;
@@ -258,7 +258,7 @@ public class GalleryImagesActivity extends TransitionActivity implements View.On
                 selectedPosition = -1;
                 // The success text goes through the error-display path, then the list reloads so
                 // the deleted image disappears.
-                onTaskError("Successfully Deleted Image");
+                showMessage("Successfully Deleted Image");
                 loadGalleryImages();
                 return;
             } else if (!baseResponse.getStatus().equals("0")) {
@@ -268,14 +268,14 @@ public class GalleryImagesActivity extends TransitionActivity implements View.On
             return;
         }
         // Reached only when either request returns status "0".
-        onTaskError(baseResponse.getMessage());
+        showMessage(baseResponse.getMessage());
 
 
     }
 
     @Override
-    public void onTaskError(String error) {
-        super.onTaskError(error);
+    public void showMessage(String error) {
+        super.showMessage(error);
 
     }
 

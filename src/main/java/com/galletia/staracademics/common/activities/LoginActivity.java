@@ -1,7 +1,7 @@
 package com.galletia.staracademics.common.activities;
 
-import a.b.d.a.DialogFragment;
-import a.b.d.a.FragmentManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -33,12 +33,12 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.Call;
-import e.Callback;
-import e.FormBody;
-import e.OkHttpClient;
-import e.Request;
-import e.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -140,24 +140,24 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         String url = "https://school-portal.example/index.php/?api/native_app_login";
 
         FormBody.Builder paramsBuilder = new FormBody.Builder();
-        paramsBuilder.a("deviceToken", deviceToken);
-        paramsBuilder.a("device_id", deviceId);
-        paramsBuilder.a("deviceType", "android");
-        paramsBuilder.a("email", email);
-        paramsBuilder.a("password", password);
-        paramsBuilder.a("user_type", selectedUserType);
-        FormBody params = paramsBuilder.a();
+        paramsBuilder.add("deviceToken", deviceToken);
+        paramsBuilder.add("device_id", deviceId);
+        paramsBuilder.add("deviceType", "android");
+        paramsBuilder.add("email", email);
+        paramsBuilder.add("password", password);
+        paramsBuilder.add("user_type", selectedUserType);
+        FormBody params = paramsBuilder.build();
 
         // using builder class
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.b(url).a(params);
-        Request request = requestBuilder.a();
+        requestBuilder.url(url).post(params);
+        Request request = requestBuilder.build();
 
 
         //Finally we call the server using the constructed requestBody
         OkHttpClient client = new OkHttpClient();
         // Both callbacks switch to the UI thread before touching the dialog or showing a toast.
-        client.a(request).a(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
@@ -174,7 +174,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read before the thread switch and captured as final for the
                 // runnable.
-                final String body = response.t().string();
+                final String body = response.body().string();
                 Log.d(logTag, "response " + body);
                 //Process the response from the server on the UI Thread
                 LoginActivity.this.runOnUiThread(new Runnable() {
@@ -287,11 +287,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         // "BLANK_REG_ID" is treated the same as a null or empty token.
         if (TextUtils.equals(deviceToken, "BLANK_REG_ID") || AppUtils.isNullOrEmpty(deviceToken)) {
-            FirebaseMessaging firebase = FirebaseMessaging.a();
-            firebase.a("avantgarde");
+            FirebaseMessaging firebase = FirebaseMessaging.getInstance();
+            firebase.subscribeToTopic("avantgarde");
 
-            FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.i();
-            String refreshedToken = firebaseInstanceId.b();
+            FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.getInstance();
+            String refreshedToken = firebaseInstanceId.getToken();
             System.out.print("get_Token_From_FCM " + refreshedToken);
 
             //store the token sent by firebase in the session
@@ -305,11 +305,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Log.i("The OLD Token ", firebase2);
         } else {
             Log.i("Before_FCM next 1", "now going to call firebase for token service");
-            FirebaseMessaging firebase = FirebaseMessaging.a();
-            firebase.a("avantgarde");
+            FirebaseMessaging firebase = FirebaseMessaging.getInstance();
+            firebase.subscribeToTopic("avantgarde");
 
-            FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.i();
-            String refreshedToken = firebaseInstanceId.b();
+            FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.getInstance();
+            String refreshedToken = firebaseInstanceId.getToken();
             System.out.print("get_Token_From_FCM at main activity for last time " + refreshedToken);
 
             //store the token sent by firebase in the session
@@ -332,12 +332,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void showForgotPasswordDialog() {
 
-        FragmentManager fm = C();
+        FragmentManager fm = getSupportFragmentManager();
 
         // Create dialog and show
         final DialogFragment resetPasswordFragment = ResetPasswordFragment.newInstance();
-        resetPasswordFragment.i(true);
-        resetPasswordFragment.a(fm, "dialogForgotPassword");
+        resetPasswordFragment.setCancelable(true);
+        resetPasswordFragment.show(fm, "dialogForgotPassword");
 
     }
 
@@ -388,7 +388,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 // finally change the color
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.a(this, R.color.colorWhite));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorWhite));
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         }

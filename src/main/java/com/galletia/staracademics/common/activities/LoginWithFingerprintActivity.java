@@ -85,13 +85,13 @@ public class LoginWithFingerprintActivity extends AppCompatActivity implements V
         Log.d(logTag, "verifying user_token");
         FormBody.Builder builderTest = new FormBody.Builder();
 
-        builderTest.a("user_token", session.getUserToken());
-        FormBody testReq = builderTest.a();
+        builderTest.add("user_token", session.getUserToken());
+        FormBody testReq = builderTest.build();
 
         Request.Builder builder = new Request.Builder();
-        builder.b("https://portal.example/index.php/?api/webview_verify_token");
-        builder.a(testReq);
-        Request request = builder.a();
+        builder.url("https://portal.example/index.php/?api/webview_verify_token");
+        builder.post(testReq);
+        Request request = builder.build();
         OkHttpClient client = new OkHttpClient();
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -108,7 +108,7 @@ public class LoginWithFingerprintActivity extends AppCompatActivity implements V
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String body = response.t().string();
+                final String body = response.body().string();
                 Log.d(logTag, "response " + body);
                 runOnUiThread(new Runnable() {
                     @Override

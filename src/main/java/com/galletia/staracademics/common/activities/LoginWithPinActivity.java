@@ -70,13 +70,13 @@ public class LoginWithPinActivity extends AppCompatActivity implements View.OnCl
         Log.d(logTag, "verifying user_token");
         FormBody.Builder builderTest = new FormBody.Builder();
 
-        builderTest.a("user_token", session.getUserToken());
-        FormBody testReq = builderTest.a();
+        builderTest.add("user_token", session.getUserToken());
+        FormBody testReq = builderTest.build();
 
         Request.Builder builder = new Request.Builder();
-        builder.b("https://portal.example/index.php/?api/webview_verify_token");
-        builder.a(testReq);
-        Request request = builder.a();
+        builder.url("https://portal.example/index.php/?api/webview_verify_token");
+        builder.post(testReq);
+        Request request = builder.build();
         OkHttpClient client = new OkHttpClient();
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -93,7 +93,7 @@ public class LoginWithPinActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String body = response.t().string();
+                final String body = response.body().string();
                 Log.d(logTag, "response " + body);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -185,11 +185,11 @@ public class LoginWithPinActivity extends AppCompatActivity implements View.OnCl
     @TargetApi(23)
     private void showEnableFingerprintDialog() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.b("Enable Fingerprint");
-        builder.a("Use your existing fingerprints set on your device for quick login!");
-        builder.a("No Thanks", null);
-        builder.b("Enable", null);
-        final android.support.v7.app.AlertDialog dialog = builder.a();
+        builder.setTitle("Enable Fingerprint");
+        builder.setMessage("Use your existing fingerprints set on your device for quick login!");
+        builder.setNegativeButton("No Thanks", null);
+        builder.setPositiveButton("Enable", null);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
@@ -224,42 +224,42 @@ public class LoginWithPinActivity extends AppCompatActivity implements View.OnCl
 
     private void showFingerprintSettingsDialog() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.b("Fingerprint Login");
-        builder.a("Fingerprint is not regitered on your device! Enable fingerprint from settings");
-        builder.a("Settings", new DialogInterface.OnClickListener() {
+        builder.setTitle("Fingerprint Login");
+        builder.setMessage("Fingerprint is not regitered on your device! Enable fingerprint from settings");
+        builder.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 openSettings();
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     private void showReactivateDialog() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.b("Reactivate");
-        builder.a("Do you want to reactivate your account?");
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        builder.setTitle("Reactivate");
+        builder.setMessage("Do you want to reactivate your account?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 logout();
             }
         });
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     private void underlineForgotText() {

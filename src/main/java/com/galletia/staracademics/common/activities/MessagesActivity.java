@@ -48,7 +48,7 @@ import org.json.JSONObject;
 /**
  * Compose screen. Pick a recipient type; for Students or Parents, also pick a class and a section.
  * Choose people through RecipientsDialog, then post a JSON message. Server replies arrive in
- * onRequestComplete, keyed by request tag.
+ * onSuccess, keyed by request tag.
  */
 public class MessagesActivity extends TransitionActivity implements View.OnClickListener, RecipientsListener
 {
@@ -143,7 +143,7 @@ public class MessagesActivity extends TransitionActivity implements View.OnClick
 
         FormBody requestParams = paramsBuilder.build();
         ApiClient<ClassListResponse> apiClient = new ApiClient<>(this);
-        // The reply comes back to onRequestComplete under the tag "getClassesData".
+        // The reply comes back to onSuccess under the tag "getClassesData".
         apiClient.postRequest(this, url, requestParams, "getClassesData", ClassListResponse.class);
     }
 
@@ -284,15 +284,15 @@ public class MessagesActivity extends TransitionActivity implements View.OnClick
     }
 
     @Override
-    public void onRequestSuccess(Object response)
+    public void onError(Object response)
     {
-        super.onRequestSuccess(response);
+        super.onError(response);
     }
 
     @Override
-    public void onRequestComplete(Object response, String requestTag)
+    public void onSuccess(Object response, String requestTag)
     {
-        super.onRequestComplete(response, requestTag);
+        super.onSuccess(response, requestTag);
 
         // These tags must match the strings passed with each request.
         if (requestTag.equalsIgnoreCase("getClassesData"))
@@ -311,28 +311,28 @@ public class MessagesActivity extends TransitionActivity implements View.OnClick
                 populateSpinner(classSpinner, classNames);
             } else if (classesResponse.getStatus().equals("0"))
             {
-                onRequestError(classesResponse.getMessage());
+                showMessage(classesResponse.getMessage());
             }
         } else if (requestTag.equals("sendMessage"))
         {
             BaseResponse baseResponse = (BaseResponse) response;
             if (baseResponse.getStatus().equals("1"))
             {
-                onRequestError("Successfully Sent message");
+                showMessage("Successfully Sent message");
                 // RESULT_OK tells the calling screen that the message went out.
                 setResult(RESULT_OK);
                 finish();
             } else if (baseResponse.getStatus().equals("0"))
             {
-                onRequestError(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         }
     }
 
     @Override
-    public void onRequestError(String message)
+    public void showMessage(String message)
     {
-        super.onRequestError(message);
+        super.showMessage(message);
     }
 
     @Override

@@ -86,15 +86,15 @@ public class NotificationDetailsActivity extends TransitionActivity
     }
 
     @Override
-    public void onRequestSuccess(Object response)
+    public void onError(Object response)
     {
-        super.onRequestSuccess(response);
+        super.onError(response);
     }
 
     @Override
-    public void onRequestComplete(Object response, String requestTag)
+    public void onSuccess(Object response, String requestTag)
     {
-        super.onRequestComplete(response, requestTag);
+        super.onSuccess(response, requestTag);
         if (requestTag.equals("readNotification"))
         {
             BaseResponse baseResponse = (BaseResponse) response;
@@ -105,14 +105,14 @@ public class NotificationDetailsActivity extends TransitionActivity
                 timeView.setText(time);
             } else if (baseResponse.getStatus().equals("0"))
             {
-                onRequestError(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         }
     }
 
     @Override
-    public void onRequestError(String message)
+    public void showMessage(String message)
     {
-        super.onRequestError(message);
+        super.showMessage(message);
     }
 }

@@ -82,7 +82,7 @@ public class NotificationsActivity extends TransitionActivity implements ItemCli
         FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(sessionManager);
         FormBody requestParams = paramsBuilder.build();
         ApiClient<NotificationListResponse> apiClient = new ApiClient<>(this);
-        // The reply arrives in onRequestComplete under the tag "getNotifications".
+        // The reply arrives in onSuccess under the tag "getNotifications".
         apiClient.postRequestWithDialog(this, "get_push_notifications", requestParams, "getNotifications", NotificationListResponse.class, "Loading Messages...");
 
         Log.e("school_id", sessionManager.getSchoolId());
@@ -100,9 +100,9 @@ public class NotificationsActivity extends TransitionActivity implements ItemCli
     }
 
     @Override
-    public void onRequestSuccess(Object response)
+    public void onError(Object response)
     {
-        super.onRequestSuccess(response);
+        super.onError(response);
     }
 
     private void showNotifications(NotificationListResponse notificationsResponse)
@@ -145,9 +145,9 @@ public class NotificationsActivity extends TransitionActivity implements ItemCli
     }
 
     @Override
-    public void onRequestComplete(Object response, String requestTag)
+    public void onSuccess(Object response, String requestTag)
     {
-        super.onRequestComplete(response, requestTag);
+        super.onSuccess(response, requestTag);
         // Statuses other than "1" and "0" are ignored.
         if (requestTag.equals("getNotifications")) {
             NotificationListResponse notificationsResponse = (NotificationListResponse) response;
@@ -156,15 +156,15 @@ public class NotificationsActivity extends TransitionActivity implements ItemCli
                 showNotifications(notificationsResponse);
             } else if (notificationsResponse.getStatus().equals("0"))
             {
-                onRequestError(notificationsResponse.getMessage());
+                showMessage(notificationsResponse.getMessage());
             }
         }
     }
 
     @Override
-    public void onRequestError(String message)
+    public void showMessage(String message)
     {
-        super.onRequestError(message);
+        super.showMessage(message);
     }
 
 }

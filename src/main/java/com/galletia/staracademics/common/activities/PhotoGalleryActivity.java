@@ -16,7 +16,7 @@ import app.adapters.HomeworkAdapter;
 import app.ui.base.TransitionActivity;
 import app.ui.dialog.AddGalleryFragment;
 import app.base.model.BaseResponse;
-import app.school.core.common.models.PhotoGalleriesResponse;
+import app.base.model.ClassListResponse;
 import app.net.api.ApiClient;
 import app.util.AppUtils;
 import app.util.SessionManager;
@@ -34,7 +34,7 @@ public class PhotoGalleryActivity extends TransitionActivity implements View.OnC
     RubikLight emptyView;
     FloatingActionButton fab;
     LinearLayoutManager layoutManager;
-    private ArrayList<PhotoGalleriesResponse.Gallery> galleries;
+    private ArrayList<ClassListResponse.ClassItem> galleries;
 
     SessionManager session;
     private HomeworkAdapter galleryAdapter;
@@ -57,40 +57,40 @@ public class PhotoGalleryActivity extends TransitionActivity implements View.OnC
     }
 
     @Override
-    public void onTaskComplete(Object result) {
-        super.onTaskComplete(result);
+    public void onError(Object result) {
+        super.onError(result);
     }
 
     @Override
-    public void onTaskResult(Object result, String requestId) {
-        super.onTaskResult(result, requestId);
+    public void onSuccess(Object result, String requestId) {
+        super.onSuccess(result, requestId);
         // Request ids must match the ids passed in loadGalleries and deleteSelectedGallery. Any
         // other id, and any status other than "1" or "0", is ignored.
         if (requestId.equals("getPhotoGalleries")){
-            PhotoGalleriesResponse response = (PhotoGalleriesResponse) result;
+            ClassListResponse response = (ClassListResponse) result;
             if (TextUtils.equals(response.getStatus(), "1")) {
                 showGalleries(response);
             } else if (TextUtils.equals(response.getStatus(), "0")){
-                onTaskError(response.getMessage());
+                showMessage(response.getMessage());
             }
         } else if (requestId.equals("deleteGallery")){
             BaseResponse response = (BaseResponse) result;
             if (TextUtils.equals(response.getStatus(), "1")){
-                // The success text is shown through the same onTaskError path as failures.
-                onTaskError("Successfully deleted gallery");
+                // The success text is shown through the same showMessage path as failures.
+                showMessage("Successfully deleted gallery");
                 // Refetching rebuilds galleries and the adapter, so row positions match the
                 // server's list again.
                 loadGalleries();
             } else if (TextUtils.equals(response.getStatus(), "0")){
-                onTaskError(response.getMessage());
+                showMessage(response.getMessage());
             }
         }
     }
 
 
     @Override
-    public void onTaskError(String error) {
-        super.onTaskError(error);
+    public void showMessage(String error) {
+        super.showMessage(error);
     }
 
     @Override
@@ -139,8 +139,8 @@ public class PhotoGalleryActivity extends TransitionActivity implements View.OnC
         if (userType.equals("parent"))
             builder.add("student_id", studentId);
         FormBody params = builder.build();
-        new ApiClient<PhotoGalleriesResponse>(this)
-                .postRequest(this, "get_photo_galleries", params, "getPhotoGalleries", PhotoGalleriesResponse.class);
+        new ApiClient<ClassListResponse>(this)
+                .postRequest(this, "get_photo_galleries", params, "getPhotoGalleries", ClassListResponse.class);
     }
 
     private void setupActionBar() {
@@ -186,14 +186,14 @@ public class PhotoGalleryActivity extends TransitionActivity implements View.OnC
                 .postRequestWithDialog(this, "delete_photo_gallery", params, "deleteGallery", BaseResponse.class, "Deleting...");
     }
 
-    private void showGalleryDialog(PhotoGalleriesResponse.Gallery galleryItem, String type) {
+    private void showGalleryDialog(ClassListResponse.ClassItem galleryItem, String type) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         DialogFragment newFragment = AddGalleryFragment.newInstance(galleryItem, type);
         newFragment.setCancelable(true);
         newFragment.show(fragmentManager, "dialogCreateGallery");
     }
 
-    private void showGalleries(PhotoGalleriesResponse response) {
+    private void showGalleries(ClassListResponse response) {
         galleries = response.getRecords();
         // A null record list leaves the current views as they are. Only an empty list switches to
         // the empty text.
@@ -219,7 +219,7 @@ public class PhotoGalleryActivity extends TransitionActivity implements View.OnC
      * extras.
      */
     private void openGalleryImages(int position) {
-        PhotoGalleriesResponse.Gallery galleryItem = galleries.get(position);
+        ClassListResponse.ClassItem galleryItem = galleries.get(position);
         String id = galleryItem.getId();
         String title = galleryItem.getTitle();
         Intent intent = new Intent(this, GalleryImagesActivity.class);

@@ -20,8 +20,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import app.school.core.academics.models.ClassListResponse;
-import app.school.core.common.adapters.CustomSpinnerAdapter;
+import app.school.model3.ClassListResponse;
+import app.adapters.SpinnerAdapter;
 import app.ui.base.TransitionActivity;
 import app.ui.dialog.TagStudentDialog;
 import app.base.model.BaseResponse;
@@ -204,7 +204,7 @@ public class PhotoTagActivity extends TransitionActivity implements View.OnClick
     }
 
     private void loadClasses() {
-        // The lists exist before the request returns, so onTaskResult can clear and refill them.
+        // The lists exist before the request returns, so onSuccess can clear and refill them.
         classIds = new ArrayList<String>();
         classNames = new ArrayList<String>();
         sectionIds = new ArrayList<String>();
@@ -241,18 +241,18 @@ public class PhotoTagActivity extends TransitionActivity implements View.OnClick
         if (SessionManager.isNetworkConnected()) {
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
             new ApiClient<BaseResponse>(this)
-                    .postJsonRequest(this, "photo_gallery_edit_image", body, "updateImage", BaseResponse.class);
+                    .postRequest(this, "photo_gallery_edit_image", body, "updateImage", BaseResponse.class);
         }
     }
 
     @Override
-    public void onTaskComplete(Object result) {
-        super.onTaskComplete(result);
+    public void onError(Object result) {
+        super.onError(result);
     }
 
     @Override
-    public void onTaskResult(Object result, String requestId) {
-        super.onTaskResult(result, requestId);
+    public void onSuccess(Object result, String requestId) {
+        super.onSuccess(result, requestId);
         if (requestId.equalsIgnoreCase("getClassesData")){
             classesResponse = (ClassListResponse) result;
             if (classesResponse.getStatus().equals("1")) {
@@ -261,29 +261,29 @@ public class PhotoTagActivity extends TransitionActivity implements View.OnClick
                 // The placeholder is added to the names but not to the ids, which creates the
                 // one-index offset used in onItemSelected.
                 classNames.add("Select Class");
-                classNames.addAll(AppUtils.getClassNames(classesResponse.getClasses()));
-                classIds.addAll(AppUtils.getClassIds(classesResponse.getClasses()));
+                classNames.addAll(AppUtils.getScheduleIds(classesResponse.getClasses()));
+                classIds.addAll(AppUtils.getScheduleNames(classesResponse.getClasses()));
                 populateSpinner(classSpinner, classNames);
             } else {
-                onTaskError(classesResponse.getMessage());
+                showMessage(classesResponse.getMessage());
             }
 
         } else if (requestId.equals("updateImage")){
             BaseResponse response = (BaseResponse) result;
             if (TextUtils.equals(response.getStatus(), "1")){
-                onTaskError("Successfully Updated");
+                showMessage("Successfully Updated");
                 // RESULT_OK is set only on status "1", just before closing, so the caller can
                 // reload.
                 setResult(Activity.RESULT_OK);
                 finish();
             } else if (TextUtils.equals(response.getStatus(), "0")){
-                onTaskError(response.getMessage());
+                showMessage(response.getMessage());
             }
         }
     }
 
     private void populateSpinner(Spinner spinner, ArrayList<String> items) {
-        ArrayAdapter<String> adapter = new CustomSpinnerAdapter(PhotoTagActivity.this, R.layout.spinner_item, items);
+        ArrayAdapter<String> adapter = new SpinnerAdapter(PhotoTagActivity.this, R.layout.spinner_item, items);
         adapter.setDropDownViewResource(R.layout.spinner_item_2);
         spinner.setAdapter(adapter);
         // Both spinners share this listener, and onItemSelected tells them apart by view id.
@@ -292,8 +292,8 @@ public class PhotoTagActivity extends TransitionActivity implements View.OnClick
 
 
     @Override
-    public void onTaskError(String error) {
-        super.onTaskError(error);
+    public void showMessage(String error) {
+        super.showMessage(error);
     }
 
     private void requestClasses(String URL) {
@@ -315,10 +315,10 @@ public class PhotoTagActivity extends TransitionActivity implements View.OnClick
             String errorMessage;
             if (TextUtils.isEmpty(selectedClassId)){
                 errorMessage = "Please Select Class";
-                onTaskError(errorMessage);
+                showMessage(errorMessage);
             } else if (TextUtils.isEmpty(selectedSectionId)){
                 errorMessage = "Please Select Section";
-                onTaskError(errorMessage);
+                showMessage(errorMessage);
             } else {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 DialogFragment newFragment = TagStudentDialog.newInstance(selectedStudents, selectedClassId, selectedSectionId);
@@ -353,9 +353,9 @@ public class PhotoTagActivity extends TransitionActivity implements View.OnClick
                 sectionNames.clear();
                 sectionIds.clear();
                 sectionNames.add("Select Section");
-                sectionsResponse = AppUtils.getSectionsForClass(selectedClassId, classesResponse);
-                sectionNames.addAll(AppUtils.getSectionNames(sectionsResponse));
-                sectionIds.addAll(AppUtils.getSectionIds(sectionsResponse));
+                sectionsResponse = AppUtils.filterScheduleItems(selectedClassId, classesResponse);
+                sectionNames.addAll(AppUtils.getPeriodIds(sectionsResponse));
+                sectionIds.addAll(AppUtils.getPeriodNames(sectionsResponse));
                 populateSpinner(sectionSpinner, sectionNames);
             } else if (adapterView.getId() == sectionSpinner.getId()) {
                 selectedSectionId = sectionIds.get(position-1);

@@ -38,16 +38,16 @@ import app.util.SessionManager;
 import app.school.model3.StudentListResponse;
 import app.school.model2.TeacherListResponse;
 
-import b.f.a.r;
+import com.squareup.picasso.Picasso;
 
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.FontAwesome;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.b0;
-import e.q;
-import e.v;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 
@@ -97,9 +97,9 @@ public class PhotoTaggingActivity extends TransitionActivity implements View.OnC
 
 
     private void initToolbar() {
-        ActionBar actionBar = this.I();
-        actionBar.a("Photo Tagging");
-        actionBar.d(true);
+        ActionBar actionBar = this.getSupportActionBar();
+        actionBar.setTitle("Photo Tagging");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -169,8 +169,8 @@ public class PhotoTaggingActivity extends TransitionActivity implements View.OnC
         if (!SessionManager.isNetworkConnected()) {
             return;
         }
-        b0 body = b0.create(
-                v.a("application/json; charset=utf-8"), jsonString);
+        RequestBody body = RequestBody.create(
+                MediaType.parse("application/json; charset=utf-8"), jsonString);
         ApiClient<BaseResponse> client = new ApiClient<>(this);
         client.postRequest(this, "photo_gallery_edit_image", body, "updateImage", BaseResponse.class);
     }
@@ -440,27 +440,27 @@ public class PhotoTaggingActivity extends TransitionActivity implements View.OnC
     }
 
     private void loadParents() {
-        q.a_2 paramsBuilder = new q.a_2();
-        paramsBuilder.a("school_id", session.getSchoolId());
-        paramsBuilder.a("running_year", session.getRunningYear());
-        paramsBuilder.a("user_type", session.getUserType());
-        paramsBuilder.a("user_id", session.getUserId());
+        FormBody.Builder paramsBuilder = new FormBody.Builder();
+        paramsBuilder.add("school_id", session.getSchoolId());
+        paramsBuilder.add("running_year", session.getRunningYear());
+        paramsBuilder.add("user_type", session.getUserType());
+        paramsBuilder.add("user_id", session.getUserId());
         // Both the session user type and the selected type are added under user_type.
-        paramsBuilder.a("user_type", userType);
-        q params = paramsBuilder.a();
+        paramsBuilder.add("user_type", userType);
+        FormBody params = paramsBuilder.build();
         ApiClient<ParentListResponse> client = new ApiClient<>(PhotoTaggingActivity.this);
         client.postRequestWithDialog(this, "inventory_get_users_by_user_type", params,
                 "getParents", ParentListResponse.class, "Getting Parents...");
     }
 
     private void loadStudents() {
-        q.a_2 paramsBuilder = new q.a_2();
-        paramsBuilder.a("school_id", session.getSchoolId());
-        paramsBuilder.a("running_year", session.getRunningYear());
-        paramsBuilder.a("user_type", session.getUserType());
-        paramsBuilder.a("user_id", session.getUserId());
-        paramsBuilder.a("user_type", userType);
-        q params = paramsBuilder.a();
+        FormBody.Builder paramsBuilder = new FormBody.Builder();
+        paramsBuilder.add("school_id", session.getSchoolId());
+        paramsBuilder.add("running_year", session.getRunningYear());
+        paramsBuilder.add("user_type", session.getUserType());
+        paramsBuilder.add("user_id", session.getUserId());
+        paramsBuilder.add("user_type", userType);
+        FormBody params = paramsBuilder.build();
         ApiClient<StudentListResponse> client = new ApiClient<>(PhotoTaggingActivity.this);
         client.postRequestWithDialog(this, "inventory_get_users_by_user_type", params,
                 "getStudents", StudentListResponse.class, "Getting Students...");
@@ -471,20 +471,20 @@ public class PhotoTaggingActivity extends TransitionActivity implements View.OnC
      * Teachers use their own endpoint and send no selected type.
      */
     private void loadTeachers() {
-        q.a_2 paramsBuilder = new q.a_2();
-        paramsBuilder.a("school_id", session.getSchoolId());
-        paramsBuilder.a("running_year", session.getRunningYear());
-        paramsBuilder.a("user_type", session.getUserType());
-        paramsBuilder.a("user_id", session.getUserId());
-        q params = paramsBuilder.a();
+        FormBody.Builder paramsBuilder = new FormBody.Builder();
+        paramsBuilder.add("school_id", session.getSchoolId());
+        paramsBuilder.add("running_year", session.getRunningYear());
+        paramsBuilder.add("user_type", session.getUserType());
+        paramsBuilder.add("user_id", session.getUserId());
+        FormBody params = paramsBuilder.build();
         (new ApiClient<TeacherListResponse>(PhotoTaggingActivity.this)).postRequestWithDialog(
                 this, "get_all_teachers", params,
                 "getTeacher", TeacherListResponse.class, "Getting Teacher...");
     }
 
     @Override
-    public void handleResult(Object result) {
-        super.handleResult(result);
+    public void onError(Object result) {
+        super.onError(result);
     }
 
     /**
@@ -492,8 +492,8 @@ public class PhotoTaggingActivity extends TransitionActivity implements View.OnC
      * shows the server message, and any other status is ignored.
      */
     @Override
-    public void handleResult(Object result, String purpose) {
-        super.handleResult(result, purpose);
+    public void onSuccess(Object result, String purpose) {
+        super.onSuccess(result, purpose);
         BaseResponse response;
         String message;
         if (purpose.equals("getTeacher")) {
@@ -598,7 +598,7 @@ public class PhotoTaggingActivity extends TransitionActivity implements View.OnC
             briefEdit.setText(brief);
             String mainImage = galleryImage.getMain();
             if (!AppUtils.isNullOrEmpty(mainImage))
-                r.a(this).a(mainImage).a(imageView);
+                Picasso.with(this).load(mainImage).into(imageView);
         }
         // The tag list adapter is attached only when the image arrived with faces.
         if (faceTags != null) {
@@ -739,8 +739,8 @@ public class PhotoTaggingActivity extends TransitionActivity implements View.OnC
                 if (v.getId() == deleteIcon.getId()) {
                     // The face is removed from faceTags before the adapter is notified, because
                     // rows are drawn from that list.
-                    faceTags.remove(e());
-                    TaggedUsersAdapter.this.e(e());
+                    faceTags.remove(getAdapterPosition());
+                    TaggedUsersAdapter.this.notifyItemRemoved(getAdapterPosition());
                 }
             }
         }

@@ -339,7 +339,7 @@ public class ProfileActivity extends TransitionActivity implements View.OnClickL
         }
         FormBody formBody = builder.build();
         ApiClient<BaseResponse> apiClient = new ApiClient<>(ProfileActivity.this);
-        // The tag "update_profile" routes the reply to the matching branch in onTaggedResult.
+        // The tag "update_profile" routes the reply to the matching branch in onSuccess.
         apiClient.postRequest(ProfileActivity.this, "update_profile", formBody, "update_profile", BaseResponse.class);
 
     }
@@ -491,13 +491,13 @@ public class ProfileActivity extends TransitionActivity implements View.OnClickL
     }
 
     @Override
-    public void onResult(Object result) {
-        super.onResult(result);
+    public void onError(Object result) {
+        super.onError(result);
     }
 
     @Override
-    public void onTaggedResult(Object result, String tag) {
-        super.onTaggedResult(result, tag);
+    public void onSuccess(Object result, String tag) {
+        super.onSuccess(result, tag);
         if (tag.equals("update_profile")) {
             BaseResponse apiResponse = (BaseResponse) result;
             if (apiResponse.getStatus().equals("1")) {

@@ -170,7 +170,7 @@ public class ProfileViewActivity extends TransitionActivity {
                                             lastNameLabel.setVisibility(View.GONE);
                                             firstNameLabel.setText("Name");
                                             firstNameEdit.setText(parentProfile.getFatherName() + " " + parentProfile.getFatherLname());
-                                            emailEdit.setText(parentProfile.getAddress());
+                                            emailEdit.setText(parentProfile.getEmail());
                                             String profilePic = parentProfile.getParentImage();
                                             rq = Picasso.with(ProfileViewActivity.this).load(profilePic);
                                             rq.placeholder(R.drawable.default_user_cirlce);
@@ -220,13 +220,13 @@ public class ProfileViewActivity extends TransitionActivity {
     }
 
     @Override
-    public void onResult(Object result) {
-        super.onResult(result);
+    public void onError(Object result) {
+        super.onError(result);
     }
 
     @Override
-    public void onTaggedResult(Object result, String tag) {
-        super.onTaggedResult(result, tag);
+    public void onSuccess(Object result, String tag) {
+        super.onSuccess(result, tag);
         if (tag.equals("update_profile")) {
             BaseResponse baseResponse = (BaseResponse) result;
             if (baseResponse.getStatus().equals("1")) {

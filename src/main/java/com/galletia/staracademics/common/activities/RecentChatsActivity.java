@@ -22,7 +22,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -81,9 +81,9 @@ public class RecentChatsActivity extends TransitionActivity implements ItemClick
     }
 
     private void setupActionBar() {
-        android.support.v7.app.a_2 actionBar = I();
-        actionBar.a("Recent Messages");
-        actionBar.d(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Recent Messages");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class RecentChatsActivity extends TransitionActivity implements ItemClick
      * First load. The tag "getRecentMessages" makes onSuccess build the adapter and start polling.
      */
     private void fetchRecentMessages() {
-        q params = AppUtils.buildStudentParams(session).a();
+        FormBody params = AppUtils.buildStudentParams(session).build();
         ApiClient<ChatListResponse> chat = new ApiClient<>(this);
         chat.postRequestQuiet(this, "get_inter_chats", params, "getRecentMessages", ChatListResponse.class);
     }
@@ -114,7 +114,7 @@ public class RecentChatsActivity extends TransitionActivity implements ItemClick
      * makes onSuccess update the existing list instead of rebuilding it.
      */
     private void fetchNewMessages() {
-        q params = AppUtils.buildStudentParams(session).a();
+        FormBody params = AppUtils.buildStudentParams(session).build();
         ApiClient<ChatListResponse> chat = new ApiClient<>(this);
         chat.postRequestQuiet(this, "get_inter_chats", params, "getNewMessage", ChatListResponse.class);
     }
@@ -168,9 +168,9 @@ public class RecentChatsActivity extends TransitionActivity implements ItemClick
         // text.
         if (messages != null) {
             adapter = new NotificationListAdapter(this, userType, userId, currentDate);
-            adapter.a(messages);
+            adapter.setItems(messages);
             recyclerView.setAdapter(adapter);
-            adapter.a(this);
+            adapter.setItemClickListener(this);
             if (messages.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
@@ -191,8 +191,8 @@ public class RecentChatsActivity extends TransitionActivity implements ItemClick
         if (newMessages != null) {
             messages = newMessages;
             if (adapter != null) {
-                adapter.a(messages);
-                adapter.c();
+                adapter.setItems(messages);
+                adapter.notifyDataSetChanged();
             }
             if (messages.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class RecentChatsActivity extends TransitionActivity implements ItemClick
         // The row is marked with setSeen("0") and redrawn before the check below. This happens
         // even when no chat is opened.
         message.setSeen("0");
-        adapter.c(position);
+        adapter.notifyItemChanged(position);
         // An unknown user type leaves the name empty, and then no chat is opened.
         if (!AppUtils.isNullOrEmpty(senderUserId) && !AppUtils.isNullOrEmpty(senderUserName) && !AppUtils.isNullOrEmpty(senderUserType)) {
             Intent intent = new Intent(this, ChatActivity.class);
@@ -292,8 +292,8 @@ public class RecentChatsActivity extends TransitionActivity implements ItemClick
 
 
     @Override
-    public void onSuccess(Object objectResponse) {
-        super.onSuccess(objectResponse);
+    public void onError(Object objectResponse) {
+        super.onError(objectResponse);
     }
 
     /**
@@ -321,8 +321,8 @@ public class RecentChatsActivity extends TransitionActivity implements ItemClick
     }
 
     @Override
-    public void onError(String message) {
-        super.onError(message);
+    public void showMessage(String message) {
+        super.showMessage(message);
     }
 
     @Override

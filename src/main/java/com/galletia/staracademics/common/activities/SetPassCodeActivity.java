@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
-import android.support.v7.app.d_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -27,7 +27,7 @@ import com.galletia.staracademics.R;
  * Lets a signed-in user choose a 4-character PIN and a login method, either PIN only or PIN with
  * fingerprint. Both are saved to the session, then the PIN login screen opens.
  */
-public class SetPassCodeActivity extends d_2
+public class SetPassCodeActivity extends AppCompatActivity
         implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
     RadioGroup loginMethodGroup;
@@ -47,7 +47,7 @@ public class SetPassCodeActivity extends d_2
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(a_2.a(this, R.color.colorWhite));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorWhite));
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         session = SessionManager.getInstance(this);

@@ -3,7 +3,7 @@ package com.galletia.staracademics.common.activities;
 import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.galletia.staracademics.R;
 
-public class WebViewActivity extends d_2 {
+public class WebViewActivity extends AppCompatActivity {
     private String logTag = "WebViewActivity";
 
     private WebView webView;

@@ -8,6 +8,10 @@ import android.util.AttributeSet;
  * The app's text field.
  */
 public class RubikEditText extends AppCompatEditText {
+    public RubikEditText(Context context) {
+        super(context);
+    }
+
     public RubikEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,6 +8,10 @@ import android.util.AttributeSet;
  * The app's body text view.
  */
 public class RubikLight extends AppCompatTextView {
+    public RubikLight(Context context) {
+        super(context);
+    }
+
     public RubikLight(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,7 +1,7 @@
 package com.galletia.staracademics.employee.activities;
 
-import a.b.d.a.h;
-import a.b.d.a.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -27,7 +27,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -79,21 +79,21 @@ public class AppliedIndentsActivity extends TransitionActivity implements View.O
 
     private void setupActionBar() {
 
-        ActionBar actionBar = I();
+        ActionBar actionBar = getSupportActionBar();
 
-        actionBar.a("Applied Indents");
+        actionBar.setTitle("Applied Indents");
 
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
-     * The reply arrives in onTaggedResponse under the tag "getAppliedIndents", so the tag here and
+     * The reply arrives in onSuccess under the tag "getAppliedIndents", so the tag here and
      * the check there must match exactly.
      */
     private void loadAppliedIndents() {
 
-        q requestParams = AppUtils.buildStudentParams(session)
-                .a();
+        FormBody requestParams = AppUtils.buildStudentParams(session)
+                .build();
         ApiClient<IndentResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequest(this, "get_inventory_applied_indents", requestParams, "getAppliedIndents",
                 IndentResponse.class);
@@ -105,19 +105,19 @@ public class AppliedIndentsActivity extends TransitionActivity implements View.O
     private void confirmDelete() {
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.a("Are you sure you want to delete the Indent?");
-        alertDialog.b("Yes", new DialogInterface.OnClickListener() {
+        alertDialog.setMessage("Are you sure you want to delete the Indent?");
+        alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 deleteSelectedIndent();
             }
         });
-        alertDialog.a("No", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        alertDialog.c();
+        alertDialog.show();
     }
 
     /**
@@ -127,9 +127,9 @@ public class AppliedIndentsActivity extends TransitionActivity implements View.O
     private void deleteSelectedIndent() {
 
         String indentId = indents.get(selectedPosition).getId();
-        q.a_2 paramsBuilder = AppUtils.buildStudentParams(session);
-        paramsBuilder.a("indent_id", indentId);
-        q requestParams = paramsBuilder.a();
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(session);
+        paramsBuilder.add("indent_id", indentId);
+        FormBody requestParams = paramsBuilder.build();
         ApiClient<BaseResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequestWithDialog(this, "delete_inventory_applied_indent", requestParams, "deleteIndent",
                 BaseResponse.class, "Deleting...");
@@ -171,14 +171,14 @@ public class AppliedIndentsActivity extends TransitionActivity implements View.O
 
     private void showAddIndentDialog(String title, String action) {
 
-        n fragmentManager = C();
-        h fragment = CreateIndentFragment.newInstance(title, action);
-        fragment.i(true);
-        fragment.a(fragmentManager, "dialogAddAppliedIndent");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        DialogFragment fragment = CreateIndentFragment.newInstance(title, action);
+        fragment.setCancelable(true);
+        fragment.show(fragmentManager, "dialogAddAppliedIndent");
     }
 
     @Override
-    public void onRowAction(View parent, int position) {
+    public void onItemClick(View parent, int position) {
 
         switch (parent.getId()) {
             case R.id.rel_edit:
@@ -193,13 +193,13 @@ public class AppliedIndentsActivity extends TransitionActivity implements View.O
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onTaggedResponse(Object response, String tag) {
-        super.onTaggedResponse(response, tag);
+    public void onSuccess(Object response, String tag) {
+        super.onSuccess(response, tag);
         // Status "1" means success and "0" carries a server message to show. Any other status is
         // ignored. The list tag is matched case-sensitively, while the delete tag ignores case.
         if (tag.equals("getAppliedIndents")) {

@@ -39,7 +39,7 @@ public class EmployeeDashboardActivity extends TransitionActivity implements Ite
 
     /**
      * titles, icons and backgrounds are parallel arrays and must stay the same length. Index i
-     * builds tile i, and onRowAction receives that same index as position.
+     * builds tile i, and onItemClick receives that same index as position.
      */
     String[] titles = {"Inventory"};
     int[] icons = {R.string.fa_cubes};
@@ -72,12 +72,12 @@ public class EmployeeDashboardActivity extends TransitionActivity implements Ite
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorBlack));
         }
 
-        ActionBar actionBar = I();
+        ActionBar actionBar = getSupportActionBar();
 
-        actionBar.a(session.getUserName());
+        actionBar.setTitle(session.getUserName());
 
         // opaque black
-        actionBar.a(new ColorDrawable(0xFF000000));
+        actionBar.setBackgroundDrawable(new ColorDrawable(0xFF000000));
     }
 
     @Override
@@ -111,20 +111,20 @@ public class EmployeeDashboardActivity extends TransitionActivity implements Ite
     private void confirmLogout() {
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.b("Logout");
-        alertDialog.a("Do you want to Logout?");
-        alertDialog.a("Yes", new DialogInterface.OnClickListener() {
+        alertDialog.setTitle("Logout");
+        alertDialog.setMessage("Do you want to Logout?");
+        alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 logout();
             }
         });
-        alertDialog.b("No", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        alertDialog.c();
+        alertDialog.show();
     }
 
     private void logout() {
@@ -137,7 +137,7 @@ public class EmployeeDashboardActivity extends TransitionActivity implements Ite
     }
 
     @Override
-    public void onRowAction(View view, int position) {
+    public void onItemClick(View view, int position) {
 
         // Position 0 is the "Inventory" tile, the only entry in titles.
         if (position == 0) {

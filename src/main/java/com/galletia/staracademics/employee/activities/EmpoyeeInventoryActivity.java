@@ -25,7 +25,7 @@ public class EmpoyeeInventoryActivity extends TransitionActivity implements Item
     GridLayoutManager gridLayoutManager;
 
     /**
-     * These three arrays are parallel; positions 0, 1 and 2 match the cases in onRowAction. Adding
+     * These three arrays are parallel; positions 0, 1 and 2 match the cases in onItemClick. Adding
      * a tile means adding an entry to each array and a case below.
      */
     String[] titles = {"Indents", "Applied Indents", "Purchase Orders"};
@@ -47,7 +47,7 @@ public class EmpoyeeInventoryActivity extends TransitionActivity implements Item
     }
 
     @Override
-    public void onRowAction(View view, int position) {
+    public void onItemClick(View view, int position) {
 
         switch (position) {
             case 0:

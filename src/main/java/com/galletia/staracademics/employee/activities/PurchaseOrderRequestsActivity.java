@@ -23,7 +23,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -67,21 +67,21 @@ public class PurchaseOrderRequestsActivity extends TransitionActivity implements
 
     private void setupActionBar() {
 
-        ActionBar actionBar = I();
+        ActionBar actionBar = getSupportActionBar();
 
-        actionBar.a("Purchase Orders");
+        actionBar.setTitle("Purchase Orders");
 
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
-     * The reply comes back in onTaggedResponse under "getPurchaseOrders", so both tag strings must
+     * The reply comes back in onSuccess under "getPurchaseOrders", so both tag strings must
      * match.
      */
     private void loadPurchaseOrders() {
 
-        q requestParams = AppUtils.buildStudentParams(session)
-                .a();
+        FormBody requestParams = AppUtils.buildStudentParams(session)
+                .build();
         ApiClient<OrderResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequest(this, "get_inventory_requested_purchase_orders", requestParams, "getPurchaseOrders",
                 OrderResponse.class);
@@ -93,19 +93,19 @@ public class PurchaseOrderRequestsActivity extends TransitionActivity implements
     private void confirmApprove() {
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.a("Approve Purchase Order?");
-        alertDialog.b("Yes", new DialogInterface.OnClickListener() {
+        alertDialog.setMessage("Approve Purchase Order?");
+        alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 approveSelectedOrder();
             }
         });
-        alertDialog.a("No", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        alertDialog.c();
+        alertDialog.show();
     }
 
     /**
@@ -115,9 +115,9 @@ public class PurchaseOrderRequestsActivity extends TransitionActivity implements
     private void approveSelectedOrder() {
 
         String orderId = orders.get(selectedPosition).getId();
-        q.a_2 paramsBuilder = AppUtils.buildStudentParams(session);
-        paramsBuilder.a("purchase_order_id", orderId);
-        q requestParams = paramsBuilder.a();
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(session);
+        paramsBuilder.add("purchase_order_id", orderId);
+        FormBody requestParams = paramsBuilder.build();
         ApiClient<BaseResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequestWithDialog(this, "inventory_approve_purchase_order", requestParams, "approvePurchaseOrder",
                 BaseResponse.class, "Approving...");
@@ -147,7 +147,7 @@ public class PurchaseOrderRequestsActivity extends TransitionActivity implements
     }
 
     @Override
-    public void onRowAction(View parent, int position) {
+    public void onItemClick(View parent, int position) {
 
         // Only the approve control on a row reacts; taps on anything else are ignored.
         switch (parent.getId()) {
@@ -161,13 +161,13 @@ public class PurchaseOrderRequestsActivity extends TransitionActivity implements
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onTaggedResponse(Object response, String tag) {
-        super.onTaggedResponse(response, tag);
+    public void onSuccess(Object response, String tag) {
+        super.onSuccess(response, tag);
         // Status "1" is success and "0" shows the server message. Other statuses do nothing. The
         // list tag is matched exactly, and the approve tag ignores case.
         if (tag.equals("getPurchaseOrders")) {

@@ -249,8 +249,8 @@ public class KioskDashboardActivity extends TransitionActivity implements ItemCl
 
 
     @Override
-    public void onResult(Object result) {
-        super.onResult(result);
+    public void onError(Object result) {
+        super.onError(result);
     }
 
     @Override

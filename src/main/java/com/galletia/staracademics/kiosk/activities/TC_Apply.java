@@ -102,8 +102,8 @@ public class TC_Apply extends TransitionActivity implements View.OnClickListener
     }
 
     @Override
-    public void handleResponse(Object result, String callId) {
-        super.handleResponse(result, callId);
+    public void onSuccess(Object result, String callId) {
+        super.onSuccess(result, callId);
         if (callId.equalsIgnoreCase("getTCApply")) {
 
             response = (ClassListResponse) result;

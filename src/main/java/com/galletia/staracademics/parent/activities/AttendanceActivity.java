@@ -25,14 +25,14 @@ import app.util.SessionManager;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import network.RequestParams;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
 /**
  * Shows one student's attendance for a single month. Months are fetched first, and the month list
  * fills the spinner. Picking a month fetches that month's records. Both replies arrive in
- * onResponse(Object, String) and are told apart by their tag.
+ * onSuccess(Object, String) and are told apart by their tag.
  */
 public class AttendanceActivity extends TransitionActivity {
 
@@ -69,18 +69,18 @@ public class AttendanceActivity extends TransitionActivity {
     LinearLayout spinnerLayout;
 
     /**
-     * The tag "getMonths" must match the first branch in onResponse, or the spinner is never
+     * The tag "getMonths" must match the first branch in onSuccess, or the spinner is never
      * built.
      */
     private void loadMonths() {
 
-        RequestParams.RequestParamsBuilder builder = new RequestParams.RequestParamsBuilder();
+        FormBody.Builder builder = new FormBody.Builder();
         builder.add("school_id", session.getSchoolId());
         builder.add("running_year", session.getRunningYear());
         builder.add("user_type", session.getUserType());
         builder.add("user_id", session.getUserId());
 
-        RequestParams requestParams = builder.build();
+        FormBody requestParams = builder.build();
 
         ApiClient<MonthListResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequest(this, "get_academic_session_months", requestParams, "getMonths", MonthListResponse.class);
@@ -88,15 +88,15 @@ public class AttendanceActivity extends TransitionActivity {
 
     /**
      * The endpoint name and the tag differ. Only the tag "get_student_attendance_by_month" is
-     * matched in onResponse.
+     * matched in onSuccess.
      */
     private void loadAttendance() {
 
-        RequestParams.RequestParamsBuilder builder = AppUtils.buildStudentParams(session);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
         builder.add("student_id", studentId);
         builder.add("month", selectedMonth);
 
-        RequestParams requestParams = builder.build();
+        FormBody requestParams = builder.build();
 
         Log.e("student_id", studentId);
         Log.e("month", selectedMonth);
@@ -115,7 +115,7 @@ public class AttendanceActivity extends TransitionActivity {
         spinnerLayout = (LinearLayout) findViewById(R.id.lin_spinner);
         attendanceList = (RecyclerView) findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         attendanceList.setNestedScrollingEnabled(false);
         attendanceList.setLayoutManager(layoutManager);
 
@@ -180,13 +180,13 @@ public class AttendanceActivity extends TransitionActivity {
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onResponse(Object response, String responseTag) {
-        super.onResponse(response, responseTag);
+    public void onSuccess(Object response, String responseTag) {
+        super.onSuccess(response, responseTag);
 
         String message = "";
 

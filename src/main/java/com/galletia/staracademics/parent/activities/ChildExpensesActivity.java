@@ -21,7 +21,7 @@ import app.util.SessionManager;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import network.RequestParams;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -107,9 +107,9 @@ public class ChildExpensesActivity extends TransitionActivity {
 
     private void loadExpenses() {
 
-        RequestParams.RequestParamsBuilder builder = AppUtils.buildStudentParams(session);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
         builder.add("student_id", studentId);
-        RequestParams requestParams = builder.build();
+        FormBody requestParams = builder.build();
 
         ApiClient<FeeStatement> apiClient = new ApiClient<>(this);
         apiClient.postRequest(this, "get_child_fees", requestParams, "getExpenses", FeeStatement.class);
@@ -270,13 +270,13 @@ public class ChildExpensesActivity extends TransitionActivity {
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onResponse(Object response, String responseTag) {
-        super.onResponse(response, responseTag);
+    public void onSuccess(Object response, String responseTag) {
+        super.onSuccess(response, responseTag);
 
         // The tag must match the one passed in loadExpenses().
         if (responseTag.equals("getExpenses")) {

@@ -21,7 +21,7 @@ import com.galletia.staracademics.common.activities.WebViewActivity;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import network.RequestParams;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -49,9 +49,9 @@ public class MarksheetsActivity extends TransitionActivity implements ItemClickL
 
     private void loadMarksheets() {
 
-        RequestParams.RequestParamsBuilder builder = AppUtils.buildStudentParams(session);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
         builder.add("student_id", studentId);
-        RequestParams requestParams = builder.build();
+        FormBody requestParams = builder.build();
 
         ApiClient<ExamEvaluation> apiClient = new ApiClient<>(this);
         apiClient.postRequest(this, "get_marksheet_configurations", requestParams, "getMarkSheets", ExamEvaluation.class);
@@ -107,14 +107,14 @@ public class MarksheetsActivity extends TransitionActivity implements ItemClickL
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onResponse(Object response, String responseTag) {
+    public void onSuccess(Object response, String responseTag) {
 
-        super.onResponse(response, responseTag);
+        super.onSuccess(response, responseTag);
 
         if (responseTag.equals("getMarkSheets")) {
 

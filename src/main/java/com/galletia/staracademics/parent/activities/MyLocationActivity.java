@@ -1,6 +1,7 @@
 package com.galletia.staracademics.parent.activities;
 
-import a.b.d.a.j;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentActivity;
 
 import android.Manifest;
 import android.app.Activity;
@@ -15,7 +16,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.Snackbar;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
@@ -44,14 +45,18 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.galletia.staracademics.R;
 
-import e.a0;
-import e.c0;
-import e.e_2;
-import e.f_2;
-import e.q;
-import e.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -65,10 +70,10 @@ import org.json.JSONObject;
 
 /**
  * Lets the user pick a home location on the map, either the first device fix or a point chosen
- * through a(LatLng) or a marker drag. It posts that location to the server and, once the server
+ * through onMapClick(LatLng) or a marker drag. It posts that location to the server and, once the server
  * confirms, stores it in the session and finishes.
  */
-public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleMap.a_2,
+public class MyLocationActivity extends FragmentActivity implements OnMapReadyCallback, GoogleMap.OnMapClickListener,
         GoogleMap.OnMarkerDragListener, View.OnClickListener {
     private Button button;
 
@@ -146,11 +151,11 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
      * onClick.
      */
     @Override
-    public void a(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         if (marker != null)
-            marker.b();
+            marker.remove();
 
-        marker = map.addMarker(new MarkerOptions().position(latLng).b("Current Position").a(true));
+        marker = map.addMarker(new MarkerOptions().position(latLng).title("Current Position").draggable(true));
         setSelectedLocation(latLng);
 
 
@@ -163,7 +168,7 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
     }
 
     private boolean hasLocationPermission() {
-        return a_2.a(this,
+        return ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -176,7 +181,7 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
-                currentLocation = locationResult.b();
+                currentLocation = locationResult.getLastLocation();
                 Log.d(tag, "onLocationResult " + currentLocation.toString());
                 if (currentLocation != null) {
                     // This only does anything while requestingLocationUpdates is true. The flag is
@@ -188,16 +193,16 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
 
                 if (map != null) {
                     // The map container stays hidden from onCreate until a fix is known.
-                    mapFragment.A().setVisibility(View.VISIBLE);
+                    mapFragment.getView().setVisibility(View.VISIBLE);
                     currentLatLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
                     // An existing marker is moved and only the camera follows. Only the first
                     // marker gets the 15f zoom.
                     if (marker != null) {
                         marker.setPosition(currentLatLng);
-                        map.b(CameraUpdateFactory.newLatLng(currentLatLng));
+                        map.moveCamera(CameraUpdateFactory.newLatLng(currentLatLng));
                     } else {
-                        marker = map.addMarker(new MarkerOptions().position(currentLatLng).b("Current Position"));
-                        map.b(CameraUpdateFactory.newLatLngZoom(currentLatLng, 15f));
+                        marker = map.addMarker(new MarkerOptions().position(currentLatLng).title("Current Position"));
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 15f));
                     }
                     updateAddress(currentLatLng);
                 }
@@ -214,12 +219,12 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
         locationRequest = new LocationRequest();
 
         // Sets the desired interval for active location updates.
-        locationRequest.b(10000);
+        locationRequest.setInterval(10000);
 
         // Sets the fastest rate for active location updates.
-        locationRequest.a(5000);
+        locationRequest.setFastestInterval(5000);
 
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
@@ -228,7 +233,7 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
      */
     private void requestLocationPermission() {
         boolean shouldProvideRationale =
-                a.b.d.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
+                ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);
         // Provide an additional rationale to the user.
         if (shouldProvideRationale) {
             Log.i(tag, "Displaying permission rationale to provide additional context.");
@@ -236,7 +241,7 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
                 @Override
                 public void onClick(View view) {
                     // Request permission
-                    a.b.d.a.a_2.a(MyLocationActivity.this,
+                    ActivityCompat.requestPermissions(MyLocationActivity.this,
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                             34);
                 }
@@ -244,7 +249,7 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
         } else {
             Log.i(tag, "Requesting permission");
             // Request permission.
-            a.b.d.a.a_2.a(MyLocationActivity.this,
+            ActivityCompat.requestPermissions(MyLocationActivity.this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     34);
         }
@@ -256,12 +261,12 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
     private void showSetCurrentLocationDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         // set title
-        alertDialogBuilder.b("Set Home Location...");
+        alertDialogBuilder.setTitle("Set Home Location...");
         // set dialog message
         alertDialogBuilder
-                .a("You haven't chosen any location. Do you want to set your current location as your home location?")
+                .setMessage("You haven't chosen any location. Do you want to set your current location as your home location?")
 
-                .b("Yes",
+                .setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
@@ -271,7 +276,7 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
                             }
                         });
 
-        alertDialogBuilder.a("No",
+        alertDialogBuilder.setNegativeButton("No",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -279,7 +284,7 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
                 });
 
         // show the dialog
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
 
     /**
@@ -289,12 +294,12 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
     private void showSetSelectedLocationDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         // set title
-        alertDialogBuilder.b("Set Home Location...");
+        alertDialogBuilder.setTitle("Set Home Location...");
         // set dialog message
         alertDialogBuilder
-                .a("Do you want to set this location as your home location?")
+                .setMessage("Do you want to set this location as your home location?")
 
-                .b("Yes",
+                .setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 selectedLatitudeText = String.valueOf(selectedLatitude);
@@ -305,7 +310,7 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
                             }
                         });
 
-        alertDialogBuilder.a("No",
+        alertDialogBuilder.setNegativeButton("No",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -313,7 +318,7 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
                 });
 
         // show the dialog
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
 
     /**
@@ -322,15 +327,15 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
      */
     private void startLocationUpdates() {
         // Begin by checking if the device has the necessary location settings.
-        final b.c.a.a.h.f_2<LocationSettingsResponse> task = settingsClient.checkLocationSettings(locationSettingsRequest);
-        task.a(this, new b.c.a.a.h.d_2<LocationSettingsResponse>() {
+        final Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(locationSettingsRequest);
+        task.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
-            public void a(LocationSettingsResponse locationSettingsResponse) {
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                 Log.i(tag, "All location settings are satisfied.");
 
                 // Either fine or coarse permission is enough to request updates. Without both,
                 // this returns silently.
-                if (a_2.a(MyLocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && a_2.a(MyLocationActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(MyLocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(MyLocationActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // No location permission granted, so no updates can be requested.
                     return;
                 }
@@ -341,11 +346,11 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
             }
         });
 
-        task.a(this, new b.c.a.a.h.c_2() {
+        task.addOnFailureListener(this, new OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
                 // The cast assumes the settings task only fails with an ApiException.
-                int statusCode = ((ApiException) e).a();
+                int statusCode = ((ApiException) e).getStatusCode();
                 switch (statusCode) {
                     case CommonStatusCodes.RESOLUTION_REQUIRED:
                         Log.i(tag, "Location settings are not satisfied. Attempting to upgrade " +
@@ -389,9 +394,9 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
         }
 
         fusedLocationClient.removeLocationUpdates(locationCallback)
-                .a(this, new b.c.a.a.h.b_2<Void>() {
+                .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
-                    public void a(b.c.a.a.h.f_2<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         // The completion listener runs whether removal succeeded or failed, so the
                         // flag is always cleared afterwards.
                         requestingLocationUpdates = false;
@@ -410,7 +415,7 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
                               View.OnClickListener listener) {
         Snackbar.make(findViewById(android.R.id.content),
                 getString(mainTextStringId), Snackbar.LENGTH_INDEFINITE)
-                .setAction(getString(actionStringId), listener).e();
+                .setAction(getString(actionStringId), listener).show();
     }
 
     /**
@@ -461,29 +466,29 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
         Log.d(tag, "latitude " + latitude);
         Log.d(tag, "longitude " + longitude);
 
-        q.a_2 builder = new q.a_2();
-        builder.a("user_id", session.getUserId());
-        builder.a("user_type", session.getUserType());
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("lat", latitude);
-        builder.a("lng", longitude);
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("user_id", session.getUserId());
+        builder.add("user_type", session.getUserType());
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("lat", latitude);
+        builder.add("lng", longitude);
 
-        q params = builder.a();
+        FormBody params = builder.build();
 
 
         // build the request
-        a0.a_2 requestBuilder = new a0.a_2();
-        requestBuilder.b("https://school-portal.example/index.php/?api/set_home_location_for_parent");
-        requestBuilder.a(params);
-        a0 request = requestBuilder.a();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url("https://school-portal.example/index.php/?api/set_home_location_for_parent");
+        requestBuilder.post(params);
+        Request request = requestBuilder.build();
 
-        x client = new x();
-        e_2 call = client.a(request);
-        call.a(new f_2() {
+        OkHttpClient client = new OkHttpClient();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
 
             @Override
-            public void onFailure(e_2 request, IOException e) {
+            public void onFailure(Call request, IOException e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -495,11 +500,11 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
             }
 
             @Override
-            public void onResponse(e_2 call, c0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 progressDialog.dismiss();
                 // The body is read on the callback thread. Parsing and UI work are posted to the
                 // UI thread.
-                final String jsonData = response.t().string();
+                final String jsonData = response.body().string();
                 System.out.println("response = " + jsonData);
 
                 runOnUiThread(new Runnable() {
@@ -539,8 +544,8 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
         selectedLatLng = latLng;
 
         // Both components are copied into the doubles that the confirm dialog reads.
-        selectedLatitude = selectedLatLng.a;
-        selectedLongitude = selectedLatLng.b_4;
+        selectedLatitude = selectedLatLng.latitude;
+        selectedLongitude = selectedLatLng.longitude;
         updateAddress(selectedLatLng);
     }
 
@@ -558,7 +563,7 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         List<Address> addresses = new ArrayList<>();
         try {
-            addresses = geocoder.getFromLocation(location.a, location.b_4, 1);
+            addresses = geocoder.getFromLocation(location.latitude, location.longitude, 1);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -608,8 +613,8 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
         session.getUserType();
 
         // Hidden until the location callback gets its first fix.
-        mapFragment = (SupportMapFragment) C().a(R.id.map);
-        mapFragment.A().setVisibility(View.GONE);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getView().setVisibility(View.GONE);
         // onMapReady is what starts location updates, so nothing is requested before the map
         // exists.
         mapFragment.getMapAsync(this);
@@ -620,8 +625,8 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
         // Update values using data stored in the Bundle.
         updateValuesFromBundle(savedInstanceState);
 
-        fusedLocationClient = LocationServices.a(this);
-        settingsClient = LocationServices.b(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
         // Order matters: buildLocationSettingsRequest reads locationRequest, so
         // createLocationRequest must run before it.
         createLocationCallback();
@@ -681,17 +686,17 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
 
     /**
      * The flag is set to true before starting, so the callback's stopLocationUpdates has updates
-     * to remove. This activity is registered for both a(LatLng) and marker drags.
+     * to remove. This activity is registered for both map clicks and marker drags.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        map.a(18.0f);
+        map.setMaxZoomPreference(18.0f);
         if (!requestingLocationUpdates) {
             requestingLocationUpdates = true;
             startLocationUpdates();
         }
-        map.a((GoogleMap.a_2) this);
+        map.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
 
         map.setOnMarkerDragListener(this);
 
@@ -752,22 +757,22 @@ public class MyLocationActivity extends j implements OnMapReadyCallback, GoogleM
 
 
     /**
-     * The marker's position from a() becomes the new selection and refreshes the address label.
+     * The marker's position from getPosition() becomes the new selection and refreshes the address label.
      */
     @Override
-    public void b(Marker draggedMarker) {
-        setSelectedLocation(draggedMarker.a());
+    public void onMarkerDragEnd(Marker draggedMarker) {
+        setSelectedLocation(draggedMarker.getPosition());
     }
 
 
     @Override
-    public void a(Marker draggedMarker) {
+    public void onMarkerDragStart(Marker draggedMarker) {
 
     }
 
 
     @Override
-    public void c(Marker draggedMarker) {
+    public void onMarkerDrag(Marker draggedMarker) {
 
     }
 

@@ -18,7 +18,7 @@ import app.school.records.MeetingSchedule;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -42,17 +42,17 @@ public class PTMEventsActivity extends TransitionActivity {
      * response is routed back.
      */
     private void fetchPtmEvents() {
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("student_id", studentId);
-        q params = builder.a();
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("student_id", studentId);
+        FormBody params = builder.build();
         ApiClient<MeetingSchedule> client = new ApiClient<>(this);
         client.postRequest(this, "get_ptm_appointments", params, "getPTMEvents", MeetingSchedule.class);
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = I();
-        actionBar.a("PTM Events");
-        actionBar.d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("PTM Events");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -74,8 +74,8 @@ public class PTMEventsActivity extends TransitionActivity {
     }
 
     @Override
-    public void onSuccess(Object mObject) {
-        super.onSuccess(mObject);
+    public void onError(Object mObject) {
+        super.onError(mObject);
     }
 
     @Override
@@ -93,8 +93,8 @@ public class PTMEventsActivity extends TransitionActivity {
     }
 
     @Override
-    public void onError(String errorMsg) {
-        super.onError(errorMsg);
+    public void showMessage(String errorMsg) {
+        super.showMessage(errorMsg);
     }
 
     @Override

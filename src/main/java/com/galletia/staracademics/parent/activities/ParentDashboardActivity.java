@@ -44,14 +44,14 @@ import com.galletia.staracademics.student.activities.StudentHomeworkActivity;
 import com.galletia.staracademics.student.activities.TimeTableActivity;
 import com.galletia.staracademics.teacher.activities.TodaysTopicActivity;
 
-import e.a0;
-import e.b0;
-import e.c0;
-import e.e_2;
-import e.f_2;
-import e.q;
-import e.v;
-import e.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -122,8 +122,8 @@ public class ParentDashboardActivity extends TransitionActivity implements View.
     }
 
     private void loadNonEnrolledChildren() {
-        q requestParams = AppUtils.buildStudentParams(session).a();
-        new ApiClient<StudentListResponse>(this).sendRequest(this,
+        FormBody requestParams = AppUtils.buildStudentParams(session).build();
+        new ApiClient<StudentListResponse>(this).postRequestWithDialog(this,
                 "get_parents_non_enrolled_child",
                 requestParams,
                 "getNonEnrolledChild",
@@ -136,8 +136,8 @@ public class ParentDashboardActivity extends TransitionActivity implements View.
      * loadNonEnrolledChildren.
      */
     private void loadParentStudents() {
-        q requestParams = AppUtils.buildStudentParams(session).a();
-        new ApiClient<StudentListResponse>(this).sendRequest(this,
+        FormBody requestParams = AppUtils.buildStudentParams(session).build();
+        new ApiClient<StudentListResponse>(this).postRequestWithDialog(this,
                 "get_parents_student",
                 requestParams,
                 "getParentStudents",
@@ -153,35 +153,35 @@ public class ParentDashboardActivity extends TransitionActivity implements View.
         String json = buildRequestJson();
         Log.d("ParentDashboardActivity", "json " + json);
 
-        v JSON = v.a("application/json; charset=utf-8");
-        b0 body = b0.create(JSON, json);
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+        RequestBody body = RequestBody.create(JSON, json);
 
         AppUtils.getInstance().showLoadingDialog(ParentDashboardActivity.this);
 
         String URL = "https://campus.example/index.php/?api/" + "get_settings";
-        final a0.a_2 builder = new a0.a_2();
-        builder.b(URL);
-        builder.a("POST", body);
-        final a0 request = builder.a();
-        final x okHttpClient = new x();
-        final e_2 okHttpCall = okHttpClient.a(request);
-        okHttpCall.a(new f_2() {
+        final Request.Builder builder = new Request.Builder();
+        builder.url(URL);
+        builder.method("POST", body);
+        final Request request = builder.build();
+        final OkHttpClient okHttpClient = new OkHttpClient();
+        final Call okHttpCall = okHttpClient.newCall(request);
+        okHttpCall.enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 ParentDashboardActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ParentDashboardActivity.this.onRequestFailed(e.getMessage());
+                        ParentDashboardActivity.this.onError(e.getMessage());
                         AppUtils.getInstance().dismissProgressDialog();
                     }
                 });
             }
 
             @Override
-            public void onResponse(e_2 call, c0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The body is read here on the callback thread, before switching to the UI thread.
                 // Only the resulting string is handed over.
-                final String okHttpResponse = response.t().string();
+                final String okHttpResponse = response.body().string();
                 Log.d("okHttpResponse ", okHttpResponse);
                 ParentDashboardActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -401,28 +401,28 @@ public class ParentDashboardActivity extends TransitionActivity implements View.
             window.setStatusBarColor(ContextCompat.getColor(ParentDashboardActivity.this, R.color.colorBlack));
         }
 
-        ActionBar actionBar = I();
-        actionBar.a(session.getUserName());
-        actionBar.a(new ColorDrawable(Color.BLACK));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(session.getUserName());
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
     }
 
     private void showLogoutDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(ParentDashboardActivity.this);
-        builder.b("Logout");
-        builder.a("Do you want to Logout?");
+        builder.setTitle("Logout");
+        builder.setMessage("Do you want to Logout?");
 
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 logout();
             }
         });
 
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -579,8 +579,8 @@ public class ParentDashboardActivity extends TransitionActivity implements View.
                     tvTitle.setTypeface(tvTitle.getTypeface(), Typeface.BOLD);
                     tvTitle.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                     tvTitle.setTextColor(getResources().getColor(R.color.colorWhite));
-                    builder.a(headerView);
-                    builder.c();
+                    builder.setCustomTitle(headerView);
+                    builder.show();
                 } else {
                     StudentListResponse.StudentDetail studentDetail = students.get(0);
                     String name = studentDetail.getName();
@@ -674,8 +674,8 @@ public class ParentDashboardActivity extends TransitionActivity implements View.
         tvTitle.setTypeface(tvTitle.getTypeface(), Typeface.BOLD);
         tvTitle.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         tvTitle.setTextColor(getResources().getColor(R.color.colorWhite));
-        builder.a(headerView);
-        builder.c();
+        builder.setCustomTitle(headerView);
+        builder.show();
     }
 
     /**
@@ -706,13 +706,13 @@ public class ParentDashboardActivity extends TransitionActivity implements View.
         tvTitle.setTypeface(tvTitle.getTypeface(), Typeface.BOLD);
         tvTitle.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         tvTitle.setTextColor(getResources().getColor(R.color.colorWhite));
-        builder.a(view);
-        builder.c();
+        builder.setCustomTitle(view);
+        builder.show();
     }
 
     @Override
-    public void onRequestSuccess(Object t, String requestName) {
-        super.onRequestSuccess(t, requestName);
+    public void onSuccess(Object t, String requestName) {
+        super.onSuccess(t, requestName);
         if (requestName.equals("getParentStudents")) {
             StudentListResponse studentListResponse = (StudentListResponse) t;
             if (studentListResponse.getStatus().equals("1")) {
@@ -755,8 +755,8 @@ public class ParentDashboardActivity extends TransitionActivity implements View.
     }
 
     @Override
-    public void onRequestFailed(Object t) {
-        super.onRequestFailed(t);
+    public void onError(Object t) {
+        super.onError(t);
     }
 
     @Override

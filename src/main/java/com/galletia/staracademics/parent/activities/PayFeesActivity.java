@@ -154,8 +154,8 @@ public class PayFeesActivity extends TransitionActivity implements PaymentResult
     }
 
     @Override
-    public void onResponse(Object obj, String url) {
-        super.onResponse(obj, url);
+    public void onSuccess(Object obj, String url) {
+        super.onSuccess(obj, url);
 
         if (url.equals("getExpenses")) {
 
@@ -311,16 +311,16 @@ public class PayFeesActivity extends TransitionActivity implements PaymentResult
     private void loadFeeDetails() {
 
         final FormBody.Builder builder = AppUtils.buildStudentParams(session);
-        builder.a("student_id", studentId);
+        builder.add("student_id", studentId);
         FormBody params = builder.build();
-        new ApiClient<>(this).postRequest(this, "get_child_fees", params, "getExpenses", FeeStatement.class);
+        new ApiClient<FeeStatement>(this).postRequest(this, "get_child_fees", params, "getExpenses", FeeStatement.class);
     }
 
     private void setupActionBar() {
 
         android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.a("Fee Detail");
-        supportActionBar.d(true);
+        supportActionBar.setTitle("Fee Detail");
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     public class FeeAdapter extends RecyclerView.Adapter<FeeAdapter.FeeViewHolder> {
@@ -523,7 +523,7 @@ public class PayFeesActivity extends TransitionActivity implements PaymentResult
 
                 if (view.getId() == payButton.getId()) {
 
-                    PayFeesActivity.this.payFeeItem(items.get(e()), getItemCount());
+                    PayFeesActivity.this.payFeeItem(items.get(getAdapterPosition()), getItemCount());
                 }
             }
         }
@@ -610,9 +610,9 @@ public class PayFeesActivity extends TransitionActivity implements PaymentResult
     private void confirmPayment(final double payingAmount) {
 
         android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
-        alertDialogBuilder.a("Pay Amount?");
+        alertDialogBuilder.setMessage("Pay Amount?");
 
-        alertDialogBuilder.b("Proceed", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton("Proceed", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int i) {
 
@@ -620,13 +620,13 @@ public class PayFeesActivity extends TransitionActivity implements PaymentResult
             }
         });
 
-        alertDialogBuilder.a("Cancel", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int i) {
 
             }
         });
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
 
     private void startCheckout(final double payAmount) {
@@ -678,10 +678,10 @@ public class PayFeesActivity extends TransitionActivity implements PaymentResult
         paymentJson = buildPaymentJson();
         Log.d(logTag, "json "+paymentJson);
 
-        RequestBody body = RequestBody.create(MediaType.a("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 (paymentJson));
 
-        new ApiClient<>(this).postRequestWithDialog(this, "pay_capture_for_parent", body, "savePayment", BaseResponse.class, "Saving Payment Details...");
+        new ApiClient<BaseResponse>(this).postRequestWithDialog(this, "pay_capture_for_parent", body, "savePayment", BaseResponse.class, "Saving Payment Details...");
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.galletia.staracademics.parent.activities;
 
-import a.b.d.a.i;
-import a.b.d.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -17,7 +17,7 @@ import app.school.model2.SubjectResponse;
 
 import com.galletia.staracademics.R;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Shows progress-report terms as scrollable tabs, one tab per entry of the profile's progress
  * report, with a SubjectListFragment for the chosen entry.
  */
-public class ProgressReportActivity extends TransitionActivity implements TabLayout.c_2 {
+public class ProgressReportActivity extends TransitionActivity implements TabLayout.OnTabSelectedListener {
 
     TabLayout tabLayout;
 
@@ -37,30 +37,30 @@ public class ProgressReportActivity extends TransitionActivity implements TabLay
 
 
     /**
-     * The reply arrives in onApiSuccess under "getStudentProfile", so that key must match the
+     * The reply arrives in onSuccess under "getStudentProfile", so that key must match the
      * check there.
      */
     private void loadStudentProfile () {
 
-        q.a_2 paramsBuilder = new q.a_2();
-        paramsBuilder.a("school_id", userSession.getSchoolId());
-        paramsBuilder.a("running_year", userSession.getRunningYear());
-        paramsBuilder.a("user_type", userSession.getUserType());
-        paramsBuilder.a("user_id", userSession.getUserId());
+        FormBody.Builder paramsBuilder = new FormBody.Builder();
+        paramsBuilder.add("school_id", userSession.getSchoolId());
+        paramsBuilder.add("running_year", userSession.getRunningYear());
+        paramsBuilder.add("user_type", userSession.getUserType());
+        paramsBuilder.add("user_id", userSession.getUserId());
         // studentId is null when the launching intent lacks the "studentId" extra, and is sent as
         // is.
-        paramsBuilder.a("student_id", studentId);
+        paramsBuilder.add("student_id", studentId);
 
-        q params = paramsBuilder.a();
-        new ApiClient<>(this).postRequest(this, "student_profile", params, "getStudentProfile", StudentProfileResponse.class);
+        FormBody params = paramsBuilder.build();
+        new ApiClient<StudentProfileResponse>(this).postRequest(this, "student_profile", params, "getStudentProfile", StudentProfileResponse.class);
 
     }
 
     private void setupToolbar () {
 
-        android.support.v7.app.a_2 supportActionBar = I();
-        supportActionBar.a("Progress Report");
-        supportActionBar.d(true);
+        android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.setTitle("Progress Report");
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
 
     }
 
@@ -79,47 +79,47 @@ public class ProgressReportActivity extends TransitionActivity implements TabLay
                 if (terms != null) {
 
                     for (SubjectResponse.Subject subject : terms) {
-                        TabLayout.f_2 tab = tabLayout.a();
-                        tab.b(subject.getName());
-                        tabLayout.a(tab);
+                        TabLayout.Tab tab = tabLayout.newTab();
+                        tab.setText(subject.getName());
+                        tabLayout.addTab(tab);
                     }
-                    tabLayout.a(this);
+                    tabLayout.addOnTabSelectedListener(this);
 
                     // load first one in ui
                     if (!terms.isEmpty()) {
-                        // The first term is shown by calling a directly. An empty list shows no
+                        // The first term is shown by calling onTabSelected directly. An empty list shows no
                         // fragment.
-                        a(tabLayout.b(0));
+                        onTabSelected(tabLayout.getTabAt(0));
                     }
                 }
             }
         }
     }
 
-    private void showTermFragment (i fragment) {
+    private void showTermFragment (Fragment fragment) {
 
         // Begin the transaction
-        s ft = C().a();
-        ft.b(R.id.tab_container, fragment);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.tab_container, fragment);
+        ft.commit();
     }
 
     @Override
-    public void a (TabLayout.f_2 tab) {
+    public void onTabSelected (TabLayout.Tab tab) {
 
         // This lookup is valid only while tabs and terms stay in the same order, as built in
         // populateTerms.
-        i fragment = SubjectListFragment.newInstance(terms.get(tab.d()));
+        Fragment fragment = SubjectListFragment.newInstance(terms.get(tab.getPosition()));
         showTermFragment(fragment);
     }
 
     @Override
-    public void b (TabLayout.f_2 tab) {
+    public void onTabUnselected (TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c (TabLayout.f_2 tab) {
+    public void onTabReselected (TabLayout.Tab tab) {
 
     }
 
@@ -155,9 +155,9 @@ public class ProgressReportActivity extends TransitionActivity implements TabLay
     }
 
     @Override
-    public void onApiSuccess (Object response, String callKey) {
+    public void onSuccess (Object response, String callKey) {
 
-        super.onApiSuccess(response, callKey);
+        super.onSuccess(response, callKey);
 
         // A status other than "1" or "0" is ignored silently. A null status throws here.
         if (callKey.equalsIgnoreCase("getStudentProfile")) {
@@ -183,9 +183,9 @@ public class ProgressReportActivity extends TransitionActivity implements TabLay
     }
 
     @Override
-    public void onApiResult (Object response) {
+    public void onError (Object response) {
 
-        super.onApiResult(response);
+        super.onError(response);
     }
 
 }

@@ -22,7 +22,7 @@ import app.school.records.StatusReport;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -59,13 +59,13 @@ public class StudentPickupMessagesActivity extends TransitionActivity implements
     private void pollTeacherMessage() {
         Log.d(TAG, "dateToBeSend " + sendDate);
 
-        q.a_2 paramsBuilder = AppUtils.buildStudentParams(userSession);
-        paramsBuilder.a("student_id", studentId);
-        paramsBuilder.a("date", sendDate);
-        paramsBuilder.a("key_type", "send_confirm");
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(userSession);
+        paramsBuilder.add("student_id", studentId);
+        paramsBuilder.add("date", sendDate);
+        paramsBuilder.add("key_type", "send_confirm");
 
-        q params = paramsBuilder.a();
-        new ApiClient<>(this).postRequestQuiet(this, "get_pick_up_trans", params, "getMessageFromTeacher", ReceivedMessageResponse.class);
+        FormBody params = paramsBuilder.build();
+        new ApiClient<ReceivedMessageResponse>(this).postRequestQuiet(this, "get_pick_up_trans", params, "getMessageFromTeacher", ReceivedMessageResponse.class);
 
     }
 
@@ -74,12 +74,12 @@ public class StudentPickupMessagesActivity extends TransitionActivity implements
      */
     private void fetchMessageStatus() {
 
-        q.a_2 paramsBuilder = AppUtils.buildStudentParams(userSession);
-        paramsBuilder.a("student_id", studentId);
-        paramsBuilder.a("date", sendDate);
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(userSession);
+        paramsBuilder.add("student_id", studentId);
+        paramsBuilder.add("date", sendDate);
 
-        q params = paramsBuilder.a();
-        new ApiClient<>(this).postRequest(this, "get_student_pick_up_trans", params, "getMessageStatus", StatusReport.class);
+        FormBody params = paramsBuilder.build();
+        new ApiClient<StatusReport>(this).postRequest(this, "get_student_pick_up_trans", params, "getMessageStatus", StatusReport.class);
 
     }
 
@@ -125,16 +125,16 @@ public class StudentPickupMessagesActivity extends TransitionActivity implements
         Log.d(TAG, "dateToBeSend " + sendDate);
         Log.d(TAG, "teacher_id " + teacherId);
 
-        q.a_2 paramsBuilder = AppUtils.buildStudentParams(userSession);
-        paramsBuilder.a("student_id", studentId);
-        paramsBuilder.a("date", sendDate);
-        paramsBuilder.a("time", sendTime);
-        paramsBuilder.a("receiver_id", teacherId);
-        paramsBuilder.a("message", "Parent has come to receive the child");
-        paramsBuilder.a("key_type", "pickup_request");
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(userSession);
+        paramsBuilder.add("student_id", studentId);
+        paramsBuilder.add("date", sendDate);
+        paramsBuilder.add("time", sendTime);
+        paramsBuilder.add("receiver_id", teacherId);
+        paramsBuilder.add("message", "Parent has come to receive the child");
+        paramsBuilder.add("key_type", "pickup_request");
 
-        q params = paramsBuilder.a();
-        new ApiClient<>(this).postRequest(this, "save_pick_up_trans", params, "sendPickupMessage", BaseResponse.class);
+        FormBody params = paramsBuilder.build();
+        new ApiClient<BaseResponse>(this).postRequest(this, "save_pick_up_trans", params, "sendPickupMessage", BaseResponse.class);
 
     }
 
@@ -153,16 +153,16 @@ public class StudentPickupMessagesActivity extends TransitionActivity implements
         Log.d(TAG, "dateToBeSend " + sendDate);
         Log.d(TAG, "teacher_id " + teacherId);
 
-        q.a_2 paramsBuilder = AppUtils.buildStudentParams(userSession);
-        paramsBuilder.a("student_id", studentId);
-        paramsBuilder.a("date", sendDate);
-        paramsBuilder.a("time", sendTime);
-        paramsBuilder.a("receiver_id", teacherId);
-        paramsBuilder.a("message", "Received the child. Thanks!");
-        paramsBuilder.a("key_type", "received");
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(userSession);
+        paramsBuilder.add("student_id", studentId);
+        paramsBuilder.add("date", sendDate);
+        paramsBuilder.add("time", sendTime);
+        paramsBuilder.add("receiver_id", teacherId);
+        paramsBuilder.add("message", "Received the child. Thanks!");
+        paramsBuilder.add("key_type", "received");
 
-        q params = paramsBuilder.a();
-        new ApiClient<>(this).postRequest(this, "save_pick_up_trans", params, "sendReceivedMessage", BaseResponse.class);
+        FormBody params = paramsBuilder.build();
+        new ApiClient<BaseResponse>(this).postRequest(this, "save_pick_up_trans", params, "sendReceivedMessage", BaseResponse.class);
 
     }
 
@@ -187,9 +187,9 @@ public class StudentPickupMessagesActivity extends TransitionActivity implements
 
     private void setupToolbar() {
 
-        android.support.v7.app.a_2 supportActionBar = I();
-        supportActionBar.a("Pick-up Student");
-        supportActionBar.d(true);
+        android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.setTitle("Pick-up Student");
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
 
     }
 
@@ -198,39 +198,39 @@ public class StudentPickupMessagesActivity extends TransitionActivity implements
      */
     private void confirmReceived(){
 
-        android.support.v7.app.c_2.a_2 dialog = new android.support.v7.app.c_2.a_2(this);
-        dialog.b("Send Received Message...");
-        dialog.a("Do you want to send the received message to the class teacher?");
-        dialog.a("No", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
+        dialog.setTitle("Send Received Message...");
+        dialog.setMessage("Do you want to send the received message to the class teacher?");
+        dialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // none
             }
         });
-        dialog.b("Yes", new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 sendReceivedRequest();
             }
         });
-        dialog.c();
+        dialog.show();
 
     }
 
     private void confirmPickup(){
 
-        android.support.v7.app.c_2.a_2 dialog = new android.support.v7.app.c_2.a_2(this);
-        dialog.b("Send PickUp Message...");
-        dialog.a("Do you want to send the pickup message to the class teacher?");
-        dialog.a("No", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
+        dialog.setTitle("Send PickUp Message...");
+        dialog.setMessage("Do you want to send the pickup message to the class teacher?");
+        dialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // none
             }
         });
-        dialog.b("Yes", new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 sendPickupRequest();
             }
         });
-        dialog.c();
+        dialog.show();
 
     }
 
@@ -310,9 +310,9 @@ public class StudentPickupMessagesActivity extends TransitionActivity implements
     }
 
     @Override
-    public void onApiSuccess(Object response, String callKey) {
+    public void onSuccess(Object response, String callKey) {
 
-        super.onApiSuccess(response, callKey);
+        super.onSuccess(response, callKey);
 
         if (callKey.equalsIgnoreCase("getMessageStatus")) {
 
@@ -380,7 +380,7 @@ public class StudentPickupMessagesActivity extends TransitionActivity implements
 
                     // Only a "send_confirm" record ends polling. A record with a null key type
                     // throws here.
-                    if (messageResponse.getRecord() != null && messageResponse.getRecord().getKeyType().equalsIgnoreCase("send_confirm")) {
+                    if (messageResponse.getRecord() != null && messageResponse.getRecord().getType().equalsIgnoreCase("send_confirm")) {
 
                         receivedMessageView.setText(messageResponse.getRecord().getMessage());
                         receivedButton.setEnabled(true);
@@ -422,9 +422,9 @@ public class StudentPickupMessagesActivity extends TransitionActivity implements
     }
 
     @Override
-    public void onApiResult(Object response) {
+    public void onError(Object response) {
 
-        super.onApiResult(response);
+        super.onError(response);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -38,21 +38,21 @@ public class SubmitEnquiryActivity extends TransitionActivity {
 
 
     /**
-     * The form identity is fixed. The reply is handled in onApiSuccess under "getFields".
+     * The form identity is fixed. The reply is handled in onSuccess under "getFields".
      */
     private void fetchFormFields() {
 
-        q.a_2 paramsBuilder = AppUtils.buildStudentParams(userSession);
-        paramsBuilder.a("form_identity", "parent-edit-student-admission-form");
-        q params = paramsBuilder.a();
-        new ApiClient<>(this).postRequest(this, "flex_form_fields_json", params, "getFields", FormFieldsResponse.class);
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(userSession);
+        paramsBuilder.add("form_identity", "parent-edit-student-admission-form");
+        FormBody params = paramsBuilder.build();
+        new ApiClient<FormFieldsResponse>(this).postRequest(this, "flex_form_fields_json", params, "getFields", FormFieldsResponse.class);
     }
 
     private void setupToolbar() {
 
-        android.support.v7.app.a_2 supportActionBar = I();
-        supportActionBar.a("Submit Form");
-        supportActionBar.d(true);
+        android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.setTitle("Submit Form");
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
 
     }
 
@@ -209,15 +209,15 @@ public class SubmitEnquiryActivity extends TransitionActivity {
     }
 
     @Override
-    public void onApiResult (Object serviceResponse) {
+    public void onError (Object serviceResponse) {
 
-        super.onApiResult(serviceResponse);
+        super.onError(serviceResponse);
     }
 
     @Override
-    public void onApiSuccess (Object serviceResponse, String callKey) {
+    public void onSuccess (Object serviceResponse, String callKey) {
 
-        super.onApiSuccess(serviceResponse, callKey);
+        super.onSuccess(serviceResponse, callKey);
 
         if (callKey.equalsIgnoreCase("getFields")) {
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
@@ -14,7 +14,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.Toast;
 
-import app.school.records.DisplayOptions;
+import app.school.core.models.records.BusLocation;
 import app.school.core.models.records.TrackPoint;
 import app.util.SessionManager;
 
@@ -28,14 +28,16 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.h;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.galletia.staracademics.R;
 
-import e.a0;
-import e.c0;
-import e.q;
-import e.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -49,7 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TrackAllBusesActivity extends d_2 implements OnMapReadyCallback {
+public class TrackAllBusesActivity extends AppCompatActivity implements OnMapReadyCallback {
     private SupportMapFragment mapFragment;
     private SessionManager session;
     private String studentId = "";
@@ -57,9 +59,9 @@ public class TrackAllBusesActivity extends d_2 implements OnMapReadyCallback {
     private GoogleMap googleMap;
     ScheduledExecutorService scheduler;
     ScheduledFuture<?> scheduledFuture;
-    ArrayList<DisplayOptions> busList;
-    ArrayList<DisplayOptions> latestBuses;
-    ArrayList<DisplayOptions> previousBuses;
+    ArrayList<BusLocation> busList;
+    ArrayList<BusLocation> latestBuses;
+    ArrayList<BusLocation> previousBuses;
     private ArrayList<TrackPoint> trackSegments;
     ArrayList<Marker> markers;
     double schoolLat;
@@ -70,7 +72,7 @@ public class TrackAllBusesActivity extends d_2 implements OnMapReadyCallback {
     LatLng schoolLatLng;
     Marker parentMarker;
     Marker schoolMarker;
-    private h routePolyline;
+    private Polyline routePolyline;
     private List<LatLng> routePoints;
 
     private void addMarkers() {
@@ -79,7 +81,7 @@ public class TrackAllBusesActivity extends d_2 implements OnMapReadyCallback {
             markers = new ArrayList<>();
             // previousBuses now refers to the busList object itself, not a copy.
             previousBuses = busList;
-            for (DisplayOptions busDetails : previousBuses) {
+            for (BusLocation busDetails : previousBuses) {
                 // optDouble gives NaN for a missing or non-numeric field, so a bus without a fix
                 // gets no marker.
                 if (Double.isNaN(busDetails.getLatitude()) || Double.isNaN(busDetails.getLongitude()))
@@ -87,10 +89,10 @@ public class TrackAllBusesActivity extends d_2 implements OnMapReadyCallback {
                 LatLng latLng = new LatLng(busDetails.getLatitude(), busDetails.getLongitude());
                 Marker marker = googleMap.addMarker(new MarkerOptions()
                         .position(latLng)
-                        .b(busDetails.getName())
-                        .a(busDetails.getDetails())
+                        .title(busDetails.getName())
+                        .snippet(busDetails.getDetails())
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_bus)));
-                marker.c();
+                marker.showInfoWindow();
                 markers.add(marker);
 
             }
@@ -101,11 +103,11 @@ public class TrackAllBusesActivity extends d_2 implements OnMapReadyCallback {
                 if (Double.isNaN(busList.get(0).getLatitude()) || Double.isNaN(busList.get(0).getLongitude()))
                     return;
                 LatLng location = new LatLng(busList.get(0).getLatitude(), busList.get(0).getLongitude());
-                googleMap.b(CameraUpdateFactory.newLatLng(location));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(location));
 
                 // Zoom level 16 puts the first bus close in view.
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(location, 16);
-                googleMap.a(cameraUpdate);
+                googleMap.animateCamera(cameraUpdate);
             }
         } else {
             // Update branch: bus i is paired with markers.get(i) and trackSegments.get(i) by
@@ -125,30 +127,30 @@ public class TrackAllBusesActivity extends d_2 implements OnMapReadyCallback {
     }
 
     private void fetchBusLocations() {
-        q.a_2 requestParamsBuilder = new q.a_2();
-        requestParamsBuilder.a("user_id", session.getUserId());
-        requestParamsBuilder.a("user_type", session.getUserType());
-        requestParamsBuilder.a("school_id", session.getSchoolId());
-        requestParamsBuilder.a("running_year", session.getRunningYear());
-        requestParamsBuilder.a("student_id", studentId);
-        q requestParams = requestParamsBuilder.a();
+        FormBody.Builder requestParamsBuilder = new FormBody.Builder();
+        requestParamsBuilder.add("user_id", session.getUserId());
+        requestParamsBuilder.add("user_type", session.getUserType());
+        requestParamsBuilder.add("school_id", session.getSchoolId());
+        requestParamsBuilder.add("running_year", session.getRunningYear());
+        requestParamsBuilder.add("student_id", studentId);
+        FormBody requestParams = requestParamsBuilder.build();
 
-        a0.a_2 builder = new a0.a_2();
-        builder.b("https://portal.example/index.php/?api/get_student_bus_gps_location");
-        builder.a(requestParams);
-        a0 request = builder.a();
-        x client = new x();
-        client.a(request).a(new e.f_2() {
+        Request.Builder builder = new Request.Builder();
+        builder.url("https://portal.example/index.php/?api/get_student_bus_gps_location");
+        builder.post(requestParams);
+        Request request = builder.build();
+        OkHttpClient client = new OkHttpClient();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void onResponse(e.e_2 call, c0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The body is read here, before the work is posted, and the map and lists are
                 // changed only inside the runOnUiThread block.
-                final String responseData = response.t().string();
+                final String responseData = response.body().string();
                 System.out.println("response = " + responseData);
                 TrackAllBusesActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -175,7 +177,7 @@ public class TrackAllBusesActivity extends d_2 implements OnMapReadyCallback {
                                         String distance = jsonObject1.optString("distance");
                                         String direction = jsonObject1.optString("direction");
 
-                                        DisplayOptions options = new DisplayOptions();
+                                        BusLocation options = new BusLocation();
                                         options.setName(nameOfBus);
                                         options.setUniqueKey(busUniqueKey);
                                         options.setDirection(direction);
@@ -205,28 +207,28 @@ public class TrackAllBusesActivity extends d_2 implements OnMapReadyCallback {
     }
 
     private void refreshBusLocations() {
-        q.a_2 requestParamsBuilder = new q.a_2();
-        requestParamsBuilder.a("user_id", session.getUserId());
-        requestParamsBuilder.a("user_type", session.getUserType());
-        requestParamsBuilder.a("school_id", session.getSchoolId());
-        requestParamsBuilder.a("running_year", session.getRunningYear());
-        requestParamsBuilder.a("student_id", studentId);
-        q requestParams = requestParamsBuilder.a();
+        FormBody.Builder requestParamsBuilder = new FormBody.Builder();
+        requestParamsBuilder.add("user_id", session.getUserId());
+        requestParamsBuilder.add("user_type", session.getUserType());
+        requestParamsBuilder.add("school_id", session.getSchoolId());
+        requestParamsBuilder.add("running_year", session.getRunningYear());
+        requestParamsBuilder.add("student_id", studentId);
+        FormBody requestParams = requestParamsBuilder.build();
 
-        a0.a_2 builder = new a0.a_2();
-        builder.b("https://portal.example/index.php/?api/get_student_bus_gps_location");
-        builder.a(requestParams);
-        a0 request = builder.a();
-        x client = new x();
-        client.a(request).a(new e.f_2() {
+        Request.Builder builder = new Request.Builder();
+        builder.url("https://portal.example/index.php/?api/get_student_bus_gps_location");
+        builder.post(requestParams);
+        Request request = builder.build();
+        OkHttpClient client = new OkHttpClient();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void onResponse(e.e_2 call, c0 response) throws IOException {
-                final String responseData = response.t().string();
+            public void onResponse(Call call, Response response) throws IOException {
+                final String responseData = response.body().string();
                 System.out.println("response = " + responseData);
                 TrackAllBusesActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -238,13 +240,9 @@ public class TrackAllBusesActivity extends d_2 implements OnMapReadyCallback {
                             // are until the next poll.
                             if (status.equals("1")) {
                                 JSONArray tracks = jsonObject.optJSONArray("gps_tracks");
-                                // busList is cleared and refilled in place, so previousBuses and
-                                // latestBuses, which may refer to this same list object, see the
-                                // new entries too.
-                                if (busList == null)
-                                    busList = new ArrayList<>();
-                                else
-                                    busList.clear();
+                                // Each reply fills a new list, so previousBuses keeps the
+                                // positions the markers move from.
+                                busList = new ArrayList<>();
                                 if (tracks.length() > 0) {
                                     for (int i = 0; i < tracks.length(); i++) {
                                         JSONObject jsonObject1 = tracks.getJSONObject(i);
@@ -258,7 +256,7 @@ public class TrackAllBusesActivity extends d_2 implements OnMapReadyCallback {
                                         String nameOfBus = jsonObject1.optString("bus_name");
                                         String distance = jsonObject1.optString("distance");
                                         String direction = jsonObject1.optString("direction");
-                                        DisplayOptions options = new DisplayOptions();
+                                        BusLocation options = new BusLocation();
                                         options.setName(nameOfBus);
                                         options.setUniqueKey(busUniqueKey);
                                         options.setDirection(direction);
@@ -288,28 +286,28 @@ public class TrackAllBusesActivity extends d_2 implements OnMapReadyCallback {
     }
 
     private void fetchVehicleTracks() {
-        q.a_2 requestParamsBuilder = new q.a_2();
-        requestParamsBuilder.a("user_id", session.getUserId());
-        requestParamsBuilder.a("user_type", session.getUserType());
-        requestParamsBuilder.a("school_id", session.getSchoolId());
-        requestParamsBuilder.a("running_year", session.getRunningYear());
-        requestParamsBuilder.a("student_id", studentId);
-        q requestParams = requestParamsBuilder.a();
+        FormBody.Builder requestParamsBuilder = new FormBody.Builder();
+        requestParamsBuilder.add("user_id", session.getUserId());
+        requestParamsBuilder.add("user_type", session.getUserType());
+        requestParamsBuilder.add("school_id", session.getSchoolId());
+        requestParamsBuilder.add("running_year", session.getRunningYear());
+        requestParamsBuilder.add("student_id", studentId);
+        FormBody requestParams = requestParamsBuilder.build();
 
-        a0.a_2 builder = new a0.a_2();
-        builder.b("https://portal.example/index.php/?api/get_vehicle_tracks");
-        builder.a(requestParams);
-        a0 request = builder.a();
-        x client = new x();
-        client.a(request).a(new e.f_2() {
+        Request.Builder builder = new Request.Builder();
+        builder.url("https://portal.example/index.php/?api/get_vehicle_tracks");
+        builder.post(requestParams);
+        Request request = builder.build();
+        OkHttpClient client = new OkHttpClient();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void onResponse(e.e_2 call, c0 response) throws IOException {
-                final String responseData = response.t().string();
+            public void onResponse(Call call, Response response) throws IOException {
+                final String responseData = response.body().string();
                 System.out.println("response = " + responseData);
                 TrackAllBusesActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -331,13 +329,13 @@ public class TrackAllBusesActivity extends d_2 implements OnMapReadyCallback {
                                 if (!Double.isNaN(parentLat)) {
                                     parentLatLng = new LatLng(parentLat, parentLng);
                                     parentMarker = googleMap.addMarker(new MarkerOptions().position(parentLatLng)
-                                            .b("Home")
+                                            .title("Home")
                                             .icon(BitmapDescriptorFactory.fromBitmap(loadScaledIcon(R.drawable.icon_home))));
                                 }
                                 if (!Double.isNaN(schoolLat)) {
                                     schoolLatLng = new LatLng(schoolLat, schoolLng);
                                     schoolMarker = googleMap.addMarker(new MarkerOptions().position(schoolLatLng)
-                                            .b("School")
+                                            .title("School")
                                             .icon(BitmapDescriptorFactory.fromBitmap(loadScaledIcon(R.drawable.icon_school))));
                                 }
                                 // The camera is fitted around home and school only when both are
@@ -345,16 +343,16 @@ public class TrackAllBusesActivity extends d_2 implements OnMapReadyCallback {
                                 if (schoolMarker != null && parentMarker != null) {
                                     Log.d(tag, "schoolMarker!= null, parentMarker!=null");
                                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                                    builder.include(schoolMarker.a());
-                                    builder.include(parentMarker.a());
+                                    builder.include(schoolMarker.getPosition());
+                                    builder.include(parentMarker.getPosition());
                                     int padding = 30; // offset from edges of the map in pixels
                                     CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), padding);
-                                    googleMap.b(cu);
+                                    googleMap.moveCamera(cu);
                                 }
                                 // All track points go into one polyline, whatever their bus_id.
                                 JSONArray tracks = jsonObject.optJSONArray("tracks");
                                 if (tracks.length() > 0) {
-                                    h polyline1 = null;
+                                    Polyline polyline1 = null;
                                     ArrayList<LatLng> points = new ArrayList<>();
                                     for (int i = 0; i < tracks.length(); i++) {
                                         JSONObject jsonObject1 = tracks.getJSONObject(i);
@@ -372,15 +370,15 @@ public class TrackAllBusesActivity extends d_2 implements OnMapReadyCallback {
                                         // every later point is added to the same list and that
                                         // list is handed to the one existing line.
                                         if (polyline1 != null)
-                                            polyline1.a(points);
+                                            polyline1.setPoints(points);
                                         else if (TextUtils.equals(routeType, "outgoing")) {
-                                            polyline1 = googleMap.a(new i()
-                                                    .a(Color.BLUE)
-                                                    .a(points));
+                                            polyline1 = googleMap.addPolyline(new PolylineOptions()
+                                                    .color(Color.BLUE)
+                                                    .addAll(points));
                                         } else {
-                                            polyline1 = googleMap.a(new i()
-                                                    .a(Color.GREEN)
-                                                    .a(points));
+                                            polyline1 = googleMap.addPolyline(new PolylineOptions()
+                                                    .color(Color.GREEN)
+                                                    .addAll(points));
                                         }
                                         // animateMarker reads route_type from this list using the
                                         // bus index, not the track index.
@@ -433,18 +431,18 @@ public class TrackAllBusesActivity extends d_2 implements OnMapReadyCallback {
         // refresh.
         if (trackSegments != null && position < trackSegments.size()) {
             String routeType = trackSegments.get(position).getRouteType();
-            googleMap.b(CameraUpdateFactory.newLatLng(to));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(to));
             routePoints.add(to);
             if (routePolyline != null) {
-                routePolyline.a(routePoints);
+                routePolyline.setPoints(routePoints);
             } else if (TextUtils.equals(routeType, "outgoing")) {
-                routePolyline = googleMap.a(new i()
-                        .a(Color.GREEN)
-                        .a(routePoints));
+                routePolyline = googleMap.addPolyline(new PolylineOptions()
+                        .color(Color.GREEN)
+                        .addAll(routePoints));
             } else {
-                routePolyline = googleMap.a(new i()
-                        .a(Color.BLUE)
-                        .a(routePoints));
+                routePolyline = googleMap.addPolyline(new PolylineOptions()
+                        .color(Color.BLUE)
+                        .addAll(routePoints));
             }
         }
         // The Handler binds to the calling thread's looper, so this method must be called on the
@@ -463,8 +461,8 @@ public class TrackAllBusesActivity extends d_2 implements OnMapReadyCallback {
                 long elapsed = SystemClock.uptimeMillis() - start;
                 float t = interpolator.getInterpolation((float) elapsed
                         / duration);
-                double lng = t * to.b_4 + (1 - t) * from.b_4;
-                double lat = t * to.a + (1 - t) * from.a;
+                double lng = t * to.longitude + (1 - t) * from.longitude;
+                double lat = t * to.latitude + (1 - t) * from.latitude;
                 marker.setPosition(new LatLng(lat, lng));
 
                 if (t < 1.0) {
@@ -472,9 +470,9 @@ public class TrackAllBusesActivity extends d_2 implements OnMapReadyCallback {
                     handler.postDelayed(this, 48);
                 } else {
                     if (hideMarker) {
-                        marker.a(false);
+                        marker.setVisible(false);
                     } else {
-                        marker.a(true);
+                        marker.setVisible(true);
                     }
                 }
             }
@@ -497,8 +495,8 @@ public class TrackAllBusesActivity extends d_2 implements OnMapReadyCallback {
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        this.googleMap.a(17.0F);
-        this.googleMap.a().a(false);
+        this.googleMap.setMaxZoomPreference(17.0F);
+        this.googleMap.getUiSettings().setMapToolbarEnabled(false);
         fetchVehicleTracks();
     }
 
@@ -509,7 +507,7 @@ public class TrackAllBusesActivity extends d_2 implements OnMapReadyCallback {
 // to prevent screen from turning off
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        mapFragment = (SupportMapFragment) C().a(R.id.map);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         session = SessionManager.getInstance(this);
 
         studentId = getIntent().getStringExtra("studentId");

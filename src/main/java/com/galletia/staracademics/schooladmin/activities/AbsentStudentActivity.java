@@ -15,7 +15,7 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import app.school.core.attendance.adapter.StudentRecordAdapter;
+import app.ui.adapter.AttendanceAdapter3;
 import app.school.model2.StudentRecordsResponse;
 import app.school.model3.ClassListResponse;
 import app.adapters.SpinnerAdapter;
@@ -28,7 +28,7 @@ import app.util.SessionManager;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class AbsentStudentActivity extends TransitionActivity implements View.On
         attendanceForView.setVisibility(View.GONE);
         sectionLabel.setVisibility(View.GONE);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         attendanceList.setNestedScrollingEnabled(false);
         attendanceList.setLayoutManager(layoutManager);
         // calendar holds the chosen date. It starts at now, and both the date text and the
@@ -104,32 +104,32 @@ public class AbsentStudentActivity extends TransitionActivity implements View.On
     }
 
     private void loadClasses() {
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
-        q params = builder.a();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        FormBody params = builder.build();
         ApiClient<ClassListResponse> apiClient = new ApiClient<>(this);
-        // onResponse matches the tag "getClassesData" to route this reply, so keep the two in
+        // onSuccess matches the tag "getClassesData" to route this reply, so keep the two in
         // step.
         apiClient.postRequest(this, "get_classes_with_sections_by_school_wise", params, "getClassesData", ClassListResponse.class);
     }
 
     private void setupToolbar() {
-        android.support.v7.app.a_2 actionBar = I();
-        actionBar.a("Absent Students");
-        actionBar.d(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Absent Students");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onResponse(Object response, String requestTag) {
-        super.onResponse(response, requestTag);
+    public void onSuccess(Object response, String requestTag) {
+        super.onSuccess(response, requestTag);
         // Replies are routed by the tag given to postRequest, not by response type. An unknown tag
         // returns without showing anything.
         if (requestTag.equalsIgnoreCase("getClassesData")) {
@@ -154,16 +154,18 @@ public class AbsentStudentActivity extends TransitionActivity implements View.On
                 return;
 
             }
+            showMessage(baseResponse.getMessage());
+            return;
         } else {
             return;
         }
-        // Any failed request reports the message of the class list response
+        // A failed class list request reports its own message
         showMessage(classesResponse.getMessage());
     }
 
     /**
-     * Opens at the date held in calendar. The upper limit is that same date, so no date after the
-     * one currently chosen can be picked. At start, that limit is the moment the screen opened.
+     * Opens at the date held in calendar. The upper limit is the current moment, so no future date
+     * can be picked.
      */
     private void showDatePicker() {
         int year = calendar.get(Calendar.YEAR);
@@ -178,7 +180,7 @@ public class AbsentStudentActivity extends TransitionActivity implements View.On
                     setDate(year, month, day);
             }
         }, year, month, day);
-        dpd.getDatePicker().setMaxDate(calendar.getTimeInMillis());
+        dpd.getDatePicker().setMaxDate(System.currentTimeMillis());
         dpd.show();
     }
 
@@ -195,13 +197,13 @@ public class AbsentStudentActivity extends TransitionActivity implements View.On
 
     /**
      * Sends the current classId and apiDate. The reply tag "getStudentsAttendanceList" must match
-     * the check in onResponse.
+     * the check in onSuccess.
      */
     private void loadAbsentStudents() {
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("class_id", classId);
-        builder.a("date", apiDate);
-        q studentParams = builder.a();
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("class_id", classId);
+        builder.add("date", apiDate);
+        FormBody studentParams = builder.build();
         ApiClient<StudentRecordsResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequest(this, "get_absent_students", studentParams, "getStudentsAttendanceList", StudentRecordsResponse.class);
     }
@@ -233,7 +235,7 @@ public class AbsentStudentActivity extends TransitionActivity implements View.On
             spinnersLayout.setVisibility(View.GONE);
             attendanceForView.setVisibility(View.GONE);
             attendanceList.setVisibility(View.VISIBLE);
-            StudentRecordAdapter adapter = new StudentRecordAdapter(this, records);
+            AttendanceAdapter3 adapter = new AttendanceAdapter3(this, records);
             attendanceList.setAdapter(adapter);
         } else {
             attendanceForView.setVisibility(View.VISIBLE);

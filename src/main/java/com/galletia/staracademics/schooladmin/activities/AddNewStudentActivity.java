@@ -23,7 +23,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.SearchableSpinner;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -78,25 +78,25 @@ public class AddNewStudentActivity extends TransitionActivity implements View.On
         sectionIds = new ArrayList<>();
         parentIds = new ArrayList<>();
         parentNames = new ArrayList<>();
-        // Both requests run at once and may answer in either order; onResponse keeps them apart by
+        // Both requests run at once and may answer in either order; onSuccess keeps them apart by
         // tag.
         loadClasses();
         loadParents();
     }
 
     private void loadClasses() {
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
-        q params = builder.a();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        FormBody params = builder.build();
         ApiClient<ClassListResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequest(this, "get_classes_with_sections_by_school_wise", params, "getClassesData", ClassListResponse.class);
     }
 
     private void loadParents() {
-        q params = AppUtils.buildStudentParams(session).a();
+        FormBody params = AppUtils.buildStudentParams(session).build();
         ApiClient<ParentListResponse> parentListResponseApiClient = new ApiClient<>(this);
         parentListResponseApiClient.postRequestQuiet(this, "get_all_parents", params, "getParents", ParentListResponse.class);
     }
@@ -119,19 +119,19 @@ public class AddNewStudentActivity extends TransitionActivity implements View.On
     }
 
     private void setupToolbar() {
-        android.support.v7.app.a_2 actionBar = I();
-        actionBar.a("Add New Student");
-        actionBar.d(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Add New Student");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onResponse(Object response, String requestTag) {
-        super.onResponse(response, requestTag);
+    public void onSuccess(Object response, String requestTag) {
+        super.onSuccess(response, requestTag);
         String message;
         // Each failure branch sets message and falls through to the single showMessage at the end,
         // while success branches return early.
@@ -184,20 +184,20 @@ public class AddNewStudentActivity extends TransitionActivity implements View.On
      * checked, so it may be sent empty.
      */
     private void submitStudent() {
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
-        builder.a("parent_id", parentId);
-        builder.a("email", email);
-        builder.a("cell_phone", phone);
-        builder.a("name", firstName);
-        builder.a("lname", lastName);
-        builder.a("class_id", classId);
-        builder.a("section_id", sectionId);
-        builder.a("card_id", cardId);
-        q params = builder.a();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        builder.add("parent_id", parentId);
+        builder.add("email", email);
+        builder.add("cell_phone", phone);
+        builder.add("name", firstName);
+        builder.add("lname", lastName);
+        builder.add("class_id", classId);
+        builder.add("section_id", sectionId);
+        builder.add("card_id", cardId);
+        FormBody params = builder.build();
         ApiClient<BaseResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequestWithDialog(this, "quick_add_student", params, "addStudent", BaseResponse.class, "Adding Student...");
     }
@@ -256,9 +256,10 @@ public class AddNewStudentActivity extends TransitionActivity implements View.On
             // sits at position - 1 in the id list.
             if (position > 0) {
                 if (adapterView.getId() == classSpinner.getId()) {
-                    // A new class rebuilds the section spinner, but sectionId keeps its earlier
-                    // value until a section is picked from the new list.
+                    // A new class rebuilds the section spinner and clears the section choice, so
+                    // a section of the new list has to be picked.
                     classId = classIds.get(position - 1);
+                    sectionId = "";
                     sectionNames.clear();
                     sectionIds.clear();
                     sectionNames.add("Select Section");

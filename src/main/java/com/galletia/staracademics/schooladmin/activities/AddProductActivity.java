@@ -81,7 +81,7 @@ public class AddProductActivity extends TransitionActivity implements AdapterVie
      */
     private void addProduct() {
         FormBody.Builder builder = AppUtils.buildStudentParams(session);
-        builder.add("productuniqueid", productUniqueId);
+        builder.add("product_unique_id", productUniqueId);
         builder.add("product_name", productName);
         builder.add("rate", rate);
         builder.add("location", location);
@@ -100,9 +100,9 @@ public class AddProductActivity extends TransitionActivity implements AdapterVie
         builder.add("quantity_limit", quantityLimit);
 
         FormBody params = builder.build();
-        // The "addProduct" tag must match the branch in onResponse(Object, String) that handles
+        // The "addProduct" tag must match the branch in onSuccess(Object, String) that handles
         // the reply.
-        new ApiClient<>(this).postRequestWithDialog(this, "add_inventory_product", params, "addProduct", BaseResponse.class, "Adding Product...");
+        new ApiClient<BaseResponse>(this).postRequestWithDialog(this, "add_inventory_product", params, "addProduct", BaseResponse.class, "Adding Product...");
     }
 
     /**
@@ -113,19 +113,19 @@ public class AddProductActivity extends TransitionActivity implements AdapterVie
         FormBody.Builder builder = AppUtils.buildStudentParams(session);
         builder.add("type_id", categoryTypeId);
         FormBody params = builder.build();
-        new ApiClient<>(this).postRequestWithDialog(this, "get_inventory_categories", params, "getCategories", CategoriesResponse.class, "Loading Categories...");
+        new ApiClient<CategoriesResponse>(this).postRequestWithDialog(this, "get_inventory_categories", params, "getCategories", CategoriesResponse.class, "Loading Categories...");
     }
 
     private void loadCategoryTypes() {
         FormBody.Builder builder = AppUtils.buildStudentParams(session);
         FormBody params = builder.build();
-        new ApiClient<>(this).postRequestWithDialog(this, "get_inventory_category_type", params, "getCategoryTypes", InventoryCategoryResponse.class, "Loading Category Types...");
+        new ApiClient<InventoryCategoryResponse>(this).postRequestWithDialog(this, "get_inventory_category_type", params, "getCategoryTypes", InventoryCategoryResponse.class, "Loading Category Types...");
     }
 
     private void loadSellers() {
         FormBody.Builder builder = AppUtils.buildStudentParams(session);
         FormBody params = builder.build();
-        new ApiClient<>(this).postRequestWithDialog(this, "get_inventory_sellers", params, "getSellers", SellerResponse.class, "Loading Sellers...");
+        new ApiClient<SellerResponse>(this).postRequestWithDialog(this, "get_inventory_sellers", params, "getSellers", SellerResponse.class, "Loading Sellers...");
     }
 
     /**
@@ -260,13 +260,13 @@ public class AddProductActivity extends TransitionActivity implements AdapterVie
     }
 
     @Override
-    public void onResponse(final Object response) {
-        super.onResponse(response);
+    public void onError(final Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onResponse(final Object response, final String methodName) {
-        super.onResponse(response, methodName);
+    public void onSuccess(final Object response, final String methodName) {
+        super.onSuccess(response, methodName);
         BaseResponse baseResponse;
         if (methodName.equalsIgnoreCase("getCategoryTypes")) {
             InventoryCategoryResponse inventoryCategoryResponse = (InventoryCategoryResponse) response;
@@ -274,7 +274,7 @@ public class AddProductActivity extends TransitionActivity implements AdapterVie
             if (baseResponse.getStatus().equals("1")) {
                 onCategoryTypesLoaded(inventoryCategoryResponse);
             } else if (baseResponse.getStatus().equals("0")) {
-                onMessage(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         } else if (methodName.equalsIgnoreCase("getCategories")) {
             CategoriesResponse categoriesResponse = (CategoriesResponse) response;
@@ -282,7 +282,7 @@ public class AddProductActivity extends TransitionActivity implements AdapterVie
             if (baseResponse.getStatus().equals("1")) {
                 onCategoriesLoaded(categoriesResponse);
             } else if (baseResponse.getStatus().equals("0")) {
-                onMessage(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         } else if (methodName.equals("getSellers")) {
             SellerResponse sellerResponse = (SellerResponse) response;
@@ -290,16 +290,16 @@ public class AddProductActivity extends TransitionActivity implements AdapterVie
             if (baseResponse.getStatus().equals("1")) {
                 onSellersLoaded(sellerResponse);
             } else if (baseResponse.getStatus().equals("0")) {
-                onMessage(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         } else if (methodName.equals("addProduct")) {
             baseResponse = (BaseResponse) response;
             if (baseResponse.getStatus().equals("1")) {
-                onMessage("Successfully Added Product");
+                showMessage("Successfully Added Product");
                 // The screen closes without setting a result.
                 finish();
             } else if (baseResponse.getStatus().equals("0")) {
-                onMessage(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         }
     }
@@ -321,8 +321,8 @@ public class AddProductActivity extends TransitionActivity implements AdapterVie
     }
 
     @Override
-    public void onMessage(final String message) {
-        super.onMessage(message);
+    public void showMessage(final String message) {
+        super.showMessage(message);
     }
 
     @Override

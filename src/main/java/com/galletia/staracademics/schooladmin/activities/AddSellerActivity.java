@@ -126,7 +126,7 @@ public class AddSellerActivity extends TransitionActivity implements View.OnClic
         builder.add("seller_name", sellerName);
         builder.add("seller_phone_number", sellerPhone);
         FormBody params = builder.build();
-        new ApiClient<>(this).
+        new ApiClient<BaseResponse>(this).
                 postRequestWithDialog(this, "add_inventory_seller", params, "addSeller", BaseResponse.class, "Adding Seller...");
     }
 
@@ -148,8 +148,8 @@ public class AddSellerActivity extends TransitionActivity implements View.OnClic
         builder.addFormDataPart("attached_document", photoFile.getName(),
                 RequestBody.create(mediaType, photoFile));
         MultipartBody params = builder.build();
-        // A separate tag lets onResponse tell this reply from the plain-form one.
-        new ApiClient<>(this).postFileRequestWithDialog(this, "add_inventory_seller", params, "addSellerWithFile", BaseResponse.class, "Adding Seller...");
+        // A separate tag lets onSuccess tell this reply from the plain-form one.
+        new ApiClient<BaseResponse>(this).postRequestWithDialog(this, "add_inventory_seller", params, "addSellerWithFile", BaseResponse.class, "Adding Seller...");
     }
 
     private void setupActionBar() {
@@ -169,7 +169,7 @@ public class AddSellerActivity extends TransitionActivity implements View.OnClic
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 Log.d(logTag, "item " + item);
-                boolean hasPermission = PermissionUtils.hasPermissions(AddSellerActivity.this);
+                boolean hasPermission = PermissionUtils.checkPermission(AddSellerActivity.this);
                 // Saved before the permission check so the choice can be resumed later.
                 pendingAttachmentChoice = attachmentChoices[item].toString();
                 if (attachmentChoices[item].equals("Take Photo")) {
@@ -225,38 +225,38 @@ public class AddSellerActivity extends TransitionActivity implements View.OnClic
     }
 
     @Override
-    public void onResponse(final Object response) {
-        super.onResponse(response);
+    public void onError(final Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onResponse(final Object response, final String methodName) {
-        super.onResponse(response, methodName);
+    public void onSuccess(final Object response, final String methodName) {
+        super.onSuccess(response, methodName);
         BaseResponse baseResponse;
         if (methodName.equalsIgnoreCase("addSellerWithFile")) {
             baseResponse = (BaseResponse) response;
             if (baseResponse.getStatus().equals("1")) {
-                onMessage("Successfully Added Seller");
+                showMessage("Successfully Added Seller");
                 setResult(RESULT_OK);
                 finish();
             } else {
-                onMessage(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         } else if (methodName.equalsIgnoreCase("addSeller")) {
             baseResponse = (BaseResponse) response;
             if (baseResponse.getStatus().equals("1")) {
-                onMessage("Successfully Added Seller");
+                showMessage("Successfully Added Seller");
                 setResult(RESULT_OK);
                 finish();
             } else {
-                onMessage(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         }
     }
 
     @Override
-    public void onMessage(final String message) {
-        super.onMessage(message);
+    public void showMessage(final String message) {
+        super.showMessage(message);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class AddSellerActivity extends TransitionActivity implements View.OnClic
                 Uri uri = imageReturnedIntent.getData();
                 // Picked documents are always uploaded with type application/pdf.
                 mediaType = MediaType.parse("application/pdf");
-                currentPhotoPath = FileUtils.getPathFromUri(this, uri);
+                currentPhotoPath = FileUtils.getPath(this, uri);
                 Log.d(logTag, "mCurrentPhotoPath " + currentPhotoPath);
                 businessCardView.setText(currentPhotoPath);
                 // Replacing photoFile switches the next submit to the multipart request.
@@ -278,7 +278,7 @@ public class AddSellerActivity extends TransitionActivity implements View.OnClic
                 mediaType = MediaType.parse("image/*");
                 //grab the path from uri
                 Uri uri = imageReturnedIntent.getData();
-                currentPhotoPath = FileUtils.getPathFromUri(this, uri);
+                currentPhotoPath = FileUtils.getPath(this, uri);
                 Log.d(logTag, "mCurrentPhotoPath " + currentPhotoPath);
                 businessCardView.setText(currentPhotoPath);
                 photoFile = new File(currentPhotoPath);

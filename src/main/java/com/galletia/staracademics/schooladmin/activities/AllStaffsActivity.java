@@ -26,13 +26,13 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
 /**
  * Lists the school's staff, adds staff through AssignStaffFragment and removes one after a
- * confirmation. Every server reply arrives in onTaggedResponse and is told apart by the tag sent
+ * confirmation. Every server reply arrives in onSuccess and is told apart by the tag sent
  * with the request.
  */
 public class AllStaffsActivity extends TransitionActivity implements View.OnClickListener, AssignStaffFragment.AssignListener,ItemClickListener {
@@ -54,8 +54,8 @@ public class AllStaffsActivity extends TransitionActivity implements View.OnClic
     private int selectedPosition = -1;
 
     private void loadStaffs() {
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        q requestParams = builder.a();
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        FormBody requestParams = builder.build();
         ApiClient<EmployeeListResponse> client = new ApiClient<>(this);
         // The reply comes back tagged "getStaffs".
         client.postRequest(this, "daycare_get_staffs", requestParams, "getStaffs", EmployeeListResponse.class);
@@ -66,9 +66,9 @@ public class AllStaffsActivity extends TransitionActivity implements View.OnClic
         // between the click and the confirmation.
         String empId = staffs.get(selectedPosition).getId();
 
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("emp_id",empId);
-        q requestParams = builder.a();
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("emp_id",empId);
+        FormBody requestParams = builder.build();
         ApiClient<BaseResponse> client = new ApiClient<>(this);
         // The reply comes back tagged "removeStaff", and the dialog shows "Removing..." while the
         // request runs.
@@ -137,13 +137,13 @@ public class AllStaffsActivity extends TransitionActivity implements View.OnClic
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onTaggedResponse(Object response, String tag) {
-        super.onTaggedResponse(response, tag);
+    public void onSuccess(Object response, String tag) {
+        super.onSuccess(response, tag);
         BaseResponse baseResponse;
         // Status "1" shows the data and returns. Status "0" falls through to show the server's
         // message. Any other status, and any other tag, is dropped without a message.
@@ -162,7 +162,7 @@ public class AllStaffsActivity extends TransitionActivity implements View.OnClic
             baseResponse = (BaseResponse) response;
             if (baseResponse.getStatus().equals("1")) {
                 selectedPosition = -1;
-                showMessage("Successfully Deleted Indent");
+                showMessage("Successfully Removed Staff");
                 // After a removal the whole list is fetched again instead of dropping the row
                 // locally, so rows and positions match the server.
                 loadStaffs();

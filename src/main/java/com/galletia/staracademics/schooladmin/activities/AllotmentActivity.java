@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 
-import app.school.core.admin.adapters.AllotmentAdapter;
+import app.ui.adapter.ProductAdapter3;
 import app.school.dialogs.CreateIndentDialog2;
 import app.school.model2.AllotmentResponse;
 import app.ui.base.TransitionActivity;
@@ -26,13 +26,13 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
 /**
  * Lists inventory allotments, opens CreateIndentDialog2 for a new one and returns an allotment
- * after a confirmation. Server replies arrive in onTaggedResponse and are told apart by tag.
+ * after a confirmation. Server replies arrive in onSuccess and are told apart by tag.
  */
 public class AllotmentActivity extends TransitionActivity implements View.OnClickListener,ItemClickListener,CreateIndentDialog2.OnAllottedListener {
 
@@ -40,7 +40,7 @@ public class AllotmentActivity extends TransitionActivity implements View.OnClic
     FloatingActionButton addButton;
     RecyclerView recyclerView;
 
-    AllotmentAdapter adapter;
+    ProductAdapter3 adapter;
     ArrayList<AllotmentResponse.Allotment> allotments;
 
     RubikLight emptyView;
@@ -53,8 +53,8 @@ public class AllotmentActivity extends TransitionActivity implements View.OnClic
     private int selectedPosition = -1;
 
     private void loadAllotments() {
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        q requestParams = builder.a();
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        FormBody requestParams = builder.build();
         ApiClient<AllotmentResponse> client = new ApiClient<>(this);
         // The reply comes back tagged "getAllotments".
         client.postRequest(this, "get_inventory_allotments", requestParams, "getAllotments", AllotmentResponse.class);
@@ -65,9 +65,9 @@ public class AllotmentActivity extends TransitionActivity implements View.OnClic
         // list must not change between the click and the confirmation.
         String itemId = allotments.get(selectedPosition).getItemId();
 
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("item_id",itemId);
-        q requestParams = builder.a();
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("item_id",itemId);
+        FormBody requestParams = builder.build();
         ApiClient<BaseResponse> client = new ApiClient<>(this);
         // The reply comes back tagged "returnAllotment", and the dialog shows "Returning..." while
         // the request runs.
@@ -115,9 +115,9 @@ public class AllotmentActivity extends TransitionActivity implements View.OnClic
                 emptyView.setVisibility(View.GONE);
                 // A new adapter is built on every load, so the click listener has to be set again
                 // each time.
-                adapter = new AllotmentAdapter(this,allotments);
+                adapter = new ProductAdapter3(this,allotments);
                 recyclerView.setAdapter(adapter);
-                adapter.setListener(this);
+                adapter.setItemClickListener(this);
             } else {
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
@@ -137,13 +137,13 @@ public class AllotmentActivity extends TransitionActivity implements View.OnClic
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onTaggedResponse(Object response, String tag) {
-        super.onTaggedResponse(response, tag);
+    public void onSuccess(Object response, String tag) {
+        super.onSuccess(response, tag);
         BaseResponse baseResponse;
         // Status "1" shows the data and returns. Status "0" falls through to show the server's
         // message. Any other status, and any other tag, is dropped without a message.

@@ -17,7 +17,7 @@ import android.widget.Spinner;
 
 import app.school.model3.AttendanceResponse;
 import app.school.model3.ClassListResponse;
-import app.school.core.admin.adapters.AttendanceAdapter;
+import app.ui.adapter.AttendanceAdapter4;
 import app.adapters.SpinnerAdapter;
 import app.ui.base.TransitionActivity;
 import app.net.api.ApiClient;
@@ -27,7 +27,7 @@ import app.util.SessionManager;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class AttendanceActivity extends TransitionActivity implements View.OnCli
 
     ClassListResponse classesResponse;
     ArrayList<AttendanceResponse.AttendanceRecord> attendanceRecords;
-    AttendanceAdapter adapter;
+    AttendanceAdapter4 adapter;
 
     /**
      * to handle click of items of spinners
@@ -127,13 +127,13 @@ public class AttendanceActivity extends TransitionActivity implements View.OnCli
 
     /********LOAD DATA FROM NET*************/
     private void loadClasses() {
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
 
-        q requestParams = builder.a();
+        FormBody requestParams = builder.build();
         ApiClient<ClassListResponse> client = new ApiClient<>(this);
         client.postRequest(this, "get_classes_with_sections_by_school_wise", requestParams, "getClassesData", ClassListResponse.class);
     }
@@ -158,18 +158,18 @@ public class AttendanceActivity extends TransitionActivity implements View.OnCli
     }
 
     private void loadAttendance() {
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
-        builder.a("class_id", classId);
-        builder.a("section_id", sectionId);
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        builder.add("class_id", classId);
+        builder.add("section_id", sectionId);
         // sectionId is "" until a section of the current class is chosen, and it is sent as it
         // stands.
-        builder.a("date", apiDate);
+        builder.add("date", apiDate);
 
-        q requestParams = builder.a();
+        FormBody requestParams = builder.build();
         ApiClient<AttendanceResponse> client = new ApiClient<>(this);
         client.postRequestWithDialog(this, "native_get_attendance_student_list", requestParams, "getStudentsAttendanceList", AttendanceResponse.class, "Loading Attendance Data...");
     }
@@ -189,7 +189,7 @@ public class AttendanceActivity extends TransitionActivity implements View.OnCli
         manageButton = findViewById(R.id.btn_manage);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -279,12 +279,12 @@ public class AttendanceActivity extends TransitionActivity implements View.OnCli
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onTaggedResponse(Object response, String tag) {
+    public void onSuccess(Object response, String tag) {
         String message;
         // Status "1" fills the class spinner. Any other status shows the server's message. Other
         // tags are ignored.
@@ -311,7 +311,7 @@ public class AttendanceActivity extends TransitionActivity implements View.OnCli
                     spinnersContainer.setVisibility(View.GONE);
                     listContainer.setVisibility(View.VISIBLE);
                     attendanceForView.setText("Attendance For " + className + "-Section " + sectionName + " on " + longDate);
-                    adapter = new AttendanceAdapter(this, attendanceRecords);
+                    adapter = new AttendanceAdapter4(this, attendanceRecords);
                     recyclerView.setAdapter(adapter);
                 }
                 return;

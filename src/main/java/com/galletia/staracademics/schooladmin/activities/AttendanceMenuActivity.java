@@ -16,7 +16,7 @@ import app.util.SessionManager;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -47,12 +47,12 @@ public class AttendanceMenuActivity extends TransitionActivity implements View.O
     }
 
     private void requestAttendanceStates() {
-        q.a_2 requestParams = AppUtils.buildStudentParams(sessionManager);
-        requestParams.a("date", selectedDate);
+        FormBody.Builder requestParams = AppUtils.buildStudentParams(sessionManager);
+        requestParams.add("date", selectedDate);
         ApiClient<AttendanceSummary2> client = new ApiClient<>(this);
-        // The tag "getSchoolAttendance" routes the reply in onResponse(Object, String), so both
+        // The tag "getSchoolAttendance" routes the reply in onSuccess(Object, String), so both
         // strings must change together.
-        client.postRequest(this, "attendance_states", requestParams.a(), "getSchoolAttendance", AttendanceSummary2.class);
+        client.postRequest(this, "attendance_states", requestParams.build(), "getSchoolAttendance", AttendanceSummary2.class);
     }
 
     private void showAttendanceCounts(AttendanceSummary2 attendanceState) {
@@ -72,13 +72,13 @@ public class AttendanceMenuActivity extends TransitionActivity implements View.O
     }
 
     @Override
-    public void onResponse(Object t) {
-        super.onResponse(t);
+    public void onError(Object t) {
+        super.onError(t);
     }
 
     @Override
-    public void onResponse(Object t, String action) {
-        super.onResponse(t, action);
+    public void onSuccess(Object t, String action) {
+        super.onSuccess(t, action);
         if (action.equals("getSchoolAttendance")) {
             BaseResponse baseResponse = (BaseResponse) t;
             if (baseResponse.getStatus().equals("1")) {
@@ -87,14 +87,14 @@ public class AttendanceMenuActivity extends TransitionActivity implements View.O
                 AttendanceSummary2 attendanceState = (AttendanceSummary2) baseResponse;
                 showAttendanceCounts(attendanceState);
             } else if (baseResponse.getStatus().equals("0")) {
-                onMessage(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         }
     }
 
     @Override
-    public void onMessage(String message) {
-        super.onMessage(message);
+    public void showMessage(String message) {
+        super.showMessage(message);
     }
 
     @Override

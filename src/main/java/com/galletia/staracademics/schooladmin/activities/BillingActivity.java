@@ -28,7 +28,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -60,28 +60,29 @@ public class BillingActivity extends TransitionActivity implements View.OnClickL
     private int selectedPosition = -1;
 
     private BillsAdapter billsAdapter;
+    private String storeId = "";
 
     private void setupToolbar() {
-        android.support.v7.app.a_2 actionBar = I();
-        actionBar.a("Billing");
-        actionBar.d(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Billing");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void openCreateBill() {
         Intent createBillIntent = new Intent(this, CreateBillActivity.class);
-        startActivity(createBillIntent);
+        startActivityForResult(createBillIntent, 1);
     }
 
     private void loadStores() {
-        q requestParams = AppUtils.buildStudentParams(sessionManager).a();
+        FormBody requestParams = AppUtils.buildStudentParams(sessionManager).build();
         ApiClient<InventoryResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequestWithDialog(this, "get_inventory_stores", requestParams, "getStores", InventoryResponse.class, "Loading Stores...");
     }
 
     private void loadBills() {
-        q.a_2 requestParams = AppUtils.buildStudentParams(sessionManager);
-
-        q params = requestParams.a();
+        FormBody.Builder requestParams = AppUtils.buildStudentParams(sessionManager);
+        requestParams.add("store_id", storeId);
+        FormBody params = requestParams.build();
         ApiClient<FeeBillResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequest(this, "get_inventory_billings", params, "getBilling", FeeBillResponse.class);
     }
@@ -90,28 +91,28 @@ public class BillingActivity extends TransitionActivity implements View.OnClickL
      * "Yes" deletes the bill at selectedPosition. "No" only closes the dialog.
      */
     private void confirmDeleteBill() {
-        android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(this);
-        builder.a("Are you sure you want to delete this Bill?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage("Are you sure you want to delete this Bill?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteSelectedBill();
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void deleteSelectedBill() {
         // Indexes the bills list the adapter was built from. Every load replaces that list.
         String billId = bills.get(selectedPosition).getId();
-        q.a_2 requestParams = AppUtils.buildStudentParams(sessionManager);
-        requestParams.a("bill_id", billId);
-        q params = requestParams.a();
+        FormBody.Builder requestParams = AppUtils.buildStudentParams(sessionManager);
+        requestParams.add("bill_id", billId);
+        FormBody params = requestParams.build();
         ApiClient<BaseResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequestWithDialog(this, "inventory_delete_bill", params, "deleteBill", BaseResponse.class, "Deleting...");
     }
@@ -178,13 +179,13 @@ public class BillingActivity extends TransitionActivity implements View.OnClickL
     }
 
     @Override
-    public void onResponse(Object t) {
-        super.onResponse(t);
+    public void onError(Object t) {
+        super.onError(t);
     }
 
     @Override
-    public void onResponse(Object t, String action) {
-        super.onResponse(t, action);
+    public void onSuccess(Object t, String action) {
+        super.onSuccess(t, action);
         // These tags must match the ones passed to ApiClient in loadBills, loadStores and
         // deleteSelectedBill.
         if (action.equals("getBilling")) {
@@ -192,14 +193,14 @@ public class BillingActivity extends TransitionActivity implements View.OnClickL
             if (TextUtils.equals(response.getStatus(), "1")) {
                 showBills(response);
             } else if (TextUtils.equals(response.getStatus(), "0")) {
-                onMessage(response.getMessage());
+                showMessage(response.getMessage());
             }
         } else if (TextUtils.equals(action, "getStores")) {
             InventoryResponse response = (InventoryResponse) t;
             if (TextUtils.equals(response.getStatus(), "1")) {
                 populateStores(response);
             } else if (TextUtils.equals(response.getStatus(), "0")) {
-                onMessage(response.getMessage());
+                showMessage(response.getMessage());
             }
         } else if (action.equalsIgnoreCase("deleteBill")) {
             BaseResponse baseResponse = (BaseResponse) t;
@@ -207,23 +208,23 @@ public class BillingActivity extends TransitionActivity implements View.OnClickL
                 // Resetting the index before the reload stops it from pointing into the replaced
                 // list.
                 selectedPosition = -1;
-                onMessage("Successfully Deleted Bill");
+                showMessage("Successfully Deleted Bill");
                 loadBills();
             } else if (baseResponse.getStatus().equals("0")) {
-                onMessage(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         }
     }
 
     @Override
-    public void onMessage(String message) {
-        super.onMessage(message);
+    public void showMessage(String message) {
+        super.showMessage(message);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             loadBills();
         }
     }
@@ -269,7 +270,7 @@ public class BillingActivity extends TransitionActivity implements View.OnClickL
         // Position 0 is the "Select Store" placeholder. Position p maps to storeIds[p - 1].
         if (position > 0) {
             if (parent.getId() == storeSpinner.getId()) {
-                String storeId = storeIds.get(position - 1);
+                storeId = storeIds.get(position - 1);
                 loadBills();
             }
         }

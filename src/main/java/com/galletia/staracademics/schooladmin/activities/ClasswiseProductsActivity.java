@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.y0;
+import android.support.v7.widget.PopupMenu;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -33,7 +33,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -116,40 +116,40 @@ public class ClasswiseProductsActivity extends TransitionActivity implements Ite
     };
 
     private void deleteProduct() {
-        q.a_2 requestParams = AppUtils.buildStudentParams(sessionManager);
-        requestParams.a("product_id ", selectedProductId);
+        FormBody.Builder requestParams = AppUtils.buildStudentParams(sessionManager);
+        requestParams.add("product_id", selectedProductId);
         ApiClient<BaseResponse> apiClient = new ApiClient<>(this);
-        apiClient.postRequestWithDialog(this, "delete_inventory_product", requestParams.a(), "deleteProduct", BaseResponse.class, "Deleting...");
+        apiClient.postRequestWithDialog(this, "delete_inventory_product", requestParams.build(), "deleteProduct", BaseResponse.class, "Deleting...");
     }
 
     private void loadClasses() {
         // Built by hand instead of with buildStudentParams; it sends the school, running year,
         // user type and user id.
-        q.a_2 requestParams = new q.a_2();
-        requestParams.a("school_id", sessionManager.getSchoolId());
-        requestParams.a("running_year", sessionManager.getRunningYear());
-        requestParams.a("user_type", sessionManager.getUserType());
-        requestParams.a("user_id", sessionManager.getUserId());
-        q params = requestParams.a();
+        FormBody.Builder requestParams = new FormBody.Builder();
+        requestParams.add("school_id", sessionManager.getSchoolId());
+        requestParams.add("running_year", sessionManager.getRunningYear());
+        requestParams.add("user_type", sessionManager.getUserType());
+        requestParams.add("user_id", sessionManager.getUserId());
+        FormBody params = requestParams.build();
         ApiClient<ClassListResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequest(this, "get_classes_with_sections_by_school_wise", params, "getClassesData", ClassListResponse.class);
     }
 
     private void loadProducts() {
-        q.a_2 requestParams = AppUtils.buildStudentParams(sessionManager);
+        FormBody.Builder requestParams = AppUtils.buildStudentParams(sessionManager);
         // The other filters are sent empty. Only type_wise "class" plus the class and section ids
         // narrow the query.
-        requestParams.a("type_id", "");
-        requestParams.a("category_id", "");
-        requestParams.a("product_name", "");
-        requestParams.a("type_wise", "class");
-        requestParams.a("available", "");
-        requestParams.a("user_id", "");
-        requestParams.a("class_id", selectedClassId);
-        requestParams.a("section_id", selectedSectionId);
+        requestParams.add("type_id", "");
+        requestParams.add("category_id", "");
+        requestParams.add("product_name", "");
+        requestParams.add("type_wise", "class");
+        requestParams.add("available", "");
+        requestParams.add("user_id", "");
+        requestParams.add("class_id", selectedClassId);
+        requestParams.add("section_id", selectedSectionId);
 
         ApiClient<InventoryListResponse> apiClient = new ApiClient<>(this);
-        apiClient.postRequest(this, "get_inventory_products", requestParams.a(), "getProductDetails", InventoryListResponse.class);
+        apiClient.postRequest(this, "get_inventory_products", requestParams.build(), "getProductDetails", InventoryListResponse.class);
     }
 
     /**
@@ -166,51 +166,51 @@ public class ClasswiseProductsActivity extends TransitionActivity implements Ite
     private void returnProduct() {
         // selectedPosition was set when Return was chosen in the popup menu.
         String productId = products.get(selectedPosition).getProductId();
-        q.a_2 requestParams = AppUtils.buildStudentParams(sessionManager);
-        requestParams.a("product_id", productId);
+        FormBody.Builder requestParams = AppUtils.buildStudentParams(sessionManager);
+        requestParams.add("product_id", productId);
 
         ApiClient<BaseResponse> apiClient = new ApiClient<>(this);
-        apiClient.postRequest(this, "return_inventory_product", requestParams.a(), "returnProduct", BaseResponse.class);
+        apiClient.postRequest(this, "return_inventory_product", requestParams.build(), "returnProduct", BaseResponse.class);
     }
 
     private void setupActionBar() {
-        android.support.v7.app.a_2 actionBar = I();
-        actionBar.a("Classwise Allotment");
-        actionBar.d(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Classwise Allotment");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void confirmDeleteProduct() {
-        android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(this);
-        builder.a("Are you sure you want to delete this Product?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage("Are you sure you want to delete this Product?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteProduct();
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void confirmReturnProduct() {
-        android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(this);
-        builder.a("Are you sure you want to Return this product?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage("Are you sure you want to Return this product?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 returnProduct();
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void showProducts(InventoryListResponse response) {
@@ -275,10 +275,10 @@ public class ClasswiseProductsActivity extends TransitionActivity implements Ite
         InventoryListResponse.InventoryEntry product = products.get(position);
         String productStatus = product.getStatus();
         final String productId = product.getProductId();
-        y0 popup = new y0(this, view);
+        PopupMenu popup = new PopupMenu(this, view);
         //Inflating the Popup using xml file
-        popup.b().inflate(R.menu.menu_products, popup.a());
-        Menu menu = popup.a();
+        popup.getMenuInflater().inflate(R.menu.menu_products, popup.getMenu());
+        Menu menu = popup.getMenu();
 
         // Service and Return are forced visible only for products with status "Alloted", matched
         // case-insensitively. Otherwise they keep the visibility set in menu_products.
@@ -287,7 +287,7 @@ public class ClasswiseProductsActivity extends TransitionActivity implements Ite
             menu.findItem(R.id.return_product).setVisible(true);
         }
         //registering popup with OnMenuItemClickListener
-        popup.a(new y0.d_2() {
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.service) {
@@ -303,7 +303,7 @@ public class ClasswiseProductsActivity extends TransitionActivity implements Ite
             }
         });
 
-        popup.c();
+        popup.show();
     }
 
     @Override
@@ -322,13 +322,13 @@ public class ClasswiseProductsActivity extends TransitionActivity implements Ite
     }
 
     @Override
-    public void onResponse(Object t) {
-        super.onResponse(t);
+    public void onError(Object t) {
+        super.onError(t);
     }
 
     @Override
-    public void onResponse(Object t, String action) {
-        super.onResponse(t, action);
+    public void onSuccess(Object t, String action) {
+        super.onSuccess(t, action);
         // Action tags are matched case-insensitively here, but they must still name the tags
         // passed to ApiClient.
         if (action.equalsIgnoreCase("getClassesData")) {
@@ -342,14 +342,14 @@ public class ClasswiseProductsActivity extends TransitionActivity implements Ite
                 classIds.addAll(AppUtils.getScheduleNames(classesResponse.getClasses()));
                 setupSpinner(classNames, classSpinner);
             } else {
-                onMessage(classesResponse.getMessage());
+                showMessage(classesResponse.getMessage());
             }
         } else if (action.equalsIgnoreCase("getProductDetails")) {
             InventoryListResponse response = (InventoryListResponse) t;
             if (response.getStatus().equals("1")) {
                 showProducts(response);
             } else if (response.getStatus().equals("0")) {
-                onMessage(response.getMessage());
+                showMessage(response.getMessage());
             }
         } else if (action.equalsIgnoreCase("deleteProduct")) {
             BaseResponse baseResponse = (BaseResponse) t;
@@ -360,14 +360,14 @@ public class ClasswiseProductsActivity extends TransitionActivity implements Ite
                 selectedPosition = -1;
                 loadProducts();
             } else if (baseResponse.getStatus().equals("0")) {
-                onMessage(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         }
     }
 
     @Override
-    public void onMessage(String message) {
-        super.onMessage(message);
+    public void showMessage(String message) {
+        super.showMessage(message);
     }
 
     @Override

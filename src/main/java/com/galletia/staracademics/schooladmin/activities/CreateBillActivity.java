@@ -38,9 +38,9 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.b0;
-import e.q;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -152,10 +152,10 @@ public class CreateBillActivity extends TransitionActivity implements AdapterVie
         // With no connection nothing is sent and no message is shown.
         if (SessionManager.isNetworkConnected())
         {
-            final v JSON = v.a("application/json; charset=utf-8");
-            b0 body = b0.create(JSON, json);
+            final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+            RequestBody body = RequestBody.create(JSON, json);
             ApiClient<BaseResponse> apiClient = new ApiClient<>(this);
-            // The reply arrives in onResponse as "createBill". On status "1" the activity returns
+            // The reply arrives in onSuccess as "createBill". On status "1" the activity returns
             // RESULT_OK and closes.
             apiClient.postRequest(this, "inventory_create_bill", body, "createBill", BaseResponse.class);
         }
@@ -180,13 +180,13 @@ public class CreateBillActivity extends TransitionActivity implements AdapterVie
 
     private void loadEmployees()
     {
-        q.a_2 paramsBuilder = new q.a_2();
-        paramsBuilder.a("school_id", session.getSchoolId());
-        paramsBuilder.a("running_year", session.getRunningYear());
-        paramsBuilder.a("user_type", session.getUserType());
-        paramsBuilder.a("user_id", session.getUserId());
-        paramsBuilder.a("user_type", userType);
-        q params = paramsBuilder.a();
+        FormBody.Builder paramsBuilder = new FormBody.Builder();
+        paramsBuilder.add("school_id", session.getSchoolId());
+        paramsBuilder.add("running_year", session.getRunningYear());
+        paramsBuilder.add("user_type", session.getUserType());
+        paramsBuilder.add("user_id", session.getUserId());
+        paramsBuilder.add("user_type", userType);
+        FormBody params = paramsBuilder.build();
 
         ApiClient<EmployeeListResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequestWithDialog(this, "inventory_get_users_by_user_type", params, "getEmployees", EmployeeListResponse.class, "Getting Employees...");
@@ -254,13 +254,13 @@ public class CreateBillActivity extends TransitionActivity implements AdapterVie
 
     private void loadNextBillNo()
     {
-        q.a_2 paramsBuilder = new q.a_2();
-        paramsBuilder.a("school_id", session.getSchoolId());
-        paramsBuilder.a("running_year", session.getRunningYear());
-        paramsBuilder.a("user_type", session.getUserType());
-        paramsBuilder.a("user_id", session.getUserId());
-        paramsBuilder.a("store_id", storeId);
-        q params = paramsBuilder.a();
+        FormBody.Builder paramsBuilder = new FormBody.Builder();
+        paramsBuilder.add("school_id", session.getSchoolId());
+        paramsBuilder.add("running_year", session.getRunningYear());
+        paramsBuilder.add("user_type", session.getUserType());
+        paramsBuilder.add("user_id", session.getUserId());
+        paramsBuilder.add("store_id", storeId);
+        FormBody params = paramsBuilder.build();
 
         ApiClient<ValueResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequestWithDialog(this, "inventory_get_next_bill_no", params, "getNextBillNo", ValueResponse.class, "Getting Bill Number...");
@@ -272,13 +272,13 @@ public class CreateBillActivity extends TransitionActivity implements AdapterVie
 
     private void loadParents()
     {
-        q.a_2 paramsBuilder = new q.a_2();
-        paramsBuilder.a("school_id", session.getSchoolId());
-        paramsBuilder.a("running_year", session.getRunningYear());
-        paramsBuilder.a("user_type", session.getUserType());
-        paramsBuilder.a("user_id", session.getUserId());
-        paramsBuilder.a("user_type", userType);
-        q params = paramsBuilder.a();
+        FormBody.Builder paramsBuilder = new FormBody.Builder();
+        paramsBuilder.add("school_id", session.getSchoolId());
+        paramsBuilder.add("running_year", session.getRunningYear());
+        paramsBuilder.add("user_type", session.getUserType());
+        paramsBuilder.add("user_id", session.getUserId());
+        paramsBuilder.add("user_type", userType);
+        FormBody params = paramsBuilder.build();
 
         ApiClient<ParentListResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequestWithDialog(this, "inventory_get_users_by_user_type", params, "getParents", ParentListResponse.class, "Getting Parents...");
@@ -288,9 +288,9 @@ public class CreateBillActivity extends TransitionActivity implements AdapterVie
 
     private void loadProducts()
     {
-        q.a_2 paramsBuilder = AppUtils.buildStudentParams(session);
-        paramsBuilder.a("store_id", storeId);
-        q params = paramsBuilder.a();
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(session);
+        paramsBuilder.add("store_id", storeId);
+        FormBody params = paramsBuilder.build();
 
         ApiClient<ItemStockResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequestWithDialog(this, "get_inventory_products", params, "getProducts", ItemStockResponse.class, "Loading Products...");
@@ -298,8 +298,8 @@ public class CreateBillActivity extends TransitionActivity implements AdapterVie
 
     private void loadStores()
     {
-        q.a_2 paramsBuilder = AppUtils.buildStudentParams(session);
-        q params = paramsBuilder.a();
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(session);
+        FormBody params = paramsBuilder.build();
 
         ApiClient<InventoryResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequestWithDialog(this, "get_inventory_stores", params, "getStores", InventoryResponse.class, "Loading Stores...");
@@ -308,13 +308,13 @@ public class CreateBillActivity extends TransitionActivity implements AdapterVie
 
     private void loadStudents()
     {
-        q.a_2 paramsBuilder = new q.a_2();
-        paramsBuilder.a("school_id", session.getSchoolId());
-        paramsBuilder.a("running_year", session.getRunningYear());
-        paramsBuilder.a("user_type", session.getUserType());
-        paramsBuilder.a("user_id", session.getUserId());
-        paramsBuilder.a("user_type", userType);
-        q params = paramsBuilder.a();
+        FormBody.Builder paramsBuilder = new FormBody.Builder();
+        paramsBuilder.add("school_id", session.getSchoolId());
+        paramsBuilder.add("running_year", session.getRunningYear());
+        paramsBuilder.add("user_type", session.getUserType());
+        paramsBuilder.add("user_id", session.getUserId());
+        paramsBuilder.add("user_type", userType);
+        FormBody params = paramsBuilder.build();
 
         ApiClient<StudentListResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequestWithDialog(this, "inventory_get_users_by_user_type", params, "getStudents", StudentListResponse.class, "Getting Students...");
@@ -362,8 +362,8 @@ public class CreateBillActivity extends TransitionActivity implements AdapterVie
     private void setupActionBar()
     {
         ActionBar ab = getSupportActionBar();
-        ab.a("Create New Bill");
-        ab.d(true);
+        ab.setTitle("Create New Bill");
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
 
@@ -589,9 +589,9 @@ public class CreateBillActivity extends TransitionActivity implements AdapterVie
 
 
     @Override
-    public void onResponse(Object response)
+    public void onError(Object response)
     {
-        super.onResponse(response);
+        super.onError(response);
     }
 
 
@@ -600,9 +600,9 @@ public class CreateBillActivity extends TransitionActivity implements AdapterVie
      * "0" shows the server message, and any other status is ignored.
      */
     @Override
-    public void onResponse(Object response, String requestName)
+    public void onSuccess(Object response, String requestName)
     {
-        super.onResponse(response, requestName);
+        super.onSuccess(response, requestName);
 
         String status = null;
         String message = null;
@@ -899,7 +899,7 @@ public class CreateBillActivity extends TransitionActivity implements AdapterVie
         session = SessionManager.getInstance(this);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         itemsList.setLayoutManager(layoutManager);
         itemsList.setNestedScrollingEnabled(false);
 
@@ -972,15 +972,15 @@ public class CreateBillActivity extends TransitionActivity implements AdapterVie
                 @Override
                 public void onClick(View view)
                 {
-                    Log.d("CreateBillAdapter", "onClick " + e());
+                    Log.d("CreateBillAdapter", "onClick " + getAdapterPosition());
 
                     // The item is the same object held in products, so its quantity and line total
                     // are cleared before removal. Otherwise adding that product again would bring
                     // back the old values.
-                    ItemStockResponse.StockItem item = items.get(e());
+                    ItemStockResponse.StockItem item = items.get(getAdapterPosition());
                     item.setPriceOverride("");
                     item.setQuantityAdjusted("");
-                    items.remove(e());
+                    items.remove(getAdapterPosition());
                     notifyDataSetChanged();
                     updateTotals();
                 }
@@ -1040,7 +1040,7 @@ public class CreateBillActivity extends TransitionActivity implements AdapterVie
                     // priceOverride holds the quantity text typed in this row, and
                     // quantityAdjusted holds the computed line total as text. buildItemsArray
                     // sends the first as "qty", and updateTotals sums the second.
-                    ItemStockResponse.StockItem item = items.get(e());
+                    ItemStockResponse.StockItem item = items.get(getAdapterPosition());
                     item.setPriceOverride(editable.toString());
                     String priceString = "0";
                     if (!TextUtils.isEmpty(editable))

@@ -1,11 +1,10 @@
 package com.galletia.staracademics.schooladmin.activities;
 
-import a.b.d.a.h;
-import a.b.d.a.n;
-
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -20,23 +19,23 @@ import app.net.api.ApiClient;
 import app.util.AppUtils;
 import app.util.SessionManager;
 import app.ui.adapter.HomeworkDoneAdapter;
-import app.core.main.schooladmin.dialogs.AddAllocationDialog;
+import app.school.dialogs.AddAllocationFragment;
 import app.school.model2.PickupRecordList;
 
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
 /**
  * Lists room allocations and supports add and delete. Each ApiClient request carries a tag, and
- * onResponse uses that tag to route the result.
+ * onSuccess uses that tag to route the result.
  */
 public class DaycareAllocationActivity extends TransitionActivity implements View.OnClickListener,ItemClickListener,
-        AddAllocationDialog.AllocationListener {
+        AddAllocationFragment.OnAllocationAddedListener {
     RubikLight emptyView;
     RecyclerView recyclerView;
     FloatingActionButton addButton;
@@ -54,38 +53,38 @@ public class DaycareAllocationActivity extends TransitionActivity implements Vie
     private void deleteSelectedAllocation() {
         String id = allocations.get(selectedPosition).getId();
 
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("allocation_id", id);
-        q params = builder.a();
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("allocation_id", id);
+        FormBody params = builder.build();
 
-        // The tag "deleteAllocation" must match the branch in onResponse.
+        // The tag "deleteAllocation" must match the branch in onSuccess.
         new ApiClient<BaseResponse>(this).postRequestWithDialog(this, "daycare_remove_allocation", params, "deleteAllocation", BaseResponse.class, "Deleting...");
     }
 
     private void loadAllocations() {
-        q params = AppUtils.buildStudentParams(session).a();
+        FormBody params = AppUtils.buildStudentParams(session).build();
         new ApiClient<PickupRecordList>(this).postRequest(this, "daycare_get_allocation", params, "getAllocations", PickupRecordList.class);
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = I();
-        actionBar.a("Room Allocation");
-        actionBar.d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Room Allocation");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void showDeleteConfirmation() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Are you sure you want to Delete the Allocation?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Are you sure you want to Delete the Allocation?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 deleteSelectedAllocation();
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -109,10 +108,10 @@ public class DaycareAllocationActivity extends TransitionActivity implements Vie
     }
 
     private void showAddAllocationDialog(String id, String mode) {
-        n fm = C();
-        h fragment = AddAllocationDialog.newInstance(id, mode);
-        fragment.i(true);
-        fragment.a(fm, "dialogAddAllocation");
+        FragmentManager fm = getSupportFragmentManager();
+        DialogFragment fragment = AddAllocationFragment.newInstance(id, mode);
+        fragment.setCancelable(true);
+        fragment.show(fm, "dialogAddAllocation");
     }
 
     /**
@@ -127,8 +126,8 @@ public class DaycareAllocationActivity extends TransitionActivity implements Vie
     }
 
     @Override
-    public void onDataReceived(Object data) {
-        super.onDataReceived(data);
+    public void onError(Object data) {
+        super.onError(data);
     }
 
     /**
@@ -136,8 +135,8 @@ public class DaycareAllocationActivity extends TransitionActivity implements Vie
      * server's message. Any other status, or an unknown tag, is dropped silently.
      */
     @Override
-    public void onResponse(Object data, String tag) {
-        super.onResponse(data, tag);
+    public void onSuccess(Object data, String tag) {
+        super.onSuccess(data, tag);
 
         BaseResponse response = null;
         if (tag.equals("getAllocations")) {
@@ -220,7 +219,7 @@ public class DaycareAllocationActivity extends TransitionActivity implements Vie
      * A refresh re-fetches the whole list.
      */
     @Override
-    public void onRefresh() {
+    public void onAllocated() {
         loadAllocations();
     }
 

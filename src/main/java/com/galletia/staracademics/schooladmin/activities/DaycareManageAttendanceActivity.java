@@ -30,9 +30,9 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.b0;
-import e.q;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -98,11 +98,11 @@ public class DaycareManageAttendanceActivity extends TransitionActivity implemen
      */
     private void loadAttendance() {
 
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("room_id", selectedRoomId);
-        builder.a("date", dateToSend);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("room_id", selectedRoomId);
+        builder.add("date", dateToSend);
 
-        q params = builder.a();
+        FormBody params = builder.build();
 
         new ApiClient<StudentListResponse>(this).postRequest(this, "daycare_get_room_wise_student_attendance",
                 params, "getDaycareAttendance", StudentListResponse.class);
@@ -157,15 +157,15 @@ public class DaycareManageAttendanceActivity extends TransitionActivity implemen
     }
 
     private void loadRooms() {
-        q params = AppUtils.buildStudentParams(session).a();
+        FormBody params = AppUtils.buildStudentParams(session).build();
         new ApiClient<ClassListResponse>(this).postRequest(this, "daycare_get_rooms",
                 params, "getRooms", ClassListResponse.class);
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = I();
-        actionBar.a("Attendance");
-        actionBar.d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Attendance");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -196,7 +196,7 @@ public class DaycareManageAttendanceActivity extends TransitionActivity implemen
      */
     private void submitAttendance() {
         requestBody = buildRequestJson();
-        b0 body = b0.create(v.a("application/json; charset=utf-8"),requestBody);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),requestBody);
         new ApiClient<BaseResponse>(this).postRequest(this, "daycare_update_student_attendance",
                 body, "updateAttendance", BaseResponse.class);
     }
@@ -271,8 +271,8 @@ public class DaycareManageAttendanceActivity extends TransitionActivity implemen
     }
 
     @Override
-    public void onDataReceived(Object data) {
-        super.onDataReceived(data);
+    public void onError(Object data) {
+        super.onError(data);
     }
 
     /**
@@ -280,8 +280,8 @@ public class DaycareManageAttendanceActivity extends TransitionActivity implemen
      * updateAttendance differs: it shows the server message for every status other than "1".
      */
     @Override
-    public void onResponse(Object data, String tag) {
-        super.onResponse(data, tag);
+    public void onSuccess(Object data, String tag) {
+        super.onSuccess(data, tag);
 
         BaseResponse response = null;
         String message = "";
@@ -380,7 +380,7 @@ public class DaycareManageAttendanceActivity extends TransitionActivity implemen
         manageButton = (Button) findViewById(R.id.btn_manage);
         updateButton = (Button) findViewById(R.id.btn_update);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
 

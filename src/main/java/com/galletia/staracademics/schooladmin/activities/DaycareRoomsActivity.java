@@ -1,11 +1,10 @@
 package com.galletia.staracademics.schooladmin.activities;
 
-import a.b.d.a.h;
-import a.b.d.a.n;
-
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -20,15 +19,15 @@ import app.net.api.ApiClient;
 import app.util.AppUtils;
 import app.util.SessionManager;
 import app.ui.adapter.ClassListAdapter;
-import app.core.main.schooladmin.dialogs.AddRoomDialog;
-import app.core.main.schooladmin.dialogs.AddRoomStaffDialog;
+import app.school.dialogs.AddRoomFragment;
+import app.school.dialogs.RoomStaffFragment;
 import app.school.model2.ClassListResponse;
 
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -37,7 +36,7 @@ import java.util.ArrayList;
  * adds a room.
  */
 public class DaycareRoomsActivity extends TransitionActivity implements View.OnClickListener, ItemClickListener,
-        AddRoomDialog.RoomListener,AddRoomStaffDialog.RoomStaffListener{
+        AddRoomFragment.RoomCreatedListener,RoomStaffFragment.RoomStaffListener{
     RubikLight emptyView;
     RecyclerView recyclerView;
     FloatingActionButton addButton;
@@ -55,38 +54,38 @@ public class DaycareRoomsActivity extends TransitionActivity implements View.OnC
     private void deleteSelectedRoom() {
         String id = rooms.get(selectedPosition).getId();
 
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("room_id", id);
-        q params = builder.a();
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("room_id", id);
+        FormBody params = builder.build();
 
-        // The tag "deleteRoom" must match the branch in onResponse.
+        // The tag "deleteRoom" must match the branch in onSuccess.
         new ApiClient<BaseResponse>(this).postRequestWithDialog(this, "daycare_remove_room", params, "deleteRoom", BaseResponse.class, "Deleting...");
     }
 
     private void loadRooms() {
-        q params = AppUtils.buildStudentParams(session).a();
+        FormBody params = AppUtils.buildStudentParams(session).build();
         new ApiClient<ClassListResponse>(this).postRequest(this, "daycare_get_rooms", params, "getRooms", ClassListResponse.class);
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = I();
-        actionBar.a("Daycare Rooms");
-        actionBar.d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Daycare Rooms");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void showDeleteConfirmation() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Are you sure you want to Delete the Room?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Are you sure you want to Delete the Room?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 deleteSelectedRoom();
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -113,17 +112,17 @@ public class DaycareRoomsActivity extends TransitionActivity implements View.OnC
      * Passes the room id and the room's current head teacher id to the staff dialog.
      */
     private void showAddRoomStaffDialog(String id, String staffId) {
-        n fm = C();
-        h fragment = AddRoomStaffDialog.newInstance(id, staffId);
-        fragment.i(true);
-        fragment.a(fm, "dialogAddRoomStaff");
+        FragmentManager fm = getSupportFragmentManager();
+        DialogFragment fragment = RoomStaffFragment.newInstance(id, staffId);
+        fragment.setCancelable(true);
+        fragment.show(fm, "dialogAddRoomStaff");
     }
 
     private void showAddRoomDialog(String id, String mode) {
-        n fm = C();
-        h fragment = AddRoomDialog.newInstance(id, mode);
-        fragment.i(true);
-        fragment.a(fm, "dialogAddRoom");
+        FragmentManager fm = getSupportFragmentManager();
+        DialogFragment fragment = AddRoomFragment.newInstance(id, mode);
+        fragment.setCancelable(true);
+        fragment.show(fm, "dialogAddRoom");
     }
 
     /**
@@ -147,8 +146,8 @@ public class DaycareRoomsActivity extends TransitionActivity implements View.OnC
     }
 
     @Override
-    public void onDataReceived(Object data) {
-        super.onDataReceived(data);
+    public void onError(Object data) {
+        super.onError(data);
     }
 
     /**
@@ -156,8 +155,8 @@ public class DaycareRoomsActivity extends TransitionActivity implements View.OnC
      * server's message. Any other status, or an unknown tag, is dropped silently.
      */
     @Override
-    public void onResponse(Object data, String tag) {
-        super.onResponse(data, tag);
+    public void onSuccess(Object data, String tag) {
+        super.onSuccess(data, tag);
 
         BaseResponse response = null;
         if (tag.equals("getRooms")) {
@@ -198,7 +197,7 @@ public class DaycareRoomsActivity extends TransitionActivity implements View.OnC
      * A refresh re-fetches the whole list.
      */
     @Override
-    public void onRefresh() {
+    public void onRoomCreated() {
         loadRooms();
     }
 

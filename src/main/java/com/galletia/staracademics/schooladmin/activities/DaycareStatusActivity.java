@@ -1,7 +1,7 @@
 package com.galletia.staracademics.schooladmin.activities;
 
-import a.b.d.a.h;
-import a.b.d.a.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import android.app.DatePickerDialog;
 import android.os.Bundle;
@@ -38,7 +38,7 @@ import com.galletia.staracademics.common.interfaces.ReloadListener;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class DaycareStatusActivity extends TransitionActivity implements View.On
         updateButton = findViewById(R.id.btn_update);
 
         layoutManager  = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -121,27 +121,27 @@ public class DaycareStatusActivity extends TransitionActivity implements View.On
     }
 
     private void loadDaycareStatus() {
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("room_id", selectedRoomId);
-        builder.a("date", dateToSend);
-        q params = builder.a();
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("room_id", selectedRoomId);
+        builder.add("date", dateToSend);
+        FormBody params = builder.build();
         ApiClient<StudentRosterResponse> apiClient = new ApiClient<>(this);
-        // onResponse routes this reply by the "getDaycareStatus" tag, so the two strings must stay
+        // onSuccess routes this reply by the "getDaycareStatus" tag, so the two strings must stay
         // identical.
         apiClient.postRequest(this, "daycare_get_room_wise_student_day_status", params, "getDaycareStatus", StudentRosterResponse.class);
     }
 
     private void loadRooms() {
-        q params = AppUtils.buildStudentParams(session).a();
+        FormBody params = AppUtils.buildStudentParams(session).build();
         ApiClient<ClassListResponse> apiClient = new ApiClient<>(this);
-        // The "getRooms" tag must match its branch in onResponse.
+        // The "getRooms" tag must match its branch in onSuccess.
         apiClient.postRequest(this, "daycare_get_rooms", params, "getRooms", ClassListResponse.class);
     }
 
     private void setupActionBar() {
-        android.support.v7.app.a_2 actionBar = I();
-        actionBar.a("Daycare Status");
-        actionBar.d(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Daycare Status");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void showDatePicker() {
@@ -245,32 +245,32 @@ public class DaycareStatusActivity extends TransitionActivity implements View.On
 
 
     private void openMealDialog(String studentId) {
-        n fm = C();
+        FragmentManager fm = getSupportFragmentManager();
         // Each status dialog receives the clicked student's id along with selectedRoomId and
         // dateToSend as they are at click time.
-        h alertDialog = MealStatusFragment.newInstance(selectedRoomId,dateToSend,studentId);
-        alertDialog.i(true);
-        alertDialog.a(fm, "dialogMealStatus");
+        DialogFragment alertDialog = MealStatusFragment.newInstance(selectedRoomId,dateToSend,studentId);
+        alertDialog.setCancelable(true);
+        alertDialog.show(fm, "dialogMealStatus");
     }
     private void openNapDialog(String studentId) {
-        n fm = C();
-        h alertDialog = NapStatusFragment.newInstance(selectedRoomId,dateToSend,studentId);
-        alertDialog.i(true);
-        alertDialog.a(fm, "dialogNapStatus");
+        FragmentManager fm = getSupportFragmentManager();
+        DialogFragment alertDialog = NapStatusFragment.newInstance(selectedRoomId,dateToSend,studentId);
+        alertDialog.setCancelable(true);
+        alertDialog.show(fm, "dialogNapStatus");
     }
 
     private void openNappyDialog(String studentId) {
-        n fm = C();
-        h alertDialog = DaycareStatusDialog.newInstance(selectedRoomId,dateToSend,studentId);
-        alertDialog.i(true);
-        alertDialog.a(fm, "dialogNappyStatus");
+        FragmentManager fm = getSupportFragmentManager();
+        DialogFragment alertDialog = DaycareStatusDialog.newInstance(selectedRoomId,dateToSend,studentId);
+        alertDialog.setCancelable(true);
+        alertDialog.show(fm, "dialogNappyStatus");
     }
 
     private void openSickDialog(String studentId) {
-        n fm = C();
-        h alertDialog = DaycareStatusDialog2.newInstance(selectedRoomId,dateToSend,studentId);
-        alertDialog.i(true);
-        alertDialog.a(fm, "dialogSickStatus");
+        FragmentManager fm = getSupportFragmentManager();
+        DialogFragment alertDialog = DaycareStatusDialog2.newInstance(selectedRoomId,dateToSend,studentId);
+        alertDialog.setCancelable(true);
+        alertDialog.show(fm, "dialogSickStatus");
     }
 
 
@@ -297,13 +297,13 @@ public class DaycareStatusActivity extends TransitionActivity implements View.On
 
     }
     @Override
-    public void onSuccess(Object success) {
-        super.onSuccess(success);
+    public void onError(Object success) {
+        super.onError(success);
     }
 
     @Override
-    public void onResponse(Object response, String apiUrl) {
-        super.onResponse(response, apiUrl);
+    public void onSuccess(Object response, String apiUrl) {
+        super.onSuccess(response, apiUrl);
         BaseResponse baseResponse;
         if (apiUrl.equals("getRooms")) {
             ClassListResponse roomsResponse = (ClassListResponse) response;
@@ -333,12 +333,12 @@ public class DaycareStatusActivity extends TransitionActivity implements View.On
         } else {
             return;
         }
-        showToast(baseResponse.getMessage());
+        showMessage(baseResponse.getMessage());
     }
 
     @Override
-    public void showToast(String msg) {
-        super.showToast(msg);
+    public void showMessage(String msg) {
+        super.showMessage(msg);
     }
 
     @Override
@@ -353,9 +353,9 @@ public class DaycareStatusActivity extends TransitionActivity implements View.On
             // A room must be chosen before loading. selectedRoomId stays empty until a non-hint
             // entry is picked.
             if (TextUtils.isEmpty(selectedRoomId))
-                showToast("Select Class");
+                showMessage("Select Class");
             else if (TextUtils.isEmpty(dateToSend))
-                showToast("Select Date");
+                showMessage("Select Date");
             else{
                 loadDaycareStatus();
             }

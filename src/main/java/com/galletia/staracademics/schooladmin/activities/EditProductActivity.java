@@ -28,7 +28,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -99,59 +99,59 @@ public class EditProductActivity extends TransitionActivity implements View.OnCl
     }
 
     private void loadCategories() {
-        q.a_2 builder = AppUtils.buildStudentParams(session);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
         // categoryTypeId must already be set, either from the product or from the type spinner.
-        builder.a("type_id", categoryTypeId);
-        q params = builder.a();
+        builder.add("type_id", categoryTypeId);
+        FormBody params = builder.build();
         ApiClient<CategoriesResponse> apiClient = new ApiClient<>(this);
-        apiClient.postRequest(this, "get_inventory_categories", params, "getCategories", CategoriesResponse.class, "Loading Categories...");
+        apiClient.postRequestWithDialog(this, "get_inventory_categories", params, "getCategories", CategoriesResponse.class, "Loading Categories...");
     }
 
     private void loadCategoryTypes() {
-        q params = AppUtils.buildStudentParams(session).a();
+        FormBody params = AppUtils.buildStudentParams(session).build();
         ApiClient<InventoryCategoryResponse> apiClient = new ApiClient<>(this);
-        apiClient.postRequest(this, "get_inventory_category_type", params, "getCategoryTypes", InventoryCategoryResponse.class, "Loading Category Types...");
+        apiClient.postRequestWithDialog(this, "get_inventory_category_type", params, "getCategoryTypes", InventoryCategoryResponse.class, "Loading Category Types...");
     }
 
     private void loadProduct() {
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("product_id", productId);
-        q params = builder.a();
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("product_id", productId);
+        FormBody params = builder.build();
         ApiClient<ProductDetailResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequest(this, "get_inventory_product", params, "getProduct", ProductDetailResponse.class);
     }
 
     private void loadSellers() {
-        q params = AppUtils.buildStudentParams(session).a();
+        FormBody params = AppUtils.buildStudentParams(session).build();
         ApiClient<SellerResponse> apiClient = new ApiClient<>(this);
-        apiClient.postRequest(this, "get_inventory_sellers", params, "getSellers", SellerResponse.class, "Loading Sellers...");
+        apiClient.postRequestWithDialog(this, "get_inventory_sellers", params, "getSellers", SellerResponse.class, "Loading Sellers...");
     }
 
     private void setupActionBar() {
-        android.support.v7.app.a_2 actionBar = I();
-        actionBar.a("Edit Product");
-        actionBar.d(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Edit Product");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
     
     private void updateProduct(){
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("product_id",productId);
-        builder.a("product_name",productName);
-        builder.a("product_unique_id",productUniqueId);
-        builder.a("rate",rate);
-        builder.a("categories_id",categoryId);
-        builder.a("seller_id",sellerId);
-        builder.a("purchase_date",purchaseDate);
-        builder.a("bill_number",billNumber);
-        builder.a("bill_date",billDate);
-        builder.a("purchase_mode",purchaseMode);
-        builder.a("inventory_category_type_id",categoryTypeId);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("product_id",productId);
+        builder.add("product_name",productName);
+        builder.add("product_unique_id",productUniqueId);
+        builder.add("rate",rate);
+        builder.add("categories_id",categoryId);
+        builder.add("seller_id",sellerId);
+        builder.add("purchase_date",purchaseDate);
+        builder.add("bill_number",billNumber);
+        builder.add("bill_date",billDate);
+        builder.add("purchase_mode",purchaseMode);
+        builder.add("inventory_category_type_id",categoryTypeId);
         // location cannot be edited on this screen; it is sent back exactly as it was loaded with
         // the product.
-        builder.a("location",product.getLocation());
-        builder.a("unit",unit);
-        builder.a("invoice_id",invoiceId);
-        q params = builder.a();
+        builder.add("location",product.getLocation());
+        builder.add("unit",unit);
+        builder.add("invoice_id",invoiceId);
+        FormBody params = builder.build();
         ApiClient<BaseResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequest(this, "update_inventory_product", params, "updateProduct", BaseResponse.class);
     }
@@ -320,13 +320,13 @@ public class EditProductActivity extends TransitionActivity implements View.OnCl
     }
 
     @Override
-    public void onSuccess(Object success) {
-        super.onSuccess(success);
+    public void onError(Object success) {
+        super.onError(success);
     }
 
     @Override
-    public void onResponse(Object response, String apiUrl) {
-        super.onResponse(response, apiUrl);
+    public void onSuccess(Object response, String apiUrl) {
+        super.onSuccess(response, apiUrl);
         BaseResponse baseResponse;
         if (apiUrl.equalsIgnoreCase("getProduct")) {
             ProductDetailResponse productResponse = (ProductDetailResponse) response;
@@ -374,7 +374,7 @@ public class EditProductActivity extends TransitionActivity implements View.OnCl
             baseResponse = (BaseResponse)response;
             // On success the caller receives RESULT_OK and this screen closes.
             if (baseResponse.getStatus().equals("1")) {
-                showToast("Product Edited Successfully");
+                showMessage("Product Edited Successfully");
                 setResult(RESULT_OK);
                 finish();
                 return;
@@ -385,12 +385,12 @@ public class EditProductActivity extends TransitionActivity implements View.OnCl
         } else {
             return;
         }
-        showToast(baseResponse.getMessage());
+        showMessage(baseResponse.getMessage());
     }
 
     @Override
-    public void showToast(String msg) {
-        super.showToast(msg);
+    public void showMessage(String msg) {
+        super.showMessage(msg);
     }
 
     @Override
@@ -429,13 +429,13 @@ public class EditProductActivity extends TransitionActivity implements View.OnCl
                 message = "Enter Price";
             }
             else if (TextUtils.isEmpty(categoryTypeId))
-                showToast("Select Category Type");
+                showMessage("Select Category Type");
             else if (TextUtils.isEmpty(sellerId))
-                showToast("Select Seller");
+                showMessage("Select Seller");
             else if (TextUtils.isEmpty(categoryId))
-                showToast("Select Category");
+                showMessage("Select Category");
             else if (TextUtils.isEmpty(purchaseMode))
-                showToast("Select Purchase Mode");
+                showMessage("Select Purchase Mode");
             else if (TextUtils.isEmpty(unit)){
                 viewToFocus = unitEdit;
                 message = "Enter Unit";
@@ -449,9 +449,9 @@ public class EditProductActivity extends TransitionActivity implements View.OnCl
                 message = "Enter Bill Number";
             }
             else if (TextUtils.isEmpty(billDate))
-                showToast("Select Bill Date");
+                showMessage("Select Bill Date");
             else if (TextUtils.isEmpty(purchaseDate))
-                showToast("Select Purchase Date");
+                showMessage("Select Purchase Date");
             else{
                 updateProduct();
             }

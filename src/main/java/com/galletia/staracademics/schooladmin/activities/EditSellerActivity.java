@@ -32,10 +32,10 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.b0;
-import e.q;
-import e.v;
-import e.w;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,7 +58,7 @@ public class EditSellerActivity extends TransitionActivity implements View.OnCli
     SessionManager userSession;
     private String sellerId, sellerName, sellerPhone, sellerEmail, contactPerson, sellerAddress;
     private SellerResponse.Seller sellerDetails;
-    private v mediaType;
+    private MediaType mediaType;
 
     private String currentPhotoPath = "";
     private Uri fileUri;
@@ -71,19 +71,19 @@ public class EditSellerActivity extends TransitionActivity implements View.OnCli
             // Both picker branches resolve the returned content uri to a file path. photoFile then
             // becomes non-null, which makes the save button send the multipart request.
             if (requestCode == REQUEST_PICK_PDF && data != null) {
-                mediaType = v.a("application/pdf");
+                mediaType = MediaType.parse("application/pdf");
                 currentPhotoPath = FileUtils.getPath(this, data.getData());
                 Log.d(tag, "mCurrentPhotoPath " + currentPhotoPath);
                 businessCardView.setText(currentPhotoPath);
                 photoFile = new File(currentPhotoPath);
             } else if (requestCode == REQUEST_PICK_IMAGE && data != null) {
-                mediaType = v.a("image/*");
+                mediaType = MediaType.parse("image/*");
                 currentPhotoPath = FileUtils.getPath(this, data.getData());
                 Log.d(tag, "mCurrentPhotoPath " + currentPhotoPath);
                 businessCardView.setText(currentPhotoPath);
                 photoFile = new File(currentPhotoPath);
             } else if (requestCode == REQUEST_TAKE_PHOTO) {
-                mediaType = v.a("image/*");
+                mediaType = MediaType.parse("image/*");
                 businessCardView.setText(photoFile.getAbsolutePath());
             }
         }
@@ -131,30 +131,30 @@ public class EditSellerActivity extends TransitionActivity implements View.OnCli
      * Shared params from the session plus seller_id. The result comes back under "getSeller".
      */
     private void loadSeller() {
-        q.a_2 paramsBuilder = AppUtils.buildStudentParams(userSession);
-        paramsBuilder.a("seller_id", sellerId);
-        q params = paramsBuilder.a();
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(userSession);
+        paramsBuilder.add("seller_id", sellerId);
+        FormBody params = paramsBuilder.build();
         ApiClient<ImageRecord> request = new ApiClient<>(this);
         request.postRequest(this, "get_inventory_seller", params,
                 "getSeller", ImageRecord.class);
     }
 
     /**
-     * The response is routed to onResponse under the tag "editSeller".
+     * The response is routed to onSuccess under the tag "editSeller".
      */
     private void updateSeller() {
-        q.a_2 paramsBuilder = new q.a_2();
-        paramsBuilder.a("school_id", userSession.getSchoolId());
-        paramsBuilder.a("running_year", userSession.getRunningYear());
-        paramsBuilder.a("user_type", userSession.getUserType());
-        paramsBuilder.a("user_id", userSession.getUserId());
-        paramsBuilder.a("seller_id", sellerId);
-        paramsBuilder.a("seller_address", sellerAddress);
-        paramsBuilder.a("seller_contact_person", contactPerson);
-        paramsBuilder.a("seller_email_id", sellerEmail);
-        paramsBuilder.a("seller_name", sellerName);
-        paramsBuilder.a("seller_phone_number", sellerPhone);
-        q params = paramsBuilder.a();
+        FormBody.Builder paramsBuilder = new FormBody.Builder();
+        paramsBuilder.add("school_id", userSession.getSchoolId());
+        paramsBuilder.add("running_year", userSession.getRunningYear());
+        paramsBuilder.add("user_type", userSession.getUserType());
+        paramsBuilder.add("user_id", userSession.getUserId());
+        paramsBuilder.add("seller_id", sellerId);
+        paramsBuilder.add("seller_address", sellerAddress);
+        paramsBuilder.add("seller_contact_person", contactPerson);
+        paramsBuilder.add("seller_email_id", sellerEmail);
+        paramsBuilder.add("seller_name", sellerName);
+        paramsBuilder.add("seller_phone_number", sellerPhone);
+        FormBody params = paramsBuilder.build();
         new ApiClient<BaseResponse>(this).postRequestWithDialog(this, "update_inventory_seller",
                 params, "editSeller", BaseResponse.class, "Updating Seller...");
     }
@@ -164,30 +164,30 @@ public class EditSellerActivity extends TransitionActivity implements View.OnCli
      * tag "editSellerWithFile".
      */
     private void updateSellerWithFile() {
-        w.a_2 paramsBuilder = new w.a_2();
-        paramsBuilder.a(w.f_4);
-        paramsBuilder.a("school_id", userSession.getSchoolId());
-        paramsBuilder.a("running_year", userSession.getRunningYear());
-        paramsBuilder.a("user_type", userSession.getUserType());
-        paramsBuilder.a("seller_id", sellerId);
-        paramsBuilder.a("user_id", userSession.getUserId());
-        paramsBuilder.a("seller_address", sellerAddress);
-        paramsBuilder.a("seller_contact_person", contactPerson);
-        paramsBuilder.a("seller_email_id", sellerEmail);
-        paramsBuilder.a("seller_name", sellerName);
-        paramsBuilder.a("seller_phone_number", sellerPhone);
+        MultipartBody.Builder paramsBuilder = new MultipartBody.Builder();
+        paramsBuilder.setType(MultipartBody.FORM);
+        paramsBuilder.addFormDataPart("school_id", userSession.getSchoolId());
+        paramsBuilder.addFormDataPart("running_year", userSession.getRunningYear());
+        paramsBuilder.addFormDataPart("user_type", userSession.getUserType());
+        paramsBuilder.addFormDataPart("seller_id", sellerId);
+        paramsBuilder.addFormDataPart("user_id", userSession.getUserId());
+        paramsBuilder.addFormDataPart("seller_address", sellerAddress);
+        paramsBuilder.addFormDataPart("seller_contact_person", contactPerson);
+        paramsBuilder.addFormDataPart("seller_email_id", sellerEmail);
+        paramsBuilder.addFormDataPart("seller_name", sellerName);
+        paramsBuilder.addFormDataPart("seller_phone_number", sellerPhone);
         // The part's content type is whatever the onActivityResult branch set. The file name comes
         // from the local file.
-        paramsBuilder.a("attached_document", photoFile.getName(), b0.create(mediaType, photoFile));
-        w params = paramsBuilder.a();
+        paramsBuilder.addFormDataPart("attached_document", photoFile.getName(), RequestBody.create(mediaType, photoFile));
+        MultipartBody params = paramsBuilder.build();
         new ApiClient<BaseResponse>(this).postRequestWithDialog(this, "update_inventory_seller",
                 params, "editSellerWithFile", BaseResponse.class, "Updating Seller...");
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = I();
-        actionBar.a("Add Seller");
-        actionBar.d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Edit Seller");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void showImageSourceDialog() {
@@ -216,7 +216,7 @@ public class EditSellerActivity extends TransitionActivity implements View.OnCli
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void takePhoto() {
@@ -266,13 +266,13 @@ public class EditSellerActivity extends TransitionActivity implements View.OnCli
     }
 
     @Override
-    public void onResult(Object data) {
-        super.onResult(data);
+    public void onError(Object data) {
+        super.onError(data);
     }
 
     @Override
-    public void onResponse(Object data, String tag) {
-        super.onResponse(data, tag);
+    public void onSuccess(Object data, String tag) {
+        super.onSuccess(data, tag);
         BaseResponse response;
         // The tag passed with each request picks the cast. A status of "1" is success. Any other
         // status on a known tag shows the server message. Unknown tags are ignored.

@@ -38,7 +38,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -374,37 +374,37 @@ public class EmployeeEditProfileActivity extends TransitionActivity implements V
     }
 
     private void fetchDepartments() {
-        RequestParams.RequestParamsBuilder builder = new RequestParams.RequestParamsBuilder();
-        builder.put("school_id", session.getSchoolId());
-        builder.put("running_year", session.getRunningYear());
-        builder.put("user_type", session.getUserType());
-        builder.put("user_id", session.getUserId());
-        RequestParams params = builder.build();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        FormBody params = builder.build();
         ApiClient apiClient = new ApiClient(EmployeeEditProfileActivity.this);
         apiClient.postRequestWithDialog(this, "get_department_list", params, "getDepartmentsData", DepartmentResponse.class, "Loading Departments...");
     }
 
     private void fetchEmployee() {
-        RequestParams.RequestParamsBuilder builder = new RequestParams.RequestParamsBuilder();
-        builder.put("school_id", session.getSchoolId());
-        builder.put("running_year", session.getRunningYear());
-        builder.put("user_type", session.getUserType());
-        builder.put("user_id", session.getUserId());
-        builder.put("employee_id", employeeId);
-        RequestParams params = builder.build();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        builder.add("employee_id", employeeId);
+        FormBody params = builder.build();
         ApiClient apiClient = new ApiClient(EmployeeEditProfileActivity.this);
         apiClient.postRequestWithDialog(this, "employee_view", params, "getEmployeesData", EmployeeResponse.class, "Loading Employee's Profile...");
 
     }
 
     private void fetchRoles() {
-        RequestParams.RequestParamsBuilder builder = new RequestParams.RequestParamsBuilder();
-        builder.put("school_id", session.getSchoolId());
-        builder.put("running_year", session.getRunningYear());
-        builder.put("user_type", session.getUserType());
-        builder.put("user_id", session.getUserId());
-        builder.put("department_id", departmentId);
-        RequestParams params = builder.build();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        builder.add("department_id", departmentId);
+        FormBody params = builder.build();
         ApiClient apiClient = new ApiClient(EmployeeEditProfileActivity.this);
         apiClient.postRequestWithDialog(this, "get_role_list_by_department_wise", params, "getRoles", RoleResponse.class, "Loading Roles...");
     }
@@ -446,14 +446,14 @@ public class EmployeeEditProfileActivity extends TransitionActivity implements V
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
 
     }
 
     @Override
-    public void onResponse(Object response, String tag) {
-        super.onResponse(response, tag);
+    public void onSuccess(Object response, String tag) {
+        super.onSuccess(response, tag);
         // Tags match the ones passed to postRequestWithDialog in the fetch and submit methods.
         // Status "1" means success, "0" shows the server message, and any other status is ignored.
         if (tag.equalsIgnoreCase("getDepartmentsData")) {
@@ -494,6 +494,9 @@ public class EmployeeEditProfileActivity extends TransitionActivity implements V
                 if (dataList.size() <= 0) {
                     return;
                 }
+                // A new department replaces the roles of the previous one.
+                roleNames.clear();
+                roleIds.clear();
                 roleNames.add("Select Role");
                 roleNames.addAll(AppUtils.getAttendanceNames(dataList));
                 roleIds.addAll(AppUtils.getAttendanceIds(dataList));
@@ -568,37 +571,37 @@ public class EmployeeEditProfileActivity extends TransitionActivity implements V
         companyDetail = getCompanyJson();
         educationDetail = getEducationJson();
         // Starts from params built from the session; the employee's fields are added on top.
-        RequestParams.RequestParamsBuilder builder = AppUtils.buildStudentParams(session);
-        builder.put("employee_id", employeeId);
-        builder.put("f_name", firstName);
-        builder.put("l_name", lastName);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("employee_id", employeeId);
+        builder.add("f_name", firstName);
+        builder.add("l_name", lastName);
         // dob and dateOfJoining come from the text views in validateForm. An untouched date goes
         // back in the format it was loaded in, and a picked one as yyyy/MM/dd.
-        builder.put("dob", dob);
-        builder.put("gender", gender);
-        builder.put("email", email);
+        builder.add("dob", dob);
+        builder.add("gender", gender);
+        builder.add("email", email);
         // departmentId, roleId, gender and bankAccountType are filled only by spinnerListener. If
         // a spinner stays on its hint, the field keeps whatever it held, "" at start.
-        builder.put("department_id", departmentId);
-        builder.put("role_id", roleId);
-        builder.put("year_of_exp", yearsOfExp);
-        builder.put("date_of_joining", dateOfJoining);
-        builder.put("phone_number", phone);
-        builder.put("is_teacher", isTeacher);
-        builder.put("home_number", homeNumber);
-        builder.put("salary", salary);
-        builder.put("emp_leaves", leaves);
-        builder.put("bank_name", bankName);
-        builder.put("bank_record_name", bankRecordName);
-        builder.put("bank_account_type", bankAccountType);
-        builder.put("bank_account_number", bankAccountNumber);
-        builder.put("bank_account_ref", bankAccountRef);
+        builder.add("department_id", departmentId);
+        builder.add("role_id", roleId);
+        builder.add("year_of_exp", yearsOfExp);
+        builder.add("date_of_joining", dateOfJoining);
+        builder.add("phone_number", phone);
+        builder.add("is_teacher", isTeacher);
+        builder.add("home_number", homeNumber);
+        builder.add("salary", salary);
+        builder.add("emp_leaves", leaves);
+        builder.add("bank_name", bankName);
+        builder.add("bank_record_name", bankRecordName);
+        builder.add("bank_account_type", bankAccountType);
+        builder.add("bank_account_number", bankAccountNumber);
+        builder.add("bank_account_ref", bankAccountRef);
         // The key is sent exactly as spelled here. The value is the JSON array string from
         // getCompanyJson.
-        builder.put("company_datail", companyDetail);
-        builder.put("education_detail", educationDetail);
+        builder.add("company_datail", companyDetail);
+        builder.add("education_detail", educationDetail);
 
-        RequestParams params = builder.build();
+        FormBody params = builder.build();
         ApiClient apiClient = new ApiClient(EmployeeEditProfileActivity.this);
         apiClient.postRequestWithDialog(this, "update_employee", params, "updateProfile", BaseResponse.class, "Updating Data...");
 

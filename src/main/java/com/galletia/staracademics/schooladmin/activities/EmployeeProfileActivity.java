@@ -20,7 +20,7 @@ import app.util.SessionManager;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -40,19 +40,19 @@ public class EmployeeProfileActivity extends TransitionActivity{
 
     /**
      * Sends the session's school, running year, user type and user id along with employeeId. The
-     * "getEmployeesData" request id must match the one onResponse checks, or this class does not
+     * "getEmployeesData" request id must match the one onSuccess checks, or this class does not
      * handle the reply.
      */
     private void fetchEmployeeData() {
 
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
-        builder.a("employee_id", employeeId);
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        builder.add("employee_id", employeeId);
 
-        q requestParams = builder.a();
+        FormBody requestParams = builder.build();
         ApiClient<EmployeeResponse> api = new ApiClient<>(this);
         api.postRequest(this, "employee_view", requestParams, "getEmployeesData", EmployeeResponse.class);
     }
@@ -80,7 +80,7 @@ public class EmployeeProfileActivity extends TransitionActivity{
         //INITIALISE RECYCLERVIEW FOR EDUCATION DETAILS
         educationList = (RecyclerView)findViewById(R.id.recyclerView_education);
         educationLayoutManager = new LinearLayoutManager(this);
-        educationLayoutManager.a(true);
+        educationLayoutManager.setAutoMeasureEnabled(true);
         educationList.setNestedScrollingEnabled(false);
         educationList.setLayoutManager(educationLayoutManager);
 
@@ -88,7 +88,7 @@ public class EmployeeProfileActivity extends TransitionActivity{
         companyList = (RecyclerView)findViewById(R.id.recyclerView_company);
         companyList.setNestedScrollingEnabled(false);
         companyLayoutManager= new LinearLayoutManager(this);
-        companyLayoutManager.a(true);
+        companyLayoutManager.setAutoMeasureEnabled(true);
         companyList.setLayoutManager(companyLayoutManager);
 
         // The session has to be set before fetchEmployeeData runs, because the request reads it.
@@ -194,20 +194,20 @@ public class EmployeeProfileActivity extends TransitionActivity{
 
 
     protected void setupToolbar() {
-        android.support.v7.app.a_2 actionbar = I();
-        actionbar.a("Employee Profile");
-        actionbar.d(true);
+        android.support.v7.app.ActionBar actionbar = getSupportActionBar();
+        actionbar.setTitle("Employee Profile");
+        actionbar.setDisplayHomeAsUpEnabled(true);
     }
 
 
     @Override
-    public void onResult(Object object) {
-        super.onResult(object);
+    public void onError(Object object) {
+        super.onError(object);
     }
 
     @Override
-    public void onResponse(Object object, String requestId) {
-        super.onResponse(object, requestId);
+    public void onSuccess(Object object, String requestId) {
+        super.onSuccess(object, requestId);
 
         // Matched case-insensitively. Other request ids are left to the superclass call above.
         if (requestId.equalsIgnoreCase("getEmployeesData")) {

@@ -1,7 +1,7 @@
 package com.galletia.staracademics.schooladmin.activities;
 
-import a.b.d.a.i;
-import a.b.d.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +22,7 @@ import com.galletia.staracademics.schooladmin.fragments.EmployeeSalaryFragment;
  * Two tabs, a salary list and an add form, both for the employee id from the intent. After a
  * salary is added, onSalaryAdded acts on the list tab.
  */
-public class EmployeeSalaryActivity extends TransitionActivity implements TabLayout.c_2, AddSalaryFragment.SalaryUpdateListener {
+public class EmployeeSalaryActivity extends TransitionActivity implements TabLayout.OnTabSelectedListener, AddSalaryFragment.SalaryUpdateListener {
 
     String employeeId = "";
     private TabLayout tabLayout;
@@ -46,71 +46,71 @@ public class EmployeeSalaryActivity extends TransitionActivity implements TabLay
                 rubikLight.setText("Add Salary");
             }
 
-            tabLayout.b(i).a(view);
+            tabLayout.getTabAt(i).setCustomView(view);
         }
 
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         // Calls this class's own tab callback with the first tab, so the list fragment shows at
         // start.
-        a(tabLayout.b(0));
+        onTabSelected(tabLayout.getTabAt(0));
     }
 
 
     private void setupToolbar() {
 
-        android.support.v7.app.a_2 actionbar = I();
+        android.support.v7.app.ActionBar actionbar = getSupportActionBar();
 
-        actionbar.a("Employee Salary");
-        actionbar.d(true);
+        actionbar.setTitle("Employee Salary");
+        actionbar.setDisplayHomeAsUpEnabled(true);
     }
 
 
     private void initTabs() {
 
         // Exactly two tabs are created, before setupTabs loops over the tab count.
-        tabLayout.a(tabLayout.a());
-        tabLayout.a(tabLayout.a());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
 
         setupTabs();
     }
 
 
-    private void showFragment(i showfragment) {
+    private void showFragment(Fragment showfragment) {
 
-        s fragmentTransaction = C().a();
-        fragmentTransaction.b(R.id.tab_container, showfragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.tab_container, showfragment);
+        fragmentTransaction.commit();
     }
 
 
     @Override
     public void onSalaryAdded() {
 
-        tabLayout.b(0).h();
+        tabLayout.getTabAt(0).select();
     }
 
 
     @Override
-    public void a(TabLayout.f_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
-        i fragment = null;
+        Fragment fragment = null;
 
-        if (tab.d() == 0)
+        if (tab.getPosition() == 0)
             fragment = EmployeeSalaryFragment.newInstance(employeeId);
 
-        else if (tab.d() == 1)
+        else if (tab.getPosition() == 1)
             fragment = AddSalaryFragment.newInstance(employeeId);
 
         showFragment(fragment);
     }
 
     @Override
-    public void b(TabLayout.f_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.f_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

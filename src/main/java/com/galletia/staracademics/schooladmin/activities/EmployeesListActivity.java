@@ -27,7 +27,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -89,27 +89,27 @@ public class EmployeesListActivity extends TransitionActivity implements ItemCli
      */
     private void deleteEmployee() {
         EmployeeListResponse2.EmployeeSummary employee = employees.get(selectedPosition);
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", userSession.getSchoolId());
-        builder.a("running_year", userSession.getRunningYear());
-        builder.a("user_type", userSession.getUserType());
-        builder.a("user_id", userSession.getUserId());
-        builder.a("employee_id", employee.getId());
-        q params = builder.a();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", userSession.getSchoolId());
+        builder.add("running_year", userSession.getRunningYear());
+        builder.add("user_type", userSession.getUserType());
+        builder.add("user_id", userSession.getUserId());
+        builder.add("employee_id", employee.getId());
+        FormBody params = builder.build();
         ApiClient apiClient = new ApiClient(this);
         apiClient.postRequestWithDialog(this, "delete_employee", params, "deleteEmployee", BaseResponse.class, "Deleting Employee...");
     }
 
     /**
-     * The reply is handled in onTaggedResponse under the "getDepartmentsData" tag.
+     * The reply is handled in onSuccess under the "getDepartmentsData" tag.
      */
     private void loadDepartments() {
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", userSession.getSchoolId());
-        builder.a("running_year", userSession.getRunningYear());
-        builder.a("user_type", userSession.getUserType());
-        builder.a("user_id", userSession.getUserId());
-        q params = builder.a();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", userSession.getSchoolId());
+        builder.add("running_year", userSession.getRunningYear());
+        builder.add("user_type", userSession.getUserType());
+        builder.add("user_id", userSession.getUserId());
+        FormBody params = builder.build();
         ApiClient apiClient = new ApiClient(this);
         apiClient.postRequest(this, "get_department_list", params, "getDepartmentsData", DepartmentResponse.class);
     }
@@ -119,13 +119,13 @@ public class EmployeesListActivity extends TransitionActivity implements ItemCli
      * successful edit, so the list reflects the change.
      */
     private void loadEmployees() {
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", userSession.getSchoolId());
-        builder.a("running_year", userSession.getRunningYear());
-        builder.a("user_type", userSession.getUserType());
-        builder.a("user_id", userSession.getUserId());
-        builder.a("department_id", departmentId);
-        q params = builder.a();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", userSession.getSchoolId());
+        builder.add("running_year", userSession.getRunningYear());
+        builder.add("user_type", userSession.getUserType());
+        builder.add("user_id", userSession.getUserId());
+        builder.add("department_id", departmentId);
+        FormBody params = builder.build();
         ApiClient apiClient = new ApiClient(this);
         apiClient.postRequest(this, "get_all_employee_department_wise", params, "getEmployeesData", EmployeeListResponse2.class);
     }
@@ -142,7 +142,7 @@ public class EmployeesListActivity extends TransitionActivity implements ItemCli
         emptyView = (RubikLight) findViewById(R.id.tv_empty);
         headingView = (RubikLight) findViewById(R.id.tv_heading);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
         userSession = SessionManager.getInstance(this);
@@ -165,21 +165,21 @@ public class EmployeesListActivity extends TransitionActivity implements ItemCli
      */
     private void showDeleteConfirmation() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.b("Delete Employee");
-        builder.a("Are you sure to delete this employee?");
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setTitle("Delete Employee");
+        builder.setMessage("Are you sure to delete this employee?");
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteEmployee();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -199,13 +199,13 @@ public class EmployeesListActivity extends TransitionActivity implements ItemCli
     }
 
     protected void setupToolbar() {
-        android.support.v7.app.ActionBar actionBar = this.I();
-        actionBar.a("Employee Information");
-        actionBar.d(true);
+        android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
+        actionBar.setTitle("Employee Information");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
-    public void onRowAction(View view, int position) {
+    public void onItemClick(View view, int position) {
         // Set for every action, so the delete dialog and its reply act on the row whose delete was
         // tapped last.
         this.selectedPosition = position;
@@ -229,13 +229,13 @@ public class EmployeesListActivity extends TransitionActivity implements ItemCli
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onTaggedResponse(Object response, String tag) {
-        super.onTaggedResponse(response, tag);
+    public void onSuccess(Object response, String tag) {
+        super.onSuccess(response, tag);
         BaseResponse baseResponse;
         if (tag.equalsIgnoreCase("getDepartmentsData")) {
             baseResponse = (BaseResponse) response;
@@ -288,7 +288,7 @@ public class EmployeesListActivity extends TransitionActivity implements ItemCli
                 // The local list is trimmed at the same index instead of reloading, so
                 // selectedPosition must still match the deleted row.
                 employees.remove(selectedPosition);
-                employeeAdapter.e(selectedPosition);
+                employeeAdapter.notifyItemRemoved(selectedPosition);
             } else if (baseResponse.getStatus().equalsIgnoreCase("0")) {
                 onError(baseResponse.getMessage());
             }
@@ -296,8 +296,8 @@ public class EmployeesListActivity extends TransitionActivity implements ItemCli
     }
 
     @Override
-    public void onError(String errorResponse) {
-        super.onError(errorResponse);
+    public void showMessage(String errorResponse) {
+        super.showMessage(errorResponse);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.galletia.staracademics.schooladmin.activities;
 
-import a.b.d.a.i;
-import a.b.d.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -17,42 +17,42 @@ import com.galletia.staracademics.schooladmin.fragments.TermwiseFeeFragment;
 /**
  * Hosts three fee report tabs, each shown as a fresh fragment in R.id.tab_container.
  */
-public class FeesReportsActivity extends TransitionActivity implements TabLayout.c_2 {
+public class FeesReportsActivity extends TransitionActivity implements TabLayout.OnTabSelectedListener {
 
     TabLayout tabLayout;
 
     private void setupToolbar() {
-        android.support.v7.app.ActionBar actionBar = this.I();
-        actionBar.a("Fee Reports");
-        actionBar.d(true);
+        android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
+        actionBar.setTitle("Fee Reports");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
-     * The order in which tabs are added fixes the index checked in a(): 0 is grade-wise, 1
+     * The order in which tabs are added fixes the index checked in onTabSelected(): 0 is grade-wise, 1
      * term-wise, 2 student-wise. Adding or moving a tab means updating that mapping.
      */
     private void setupTabs() {
-        TabLayout.Tab tab = tabLayout.a();
-        tab.b("Grade-Wise");
-        tabLayout.a(tab);
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText("Grade-Wise");
+        tabLayout.addTab(tab);
 
-        tab = tabLayout.a();
-        tab.b("Term-Wise");
-        tabLayout.a(tab);
+        tab = tabLayout.newTab();
+        tab.setText("Term-Wise");
+        tabLayout.addTab(tab);
 
-        tab = tabLayout.a();
-        tab.b("Student-Wise");
-        tabLayout.a(tab);
-        tabLayout.a(this);
-        tab = tabLayout.b(0);
+        tab = tabLayout.newTab();
+        tab.setText("Student-Wise");
+        tabLayout.addTab(tab);
+        tabLayout.addOnTabSelectedListener(this);
+        tab = tabLayout.getTabAt(0);
         // show the fragment of the first tab
-        a(tab);
+        onTabSelected(tab);
     }
 
-    private void showFragment(i fragment) {
-        s ft = C().a();
-        ft.b(R.id.tab_container, fragment);
-        ft.a();
+    private void showFragment(Fragment fragment) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.tab_container, fragment);
+        ft.commit();
     }
 
     @Override
@@ -77,25 +77,25 @@ public class FeesReportsActivity extends TransitionActivity implements TabLayout
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
-        i fragment = null;
-        if (tab.d() == 0) {
+    public void onTabSelected(TabLayout.Tab tab) {
+        Fragment fragment = null;
+        if (tab.getPosition() == 0) {
             fragment = new ClassWiseFeeFragment();
-        } else if (tab.d() == 1) {
+        } else if (tab.getPosition() == 1) {
             fragment = new TermwiseFeeFragment();
-        } else if (tab.d() == 2) {
+        } else if (tab.getPosition() == 2) {
             fragment = new StudentFeeReportFragment();
         }
         showFragment(fragment);
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }

@@ -1,6 +1,7 @@
 package com.galletia.staracademics.schooladmin.activities;
 
-import a.b.d.a.h;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -24,7 +25,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -48,23 +49,23 @@ public class IndentsActivity extends TransitionActivity implements View.OnClickL
     private int selectedPosition = -1;
 
     /**
-     * Reads selectedPosition, so it must run only after onRowAction has set it. The id is taken
+     * Reads selectedPosition, so it must run only after onItemClick has set it. The id is taken
      * from the current list at that index.
      */
     private void submitApproval() {
         String id = indents.get(selectedPosition).getId();
-        q.a_2 builder = AppUtils.buildStudentParams(userSession);
-        builder.a("indent_id", id);
-        q params = builder.a();
+        FormBody.Builder builder = AppUtils.buildStudentParams(userSession);
+        builder.add("indent_id", id);
+        FormBody params = builder.build();
         ApiClient apiClient = new ApiClient(this);
         apiClient.postRequestWithDialog(this, "inventory_approve_indent", params, "approveIndent", BaseResponse.class, "Approving...");
     }
 
     private void submitDelete() {
         String id = indents.get(selectedPosition).getId();
-        q.a_2 builder = AppUtils.buildStudentParams(userSession);
-        builder.a("indent_id", id);
-        q params = builder.a();
+        FormBody.Builder builder = AppUtils.buildStudentParams(userSession);
+        builder.add("indent_id", id);
+        FormBody params = builder.build();
         ApiClient apiClient = new ApiClient(this);
         apiClient.postRequestWithDialog(this, "delete_inventory_indent", params, "deleteIndent", BaseResponse.class, "Deleting...");
     }
@@ -73,51 +74,51 @@ public class IndentsActivity extends TransitionActivity implements View.OnClickL
      * The reply is handled under the "getIndents" tag and replaces the whole list.
      */
     private void loadIndents() {
-        q params = AppUtils.buildStudentParams(userSession).a();
+        FormBody params = AppUtils.buildStudentParams(userSession).build();
         ApiClient apiClient = new ApiClient(this);
         apiClient.postRequest(this, "get_inventory_indents", params, "getIndents", IndentResponse.class);
     }
 
     private void setupToolbar() {
-        android.support.v7.app.ActionBar actionBar = this.I();
-        actionBar.a("Indents");
-        actionBar.d(true);
+        android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
+        actionBar.setTitle("Indents");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void showApproveDialog() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.a("Approve Indent?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Approve Indent?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 submitApproval();
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void showDeleteDialog() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.a("Are you sure you want to delete the Indent?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Are you sure you want to delete the Indent?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 submitDelete();
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -145,10 +146,10 @@ public class IndentsActivity extends TransitionActivity implements View.OnClickL
      * "dialogAddIndent" tag.
      */
     private void showIndentDialog(String indentId, String action) {
-        a.b.d.a.n fm = C();
-        h addIndentDialog = CreateIndentDialog.newInstance(indentId, action);
-        addIndentDialog.i(true);
-        addIndentDialog.a(fm, "dialogAddIndent");
+        FragmentManager fm = getSupportFragmentManager();
+        DialogFragment addIndentDialog = CreateIndentDialog.newInstance(indentId, action);
+        addIndentDialog.setCancelable(true);
+        addIndentDialog.show(fm, "dialogAddIndent");
     }
 
     @Override
@@ -186,7 +187,7 @@ public class IndentsActivity extends TransitionActivity implements View.OnClickL
     }
 
     @Override
-    public void onRowAction(View view, int position) {
+    public void onItemClick(View view, int position) {
         // Edit leaves selectedPosition alone because the dialog receives the id directly.
         if (view.getId() == R.id.rel_edit) {
             String id = indents.get(position).getId();
@@ -201,13 +202,13 @@ public class IndentsActivity extends TransitionActivity implements View.OnClickL
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onTaggedResponse(Object response, String tag) {
-        super.onTaggedResponse(response, tag);
+    public void onSuccess(Object response, String tag) {
+        super.onSuccess(response, tag);
         BaseResponse baseResponse;
         // TextUtils.equals accepts a null status without throwing.
         if (tag.equals("getIndents")) {
@@ -216,7 +217,7 @@ public class IndentsActivity extends TransitionActivity implements View.OnClickL
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
                 showIndents(indentResponse);
             } else if (TextUtils.equals(baseResponse.getStatus(), "0")) {
-                onError(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         } else if (tag.equalsIgnoreCase("deleteIndent")) {
             baseResponse = (BaseResponse) response;
@@ -224,27 +225,26 @@ public class IndentsActivity extends TransitionActivity implements View.OnClickL
                 // Reset before reloading, since the reload replaces indents and the old index may
                 // no longer point at the same indent.
                 selectedPosition = -1;
-                // onError is also used to show success messages.
-                onError("Successfully Deleted Indent");
+                showMessage("Successfully Deleted Indent");
                 loadIndents();
             } else if (baseResponse.getStatus().equals("0")) {
-                onError(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         } else if (tag.equalsIgnoreCase("approveIndent")) {
             baseResponse = (BaseResponse) response;
             if (baseResponse.getStatus().equals("1")) {
                 selectedPosition = -1;
-                onError("Successfully Approved Indent");
+                showMessage("Successfully Approved Indent");
                 loadIndents();
             } else if (baseResponse.getStatus().equals("0")) {
-                onError(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         }
     }
 
     @Override
-    public void onError(String errorResponse) {
-        super.onError(errorResponse);
+    public void showMessage(String errorResponse) {
+        super.showMessage(errorResponse);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class InventoryActivity extends TransitionActivity implements ItemClickLi
 
     /**
      * labels, icons and backgrounds are parallel arrays: index i of each forms tile i, and
-     * onRowAction maps the same index to its screen. All four must change together.
+     * onItemClick maps the same index to its screen. All four must change together.
      */
     String[] labels = {"Products", "Teacherwise Allotment", "Classwise Allotment", "Store Inventory List", "Product Service Report", "Seller"};
     int[] icons = {R.string.fa_table, R.string.fa_user_circle, R.string.fa_users, R.string.fa_store, R.string.fa_text_file, R.string.fa_suitcase};
@@ -35,7 +35,7 @@ public class InventoryActivity extends TransitionActivity implements ItemClickLi
     }
 
     @Override
-    public void onRowAction(View v, int pos) {
+    public void onItemClick(View v, int pos) {
         Intent intent;
         if (pos == 0) {
             intent = new Intent(this, ProductsActivity.class);

@@ -1,7 +1,7 @@
 package com.galletia.staracademics.schooladmin.activities;
 
-import a.b.d.a.h;
-import a.b.d.a.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,7 +27,7 @@ import app.net.api.ApiClient;
 import app.util.AppUtils;
 import app.util.SessionManager;
 
-import e.q;
+import okhttp3.FormBody;
 
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the products of one inventory store chosen from a spinner, and lets the user add, edit,
- * delete or open the items of a product. Every server reply arrives through onTaggedResponse,
+ * delete or open the items of a product. Every server reply arrives through onSuccess,
  * keyed by the tag passed to ApiClient.
  */
 public class InventoryProductsActivity extends TransitionActivity implements View.OnClickListener,
@@ -62,13 +62,13 @@ public class InventoryProductsActivity extends TransitionActivity implements Vie
 	private String selectedStoreId = "";
 
 	/**
-	 * Uses the index stored by onItemAction, so it refers to the product list shown when the
+	 * Uses the index stored by onItemClick, so it refers to the product list shown when the
 	 * delete icon was tapped.
 	 */
 	private void deleteSelectedProduct() {
 		String productId = products.get(selectedPosition).getId();
 
-		q params = AppUtils.buildStudentParams(apiHelper).a("product_id", productId).a();
+		FormBody params = AppUtils.buildStudentParams(apiHelper).add("product_id", productId).build();
 
 		new ApiClient<BaseResponse>(this).postRequestWithDialog(this, "delete_inventory_product", params,
 				"deleteProduct", BaseResponse.class, "Deleting...");
@@ -76,41 +76,41 @@ public class InventoryProductsActivity extends TransitionActivity implements Vie
 
 	private void loadProducts(){
 
-		q params = AppUtils.buildStudentParams(apiHelper)
-				.a("store_id",selectedStoreId)
-				.a();
+		FormBody params = AppUtils.buildStudentParams(apiHelper)
+				.add("store_id",selectedStoreId)
+				.build();
 		new ApiClient<ItemStockResponse>(this)
 				.postRequest(this, "get_inventory_products", params, "getProducts", ItemStockResponse.class);
 	}
 
 	private void loadStores(){
 
-		q params = AppUtils.buildStudentParams(apiHelper).a();
+		FormBody params = AppUtils.buildStudentParams(apiHelper).build();
 		new ApiClient<InventoryResponse>(this).postRequestWithDialog(this, "get_inventory_stores", params,
 				"getStores", InventoryResponse.class, "Loading Stores...");
 	}
 
 	private void setupToolbar() {
-		android.support.v7.app.a_2 actionBar = I();
-		actionBar.a("Products");
-		actionBar.d(true);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setTitle("Products");
+		actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 
 	private void confirmDelete() {
-		android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(this);
-		builder.a("Are you sure you want to delete this Product?");
-		builder.b("Yes", new DialogInterface.OnClickListener() {
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		builder.setMessage("Are you sure you want to delete this Product?");
+		builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				deleteSelectedProduct();
 			}
 		});
-		builder.a("No", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int whichButton) {
 			}
 		});
 
-		builder.c();
+		builder.show();
 	}
 
 	/**
@@ -119,15 +119,15 @@ public class InventoryProductsActivity extends TransitionActivity implements Vie
 	 */
 	private void populateStores(InventoryResponse responseObject){
 
-		ArrayList<InventoryResponse.Inventory> inventoryList = responseObject.getStores();
+		ArrayList<InventoryResponse.Inventory> inventoryList = responseObject.getRecords();
 		storeIds.clear();
 		storeNames.clear();
 		storeNames.add("Select Store");
 
 		if(inventoryList != null) {
 			for (InventoryResponse.Inventory inventory : inventoryList) {
-				storeIds.add(inventory.getInventoryId());
-				storeNames.add(inventory.getInventoryName());
+				storeIds.add(inventory.getId());
+				storeNames.add(inventory.getName());
 			}
 		}
 
@@ -141,7 +141,7 @@ public class InventoryProductsActivity extends TransitionActivity implements Vie
 	 * empty text.
 	 */
 	private void showProducts(ItemStockResponse responseObject) {
-		products = responseObject.getProducts();
+		products = responseObject.getRecords();
 
 		// The list area appears and the heading hides on any successful reply, even one with an
 		// empty or null list.
@@ -164,14 +164,14 @@ public class InventoryProductsActivity extends TransitionActivity implements Vie
 	}
 
 	private void openProductDialog(String productId, String action) {
-		n fm = C();
-		h fragment = ProductFormFragment.newInstance(productId, action);
-		fragment.i(true);
-		fragment.a(fm, "dialogAddProduct");
+		FragmentManager fm = getSupportFragmentManager();
+		DialogFragment fragment = ProductFormFragment.newInstance(productId, action);
+		fragment.setCancelable(true);
+		fragment.show(fm, "dialogAddProduct");
 	}
 
 	@Override
-	public void onItemAction(View view, int position) {
+	public void onItemClick(View view, int position) {
 		if (view.getId() == R.id.icon_delete) {
 			// Saved for the Yes button of the confirmation, which runs later.
 			selectedPosition = position;
@@ -194,13 +194,13 @@ public class InventoryProductsActivity extends TransitionActivity implements Vie
 	}
 
 	@Override
-	public void onResponse(Object response) {
-		super.onResponse(response);
+	public void onError(Object response) {
+		super.onError(response);
 	}
 
 	@Override
-	public void onTaggedResponse(Object object, String tag) {
-		super.onTaggedResponse(object, tag);
+	public void onSuccess(Object object, String tag) {
+		super.onSuccess(object, tag);
 
 		BaseResponse responseObject;
 		// Status "1" means success and "0" carries a message to show; any other status is ignored.

@@ -23,9 +23,9 @@ import app.net.api.ApiClient;
 import app.util.AppUtils;
 import app.util.SessionManager;
 
-import e.b0;
-import e.q;
-import e.v;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import com.galletia.staracademics.R;
 
@@ -43,7 +43,7 @@ public class MapStudentIdActivity extends TransitionActivity implements View.OnC
 
 	Spinner classSpinner, sectionSpinner, subjectSpinner;
 	private ArrayList<String> classNames, classIds, sectionNames, sectionIds;
-	ArrayList<ClassListResponse.ClassItem.Section> sections;
+	ArrayList<ClassListResponse.ClassInfo.Section> sections;
 
 	LinearLayout listContainer, spinnersContainer;
 	RecyclerView recyclerView;
@@ -106,9 +106,9 @@ public class MapStudentIdActivity extends TransitionActivity implements View.OnC
 	};
 
 	private void loadClasses() {
-		q params = new q.a_2().a("school_id", apiHelper.getSchoolId())
-				.a("running_year", apiHelper.getRunningYear()).a("user_type", apiHelper.getUserType())
-				.a("user_id", apiHelper.getUserId()).a();
+		FormBody params = new FormBody.Builder().add("school_id", apiHelper.getSchoolId())
+				.add("running_year", apiHelper.getRunningYear()).add("user_type", apiHelper.getUserType())
+				.add("user_id", apiHelper.getUserId()).build();
 
 		new ApiClient<ClassListResponse>(this).postRequest(this, "get_classes_with_sections_by_school_wise",
 				params, "getClassesData", ClassListResponse.class);
@@ -159,10 +159,10 @@ public class MapStudentIdActivity extends TransitionActivity implements View.OnC
 	}
 
 	private void loadStudents() {
-		q params = new q.a_2().a("school_id", apiHelper.getSchoolId())
-				.a("running_year", apiHelper.getRunningYear()).a("user_type", apiHelper.getUserType())
-				.a("user_id", apiHelper.getUserId()).a("class_id", selectedClassId)
-				.a("section_id", selectedSectionId).a();
+		FormBody params = new FormBody.Builder().add("school_id", apiHelper.getSchoolId())
+				.add("running_year", apiHelper.getRunningYear()).add("user_type", apiHelper.getUserType())
+				.add("user_id", apiHelper.getUserId()).add("class_id", selectedClassId)
+				.add("section_id", selectedSectionId).build();
 
 		new ApiClient<StudentInfoResponse>(this).postRequest(this,
 				"get_all_students_by_class_section", params, "getStudentsList",
@@ -179,7 +179,7 @@ public class MapStudentIdActivity extends TransitionActivity implements View.OnC
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
 		layoutManager = new LinearLayoutManager(this);
-		layoutManager.a(true);
+		layoutManager.setAutoMeasureEnabled(true);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setNestedScrollingEnabled(false);
 
@@ -206,26 +206,26 @@ public class MapStudentIdActivity extends TransitionActivity implements View.OnC
 	}
 
 	private void setupToolbar() {
-		android.support.v7.app.a_2 actionBar = I();
-		actionBar.a("Map Student's ID");
-		actionBar.d(true);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setTitle("Map Student's ID");
+		actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 
 	private void confirmUpdate() {
-		android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(this);
-		builder.a("Do you want to update Student's Card Ids");
-		builder.b("Yes", new DialogInterface.OnClickListener() {
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		builder.setMessage("Do you want to update Student's Card Ids");
+		builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				sendCardUpdate();
 			}
 		});
-		builder.a("No", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int whichButton) {
 			}
 		});
 
-		builder.c();
+		builder.show();
 
 	}
 
@@ -235,9 +235,9 @@ public class MapStudentIdActivity extends TransitionActivity implements View.OnC
 		Log.d(logTag, "json " + json);
 
 		// Unlike the other calls here, this one posts a raw JSON body rather than form fields.
-		b0 body = b0.create(v.a("application/json; charset=utf-8"), json);
+		RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
 
-		new ApiClient<BaseResponse>(this).postJsonRequest(this, "update_rfid_cards", body,
+		new ApiClient<BaseResponse>(this).postRequest(this, "update_rfid_cards", body,
 				"updateCards", BaseResponse.class);
 	}
 
@@ -250,40 +250,40 @@ public class MapStudentIdActivity extends TransitionActivity implements View.OnC
 	}
 
 	@Override
-	public void onResponse(Object response) {
-		super.onResponse(response);
+	public void onError(Object response) {
+		super.onError(response);
 	}
 
 	@Override
-	public void onTaggedResponse(Object object, String tag) {
-		super.onTaggedResponse(object, tag);
+	public void onSuccess(Object object, String tag) {
+		super.onSuccess(object, tag);
 
 		BaseResponse baseResponse;
 
 		// Tags are matched ignoring case.
 		if (tag.equalsIgnoreCase("getClassesData")) {
 			classesResponse = (ClassListResponse) object;
-			if (TextUtils.equals(classesResponse.getStatusFlag(), "1")) {
+			if (TextUtils.equals(classesResponse.getStatus(), "1")) {
 				classNames.clear();
 				classIds.clear();
 
 				classNames.add("Select Class");
 				// classNames is filled from getScheduleIds and classIds from getScheduleNames;
-				// after the prompt both follow the order of getClassList.
-				classNames.addAll(AppUtils.getScheduleIds(classesResponse.getClassList()));
-				classIds.addAll(AppUtils.getScheduleNames(classesResponse.getClassList()));
+				// after the prompt both follow the order of getClasses.
+				classNames.addAll(AppUtils.getScheduleIds(classesResponse.getClasses()));
+				classIds.addAll(AppUtils.getScheduleNames(classesResponse.getClasses()));
 
 				setupSpinner(classNames, classSpinner);
 
 			} else {
-				showMessage(classesResponse.getStatusText());
+				showMessage(classesResponse.getMessage());
 			}
 		} else if (tag.equalsIgnoreCase("getStudentsList")) {
 
 			StudentInfoResponse infoResponse = (StudentInfoResponse) object;
-			if (TextUtils.equals(infoResponse.getResultFlag(), "1")) {
+			if (TextUtils.equals(infoResponse.getStatus(), "1")) {
 
-				students = infoResponse.getStudentList();
+				students = infoResponse.getStudentInformationList();
 				// The update button gets its listener only here, so confirmUpdate, and with it
 				// buildRfidArray, can run only after a non-empty student list has loaded. An empty
 				// list changes nothing on screen.
@@ -298,8 +298,8 @@ public class MapStudentIdActivity extends TransitionActivity implements View.OnC
 
 				}
 
-			} else if (TextUtils.equals(infoResponse.getResultFlag(), "0")) {
-				showMessage(infoResponse.getResultText());
+			} else if (TextUtils.equals(infoResponse.getStatus(), "0")) {
+				showMessage(infoResponse.getMessage());
 			}
 
 		} else if (tag.equalsIgnoreCase("updateCards")) {

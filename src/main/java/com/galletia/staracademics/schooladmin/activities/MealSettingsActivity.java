@@ -1,7 +1,7 @@
 package com.galletia.staracademics.schooladmin.activities;
 
-import a.b.d.a.h;
-import a.b.d.a.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -21,7 +21,7 @@ import app.net.api.ApiClient;
 import app.util.AppUtils;
 import app.util.SessionManager;
 
-import e.q;
+import okhttp3.FormBody;
 
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
@@ -30,7 +30,7 @@ import com.galletia.staracademics.common.views.RubikLight;
 import java.util.ArrayList;
 
 /**
- * Shows the daycare meals with add, edit and delete; replies come back through onTaggedResponse by
+ * Shows the daycare meals with add, edit and delete; replies come back through onSuccess by
  * tag.
  */
 public class MealSettingsActivity extends TransitionActivity implements View.OnClickListener,
@@ -50,10 +50,10 @@ public class MealSettingsActivity extends TransitionActivity implements View.OnC
 
 	private void deleteSelectedMeal() {
 
-		// The index is the one stored by onItemAction, for the meal list on screen at that time.
-		String mealId = meals.get(selectedPosition).getMealId();
+		// The index is the one stored by onItemClick, for the meal list on screen at that time.
+		String mealId = meals.get(selectedPosition).getId();
 
-		q params = AppUtils.buildStudentParams(apiHelper).a("meal_id", mealId).a();
+		FormBody params = AppUtils.buildStudentParams(apiHelper).add("meal_id", mealId).build();
 
 		new ApiClient<BaseResponse>(this).postRequestWithDialog(this, "daycare_remove_meal", params,
 				"deleteMeal", BaseResponse.class, "Deleting...");
@@ -61,33 +61,33 @@ public class MealSettingsActivity extends TransitionActivity implements View.OnC
 
 	private void loadMeals() {
 
-		q params = AppUtils.buildStudentParams(apiHelper).a();
+		FormBody params = AppUtils.buildStudentParams(apiHelper).build();
 
 		new ApiClient<MealListResponse>(this).postRequest(this, "daycare_get_meals", params,
 				"getMeals", MealListResponse.class);
 	}
 
 	private void setupToolbar() {
-		android.support.v7.app.a_2 actionBar = I();
-		actionBar.a("Meal Settings");
-		actionBar.d(true);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setTitle("Meal Settings");
+		actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 
 	private void confirmDelete() {
-		android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(this);
-		builder.a("Are you sure you want to Delete the Meal?");
-		builder.b("Yes", new DialogInterface.OnClickListener() {
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		builder.setMessage("Are you sure you want to Delete the Meal?");
+		builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				deleteSelectedMeal();
 			}
 		});
-		builder.a("No", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int whichButton) {
 			}
 		});
 
-		builder.c();
+		builder.show();
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class MealSettingsActivity extends TransitionActivity implements View.OnC
 	 * empty text.
 	 */
 	private void showMeals(MealListResponse responseObject) {
-		meals = responseObject.getMeals();
+		meals = responseObject.getRecords();
 
 		if (meals != null) {
 			if (meals.size() > 0) {
@@ -113,30 +113,30 @@ public class MealSettingsActivity extends TransitionActivity implements View.OnC
 	}
 
 	private void openMealDialog(String mealId, String action) {
-		n fm = C();
-		h fragment = AddMealDialog.newInstance(mealId, action);
-		fragment.i(true);
-		fragment.a(fm, "dialogAddMeal");
+		FragmentManager fm = getSupportFragmentManager();
+		DialogFragment fragment = AddMealDialog.newInstance(mealId, action);
+		fragment.setCancelable(true);
+		fragment.show(fm, "dialogAddMeal");
 	}
 
 	@Override
-	public void onItemAction(View view, int position) {
+	public void onItemClick(View view, int position) {
 		if (view.getId() == R.id.icon_delete) {
 			selectedPosition = position;
 			confirmDelete();
 		} else if (view.getId() == R.id.icon_eye) {
-			openMealDialog(meals.get(position).getMealId(), "edit");
+			openMealDialog(meals.get(position).getId(), "edit");
 		}
 	}
 
 	@Override
-	public void onResponse(Object response) {
-		super.onResponse(response);
+	public void onError(Object response) {
+		super.onError(response);
 	}
 
 	@Override
-	public void onTaggedResponse(Object object, String tag) {
-		super.onTaggedResponse(object, tag);
+	public void onSuccess(Object object, String tag) {
+		super.onSuccess(object, tag);
 
 		BaseResponse responseObject;
 

@@ -1,7 +1,7 @@
 package com.galletia.staracademics.schooladmin.activities;
 
-import a.b.d.a.h;
-import a.b.d.a.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import app.school.core.admin.dialogs.MealTimeTableDialog;
+import app.school.dialogs.AllotProductDialog;
 import app.school.model2.ClassListResponse;
 import app.school.model2.MealPlanResponse;
 import app.adapters.SpinnerAdapter;
@@ -33,16 +33,16 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.FontAwesome;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
 /**
  * Shows four meal rows for one room and day. Rooms load first, days load only after a successful
  * room response, and the timetable loads once a day is picked. The dialog calls back through
- * OnRetryListener to reload.
+ * OnMealAssignedListener to reload.
  */
-public class MealTimeTableActivity extends TransitionActivity implements AdapterView.OnItemSelectedListener, MealTimeTableDialog.OnRetryListener {
+public class MealTimeTableActivity extends TransitionActivity implements AdapterView.OnItemSelectedListener, AllotProductDialog.OnMealAssignedListener {
 
     LinearLayout contentLayout;
     LinearLayoutManager layoutManager;
@@ -64,44 +64,44 @@ public class MealTimeTableActivity extends TransitionActivity implements Adapter
     private String roomId = "";
     private String dayNo = "";
     /**
-     * Stays null until a timetable response holds a day whose number equals dayNo. The adapter
+     * Null unless the last timetable response holds a day whose number equals dayNo. The adapter
      * treats null as "nothing planned yet".
      */
     private MealPlanResponse.MealDay.MealRecord mealTimeTable;
 
     /**
-     * The reply comes back to onResponse under the tag "getDays". This runs only after the room
+     * The reply comes back to onSuccess under the tag "getDays". This runs only after the room
      * list has loaded.
      */
     private void loadDays() {
-        q requestParams = AppUtils.buildStudentParams(apiHelper).a();
+        FormBody requestParams = AppUtils.buildStudentParams(apiHelper).build();
         ApiClient<MealPlanResponse> asyncHttpCall = new ApiClient<>(this);
         asyncHttpCall.postRequest(this, "daycare_get_days", requestParams, "getDays", MealPlanResponse.class);
     }
 
     private void loadRooms() {
-        q requestParams = AppUtils.buildStudentParams(apiHelper).a();
+        FormBody requestParams = AppUtils.buildStudentParams(apiHelper).build();
         ApiClient<ClassListResponse> asyncHttpCall = new ApiClient<>(this);
         asyncHttpCall.postRequest(this, "daycare_get_rooms", requestParams, "getRooms", ClassListResponse.class);
     }
 
     /**
-     * Reads roomId and dayNo at call time, so onRetry repeats the request for the current
+     * Reads roomId and dayNo at call time, so onMealAssigned repeats the request for the current
      * selection.
      */
     private void loadTimeTable() {
-        q.a_2 paramsBuilder = AppUtils.buildStudentParams(apiHelper);
-        paramsBuilder.a("room_id", roomId);
-        paramsBuilder.a("day_no", dayNo);
-        q requestParams = paramsBuilder.a();
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(apiHelper);
+        paramsBuilder.add("room_id", roomId);
+        paramsBuilder.add("day_no", dayNo);
+        FormBody requestParams = paramsBuilder.build();
         ApiClient<MealPlanResponse> asyncHttpCall = new ApiClient<>(this);
         asyncHttpCall.postRequest(this, "daycare_get_timetable", requestParams, "getTimeTable", MealPlanResponse.class);
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = I();
-        actionBar.a("Meal Time-Table");
-        actionBar.d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Meal Time-Table");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -144,11 +144,11 @@ public class MealTimeTableActivity extends TransitionActivity implements Adapter
      * id for "edit".
      */
     private void showAddMealDialog(String id, String meal, String operation) {
-        n fragmentManager = C();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        h mealTimeTableDialog = MealTimeTableDialog.newInstance(roomId, dayNo, meal, id, operation);
-        mealTimeTableDialog.i(true);
-        mealTimeTableDialog.a(fragmentManager, "dialogAddMealTimeTable");
+        DialogFragment mealTimeTableDialog = AllotProductDialog.newInstance(roomId, dayNo, meal, id, operation);
+        mealTimeTableDialog.setCancelable(true);
+        mealTimeTableDialog.show(fragmentManager, "dialogAddMealTimeTable");
     }
 
     /**
@@ -171,6 +171,7 @@ public class MealTimeTableActivity extends TransitionActivity implements Adapter
      */
     private void showTimeTable(MealPlanResponse response) {
         ArrayList<MealPlanResponse.MealDay> days = response.getDays();
+        mealTimeTable = null;
         if (days != null) {
             for (MealPlanResponse.MealDay day : days) {
                 if (TextUtils.equals(dayNo, day.getDayNo()))
@@ -186,13 +187,13 @@ public class MealTimeTableActivity extends TransitionActivity implements Adapter
      * Called from the meal dialog. It reloads with the same room and day.
      */
     @Override
-    public void onRetry() {
+    public void onMealAssigned() {
         loadTimeTable();
     }
 
     @Override
-    public void onResult(Object bd) {
-        super.onResult(bd);
+    public void onError(Object bd) {
+        super.onError(bd);
     }
 
     /**
@@ -201,8 +202,8 @@ public class MealTimeTableActivity extends TransitionActivity implements Adapter
      * starts the day load, so the day spinner always fills after the room spinner.
      */
     @Override
-    public void onResponse(Object bd, String operation) {
-        super.onResponse(bd, operation);
+    public void onSuccess(Object bd, String operation) {
+        super.onSuccess(bd, operation);
         BaseResponse baseResponse;
         if (operation.equals("getRooms")) {
             ClassListResponse roomListResponse = (ClassListResponse) bd;
@@ -236,12 +237,12 @@ public class MealTimeTableActivity extends TransitionActivity implements Adapter
             return;
         }
         // Status "0": show the server's message
-        onError(baseResponse.getMessage());
+        showMessage(baseResponse.getMessage());
     }
 
     @Override
-    public void onError(String error) {
-        super.onError(error);
+    public void showMessage(String error) {
+        super.showMessage(error);
     }
 
     @Override
@@ -255,7 +256,7 @@ public class MealTimeTableActivity extends TransitionActivity implements Adapter
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         contentLayout = (LinearLayout) findViewById(R.id.lin_list);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -279,7 +280,7 @@ public class MealTimeTableActivity extends TransitionActivity implements Adapter
 
     /**
      * Picking a room only stores roomId. Only picking a day triggers loadTimeTable, so a room
-     * change shows up on the next day selection or retry.
+     * change shows up on the next day selection or after a meal is saved.
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
@@ -363,7 +364,7 @@ public class MealTimeTableActivity extends TransitionActivity implements Adapter
 
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                            mealItemView.setTextColor(ContextCompat.a(MealTimeTableActivity.this, R.color.colorWhite));
+                            mealItemView.setTextColor(ContextCompat.getColor(MealTimeTableActivity.this, R.color.colorWhite));
                             mealItemView.setText(mealItem.getName());
 
                             int padding = AppUtils.dpToPx(MealTimeTableActivity.this, 8);
@@ -393,7 +394,7 @@ public class MealTimeTableActivity extends TransitionActivity implements Adapter
 
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                            mealItemView.setTextColor(ContextCompat.a(MealTimeTableActivity.this, R.color.colorWhite));
+                            mealItemView.setTextColor(ContextCompat.getColor(MealTimeTableActivity.this, R.color.colorWhite));
                             mealItemView.setText(mealItem.getName());
 
                             int padding = AppUtils.dpToPx(MealTimeTableActivity.this, 8);
@@ -423,7 +424,7 @@ public class MealTimeTableActivity extends TransitionActivity implements Adapter
 
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                            mealItemView.setTextColor(ContextCompat.a(MealTimeTableActivity.this, R.color.colorWhite));
+                            mealItemView.setTextColor(ContextCompat.getColor(MealTimeTableActivity.this, R.color.colorWhite));
                             mealItemView.setText(mealItem.getName());
 
                             int padding = AppUtils.dpToPx(MealTimeTableActivity.this, 4);
@@ -453,7 +454,7 @@ public class MealTimeTableActivity extends TransitionActivity implements Adapter
 
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                            mealItemView.setTextColor(ContextCompat.a(MealTimeTableActivity.this, R.color.colorWhite));
+                            mealItemView.setTextColor(ContextCompat.getColor(MealTimeTableActivity.this, R.color.colorWhite));
                             mealItemView.setText(mealItem.getName());
 
                             int padding = AppUtils.dpToPx(MealTimeTableActivity.this, 8);
@@ -519,13 +520,13 @@ public class MealTimeTableActivity extends TransitionActivity implements Adapter
 
                 // The four keys follow the same 0 to 3 order as the rows in onBindViewHolder.
                 // mealPair stays empty for any other value.
-                if (e() == 0) {
+                if (getAdapterPosition() == 0) {
                     mealPair = "morning_meal";
-                } else if (e() == 1) {
+                } else if (getAdapterPosition() == 1) {
                     mealPair = "noon_meal";
-                } else if (e() == 2) {
+                } else if (getAdapterPosition() == 2) {
                     mealPair = "evening_meal";
-                } else if (e() == 3) {
+                } else if (getAdapterPosition() == 3) {
                     mealPair = "night_meal";
                 }
 

@@ -1,7 +1,7 @@
 package com.galletia.staracademics.schooladmin.activities;
 
-import a.b.d.a.h;
-import a.b.d.a.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -14,8 +14,8 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 
-import app.school.core.admin.adapters.CategoryAdapter;
-import app.school.core.admin.dialogs.CategoryDialog;
+import app.ui.adapter.HomeworkAdapter3;
+import app.school.dialogs.AddCategoryFragment;
 import app.school.model2.StoreListResponse;
 import app.ui.base.TransitionActivity;
 import app.base.model.BaseResponse;
@@ -27,23 +27,23 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
 /**
  * Lists inventory product categories. New categories come from the FAB, and each row has edit and
- * delete icons. The list is reloaded from the server after a delete and when the dialog asks for a
- * retry.
+ * delete icons. The list is reloaded from the server after a delete and when the dialog reports a
+ * save.
  */
-public class ProductCategoriesActivity extends TransitionActivity implements ItemClickListener, View.OnClickListener, CategoryDialog.OnRetryListener {
+public class ProductCategoriesActivity extends TransitionActivity implements ItemClickListener, View.OnClickListener, AddCategoryFragment.OnCategorySavedListener {
 
     RecyclerView recyclerView;
     FloatingActionButton addFab;
     LinearLayoutManager layoutManager;
     RubikLight emptyView;
     SessionManager apiHelper;
-    private CategoryAdapter adapter;
+    private HomeworkAdapter3 adapter;
     private ArrayList<StoreListResponse.StoreItem> categories;
     /**
      * -1 means no delete is pending. A tap on a delete icon sets it, deleteCategory reads it, and
@@ -58,41 +58,41 @@ public class ProductCategoriesActivity extends TransitionActivity implements Ite
     private void deleteCategory() {
         String id = categories.get(selectedPosition).getId();
 
-        q.a_2 paramsBuilder = AppUtils.buildStudentParams(apiHelper);
-        paramsBuilder.a("category_id", id);
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(apiHelper);
+        paramsBuilder.add("category_id", id);
 
-        q requestParams = paramsBuilder.a();
+        FormBody requestParams = paramsBuilder.build();
 
         ApiClient<BaseResponse> asyncHttpCall = new ApiClient<>(this);
         asyncHttpCall.postRequestWithDialog(this, "delete_inventory_category", requestParams, "deleteCategory", BaseResponse.class, "Deleting...");
     }
 
     private void loadCategories() {
-        q requestParams = AppUtils.buildStudentParams(apiHelper).a();
+        FormBody requestParams = AppUtils.buildStudentParams(apiHelper).build();
         ApiClient<StoreListResponse> asyncHttpCall = new ApiClient<>(this);
         asyncHttpCall.postRequest(this, "get_inventory_product_categories", requestParams, "getCategories", StoreListResponse.class);
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = I();
-        actionBar.a("Categories");
-        actionBar.d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Categories");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void confirmDelete() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.a("Are you sure you want to delete this Category?");
+        dialogBuilder.setMessage("Are you sure you want to delete this Category?");
 
-        dialogBuilder.b("Yes", new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 deleteCategory();
             }
         });
-        dialogBuilder.a("No", new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 
     /**
@@ -105,7 +105,7 @@ public class ProductCategoriesActivity extends TransitionActivity implements Ite
         if (categories.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            adapter = new CategoryAdapter(this, categories);
+            adapter = new HomeworkAdapter3(this, categories);
             recyclerView.setAdapter(adapter);
             adapter.setItemClickListener(this);
         } else {
@@ -115,7 +115,7 @@ public class ProductCategoriesActivity extends TransitionActivity implements Ite
     }
 
     @Override
-    public void onRetry() {
+    public void onSaved() {
         loadCategories();
     }
 
@@ -134,8 +134,8 @@ public class ProductCategoriesActivity extends TransitionActivity implements Ite
     }
 
     @Override
-    public void onResult(Object bd) {
-        super.onResult(bd);
+    public void onError(Object bd) {
+        super.onError(bd);
     }
 
     /**
@@ -144,8 +144,8 @@ public class ProductCategoriesActivity extends TransitionActivity implements Ite
      * the server.
      */
     @Override
-    public void onResponse(Object bd, String operation) {
-        super.onResponse(bd, operation);
+    public void onSuccess(Object bd, String operation) {
+        super.onSuccess(bd, operation);
         BaseResponse baseResponse;
         if (TextUtils.equals(operation, "getCategories")) {
             StoreListResponse categoryListResponse = (StoreListResponse) bd;
@@ -170,12 +170,12 @@ public class ProductCategoriesActivity extends TransitionActivity implements Ite
             }
         }
         // Status "0": show the server's message
-        onError(baseResponse.getMessage());
+        showMessage(baseResponse.getMessage());
     }
 
     @Override
-    public void onError(String error) {
-        super.onError(error);
+    public void showMessage(String error) {
+        super.showMessage(error);
     }
 
     /**
@@ -193,11 +193,11 @@ public class ProductCategoriesActivity extends TransitionActivity implements Ite
      * dialog.
      */
     private void showCategoryDialog(String s, String add) {
-        n fragmentManager = C();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        h categoryDialog = CategoryDialog.newInstance(s, add);
-        categoryDialog.i(true);
-        categoryDialog.a(fragmentManager, "dialogAddCategory");
+        DialogFragment categoryDialog = AddCategoryFragment.newInstance(s, add);
+        categoryDialog.setCancelable(true);
+        categoryDialog.show(fragmentManager, "dialogAddCategory");
     }
 
     @Override

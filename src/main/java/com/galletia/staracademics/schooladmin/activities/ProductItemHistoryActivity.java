@@ -19,7 +19,7 @@ import app.util.SessionManager;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -44,13 +44,13 @@ public class ProductItemHistoryActivity extends TransitionActivity {
 
 
     @Override
-    public void onResult(Object data) {
-        super.onResult(data);
+    public void onError(Object data) {
+        super.onError(data);
     }
 
     @Override
-    public void onResult(Object data, String mode) {
-        super.onResult(data, mode);
+    public void onSuccess(Object data, String mode) {
+        super.onSuccess(data, mode);
         // This mode string must match the one passed to postRequest in fetchItemHistory; responses
         // for any other mode are ignored here.
         if (mode.equals("getItemHistory")) {
@@ -60,14 +60,14 @@ public class ProductItemHistoryActivity extends TransitionActivity {
             if (TextUtils.equals(response.getStatus(), "1")) {
                 showHistory(response);
             } else if (TextUtils.equals(response.getStatus(), "0")) {
-                onError(response.getMessage());
+                showMessage(response.getMessage());
             }
         }
     }
 
     @Override
-    public void onError(String message) {
-        super.onError(message);
+    public void showMessage(String message) {
+        super.showMessage(message);
     }
 
     @Override
@@ -97,22 +97,22 @@ public class ProductItemHistoryActivity extends TransitionActivity {
 
     private void fetchItemHistory() {
 
-        q.a_2 builder = AppUtils.buildStudentParams(session);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
         // The server looks up history by this key, so it must carry the id read from the intent.
-        builder.a("item_id", productItemId);
+        builder.add("item_id", productItemId);
 
 
-        q params = builder.a();
+        FormBody params = builder.build();
 
-        new ApiClient<>(this)
+        new ApiClient<AllotmentListResponse>(this)
                 .postRequest(this, "get_inventory_product_item_history", params, "getItemHistory", AllotmentListResponse.class);
 
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = I();
-        actionBar.a("Items History");
-        actionBar.d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Items History");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void showHistory(AllotmentListResponse response) {

@@ -1,7 +1,7 @@
 package com.galletia.staracademics.schooladmin.activities;
 
-import a.b.d.a.h;
-import a.b.d.a.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +19,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import app.core.module.admin.adapter.ProductItemAdapter;
+import app.ui.adapter.ProductAdapter4;
 import app.school.dialogs.ServiceIndentDialog;
 import app.school.model2.InventoryResponse;
 import app.school.model2.ItemStockResponse;
@@ -36,7 +36,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public class ProductItemsActivity extends TransitionActivity implements AdapterV
     String status = "";
 
     private ArrayList<StockListResponse.StockItem> stockItems;
-    private ProductItemAdapter adapter;
+    private ProductAdapter4 adapter;
     /**
      * Index into stockItems of the row whose service icon was last tapped, or -1 when none is
      * pending.
@@ -81,40 +81,40 @@ public class ProductItemsActivity extends TransitionActivity implements AdapterV
 
 
     @Override
-    public void onResult(Object data) {
-        super.onResult(data);
+    public void onError(Object data) {
+        super.onError(data);
     }
 
     @Override
-    public void onResult(Object data, String mode) {
-        super.onResult(data, mode);
+    public void onSuccess(Object data, String mode) {
+        super.onSuccess(data, mode);
         if (TextUtils.equals(mode, "getStores")) {
             InventoryResponse response = (InventoryResponse) data;
             if (TextUtils.equals(response.getStatus(), "1")) {
                 populateStores(response);
             } else if (TextUtils.equals(response.getStatus(), "0")) {
-                onError(response.getMessage());
+                showMessage(response.getMessage());
             }
         } else if (TextUtils.equals(mode, "getCategories")) {
             StoreListResponse response = (StoreListResponse) data;
             if (TextUtils.equals(response.getStatus(), "1")) {
                 populateCategories(response);
             } else if (TextUtils.equals(response.getStatus(), "0")) {
-                onError(response.getMessage());
+                showMessage(response.getMessage());
             }
         } else if (TextUtils.equals(mode, "getProducts")) {
             ItemStockResponse response = (ItemStockResponse) data;
             if (TextUtils.equals(response.getStatus(), "1")) {
                 populateProducts(response);
             } else if (TextUtils.equals(response.getStatus(), "0")) {
-                onError(response.getMessage());
+                showMessage(response.getMessage());
             }
         } else if (TextUtils.equals(mode, "getProductItems")) {
             StockListResponse response = (StockListResponse) data;
             if (TextUtils.equals(response.getStatus(), "1")) {
                 showProductItems(response);
             } else if (TextUtils.equals(response.getStatus(), "0")) {
-                onError(response.getMessage());
+                showMessage(response.getMessage());
             }
         } else if (mode.equalsIgnoreCase("returnItemFromService")) {
             BaseResponse response = (BaseResponse) data;
@@ -123,10 +123,10 @@ public class ProductItemsActivity extends TransitionActivity implements AdapterV
                 // Clears the pending row, then reloads so the returned item shows its new service
                 // state.
                 selectedPosition = -1;
-                onError("Successfully Return Item from Service");
+                showMessage("Successfully Return Item from Service");
                 loadProductItems();
             } else if (response.getStatus().equals("0")) {
-                onError(response.getMessage());
+                showMessage(response.getMessage());
             }
 
 
@@ -134,8 +134,8 @@ public class ProductItemsActivity extends TransitionActivity implements AdapterV
     }
 
     @Override
-    public void onError(String message) {
-        super.onError(message);
+    public void showMessage(String message) {
+        super.showMessage(message);
     }
 
     @Override
@@ -216,42 +216,42 @@ public class ProductItemsActivity extends TransitionActivity implements AdapterV
     }
 
     private void loadStores() {
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        q params = builder.a();
-        new ApiClient<>(this)
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        FormBody params = builder.build();
+        new ApiClient<InventoryResponse>(this)
                 .postRequestWithDialog(this, "get_inventory_stores", params, "getStores", InventoryResponse.class, "Loading Stores...");
     }
 
     private void loadCategories() {
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("store_id", storeId);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("store_id", storeId);
 
-        q params = builder.a();
+        FormBody params = builder.build();
 
-        new ApiClient<>(this)
+        new ApiClient<StoreListResponse>(this)
                 .postRequestWithDialog(this, "get_inventory_product_categories", params, "getCategories",
                         StoreListResponse.class, "Loading Categories...");
     }
 
     private void loadProducts() {
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("category_id", categoryId);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("category_id", categoryId);
 
-        q params = builder.a();
-        new ApiClient<>(this)
+        FormBody params = builder.build();
+        new ApiClient<ItemStockResponse>(this)
                 .postRequestWithDialog(this, "get_inventory_products", params, "getProducts", ItemStockResponse.class, "Loading Products...");
     }
 
     private void loadProductItems() {
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("store_id", storeId);
-        builder.a("category_id", categoryId);
-        builder.a("product_id", productId);
-        builder.a("status", status);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("store_id", storeId);
+        builder.add("category_id", categoryId);
+        builder.add("product_id", productId);
+        builder.add("status", status);
 
-        q params = builder.a();
+        FormBody params = builder.build();
 
-        new ApiClient<>(this)
+        new ApiClient<StockListResponse>(this)
                 .postRequestWithDialog(this, "get_inventory_product_items", params, "getProductItems",
                         StockListResponse.class, "Loading Product Item...");
     }
@@ -261,28 +261,28 @@ public class ProductItemsActivity extends TransitionActivity implements AdapterV
         // Relies on onItemClick having set selectedPosition to a row of the current stockItems.
         String itemStockId = stockItems.get(selectedPosition).getId();
 
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("item_id", itemStockId);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("item_id", itemStockId);
 
 
-        q params = builder.a();
+        FormBody params = builder.build();
 
-        new ApiClient<>(this)
+        new ApiClient<BaseResponse>(this)
                 .postRequestWithDialog(this, "inventory_return_item_from_service", params, "returnItemFromService", BaseResponse.class,
                         "Returning...");
 
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = I();
-        actionBar.a("Product Items");
-        actionBar.d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Product Items");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void showReturnConfirmDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Return Item from Service?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Return Item from Service?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Uses the row stored in selectedPosition. Choosing "No" leaves it set.
@@ -290,14 +290,14 @@ public class ProductItemsActivity extends TransitionActivity implements AdapterV
             }
         });
 
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
 
-        builder.c();
+        builder.show();
 
     }
 
@@ -358,7 +358,7 @@ public class ProductItemsActivity extends TransitionActivity implements AdapterV
             if (stockItems.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
-                adapter = new ProductItemAdapter(this, stockItems);
+                adapter = new ProductAdapter4(this, stockItems);
                 recyclerView.setAdapter(adapter);
                 adapter.setItemClickListener(this);
 
@@ -491,11 +491,11 @@ public class ProductItemsActivity extends TransitionActivity implements AdapterV
 
     private void showServiceDialog(String itemStockId) {
 
-        n fm = C();
-        h fragment = ServiceIndentDialog.newInstance(itemStockId);
-        fragment.i(true);
+        FragmentManager fm = getSupportFragmentManager();
+        DialogFragment fragment = ServiceIndentDialog.newInstance(itemStockId);
+        fragment.setCancelable(true);
 
-        fragment.a(fm, "dialogAddIndent");
+        fragment.show(fm, "dialogAddIndent");
 
     }
 }

@@ -160,7 +160,7 @@ public class ProductsActivity extends TransitionActivity implements AdapterView.
     private void loadCategoryTypes() {
         FormBody params = AppUtils.buildStudentParams(session)
                 .build();
-        new ApiClient<>(this)
+        new ApiClient<InventoryCategoryResponse>(this)
                 .postRequest(this, "get_inventory_category_type", params, "getCategoryTypes", InventoryCategoryResponse.class);
     }
 
@@ -168,7 +168,7 @@ public class ProductsActivity extends TransitionActivity implements AdapterView.
         FormBody params = AppUtils.buildStudentParams(session)
                 .add("type_id", typeId)
                 .build();
-        new ApiClient<>(this)
+        new ApiClient<CategoriesResponse>(this)
                 .postRequest(this, "get_inventory_categories", params, "getCategories", CategoriesResponse.class);
     }
 
@@ -181,7 +181,7 @@ public class ProductsActivity extends TransitionActivity implements AdapterView.
                 .add("type_id", typeId)
                 .add("category_id", categoryId)
                 .build();
-        new ApiClient<>(this)
+        new ApiClient<PurchaseResponse>(this)
                 .postRequest(this, "get_unique_products", params, "getProducts", PurchaseResponse.class);
     }
 
@@ -197,7 +197,7 @@ public class ProductsActivity extends TransitionActivity implements AdapterView.
                 .add("type_wise", typeWise)
                 .add("available", availableFilter)
                 .build();
-        new ApiClient<>(this)
+        new ApiClient<InventoryListResponse>(this)
                 .postRequest(this, "get_inventory_products", params, "getProductDetails", InventoryListResponse.class);
     }
 
@@ -210,7 +210,7 @@ public class ProductsActivity extends TransitionActivity implements AdapterView.
         FormBody params = AppUtils.buildStudentParams(session)
                 .add("product_id", proId)
                 .build();
-        new ApiClient<>(this)
+        new ApiClient<BaseResponse>(this)
                 .postRequest(this, "return_inventory_product", params, "returnProduct", BaseResponse.class);
     }
 
@@ -220,9 +220,9 @@ public class ProductsActivity extends TransitionActivity implements AdapterView.
      */
     private void requestDeleteProduct() {
         FormBody params = AppUtils.buildStudentParams(session)
-                .add("product_id ", productId)
+                .add("product_id", productId)
                 .build();
-        new ApiClient<>(this)
+        new ApiClient<BaseResponse>(this)
                 .postRequestWithDialog(this, "delete_inventory_product", params, "deleteProduct", BaseResponse.class,
                         "Deleting...");
     }

@@ -74,7 +74,7 @@ public class PurchaseOrdersActivity extends TransitionActivity implements View.O
         actionBar.setTitle("Purchase Orders");
         actionBar.setDisplayHomeAsUpEnabled(true);
     }
-private void loadPurchaseOrders(){FormBody params =AppUtils.buildStudentParams(session).build();new ApiClient<>(this).postRequest(this,"get_inventory_purchase_orders",params,"getPurchaseOrders",IndentResponse2.class);}
+private void loadPurchaseOrders(){FormBody params =AppUtils.buildStudentParams(session).build();new ApiClient<IndentResponse2>(this).postRequest(this,"get_inventory_purchase_orders",params,"getPurchaseOrders",IndentResponse2.class);}
    private void approveSelectedOrder(){
        // The index points into the list as last loaded. Every successful change reloads and
        // replaces that list.
@@ -82,7 +82,7 @@ private void loadPurchaseOrders(){FormBody params =AppUtils.buildStudentParams(s
        FormBody params = AppUtils.buildStudentParams(session)
                .add("purchase_order_id", orderId)
                .build();
-       new ApiClient<>(this)
+       new ApiClient<BaseResponse>(this)
                .postRequestWithDialog(this, "inventory_approve_purchase_order", params, "approvePurchaseOrder", BaseResponse.class,
                "Approving...");
    }
@@ -95,7 +95,7 @@ private void loadPurchaseOrders(){FormBody params =AppUtils.buildStudentParams(s
         FormBody params = AppUtils.buildStudentParams(session)
                 .add("purchase_order_id", orderId)
                 .build();
-        new ApiClient<>(this)
+        new ApiClient<BaseResponse>(this)
                 .postRequestWithDialog(this, "delete_inventory_purchase_order", params, "deletePurchaseOrder", BaseResponse.class,
                         "Deleting...");
     }
@@ -199,7 +199,7 @@ public void onOrderSaved(){
  * The fragment is shown under the tag "dialogAddIndent" in the support fragment manager, for both
  * add and edit.
  */
-private void showAddEditDialog(String orderId,String mode){FragmentManager fragmentManager=getSupportFragmentManager();DialogFragment dialog=CreatePurchaseOrderFragment.newInstance(orderId,mode);dialog.setCancelable(true);dialog.show(fragmentManager,"dialogAddIndent");}
+private void showAddEditDialog(String orderId,String mode){FragmentManager fragmentManager=getSupportFragmentManager();DialogFragment dialog=(DialogFragment) CreatePurchaseOrderFragment.newInstance(orderId,mode);dialog.setCancelable(true);dialog.show(fragmentManager,"dialogAddIndent");}
 /**
  * Only addButton registers this listener, so every click here opens the add dialog.
  */

@@ -27,7 +27,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -145,18 +145,18 @@ public class SendToServiceActivity extends TransitionActivity implements
     }
 
     private void loadSellers() {
-        RequestParams requestParams = AppUtils.buildStudentParams(apiHelper).build();
+        FormBody requestParams = AppUtils.buildStudentParams(apiHelper).build();
         new ApiClient<SellerResponse>(this).postRequest(this, "get_inventory_sellers",
                 requestParams, "getSellers", SellerResponse.class);
     }
 
     private void sendProduct() {
-        RequestParams.RequestParamsBuilder paramsBuilder = AppUtils.buildStudentParams(apiHelper);
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(apiHelper);
         paramsBuilder.add("product_id",productId);
         paramsBuilder.add("vendor_id",vendorId);
         paramsBuilder.add("reason_for_service",reason);
         paramsBuilder.add("service_amount",amount);
-        RequestParams requestParams = paramsBuilder.build();
+        FormBody requestParams = paramsBuilder.build();
         new ApiClient<BaseResponse>(this).postRequest(this, "service_inventory_product",
                 requestParams, "sendProductToService", BaseResponse.class);
     }
@@ -178,8 +178,8 @@ public class SendToServiceActivity extends TransitionActivity implements
 
     private void setupToolbar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Send For Service");
-        actionBar.d(true);
+        actionBar.setTitle("Send For Service");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void updateTime(int hour, int minute) {
@@ -208,15 +208,15 @@ public class SendToServiceActivity extends TransitionActivity implements
     }
 
     private void populateVendors(SellerResponse sellerResponse) {
-        ArrayList<SellerResponse.Seller> Sellers = sellerResponse.getSellers();
+        ArrayList<SellerResponse.Seller> Sellers = sellerResponse.getRecords();
         // Both lists are cleared first so a repeated response replaces the vendors rather than
         // appending to them.
         vendorNames.clear();
         vendorIds.clear();
         vendorNames.add("Select Vendor");
         for (SellerResponse.Seller seller : Sellers) {
-            vendorNames.add(seller.getName());
-            vendorIds.add(seller.getId());
+            vendorNames.add(seller.getSellerName());
+            vendorIds.add(seller.getSellerId());
         }
         setupSpinner(vendorNames, vendorSpinner);
     }
@@ -260,13 +260,13 @@ public class SendToServiceActivity extends TransitionActivity implements
     }
 
     @Override
-    public void onFailure(Object result) {
-        super.onFailure(result);
+    public void onError(Object result) {
+        super.onError(result);
     }
 
     @Override
-    public void onResponse(Object result, String tag) {
-        super.onResponse(result, tag);
+    public void onSuccess(Object result, String tag) {
+        super.onSuccess(result, tag);
         BaseResponse baseResponse;
         // Status "1" means success and "0" shows the server's message. Any other status is ignored
         // without feedback.

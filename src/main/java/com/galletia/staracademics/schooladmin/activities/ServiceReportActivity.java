@@ -18,7 +18,7 @@ import app.util.SessionManager;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class ServiceReportActivity extends TransitionActivity {
     }
 
     private void loadReport() {
-        RequestParams requestParams = AppUtils.buildStudentParams(apiHelper).build();
+        FormBody requestParams = AppUtils.buildStudentParams(apiHelper).build();
         new ApiClient<ServiceRecordsResponse>(this).postRequest(this, "get_inventory_product_services",
                 requestParams, "getServiceReport", ServiceRecordsResponse.class);
     }
@@ -58,12 +58,12 @@ public class ServiceReportActivity extends TransitionActivity {
 
     private void setupToolbar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Service Report");
-        actionBar.d(true);
+        actionBar.setTitle("Service Report");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void showReport(ServiceRecordsResponse response) {
-        ArrayList<ServiceRecordsResponse.ServiceRecord> serviceRecords = response.getServiceRecords();
+        ArrayList<ServiceRecordsResponse.ServiceRecord> serviceRecords = response.getRecords();
         // An empty list hides the RecyclerView and shows the empty text instead, and each
         // successful response builds a new adapter.
         if (serviceRecords.size() > 0) {
@@ -99,13 +99,13 @@ public class ServiceReportActivity extends TransitionActivity {
     }
 
     @Override
-    public void onFailure(Object result) {
-        super.onFailure(result);
+    public void onError(Object result) {
+        super.onError(result);
     }
 
     @Override
-    public void onResponse(Object result, String tag) {
-        super.onResponse(result, tag);
+    public void onSuccess(Object result, String tag) {
+        super.onSuccess(result, tag);
         if (tag.equals("getServiceReport")) {
             ServiceRecordsResponse response = (ServiceRecordsResponse) result;
             // Only status "1" shows the report and "0" shows the server's message. Other statuses

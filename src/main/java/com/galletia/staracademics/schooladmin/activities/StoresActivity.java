@@ -1,7 +1,7 @@
 package com.galletia.staracademics.schooladmin.activities;
 
-import a.b.d.a.h;
-import a.b.d.a.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -27,7 +27,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -72,15 +72,15 @@ public class StoresActivity extends TransitionActivity implements ItemClickListe
         // Assumes stores is still the list that selectedIndex came from, that is, no reload
         // between the tap and the confirmation.
         String storeId = stores.get(selectedIndex).getId();
-        RequestParams.RequestParamsBuilder paramsBuilder = AppUtils.buildStudentParams(apiHelper);
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(apiHelper);
         paramsBuilder.add("store_id",storeId);
-        RequestParams requestParams = paramsBuilder.build();
+        FormBody requestParams = paramsBuilder.build();
         new ApiClient<BaseResponse>(this).postRequestWithDialog(this, "delete_inventory_store",
                 requestParams, "deleteStore", BaseResponse.class,"Deleting...");
     }
 
     private void loadStores() {
-        RequestParams requestParams = AppUtils.buildStudentParams(apiHelper).build();
+        FormBody requestParams = AppUtils.buildStudentParams(apiHelper).build();
         new ApiClient<InventoryResponse>(this).postRequest(this, "get_inventory_stores",
                 requestParams, "getStores", InventoryResponse.class);
     }
@@ -88,32 +88,32 @@ public class StoresActivity extends TransitionActivity implements ItemClickListe
 
     private void setupToolbar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Stores");
-        actionBar.d(true);
+        actionBar.setTitle("Stores");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void confirmDelete() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.a("Are you sure you want to delete this Store?");
-        alertDialog.b("Yes", new DialogInterface.OnClickListener() {
+        alertDialog.setMessage("Are you sure you want to delete this Store?");
+        alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteStore();
             }
         });
         // The "No" listener does nothing, so nothing is deleted.
-        alertDialog.a("No", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        alertDialog.c();
+        alertDialog.show();
     }
 
     private void showStores(InventoryResponse inventoryResponse) {
         // Each response replaces the whole list and builds a new adapter.
-        stores = inventoryResponse.getStores();
+        stores = inventoryResponse.getRecords();
         if (stores.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
@@ -154,13 +154,13 @@ public class StoresActivity extends TransitionActivity implements ItemClickListe
     }
 
     @Override
-    public void onFailure(Object result) {
-        super.onFailure(result);
+    public void onError(Object result) {
+        super.onError(result);
     }
 
     @Override
-    public void onResponse(Object result, String tag) {
-        super.onResponse(result, tag);
+    public void onSuccess(Object result, String tag) {
+        super.onSuccess(result, tag);
         BaseResponse baseResponse;
         // TextUtils.equals tolerates null on either side, so a null tag or status here matches no
         // branch.
@@ -201,10 +201,10 @@ public class StoresActivity extends TransitionActivity implements ItemClickListe
     }
 
     private void openStoreDialog(String storeId, String mode) {
-        n fragManager = C();
-        h dialogFragment = AddStoreFragment.newInstance(storeId, mode);
-        dialogFragment.i(true);
-        dialogFragment.a(fragManager, "dialogAddStore");
+        FragmentManager fragManager = getSupportFragmentManager();
+        DialogFragment dialogFragment = AddStoreFragment.newInstance(storeId, mode);
+        dialogFragment.setCancelable(true);
+        dialogFragment.show(fragManager, "dialogAddStore");
 
     }
 

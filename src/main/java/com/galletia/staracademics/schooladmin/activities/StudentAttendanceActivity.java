@@ -1,11 +1,11 @@
 package com.galletia.staracademics.schooladmin.activities;
 
-import a.b.d.a.h;
-import a.b.d.a.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import android.app.DatePickerDialog;
 import android.os.Bundle;
-import android.support.v7.app.a_2;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -33,7 +33,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -70,24 +70,24 @@ public class StudentAttendanceActivity extends TransitionActivity implements Vie
     //to get the student classes and section
     private void loadClasses() {
 
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", userSession.getSchoolId());
-        builder.a("running_year", userSession.getRunningYear());
-        builder.a("user_type", userSession.getUserType());
-        builder.a("user_id", userSession.getUserId());
-        q requestParams = builder.a();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", userSession.getSchoolId());
+        builder.add("running_year", userSession.getRunningYear());
+        builder.add("user_type", userSession.getUserType());
+        builder.add("user_id", userSession.getUserId());
+        FormBody requestParams = builder.build();
 
-        new ApiClient<>(this).postRequest(this, "get_classes_with_sections_by_school_wise",
+        new ApiClient<ClassListResponse>(this).postRequest(this, "get_classes_with_sections_by_school_wise",
                 requestParams, "getClassesData", ClassListResponse.class);
     }
 
     //get particular students
     private void loadStudents() {
-        q.a_2 builder = AppUtils.buildStudentParams(userSession);
-        builder.a("class_id", selectedClassId);
-        builder.a("section_id", selectedSectionId);
-        q requestParams = builder.a();
-        new ApiClient<>(this).postRequest(this, "get_students_by_class_section",
+        FormBody.Builder builder = AppUtils.buildStudentParams(userSession);
+        builder.add("class_id", selectedClassId);
+        builder.add("section_id", selectedSectionId);
+        FormBody requestParams = builder.build();
+        new ApiClient<StudentListResponse>(this).postRequest(this, "get_students_by_class_section",
                 requestParams, "getStudents", StudentListResponse.class);
     }
 
@@ -101,9 +101,9 @@ public class StudentAttendanceActivity extends TransitionActivity implements Vie
     }
 
     private void setupToolbar() {
-        a_2 actionbar = I();
-        actionbar.a("Student's Attendance");
-        actionbar.d(true);
+        ActionBar actionbar = getSupportActionBar();
+        actionbar.setTitle("Student's Attendance");
+        actionbar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void setStartDate(int year, int month, int day) {
@@ -227,10 +227,10 @@ public class StudentAttendanceActivity extends TransitionActivity implements Vie
             }
         }
 
-        n fragmentManager = C();
-        h dialog = AttendanceReportDialog.newInstance(studentId, startDateSend, endDateSend, studentName);
-        dialog.i(true);
-        dialog.a(fragmentManager, "dialogStudentAttendance");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        DialogFragment dialog = AttendanceReportDialog.newInstance(studentId, startDateSend, endDateSend, studentName);
+        dialog.setCancelable(true);
+        dialog.show(fragmentManager, "dialogStudentAttendance");
     }
 
     @Override
@@ -241,12 +241,12 @@ public class StudentAttendanceActivity extends TransitionActivity implements Vie
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onResponseReceived(Object response, String reqTag) {
+    public void onSuccess(Object response, String reqTag) {
         if (reqTag.equalsIgnoreCase("getClassesData")) {
             classList = (ClassListResponse) response;
             if (classList.getStatus().equals("1")) {
@@ -261,7 +261,7 @@ public class StudentAttendanceActivity extends TransitionActivity implements Vie
                 populateSpinner(classNames, classSpinner);
 
             } else {
-                onMessage(classList.getMessage());
+                showMessage(classList.getMessage());
             }
         } else if (reqTag.equalsIgnoreCase("getStudents")) {
             StudentListResponse studentsReponse = (StudentListResponse) response;
@@ -284,14 +284,14 @@ public class StudentAttendanceActivity extends TransitionActivity implements Vie
                     emptyText.setBackgroundResource(R.color.colorWhite);
                 }
             } else {
-                onMessage(studentsReponse.getMessage());
+                showMessage(studentsReponse.getMessage());
             }
         }
     }
 
     @Override
-    public void onMessage(String message) {
-        super.onMessage(message);
+    public void showMessage(String message) {
+        super.showMessage(message);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class StudentAttendanceActivity extends TransitionActivity implements Vie
             }
 
             if (!message.equals("")) {
-                onMessage(message);
+                showMessage(message);
             }
 
         }
@@ -342,7 +342,7 @@ public class StudentAttendanceActivity extends TransitionActivity implements Vie
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         manageButton = (Button) findViewById(R.id.btn_manage);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
 

@@ -1,13 +1,13 @@
 package com.galletia.staracademics.schooladmin.activities;
 
-import a.b.d.a.h;
-import a.b.d.a.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.a_2;
-import android.support.v7.app.c_2;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -30,7 +30,7 @@ import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.FontAwesomeSolid;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -52,63 +52,63 @@ public class StudentDocumentsActivity extends TransitionActivity implements
     private void deleteDocument() {
         String urlKey = documents.get(selectedPosition).getUrlKey();
 
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", userSession.getSchoolId());
-        builder.a("running_year", userSession.getRunningYear());
-        builder.a("user_type", userSession.getUserType());
-        builder.a("user_id", userSession.getUserId());
-        builder.a("url_key", urlKey);
-        q requestParams = builder.a();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", userSession.getSchoolId());
+        builder.add("running_year", userSession.getRunningYear());
+        builder.add("user_type", userSession.getUserType());
+        builder.add("user_id", userSession.getUserId());
+        builder.add("url_key", urlKey);
+        FormBody requestParams = builder.build();
 
-        new ApiClient<>(this).postRequest(this, "student_document_delete",
+        new ApiClient<BaseResponse>(this).postRequest(this, "student_document_delete",
                 requestParams, "deleteDocument", BaseResponse.class);
     }
 
     private void loadDocuments() {
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", userSession.getSchoolId());
-        builder.a("running_year", userSession.getRunningYear());
-        builder.a("user_type", userSession.getUserType());
-        builder.a("user_id", userSession.getUserId());
-        builder.a("student_id", studentId);
-        q requestParams = builder.a();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", userSession.getSchoolId());
+        builder.add("running_year", userSession.getRunningYear());
+        builder.add("user_type", userSession.getUserType());
+        builder.add("user_id", userSession.getUserId());
+        builder.add("student_id", studentId);
+        FormBody requestParams = builder.build();
 
-        new ApiClient<>(this).postRequest(this, "student_documents_list",
+        new ApiClient<DocumentResponse>(this).postRequest(this, "student_documents_list",
                 requestParams, "getStudentDocuments", DocumentResponse.class);
     }
 
     private void setupToolbar() {
-        a_2 actionbar = I();
-        actionbar.a("Student Documents");
-        actionbar.d(true);
+        ActionBar actionbar = getSupportActionBar();
+        actionbar.setTitle("Student Documents");
+        actionbar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void showDeleteConfirm() {
-        c_2.a_2 builder = new c_2.a_2(this);
-        builder.b("Delete document");
-        builder.a("Are you sure to delete this document?");
-        builder.a("No", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Delete document");
+        builder.setMessage("Are you sure to delete this document?");
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Do nothing
             }
         });
 
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteDocument();
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     private void openUploadDialog() {
-        n fragmentManager = C();
-        h dialog = UploadDialogFragment.newInstance(studentId);
-        dialog.i(true);
-        dialog.a(fragmentManager, "dialogUploadStudentDocument");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        DialogFragment dialog = UploadDialogFragment.newInstance(studentId);
+        dialog.setCancelable(true);
+        dialog.show(fragmentManager, "dialogUploadStudentDocument");
     }
 
     private void openActivity(Class mClass) {
@@ -118,10 +118,10 @@ public class StudentDocumentsActivity extends TransitionActivity implements
     }
 
     private void showDownloadConfirm(final String fileName, final String link) {
-        c_2.a_2 builder = new c_2.a_2(this);
-        builder.b("Download File");
-        builder.a("Do you want to download this file?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Download File");
+        builder.setMessage("Do you want to download this file?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (PermissionUtils.checkPermission(StudentDocumentsActivity.this)) {
@@ -130,13 +130,13 @@ public class StudentDocumentsActivity extends TransitionActivity implements
             }
         });
 
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     private void startDownload(String fileName, String link) {
@@ -162,7 +162,7 @@ public class StudentDocumentsActivity extends TransitionActivity implements
             String link = "http://school-portal.example/" + documents.get(position).getDownloadLink();
             String fileName = fileNameOf(documents.get(position).getName());
             if (AppUtils.isNullOrEmpty(link) || AppUtils.isNullOrEmpty(fileName)) {
-                onMessage("No attachments available");
+                showMessage("No attachments available");
             } else {
                 showDownloadConfirm(fileName, link);
             }
@@ -172,13 +172,13 @@ public class StudentDocumentsActivity extends TransitionActivity implements
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onResponseReceived(Object response, String tag) {
-        super.onResponseReceived(response, tag);
+    public void onSuccess(Object response, String tag) {
+        super.onSuccess(response, tag);
 
         if (tag.equalsIgnoreCase("getStudentDocuments")) {
             BaseResponse baseResponse = (BaseResponse) response;
@@ -198,28 +198,28 @@ public class StudentDocumentsActivity extends TransitionActivity implements
 
 
             } else if (baseResponse.getStatus().equalsIgnoreCase("0")) {
-                onMessage(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         } else if (tag.equalsIgnoreCase("deleteDocument")) {
             BaseResponse baseResponse = (BaseResponse) response;
             if (baseResponse.getStatus().equalsIgnoreCase("1")) {
-                onMessage("Successfully Deleted Document");
+                showMessage("Successfully Deleted Document");
                 documents.remove(selectedPosition);
-                documentsAdapter.e(selectedPosition);
+                documentsAdapter.notifyItemRemoved(selectedPosition);
                 if (documents.size() == 0) {
                     emptyText.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
                 selectedPosition = -1;
             } else if (baseResponse.getStatus().equalsIgnoreCase("0")) {
-                onMessage(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         }
     }
 
     @Override
-    public void onMessage(String message) {
-        super.onMessage(message);
+    public void showMessage(String message) {
+        super.showMessage(message);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class StudentDocumentsActivity extends TransitionActivity implements
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
 
         userSession = SessionManager.getInstance(this);

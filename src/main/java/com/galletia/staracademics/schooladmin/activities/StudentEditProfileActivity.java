@@ -19,7 +19,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -33,22 +33,22 @@ public class StudentEditProfileActivity extends TransitionActivity {
 
     /**
      * Sends the student parameters plus form_identity to flex_form_fields_json, tagged getFields,
-     * the identifier that a(Object, String) checks for.
+     * the identifier that onSuccess checks for.
      */
     private void loadFormFields() {
 
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("form_identity", "student-information-edit");
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("form_identity", "student-information-edit");
 
-        q requestParams = builder.a();
+        FormBody requestParams = builder.build();
         ApiClient<FormFieldsResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequest(this, "flex_form_fields_json", requestParams, "getFields", FormFieldsResponse.class);
     }
 
     private void setupActionBar() {
-        android.support.v7.app.a_2 actionBar = I();
-        actionBar.a("Daily Attendance");
-        actionBar.d(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Daily Attendance");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     // Builds the input views described by the server-provided form definition.
@@ -149,14 +149,14 @@ public class StudentEditProfileActivity extends TransitionActivity {
     }
 
     @Override
-    public void a(Object result) {
-        super.a(result);
+    public void onError(Object result) {
+        super.onError(result);
 
     }
 
     @Override
-    public void a(Object result, String requestIdentifier) {
-        super.a(result, requestIdentifier);
+    public void onSuccess(Object result, String requestIdentifier) {
+        super.onSuccess(result, requestIdentifier);
 
         // This must match the tag passed to postRequest in loadFormFields, because the cast in
         // buildFields relies on it. A status other than "1" or "0" is ignored, and the form stays
@@ -166,14 +166,14 @@ public class StudentEditProfileActivity extends TransitionActivity {
             if (response.getStatus().equalsIgnoreCase("1")) {
                 buildFields((FormFieldsResponse) response);
             } else if (response.getStatus().equalsIgnoreCase("0")) {
-                a(response.getMessage());
+                showMessage(response.getMessage());
             }
         }
     }
 
     @Override
-    public void a(String message) {
-        super.a(message);
+    public void showMessage(String message) {
+        super.showMessage(message);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.galletia.staracademics.schooladmin.activities;
 
-import a.b.d.a.n;
-import a.b.d.a.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -30,7 +30,7 @@ import com.galletia.staracademics.schooladmin.fragments.RewardsFragment;
 import com.galletia.staracademics.schooladmin.fragments.RoutineFragment;
 import com.galletia.staracademics.schooladmin.fragments.TransportInfoFragment;
 
-import e.q;
+import okhttp3.FormBody;
 
 public class StudentInfoActivity extends TransitionActivity implements View.OnClickListener {
 
@@ -62,7 +62,7 @@ public class StudentInfoActivity extends TransitionActivity implements View.OnCl
     RubikLight tvExtracurricular;
     RubikLight tvMedical;
 
-    n fragmentManager;
+    FragmentManager fragmentManager;
 
     private GeneralInfoFragment generalInfoFragment;
     private ParentInfoFragment parentInfoFragment;
@@ -84,9 +84,9 @@ public class StudentInfoActivity extends TransitionActivity implements View.OnCl
      * expanding the header shows an empty frame. The same holds for every show method below.
      */
     private void showAttendanceFragment() {
-        s compatTransaction = fragmentManager.a();
-        compatTransaction.a(R.id.container_attendance, attendanceFragment);
-        compatTransaction.b();
+        FragmentTransaction compatTransaction = fragmentManager.beginTransaction();
+        compatTransaction.add(R.id.container_attendance, attendanceFragment);
+        compatTransaction.commitAllowingStateLoss();
     }
 
     private void setClickListeners() {
@@ -103,57 +103,57 @@ public class StudentInfoActivity extends TransitionActivity implements View.OnCl
     }
 
     private void showDocumentsFragment() {
-        s compatTransaction = fragmentManager.a();
-        compatTransaction.a(R.id.container_documents, documentsFragment);
-        compatTransaction.b();
+        FragmentTransaction compatTransaction = fragmentManager.beginTransaction();
+        compatTransaction.add(R.id.container_documents, documentsFragment);
+        compatTransaction.commitAllowingStateLoss();
     }
 
     private void showDormitoryFragment() {
-        s compatTransaction = fragmentManager.a();
-        compatTransaction.a(R.id.container_dormitory_info, dormitoryInfoFragment);
-        compatTransaction.b();
+        FragmentTransaction compatTransaction = fragmentManager.beginTransaction();
+        compatTransaction.add(R.id.container_dormitory_info, dormitoryInfoFragment);
+        compatTransaction.commitAllowingStateLoss();
     }
 
     private void showExtracurricularFragment() {
-        s compatTransaction = fragmentManager.a();
-        compatTransaction.a(R.id.container_extracurricular, extracurricularFragment);
-        compatTransaction.b();
+        FragmentTransaction compatTransaction = fragmentManager.beginTransaction();
+        compatTransaction.add(R.id.container_extracurricular, extracurricularFragment);
+        compatTransaction.commitAllowingStateLoss();
     }
 
     private void showGeneralInfoFragment() {
-        s compatTransaction = fragmentManager.a();
-        compatTransaction.a(R.id.container_general_info, generalInfoFragment);
-        compatTransaction.b();
+        FragmentTransaction compatTransaction = fragmentManager.beginTransaction();
+        compatTransaction.add(R.id.container_general_info, generalInfoFragment);
+        compatTransaction.commitAllowingStateLoss();
     }
 
     private void showLibraryFragment() {
-        s compatTransaction = fragmentManager.a();
-        compatTransaction.a(R.id.container_library_info, libraryInfoFragment);
-        compatTransaction.b();
+        FragmentTransaction compatTransaction = fragmentManager.beginTransaction();
+        compatTransaction.add(R.id.container_library_info, libraryInfoFragment);
+        compatTransaction.commitAllowingStateLoss();
     }
 
     private void showMedicalFragment() {
-        s compatTransaction = fragmentManager.a();
-        compatTransaction.a(R.id.container_medical, medicalFragment);
-        compatTransaction.b();
+        FragmentTransaction compatTransaction = fragmentManager.beginTransaction();
+        compatTransaction.add(R.id.container_medical, medicalFragment);
+        compatTransaction.commitAllowingStateLoss();
     }
 
     private void showParentInfoFragment() {
-        s compatTransaction = fragmentManager.a();
-        compatTransaction.a(R.id.container_parent_info, parentInfoFragment);
-        compatTransaction.b();
+        FragmentTransaction compatTransaction = fragmentManager.beginTransaction();
+        compatTransaction.add(R.id.container_parent_info, parentInfoFragment);
+        compatTransaction.commitAllowingStateLoss();
     }
 
     private void showRoutineFragment() {
-        s compatTransaction = fragmentManager.a();
-        compatTransaction.a(R.id.container_routine_info, routineInfoFragment);
-        compatTransaction.b();
+        FragmentTransaction compatTransaction = fragmentManager.beginTransaction();
+        compatTransaction.add(R.id.container_routine_info, routineInfoFragment);
+        compatTransaction.commitAllowingStateLoss();
     }
 
     private void showTransportFragment() {
-        s compatTransaction = fragmentManager.a();
-        compatTransaction.a(R.id.container_transport_info, transportInfoFragment);
-        compatTransaction.b();
+        FragmentTransaction compatTransaction = fragmentManager.beginTransaction();
+        compatTransaction.add(R.id.container_transport_info, transportInfoFragment);
+        compatTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -161,14 +161,14 @@ public class StudentInfoActivity extends TransitionActivity implements View.OnCl
      * student, tagged getStudentProfile.
      */
     private void loadStudentProfile() {
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
-        builder.a("student_id", studentId);
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        builder.add("student_id", studentId);
 
-        q requestParams = builder.a();
+        FormBody requestParams = builder.build();
         ApiClient<StudentProfileResponse> apiClient = new ApiClient<>(this);
         apiClient.postRequest(this, "student_profile", requestParams, "getStudentProfile", StudentProfileResponse.class);
     }
@@ -223,9 +223,9 @@ public class StudentInfoActivity extends TransitionActivity implements View.OnCl
 
 
     private void setupActionBar() {
-        android.support.v7.app.a_2 actionBar = I();
-        actionBar.a("Student Information");
-        actionBar.d(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Student Information");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -240,13 +240,13 @@ public class StudentInfoActivity extends TransitionActivity implements View.OnCl
     }
 
     @Override
-    public void a(Object result) {
-        super.a(result);
+    public void onError(Object result) {
+        super.onError(result);
     }
 
     @Override
-    public void a(Object result, String requestIdentifier) {
-        super.a(result, requestIdentifier);
+    public void onSuccess(Object result, String requestIdentifier) {
+        super.onSuccess(result, requestIdentifier);
 
         // This must match the identifier passed in loadStudentProfile. studentProfile is stored
         // before initFragments reads it. A status other than "1" or "0" is ignored, which leaves
@@ -257,14 +257,14 @@ public class StudentInfoActivity extends TransitionActivity implements View.OnCl
                 studentProfile = (StudentProfileResponse) response;
                 initFragments();
             } else if (response.getStatus().equalsIgnoreCase("0")) {
-                a(response.getMessage());
+                showMessage(response.getMessage());
             }
         }
     }
 
     @Override
-    public void a(String message) {
-        super.a(message);
+    public void showMessage(String message) {
+        super.showMessage(message);
     }
 
     // Toggles the tapped section and collapses all the others.
@@ -480,7 +480,7 @@ public class StudentInfoActivity extends TransitionActivity implements View.OnCl
 
         // Every show method uses fragmentManager, and they run only from initFragments after the
         // profile response, so it is assigned here in onCreate.
-        fragmentManager = C();
+        fragmentManager = getSupportFragmentManager();
 
         setupActionBar();
         loadStudentProfile();

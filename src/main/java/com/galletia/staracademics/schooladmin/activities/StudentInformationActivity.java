@@ -1,7 +1,7 @@
 package com.galletia.staracademics.schooladmin.activities;
 
-import a.b.d.a.i;
-import a.b.d.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -26,7 +26,7 @@ import com.galletia.staracademics.schooladmin.fragments.ParentInfoFragment;
 import com.galletia.staracademics.schooladmin.fragments.RewardsFragment;
 import com.galletia.staracademics.schooladmin.fragments.TransportInfoFragment;
 
-import e.q;
+import okhttp3.FormBody;
 
 /**
  * Shows one student's profile across ten tabs. Tabs are created only after the profile request
@@ -49,18 +49,18 @@ public class StudentInformationActivity extends TransitionActivity
     private StudentProfileResponse studentProfile;
 
     private void loadStudentProfile() {
-        q.a_2 paramsBuilder = new q.a_2();
-        paramsBuilder.a("school_id", session.getSchoolId());
-        paramsBuilder.a("running_year", session.getRunningYear());
-        paramsBuilder.a("user_type", session.getUserType());
-        paramsBuilder.a("user_id", session.getUserId());
-        paramsBuilder.a("student_id", studentId);
+        FormBody.Builder paramsBuilder = new FormBody.Builder();
+        paramsBuilder.add("school_id", session.getSchoolId());
+        paramsBuilder.add("running_year", session.getRunningYear());
+        paramsBuilder.add("user_type", session.getUserType());
+        paramsBuilder.add("user_id", session.getUserId());
+        paramsBuilder.add("student_id", studentId);
 
-        q requestParams = paramsBuilder.a();
+        FormBody requestParams = paramsBuilder.build();
 
-        // onResponseReceived recognises this reply by the tag "getStudentProfile". Both strings
+        // onSuccess recognises this reply by the tag "getStudentProfile". Both strings
         // must stay equal, ignoring case.
-        new ApiClient<>(this).postRequest(this, "student_profile", requestParams, "getStudentProfile", StudentProfileResponse.class);
+        new ApiClient<StudentProfileResponse>(this).postRequest(this, "student_profile", requestParams, "getStudentProfile", StudentProfileResponse.class);
 
     }
 
@@ -79,9 +79,9 @@ public class StudentInformationActivity extends TransitionActivity
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = I();
-        actionBar.a("Student Information");
-        actionBar.d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Student Information");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -89,26 +89,26 @@ public class StudentInformationActivity extends TransitionActivity
      * removing or reordering a tab means changing both places.
      */
     private void setupTabs() {
-        tabLayout.a(tabLayout.newTab().b("General Information"));
-        tabLayout.a(tabLayout.newTab().b("Parent Information"));
-        tabLayout.a(tabLayout.newTab().b("Grade Routine"));
-        tabLayout.a(tabLayout.newTab().b("Library Information"));
-        tabLayout.a(tabLayout.newTab().b("Transport Information"));
-        tabLayout.a(tabLayout.newTab().b("Dormitory Information"));
-        tabLayout.a(tabLayout.newTab().b("Documents"));
-        tabLayout.a(tabLayout.newTab().b("Extracurricular Activities Awards"));
-        tabLayout.a(tabLayout.newTab().b("Medical Record"));
-        tabLayout.a(tabLayout.newTab().b("Attendance Record"));
+        tabLayout.addTab(tabLayout.newTab().setText("General Information"));
+        tabLayout.addTab(tabLayout.newTab().setText("Parent Information"));
+        tabLayout.addTab(tabLayout.newTab().setText("Grade Routine"));
+        tabLayout.addTab(tabLayout.newTab().setText("Library Information"));
+        tabLayout.addTab(tabLayout.newTab().setText("Transport Information"));
+        tabLayout.addTab(tabLayout.newTab().setText("Dormitory Information"));
+        tabLayout.addTab(tabLayout.newTab().setText("Documents"));
+        tabLayout.addTab(tabLayout.newTab().setText("Extracurricular Activities Awards"));
+        tabLayout.addTab(tabLayout.newTab().setText("Medical Record"));
+        tabLayout.addTab(tabLayout.newTab().setText("Attendance Record"));
         // The listener is attached only after all ten tabs exist. The first tab's fragment is then
         // shown by calling onTabSelected directly.
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         onTabSelected(tabLayout.getTabAt(0));
     }
 
-    private void showFragment(i fragment) {
-        s transaction = C().a();
-        transaction.b(R.id.tab_container, fragment);
-        transaction.a();
+    private void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.tab_container, fragment);
+        transaction.commit();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class StudentInformationActivity extends TransitionActivity
         // Position 1, the parent tab, is also built from the general information section. Position
         // 9, titled "Attendance Record", gets HomeworkFragment with the attendance data. Any
         // position past 9 yields null. Every selection builds a new fragment instance.
-        i fragment = tab.getPosition() == 0 ? GeneralInfoFragment.newInstance(studentProfile.getGeneralInformation()) :
+        Fragment fragment = tab.getPosition() == 0 ? GeneralInfoFragment.newInstance(studentProfile.getGeneralInformation()) :
                 tab.getPosition() == 1 ? ParentInfoFragment.newInstance(studentProfile.getGeneralInformation()) :
                         tab.getPosition() == 2 ? ClassRoutineFragment.newInstance(studentProfile.getGradeRoutine()) :
                                 tab.getPosition() == 3 ? LibraryFragment.newInstance(studentProfile.getLibraryInfo()) :
@@ -131,13 +131,13 @@ public class StudentInformationActivity extends TransitionActivity
     }
 
     @Override
-    public void onResponse(Object o) {
-        super.onResponse(o);
+    public void onError(Object o) {
+        super.onError(o);
     }
 
     @Override
-    public void onResponseReceived(Object response, String tag) {
-        super.onResponseReceived(response, tag);
+    public void onSuccess(Object response, String tag) {
+        super.onSuccess(response, tag);
 
         // Replies with other tags get only the superclass handling above.
         if (tag.equalsIgnoreCase("getStudentProfile")) {
@@ -148,14 +148,14 @@ public class StudentInformationActivity extends TransitionActivity
                 studentProfile = (StudentProfileResponse) baseResponse;
                 setupTabs();
             } else if (baseResponse.getStatus().equalsIgnoreCase("0")) {
-                onMessage(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         }
     }
 
     @Override
-    public void onMessage(String message) {
-        super.onMessage(message);
+    public void showMessage(String message) {
+        super.showMessage(message);
     }
 
     @Override

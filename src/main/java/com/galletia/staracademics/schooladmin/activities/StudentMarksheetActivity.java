@@ -1,7 +1,7 @@
 package com.galletia.staracademics.schooladmin.activities;
 
-import a.b.d.a.i;
-import a.b.d.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -18,7 +18,7 @@ import app.util.SessionManager;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.schooladmin.fragments.MarksheetFragment;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -43,15 +43,15 @@ public class StudentMarksheetActivity extends TransitionActivity
         Log.d(logTag, "getUserId" + session.getUserId());
         Log.d(logTag, "studentId" + studentId);
 
-        q.a_2 paramsBuilder = new q.a_2();
-        paramsBuilder.a("school_id", session.getSchoolId());
-        paramsBuilder.a("running_year", session.getRunningYear());
-        paramsBuilder.a("user_type", session.getUserType());
-        paramsBuilder.a("user_id", session.getUserId());
-        paramsBuilder.a("student_id", studentId);
+        FormBody.Builder paramsBuilder = new FormBody.Builder();
+        paramsBuilder.add("school_id", session.getSchoolId());
+        paramsBuilder.add("running_year", session.getRunningYear());
+        paramsBuilder.add("user_type", session.getUserType());
+        paramsBuilder.add("user_id", session.getUserId());
+        paramsBuilder.add("student_id", studentId);
 
-        q requestParams = paramsBuilder.a();
-        new ApiClient<>(this).postRequest(this, "get_marksheet", requestParams, "getStudentMarkSheet", MarksheetResponse.class);
+        FormBody requestParams = paramsBuilder.build();
+        new ApiClient<MarksheetResponse>(this).postRequest(this, "get_marksheet", requestParams, "getStudentMarkSheet", MarksheetResponse.class);
     }
 
     @Override
@@ -76,9 +76,9 @@ public class StudentMarksheetActivity extends TransitionActivity
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = I();
-        actionBar.a("Student Marksheet");
-        actionBar.d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Student Marksheet");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -91,20 +91,20 @@ public class StudentMarksheetActivity extends TransitionActivity
         if (markSheetItems != null && markSheetItems.size() > 0) {
             for (MarksheetResponse.MarksheetGroup item : markSheetItems) {
                 TabLayout.Tab tab = tabLayout.newTab();
-                tab.b(item.getName());
-                tabLayout.a(tab);
+                tab.setText(item.getName());
+                tabLayout.addTab(tab);
             }
             // The listener is attached only after every tab exists. The first tab is then shown
             // explicitly.
-            tabLayout.a(this);
+            tabLayout.addOnTabSelectedListener(this);
             onTabSelected(tabLayout.getTabAt(0));
         }
     }
 
-    private void showFragment(i fragment) {
-        s transaction = C().a();
-        transaction.b(R.id.tab_container, fragment);
-        transaction.a();
+    private void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.tab_container, fragment);
+        transaction.commit();
     }
 
     @Override
@@ -112,18 +112,18 @@ public class StudentMarksheetActivity extends TransitionActivity
         int tabPosition = tab.getPosition();
         // Relies on tabs matching markSheetItems index for index. A new fragment is built on every
         // selection.
-        i stafffragment = MarksheetFragment.newInstance(markSheetItems.get(tabPosition));
+        Fragment stafffragment = MarksheetFragment.newInstance(markSheetItems.get(tabPosition));
         showFragment(stafffragment);
     }
 
     @Override
-    public void onResponse(Object o) {
-        super.onResponse(o);
+    public void onError(Object o) {
+        super.onError(o);
     }
 
     @Override
-    public void onResponseReceived(Object response, String tag) {
-        super.onResponseReceived(response, tag);
+    public void onSuccess(Object response, String tag) {
+        super.onSuccess(response, tag);
 
         // This tag must equal the one passed in loadMarksheet, ignoring case.
         if (tag.equalsIgnoreCase("getStudentMarkSheet")) {
@@ -132,14 +132,14 @@ public class StudentMarksheetActivity extends TransitionActivity
                 MarksheetResponse markSheet = (MarksheetResponse) baseResponse;
                 populateTabs(markSheet);
             } else if (baseResponse.getStatus().equalsIgnoreCase("0")) {
-                onMessage(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         }
     }
 
     @Override
-    public void onMessage(String message) {
-        super.onMessage(message);
+    public void showMessage(String message) {
+        super.showMessage(message);
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -115,7 +115,7 @@ public class StudentsListActivity extends TransitionActivity implements ItemClic
         attendanceForText.setVisibility(View.GONE);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -136,23 +136,23 @@ public class StudentsListActivity extends TransitionActivity implements ItemClic
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = I();
-        actionBar.a("Student Information");
-        actionBar.d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Student Information");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void requestDeleteStudent() {
         StudentInfoResponse.StudentInfo studentInfo = students.get(selectedPosition);
-        q.a_2 paramsBuilder = new q.a_2();
-        paramsBuilder.a("school_id", session.getSchoolId());
-        paramsBuilder.a("running_year", session.getRunningYear());
-        paramsBuilder.a("user_type", session.getUserType());
-        paramsBuilder.a("user_id", session.getUserId());
-        paramsBuilder.a("student_id", studentInfo.getStudentId());
+        FormBody.Builder paramsBuilder = new FormBody.Builder();
+        paramsBuilder.add("school_id", session.getSchoolId());
+        paramsBuilder.add("running_year", session.getRunningYear());
+        paramsBuilder.add("user_type", session.getUserType());
+        paramsBuilder.add("user_id", session.getUserId());
+        paramsBuilder.add("student_id", studentInfo.getStudentId());
 
-        q requestParams = paramsBuilder.a();
+        FormBody requestParams = paramsBuilder.build();
 
-        new ApiClient<>(this).postRequest(this, "delete_student", requestParams, "deleteStudent", BaseResponse.class,
+        new ApiClient<BaseResponse>(this).postRequestWithDialog(this, "delete_student", requestParams, "deleteStudent", BaseResponse.class,
                 "Deleting Student...");
     }
 
@@ -167,60 +167,60 @@ public class StudentsListActivity extends TransitionActivity implements ItemClic
         } else if (studentStatus.equalsIgnoreCase("0")) {
             statusMessage = "Enabling Student...";
         }
-        q.a_2 paramsBuilder = new q.a_2();
-        paramsBuilder.a("school_id", session.getSchoolId());
-        paramsBuilder.a("running_year", session.getRunningYear());
-        paramsBuilder.a("user_type", session.getUserType());
-        paramsBuilder.a("user_id", session.getUserId());
-        paramsBuilder.a("student_id", studentInfo.getStudentId());
-        paramsBuilder.a("student_status", studentStatus);
+        FormBody.Builder paramsBuilder = new FormBody.Builder();
+        paramsBuilder.add("school_id", session.getSchoolId());
+        paramsBuilder.add("running_year", session.getRunningYear());
+        paramsBuilder.add("user_type", session.getUserType());
+        paramsBuilder.add("user_id", session.getUserId());
+        paramsBuilder.add("student_id", studentInfo.getStudentId());
+        paramsBuilder.add("student_status", studentStatus);
 
-        q requestParams = paramsBuilder.a();
+        FormBody requestParams = paramsBuilder.build();
 
-        new ApiClient<>(this).postRequest(this, "enable_disable_student", requestParams, "disableStudent", BaseResponse.class,
+        new ApiClient<BaseResponse>(this).postRequestWithDialog(this, "enable_disable_student", requestParams, "disableStudent", BaseResponse.class,
                 statusMessage);
     }
 
 
     private void requestClasses() {
-        q.a_2 paramsBuilder = new q.a_2();
-        paramsBuilder.a("school_id", session.getSchoolId());
-        paramsBuilder.a("running_year", session.getRunningYear());
-        paramsBuilder.a("user_type", session.getUserType());
-        paramsBuilder.a("user_id", session.getUserId());
+        FormBody.Builder paramsBuilder = new FormBody.Builder();
+        paramsBuilder.add("school_id", session.getSchoolId());
+        paramsBuilder.add("running_year", session.getRunningYear());
+        paramsBuilder.add("user_type", session.getUserType());
+        paramsBuilder.add("user_id", session.getUserId());
 
-        q requestParams = paramsBuilder.a();
+        FormBody requestParams = paramsBuilder.build();
 
-        new ApiClient<>(this).postRequest(this, "get_classes_with_sections_by_school_wise", requestParams, "getClassesData", ClassListResponse.class);
+        new ApiClient<ClassListResponse>(this).postRequest(this, "get_classes_with_sections_by_school_wise", requestParams, "getClassesData", ClassListResponse.class);
     }
 
     private void requestStudents() {
-        q.a_2 paramsBuilder = new q.a_2();
-        paramsBuilder.a("school_id", session.getSchoolId());
-        paramsBuilder.a("running_year", session.getRunningYear());
-        paramsBuilder.a("user_type", session.getUserType());
-        paramsBuilder.a("user_id", session.getUserId());
-        paramsBuilder.a("class_id", selectedClassId);
-        paramsBuilder.a("section_id", selectedSectionId);
+        FormBody.Builder paramsBuilder = new FormBody.Builder();
+        paramsBuilder.add("school_id", session.getSchoolId());
+        paramsBuilder.add("running_year", session.getRunningYear());
+        paramsBuilder.add("user_type", session.getUserType());
+        paramsBuilder.add("user_id", session.getUserId());
+        paramsBuilder.add("class_id", selectedClassId);
+        paramsBuilder.add("section_id", selectedSectionId);
 
-        q requestParams = paramsBuilder.a();
+        FormBody requestParams = paramsBuilder.build();
 
-        new ApiClient<>(this).postRequest(this, "get_all_students_by_class_section", requestParams, "getStudentsList", StudentInfoResponse.class,
+        new ApiClient<StudentInfoResponse>(this).postRequestWithDialog(this, "get_all_students_by_class_section", requestParams, "getStudentsList", StudentInfoResponse.class,
                 "Loading Students Data...");
 
     }
 
     private void requestUpdatePasscode() {
         StudentInfoResponse.StudentInfo studentInfo = students.get(selectedPosition);
-        q.a_2 paramsBuilder = new q.a_2();
-        paramsBuilder.a("school_id", session.getSchoolId());
-        paramsBuilder.a("running_year", session.getRunningYear());
-        paramsBuilder.a("user_type", session.getUserType());
-        paramsBuilder.a("user_id", session.getUserId());
-        paramsBuilder.a("student_id", studentInfo.getStudentId());
+        FormBody.Builder paramsBuilder = new FormBody.Builder();
+        paramsBuilder.add("school_id", session.getSchoolId());
+        paramsBuilder.add("running_year", session.getRunningYear());
+        paramsBuilder.add("user_type", session.getUserType());
+        paramsBuilder.add("user_id", session.getUserId());
+        paramsBuilder.add("student_id", studentInfo.getStudentId());
 
-        q requestParams = paramsBuilder.a();
-        new ApiClient<>(this).postRequest(this, "student_update_passcode", requestParams, "updatePasscode", BaseResponse.class, "Updating Passcode...");
+        FormBody requestParams = paramsBuilder.build();
+        new ApiClient<BaseResponse>(this).postRequestWithDialog(this, "student_update_passcode", requestParams, "updatePasscode", BaseResponse.class, "Updating Passcode...");
     }
 
     /**
@@ -287,29 +287,29 @@ public class StudentsListActivity extends TransitionActivity implements ItemClic
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         if (action.equalsIgnoreCase("delete")) {
-            builder.b("Delete Student");
-            builder.a("Are you sure to delete this student?");
+            builder.setTitle("Delete Student");
+            builder.setMessage("Are you sure to delete this student?");
         } else if (action.equalsIgnoreCase("disable")) {
             if (studentStatus.equalsIgnoreCase("1")) {
-                builder.b("Disable Student");
-                builder.a("Are you sure to disable this student?");
+                builder.setTitle("Disable Student");
+                builder.setMessage("Are you sure to disable this student?");
             } else if (studentStatus.equalsIgnoreCase("0")) {
-                builder.b("Enable Student");
-                builder.a("Are you sure to enable this student?");
+                builder.setTitle("Enable Student");
+                builder.setMessage("Are you sure to enable this student?");
             }
         } else if (action.equalsIgnoreCase("update_passcode")) {
-            builder.b("Update Passcode");
-            builder.a("Do you want to update passcode of this student?");
+            builder.setTitle("Update Passcode");
+            builder.setMessage("Do you want to update passcode of this student?");
         }
 
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
             }
         });
 
 
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
                 // Uses the same action strings as the title choice above; an unmatched string
@@ -323,7 +323,7 @@ public class StudentsListActivity extends TransitionActivity implements ItemClic
                 }
             }
         });
-        builder.c();
+        builder.show();
 
     }
 
@@ -340,18 +340,18 @@ public class StudentsListActivity extends TransitionActivity implements ItemClic
                 if (id == R.id.update) {
                     showConfirmDialog("update_passcode");
                 } else if (id == R.id.academic) {
-
+                    openStudentScreen(StudentInformationActivity.class, position);
                 } else if (id == R.id.marksheet) {
-
+                    openStudentScreen(StudentMarksheetActivity.class, position);
                 } else if (id == R.id.documents) {
                     openStudentScreen(StudentDocumentsActivity.class, position);
                 }
-                // Every item reports the click as handled, including items that take no action.
+                // Every item reports the click as handled.
                 return true;
             }
         });
 
-        popup.c();
+        popup.show();
     }
 
 
@@ -374,12 +374,12 @@ public class StudentsListActivity extends TransitionActivity implements ItemClic
     }
 
     @Override
-    public void onResponse(Object o) {
-        super.onResponse(o);
+    public void onError(Object o) {
+        super.onError(o);
     }
 
     @Override
-    public void onResponseReceived(Object response, String tag) {
+    public void onSuccess(Object response, String tag) {
 
         // Class names and ids are rebuilt on every reply, with the placeholder re-added first.
         if (tag.equalsIgnoreCase("getClassesData")) {
@@ -394,7 +394,7 @@ public class StudentsListActivity extends TransitionActivity implements ItemClic
 
                 populateSpinner(classNames, classSpinner);
             } else {
-                onMessage(classesResponse.getMessage());
+                showMessage(classesResponse.getMessage());
             }
         } else if (tag.equalsIgnoreCase("getStudentsList")) {
             StudentInfoResponse studentInfoResponse = (StudentInfoResponse) response;
@@ -410,18 +410,18 @@ public class StudentsListActivity extends TransitionActivity implements ItemClic
                     recyclerView.setAdapter(studentsAdapter);
                 }
             } else if (studentInfoResponse.getStatus().equalsIgnoreCase("0")) {
-                onMessage(studentInfoResponse.getMessage());
+                showMessage(studentInfoResponse.getMessage());
             }
         } else if (tag.equalsIgnoreCase("deleteStudent")) {
             BaseResponse baseResponse = (BaseResponse) response;
             if (baseResponse.getStatus().equals("1")) {
-                onMessage("Successfully deleted Student");
+                showMessage("Successfully deleted Student");
                 // Removes the row at the index stored at click time from the same list the adapter
                 // was built on.
                 students.remove(selectedPosition);
-                studentsAdapter.e(selectedPosition);
+                studentsAdapter.notifyItemRemoved(selectedPosition);
             } else if (baseResponse.getStatus().equalsIgnoreCase("0")) {
-                onMessage(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         } else if (tag.equalsIgnoreCase("disableStudent")) {
             BaseResponse baseResponse = (BaseResponse) response;
@@ -429,30 +429,30 @@ public class StudentsListActivity extends TransitionActivity implements ItemClic
                 // Flips the local row to the opposite status instead of fetching the list again.
                 // studentStatus is then cleared so a stale value cannot drive the next dialog.
                 if (studentStatus.equals("1")) {
-                    onMessage("Successfully disabled student");
+                    showMessage("Successfully disabled student");
                     students.get(selectedPosition).setStudentStatus("0");
                 } else if (studentStatus.equals("0")) {
-                    onMessage("Successfully enabled student");
+                    showMessage("Successfully enabled student");
                     students.get(selectedPosition).setStudentStatus("1");
                 }
                 studentStatus = "";
-                studentsAdapter.c(selectedPosition);
+                studentsAdapter.notifyItemChanged(selectedPosition);
             } else if (baseResponse.getStatus().equalsIgnoreCase("0")) {
-                onMessage(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         } else if (tag.equalsIgnoreCase("updatePasscode")) {
             BaseResponse baseResponse = (BaseResponse) response;
             if (baseResponse.getStatus().equals("1")) {
-                onMessage("Successfully Updated Passcode");
+                showMessage("Successfully Updated Passcode");
             } else if (baseResponse.getStatus().equalsIgnoreCase("0")) {
-                onMessage(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         }
     }
 
     @Override
-    public void onMessage(String message) {
-        super.onMessage(message);
+    public void showMessage(String message) {
+        super.showMessage(message);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.galletia.staracademics.schooladmin.activities;
 
-import a.b.d.a.h;
-import a.b.d.a.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -31,7 +31,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -70,10 +70,10 @@ public class SuppliersActivity extends TransitionActivity implements ItemClickLi
 	private void deleteSelectedSupplier() {
 
 		String supplierId = suppliers.get(selectedPosition).getId();
-		q.a_2 builder = AppUtils.buildStudentParams(apiClient);
+		FormBody.Builder builder = AppUtils.buildStudentParams(apiClient);
 
-		builder.a("supplier_id", supplierId);
-		q params = builder.a();
+		builder.add("supplier_id", supplierId);
+		FormBody params = builder.build();
 		ApiClient<BaseResponse> client = new ApiClient<>(this);
 		client.postRequestWithDialog(this, "delete_inventory_supplier", params, "deleteSupplier",
 				BaseResponse.class, "Deleting...");
@@ -81,15 +81,15 @@ public class SuppliersActivity extends TransitionActivity implements ItemClickLi
 	}
 
 	/**
-	 * Results arrive tagged "getSuppliers" and are routed through onTaggedResponse.
+	 * Results arrive tagged "getSuppliers" and are routed through onSuccess.
 	 */
 	private void loadSuppliers() {
 
-		q.a_2 builder = AppUtils.buildStudentParams(apiClient);
+		FormBody.Builder builder = AppUtils.buildStudentParams(apiClient);
 
-		builder.a("supplier_type_id", selectedTypeId);
+		builder.add("supplier_type_id", selectedTypeId);
 
-		q params = builder.a();
+		FormBody params = builder.build();
 		ApiClient<SupplierListResponse> client = new ApiClient<>(this);
 		client.postRequest(this, "get_inventory_suppliers", params, "getSuppliers", SupplierListResponse.class);
 
@@ -97,7 +97,7 @@ public class SuppliersActivity extends TransitionActivity implements ItemClickLi
 
 	private void loadSupplierTypes() {
 
-		q params = AppUtils.buildStudentParams(apiClient).a();
+		FormBody params = AppUtils.buildStudentParams(apiClient).build();
 		ApiClient<StoreDetailResponse> client = new ApiClient<>(this);
 		client.postRequest(this, "get_inventory_supplier_types", params, "getSuppliersType", StoreDetailResponse.class);
 
@@ -105,31 +105,31 @@ public class SuppliersActivity extends TransitionActivity implements ItemClickLi
 
 	private void setupToolbar() {
 
-		android.support.v7.app.a_2 actionBar = I();
-		actionBar.a("Suppliers");
-		actionBar.d(true);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setTitle("Suppliers");
+		actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 
 	private void confirmDelete() {
 
-		android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(this);
-		builder.a("Are you sure you want to delete this Supplier?");
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		builder.setMessage("Are you sure you want to delete this Supplier?");
 
-		builder.b("Yes", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				deleteSelectedSupplier();
 			}
 		});
 
-		builder.a("No", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				/*do nothing*/
 			}
 		});
 
-		builder.c();
+		builder.show();
 	}
 
 	/**
@@ -181,10 +181,10 @@ public class SuppliersActivity extends TransitionActivity implements ItemClickLi
 
 	private void openDialog(String id, String action) {
 
-		n manager = C();
-		h fragment = AddSupplierFragment.newInstance(id, action);
-		fragment.i(true);
-		fragment.a(manager, "dialogAddSupplier");
+		FragmentManager manager = getSupportFragmentManager();
+		DialogFragment fragment = AddSupplierFragment.newInstance(id, action);
+		fragment.setCancelable(true);
+		fragment.show(manager, "dialogAddSupplier");
 
 	}
 
@@ -199,7 +199,7 @@ public class SuppliersActivity extends TransitionActivity implements ItemClickLi
 	}
 
 	@Override
-	public void onRowAction(View view, int position) {
+	public void onItemClick(View view, int position) {
 
 		if (view.getId() == R.id.icon_delete) {
 
@@ -219,14 +219,14 @@ public class SuppliersActivity extends TransitionActivity implements ItemClickLi
 	}
 
 	@Override
-	public void onResponse(Object response) {
-		super.onResponse(response);
+	public void onError(Object response) {
+		super.onError(response);
 	}
 
 	@Override
-	public void onTaggedResponse(Object response, String tag) {
+	public void onSuccess(Object response, String tag) {
 
-		super.onTaggedResponse(response, tag);
+		super.onSuccess(response, tag);
 
 		// status "1" is success, status "0" carries a message to show
 		if (TextUtils.equals(tag, "getSuppliers")) {
@@ -240,7 +240,7 @@ public class SuppliersActivity extends TransitionActivity implements ItemClickLi
 			}
 
 			else if (TextUtils.equals(responseModel.getStatus(), "0")) {
-				onError(responseModel.getMessage());
+				showMessage(responseModel.getMessage());
 			}
 
 		}
@@ -256,7 +256,7 @@ public class SuppliersActivity extends TransitionActivity implements ItemClickLi
 			}
 
 			else if (TextUtils.equals(responseModel.getStatus(), "0")) {
-				onError(responseModel.getMessage());
+				showMessage(responseModel.getMessage());
 			}
 
 		}
@@ -274,7 +274,7 @@ public class SuppliersActivity extends TransitionActivity implements ItemClickLi
 			}
 
 			else if (responseModel.getStatus().equals("0")) {
-				onError(responseModel.getMessage());
+				showMessage(responseModel.getMessage());
 			}
 
 		}
@@ -282,8 +282,8 @@ public class SuppliersActivity extends TransitionActivity implements ItemClickLi
 	}
 
 	@Override
-	public void onError(String message) {
-		super.onError(message);
+	public void showMessage(String message) {
+		super.showMessage(message);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.galletia.staracademics.schooladmin.activities;
 
-import a.b.d.a.h;
-import a.b.d.a.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -25,7 +25,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -50,16 +50,16 @@ public class SuppliersTypeActivity extends TransitionActivity implements ItemCli
 	private int selectedPosition = -1;
 
 	/**
-	 * Takes the id from the row stored by onRowAction, so the list must still hold that row at
+	 * Takes the id from the row stored by onItemClick, so the list must still hold that row at
 	 * confirmation. The result is tagged "deleteSupplierType".
 	 */
 	private void deleteSelectedSupplierType() {
 
 		String supplierTypeId = supplierTypes.get(selectedPosition).getId();
-		q.a_2 builder = AppUtils.buildStudentParams(apiClient);
+		FormBody.Builder builder = AppUtils.buildStudentParams(apiClient);
 
-		builder.a("supplier_type_id", supplierTypeId);
-		q params = builder.a();
+		builder.add("supplier_type_id", supplierTypeId);
+		FormBody params = builder.build();
 		ApiClient<BaseResponse> client = new ApiClient<>(this);
 		client.postRequestWithDialog(this, "delete_inventory_supplier_type", params, "deleteSupplierType",
 				BaseResponse.class, "Deleting...");
@@ -68,7 +68,7 @@ public class SuppliersTypeActivity extends TransitionActivity implements ItemCli
 
 	private void loadSupplierTypes() {
 
-		q params = AppUtils.buildStudentParams(apiClient).a();
+		FormBody params = AppUtils.buildStudentParams(apiClient).build();
 		ApiClient<StoreDetailResponse> client = new ApiClient<>(this);
 		client.postRequest(this, "get_inventory_supplier_types", params, "getSuppliersType", StoreDetailResponse.class);
 
@@ -76,31 +76,31 @@ public class SuppliersTypeActivity extends TransitionActivity implements ItemCli
 
 	private void setupToolbar() {
 
-		android.support.v7.app.a_2 actionBar = I();
-		actionBar.a("Suppliers Type");
-		actionBar.d(true);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setTitle("Suppliers Type");
+		actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 
 	private void confirmDelete() {
 
-		android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(this);
-		builder.a("Are you sure you want to delete this Supplier Type?");
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		builder.setMessage("Are you sure you want to delete this Supplier Type?");
 
-		builder.b("Yes", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				deleteSelectedSupplierType();
 			}
 		});
 
-		builder.a("No", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				/*do nothing*/
 			}
 		});
 
-		builder.c();
+		builder.show();
 	}
 
 	/**
@@ -127,15 +127,15 @@ public class SuppliersTypeActivity extends TransitionActivity implements ItemCli
 
 	private void openDialog(String id, String action) {
 
-		n manager = C();
-		h fragment = AddSupplierTypeFragment.newInstance(id, action);
-		fragment.i(true);
-		fragment.a(manager, "dialogAddSupplierType");
+		FragmentManager manager = getSupportFragmentManager();
+		DialogFragment fragment = AddSupplierTypeFragment.newInstance(id, action);
+		fragment.setCancelable(true);
+		fragment.show(manager, "dialogAddSupplierType");
 
 	}
 
 	@Override
-	public void onRowAction(View view, int position) {
+	public void onItemClick(View view, int position) {
 
 		if (view.getId() == R.id.icon_delete) {
 
@@ -155,9 +155,9 @@ public class SuppliersTypeActivity extends TransitionActivity implements ItemCli
 	}
 
 	@Override
-	public void onTaggedResponse(Object response, String tag) {
+	public void onSuccess(Object response, String tag) {
 
-		super.onTaggedResponse(response, tag);
+		super.onSuccess(response, tag);
 
 		// status "1" is success, status "0" carries a message to show
 		if (TextUtils.equals(tag, "getSuppliersType")) {
@@ -171,7 +171,7 @@ public class SuppliersTypeActivity extends TransitionActivity implements ItemCli
 			}
 
 			else if (TextUtils.equals(responseModel.getStatus(), "0")) {
-				onError(responseModel.getMessage());
+				showMessage(responseModel.getMessage());
 			}
 
 		}
@@ -189,7 +189,7 @@ public class SuppliersTypeActivity extends TransitionActivity implements ItemCli
 			}
 
 			else if (responseModel.getStatus().equals("0")) {
-				onError(responseModel.getMessage());
+				showMessage(responseModel.getMessage());
 			}
 
 		}

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.y0;
+import android.support.v7.widget.PopupMenu;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -32,7 +32,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -71,15 +71,15 @@ public class TeacherProductsActivity extends TransitionActivity implements ItemC
 	String selectedProductId = "", selectedTeacherId = "";
 
 	/**
-	 * Deletes by selectedProductId, which onRowAction sets from the tapped row before confirming.
+	 * Deletes by selectedProductId, which onItemClick sets from the tapped row before confirming.
 	 */
 	private void deleteSelectedProduct() {
 
-		q.a_2 builder = AppUtils.buildStudentParams(apiClient);
+		FormBody.Builder builder = AppUtils.buildStudentParams(apiClient);
 
-		builder.a("product_id", selectedProductId);
+		builder.add("product_id", selectedProductId);
 
-		q params = builder.a();
+		FormBody params = builder.build();
 
 		ApiClient<BaseResponse> client = new ApiClient<>(this);
 		client.postRequestWithDialog(this, "delete_inventory_product", params, "deleteProduct",
@@ -93,18 +93,18 @@ public class TeacherProductsActivity extends TransitionActivity implements ItemC
 	 */
 	private void loadProducts() {
 
-		q.a_2 builder = AppUtils.buildStudentParams(apiClient);
+		FormBody.Builder builder = AppUtils.buildStudentParams(apiClient);
 
-		builder.a("type_id", "");
-		builder.a("category_id", "");
-		builder.a("product_name", "");
-		builder.a("type_wise", "teacher");
-		builder.a("available", "");
-		builder.a("user_id", selectedTeacherId);
-		builder.a("class_id", "");
-		builder.a("section_id", "");
+		builder.add("type_id", "");
+		builder.add("category_id", "");
+		builder.add("product_name", "");
+		builder.add("type_wise", "teacher");
+		builder.add("available", "");
+		builder.add("user_id", selectedTeacherId);
+		builder.add("class_id", "");
+		builder.add("section_id", "");
 
-		q params = builder.a();
+		FormBody params = builder.build();
 
 		ApiClient<InventoryListResponse> client = new ApiClient<>(this);
 		client.postRequest(this, "get_inventory_products", params, "getProductDetails",
@@ -114,7 +114,7 @@ public class TeacherProductsActivity extends TransitionActivity implements ItemC
 
 	private void loadTeachers() {
 
-		q params = AppUtils.buildStudentParams(apiClient).a();
+		FormBody params = AppUtils.buildStudentParams(apiClient).build();
 		ApiClient<TeacherListResponse> client = new ApiClient<>(this);
 		client.postRequest(this, "get_all_teachers", params, "getTeachers", TeacherListResponse.class);
 
@@ -135,11 +135,11 @@ public class TeacherProductsActivity extends TransitionActivity implements ItemC
 	private void returnSelectedProduct() {
 
 		String productId = products.get(selectedPosition).getProductId();
-		q.a_2 builder = AppUtils.buildStudentParams(apiClient);
+		FormBody.Builder builder = AppUtils.buildStudentParams(apiClient);
 
-		builder.a("product_id", productId);
+		builder.add("product_id", productId);
 
-		q params = builder.a();
+		FormBody params = builder.build();
 
 		ApiClient<BaseResponse> client = new ApiClient<>(this);
 		client.postRequest(this, "return_inventory_product", params, "returnProduct", BaseResponse.class);
@@ -148,53 +148,53 @@ public class TeacherProductsActivity extends TransitionActivity implements ItemC
 
 	private void setupToolbar() {
 
-		android.support.v7.app.a_2 actionBar = I();
-		actionBar.a("Teacherwise Allotment");
-		actionBar.d(true);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setTitle("Teacherwise Allotment");
+		actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 
 	private void confirmDelete() {
 
-		android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(this);
-		builder.a("Are you sure you want to delete this Product?");
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		builder.setMessage("Are you sure you want to delete this Product?");
 
-		builder.b("Yes", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				deleteSelectedProduct();
 			}
 		});
 
-		builder.a("No", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				/*do nothing*/
 			}
 		});
 
-		builder.c();
+		builder.show();
 	}
 
 	private void confirmReturn() {
 
-		android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(this);
-		builder.a("Are you sure you want to Return this product?");
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		builder.setMessage("Are you sure you want to Return this product?");
 
-		builder.b("Yes", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				returnSelectedProduct();
 			}
 		});
 
-		builder.a("No", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				/*do nothing*/
 			}
 		});
 
-		builder.c();
+		builder.show();
 	}
 
 	/**
@@ -312,9 +312,9 @@ public class TeacherProductsActivity extends TransitionActivity implements ItemC
 		final String status = products.get(position).getStatus();
 		final String productId = products.get(position).getProductId();
 
-		y0 popupMenu = new y0(this, view);
-		popupMenu.b().inflate(R.menu.menu_products, popupMenu.a());
-		final Menu menu = popupMenu.a();
+		PopupMenu popupMenu = new PopupMenu(this, view);
+		popupMenu.getMenuInflater().inflate(R.menu.menu_products, popupMenu.getMenu());
+		final Menu menu = popupMenu.getMenu();
 
 		// service and return are only offered for allotted products
 		if (status.equalsIgnoreCase("Alloted")) {
@@ -322,7 +322,7 @@ public class TeacherProductsActivity extends TransitionActivity implements ItemC
 			menu.findItem(R.id.return_product).setVisible(true);
 		}
 
-		popupMenu.a(new y0.d_2() {
+		popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
 
@@ -342,12 +342,12 @@ public class TeacherProductsActivity extends TransitionActivity implements ItemC
 			}
 		});
 
-		popupMenu.c();
+		popupMenu.show();
 
 	}
 
 	@Override
-	public void onRowAction(View view, int position) {
+	public void onItemClick(View view, int position) {
 
 		if (view.getId() == R.id.rel_edit) {
 			selectedProductId = products.get(position).getProductId();
@@ -367,15 +367,15 @@ public class TeacherProductsActivity extends TransitionActivity implements ItemC
 	}
 
 	@Override
-	public void onResponse(Object response) {
-		super.onResponse(response);
+	public void onError(Object response) {
+		super.onError(response);
 
 	}
 
 	@Override
-	public void onTaggedResponse(Object response, String tag) {
+	public void onSuccess(Object response, String tag) {
 
-		super.onTaggedResponse(response, tag);
+		super.onSuccess(response, tag);
 
 		// status "1" is success, status "0" carries a message to show
 		if (tag.equals("getTeachers")) {
@@ -388,7 +388,7 @@ public class TeacherProductsActivity extends TransitionActivity implements ItemC
 			}
 
 			else if (responseModel.getStatus().equals("0")) {
-				onError(responseModel.getMessage());
+				showMessage(responseModel.getMessage());
 			}
 
 		}
@@ -404,7 +404,7 @@ public class TeacherProductsActivity extends TransitionActivity implements ItemC
 			}
 
 			else if (responseModel.getStatus().equals("0")) {
-				onError(responseModel.getMessage());
+				showMessage(responseModel.getMessage());
 			}
 
 		}
@@ -421,7 +421,7 @@ public class TeacherProductsActivity extends TransitionActivity implements ItemC
 			}
 
 			else if (responseModel.getStatus().equals("0")) {
-				onError(responseModel.getMessage());
+				showMessage(responseModel.getMessage());
 			}
 
 		}
@@ -429,8 +429,8 @@ public class TeacherProductsActivity extends TransitionActivity implements ItemC
 	}
 
 	@Override
-	public void onError(String message) {
-		super.onError(message);
+	public void showMessage(String message) {
+		super.showMessage(message);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 /**
  * A single-field form that posts one employee's salary. The host must implement
@@ -59,16 +59,16 @@ public class AddSalaryFragment extends ApiFragment implements View.OnClickListen
      * "addSalary" is the request code that onSuccess matches.
      */
     private void submitSalary(){
-        q.a_2 requestParamsBuilder = new q.a_2();
-        requestParamsBuilder.a("school_id", userSession.getSchoolId());
-        requestParamsBuilder.a("running_year", userSession.getRunningYear());
-        requestParamsBuilder.a("user_type", userSession.getUserType());
-        requestParamsBuilder.a("user_id", userSession.getUserId());
-        requestParamsBuilder.a("salary", salary);
-        requestParamsBuilder.a("employee_id",employeeId);
+        FormBody.Builder requestParamsBuilder = new FormBody.Builder();
+        requestParamsBuilder.add("school_id", userSession.getSchoolId());
+        requestParamsBuilder.add("running_year", userSession.getRunningYear());
+        requestParamsBuilder.add("user_type", userSession.getUserType());
+        requestParamsBuilder.add("user_id", userSession.getUserId());
+        requestParamsBuilder.add("salary", salary);
+        requestParamsBuilder.add("employee_id",employeeId);
 
-        q requestParams = requestParamsBuilder.a();
-        new ApiClient<>(this).postRequest(context,
+        FormBody requestParams = requestParamsBuilder.build();
+        new ApiClient<BaseResponse>(this).postRequest(context,
                 "add_employee_salary",
                 requestParams,
                 "addSalary",
@@ -76,8 +76,8 @@ public class AddSalaryFragment extends ApiFragment implements View.OnClickListen
         );
     }
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         // Drops the listener set in onAttach, after the base class's own handling.
         listener=null;
     }
@@ -99,8 +99,8 @@ public class AddSalaryFragment extends ApiFragment implements View.OnClickListen
     }
 
     @Override
-    public void onFailure(Object data) {
-        super.onFailure(data);
+    public void onError(Object data) {
+        super.onError(data);
     }
 
     @Override

@@ -204,7 +204,7 @@ public class AllotProductFragment extends ApiFragment implements View.OnClickLis
 
 
     /**
-     * The "productId" and "user_type" keys must match the ones read back in c(Bundle).
+     * The "productId" and "user_type" keys must match the ones read back in onCreate.
      */
     public static Fragment newInstance(String productId, String userType) {
         Fragment fragment = new AllotProductFragment();
@@ -252,7 +252,7 @@ public class AllotProductFragment extends ApiFragment implements View.OnClickLis
         } else if (userType.equalsIgnoreCase("other")) {
             // "other" gets no spinner items. The recipient comes from otherEditText when the
             // button is clicked.
-            classSpinner.setVisibility(View.VISIBLE);
+            otherEditText.setVisibility(View.VISIBLE);
 
         }
 
@@ -273,7 +273,7 @@ public class AllotProductFragment extends ApiFragment implements View.OnClickLis
         builder.add("product_id", productId);
         FormBody params = builder.build();
 
-        // The tag "allotProductToClass" must match its branch in onResult, or the reply is dropped
+        // The tag "allotProductToClass" must match its branch in onSuccess, or the reply is dropped
         // silently.
         new ApiClient<BaseResponse>(this)
                 .postRequest(mContext, "allot_inventory_product", params, "allotProductToClass", BaseResponse.class);
@@ -359,8 +359,8 @@ public class AllotProductFragment extends ApiFragment implements View.OnClickLis
      * Drops the listener reference taken in onAttach.
      */
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -382,8 +382,8 @@ public class AllotProductFragment extends ApiFragment implements View.OnClickLis
     }
 
     @Override
-    public void onResult(Object result) {
-        super.onResult(result);
+    public void onError(Object result) {
+        super.onError(result);
     }
 
     /**
@@ -391,8 +391,8 @@ public class AllotProductFragment extends ApiFragment implements View.OnClickLis
      * server message. Any other status, or an unknown tag, ends with no message.
      */
     @Override
-    public void onResult(Object result, String apiName) {
-        super.onResult(result, apiName);
+    public void onSuccess(Object result, String apiName) {
+        super.onSuccess(result, apiName);
 
         String message;
         BaseResponse response;
@@ -519,8 +519,8 @@ public class AllotProductFragment extends ApiFragment implements View.OnClickLis
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             productId = getArguments().getString("productId");
             userType = getArguments().getString("user_type");

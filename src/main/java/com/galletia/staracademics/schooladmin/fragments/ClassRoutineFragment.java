@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
-import app.school.core.admin.adapter.ClassRoutineAdapter;
+import app.ui.adapter.ExpandableRoutineAdapter;
 import app.school.model2.ClassRoutineDay;
 import app.util.SessionManager;
 
@@ -28,7 +28,7 @@ public class ClassRoutineFragment extends Fragment {
     RubikLight emptyView;
     ArrayList<ClassRoutineDay> routines;
     private Context context;
-    private ClassRoutineAdapter adapter;
+    private ExpandableRoutineAdapter adapter;
 
     /**
      * The list is stored as a Serializable argument under "routineList" and read back in
@@ -53,7 +53,7 @@ public class ClassRoutineFragment extends Fragment {
 
             expandableList.setVisibility(View.VISIBLE);
             // The adapter also receives the list view itself, not just the data.
-            adapter = new ClassRoutineAdapter(context, routines, expandableList);
+            adapter = new ExpandableRoutineAdapter(context, routines, expandableList);
             emptyView.setVisibility(View.GONE);
             expandableList.setAdapter(adapter);
             // Expands the clicked group. Returning false lets ExpandableListView run its own

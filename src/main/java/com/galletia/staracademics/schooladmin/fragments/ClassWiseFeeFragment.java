@@ -27,7 +27,7 @@ import app.util.SessionManager;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -135,7 +135,7 @@ public class ClassWiseFeeFragment extends ApiFragment implements AdapterView.OnI
     recyclerView.setHasFixedSize(true);
     classSpinner.setVisibility(View.VISIBLE);
     feeTypeSpinner.setVisibility(View.VISIBLE);
-    // The lists must exist before any response arrives, because onResponse clears and fills them.
+    // The lists must exist before any response arrives, because onSuccess clears and fills them.
     resetListsAndFetchClasses();
   }
 
@@ -143,38 +143,38 @@ public class ClassWiseFeeFragment extends ApiFragment implements AdapterView.OnI
    * Uses classId and feeType as last chosen in the spinners.
    */
   private void fetchClassFeeDetails() {
-    final q.a_2 builder = new q.a_2();
-    builder.a("school_id", session.getSchoolId());
-    builder.a("running_year", session.getRunningYear());
-    builder.a("user_type", session.getUserType());
-    builder.a("user_id", session.getUserId());
-    builder.a("class_id", classId);
-    builder.a("fee_type", feeType);
-    final q params = builder.a();
-    // "getClassFeeDetails" is the task name onResponse matches to route this reply.
-    new ApiClient<>(this).postRequest(context, "class_wise_dues_fees", params, "getClassFeeDetails", FeeDetailsResponse.class);
+    final FormBody.Builder builder = new FormBody.Builder();
+    builder.add("school_id", session.getSchoolId());
+    builder.add("running_year", session.getRunningYear());
+    builder.add("user_type", session.getUserType());
+    builder.add("user_id", session.getUserId());
+    builder.add("class_id", classId);
+    builder.add("fee_type", feeType);
+    final FormBody params = builder.build();
+    // "getClassFeeDetails" is the task name onSuccess matches to route this reply.
+    new ApiClient<FeeDetailsResponse>(this).postRequest(context, "class_wise_dues_fees", params, "getClassFeeDetails", FeeDetailsResponse.class);
   }
 
   private void fetchClasses() {
-    final q.a_2 builder = new q.a_2();
-    builder.a("school_id", session.getSchoolId());
-    builder.a("running_year", session.getRunningYear());
-    builder.a("user_type", session.getUserType());
-    builder.a("user_id", session.getUserId());
-    final q params = builder.a();
-    // "getClassesData" must match the branch in onResponse that fills the class spinner.
-    new ApiClient<>(this).postRequest(context, "get_classes_with_sections_by_school_wise", params, "getClassesData", ClassListResponse.class);
+    final FormBody.Builder builder = new FormBody.Builder();
+    builder.add("school_id", session.getSchoolId());
+    builder.add("running_year", session.getRunningYear());
+    builder.add("user_type", session.getUserType());
+    builder.add("user_id", session.getUserId());
+    final FormBody params = builder.build();
+    // "getClassesData" must match the branch in onSuccess that fills the class spinner.
+    new ApiClient<ClassListResponse>(this).postRequest(context, "get_classes_with_sections_by_school_wise", params, "getClassesData", ClassListResponse.class);
   }
 
   private void fetchFeeTypes() {
-    final q.a_2 builder = new q.a_2();
-    builder.a("school_id", session.getSchoolId());
-    builder.a("running_year", session.getRunningYear());
-    builder.a("user_type", session.getUserType());
-    builder.a("user_id", session.getUserId());
-    final q params = builder.a();
-    // "getFeesType" must match the branch in onResponse that fills the fee-type spinner.
-    new ApiClient<>(this).postRequest(context, "get_fee_types", params, "getFeesType", TypeResponse.class);
+    final FormBody.Builder builder = new FormBody.Builder();
+    builder.add("school_id", session.getSchoolId());
+    builder.add("running_year", session.getRunningYear());
+    builder.add("user_type", session.getUserType());
+    builder.add("user_id", session.getUserId());
+    final FormBody params = builder.build();
+    // "getFeesType" must match the branch in onSuccess that fills the fee-type spinner.
+    new ApiClient<TypeResponse>(this).postRequest(context, "get_fee_types", params, "getFeesType", TypeResponse.class);
   }
 
   @Override public void onAttach(Context context) {
@@ -193,16 +193,16 @@ public class ClassWiseFeeFragment extends ApiFragment implements AdapterView.OnI
     fetchClasses();
   }
 
-  @Override public void onResult(Object result) {
-    super.onResult(result);
+  @Override public void onError(Object result) {
+    super.onError(result);
   }
 
   /**
    * Routes by task name, ignoring case. Status "1" fills the UI and "0" shows the server message.
    * Any other status changes nothing.
    */
-  @Override public void onResponse(Object response, String taskName) {
-    super.onResponse(response, taskName);
+  @Override public void onSuccess(Object response, String taskName) {
+    super.onSuccess(response, taskName);
     if (taskName.equalsIgnoreCase("getClassesData")) {
       ClassListResponse classesResponse = (ClassListResponse) response;
       if (classesResponse.getStatus().equals("1")) {
@@ -214,7 +214,7 @@ public class ClassWiseFeeFragment extends ApiFragment implements AdapterView.OnI
         classIds.addAll(AppUtils.getScheduleNames(classesResponse.getClasses()));
         populateSpinner(classNames, classSpinner);
       } else if (classesResponse.getStatus().equals("0")) {
-        onError(classesResponse.getMessage());
+        showMessage(classesResponse.getMessage());
       }
     } else if (taskName.equalsIgnoreCase("getFeesType")) {
       BaseResponse feesTypeResponse = (BaseResponse) response;
@@ -229,7 +229,7 @@ public class ClassWiseFeeFragment extends ApiFragment implements AdapterView.OnI
         feeTypeIds.addAll(AppUtils.getGradeIds(types));
         populateSpinner(feeTypeNames, feeTypeSpinner);
       } else if (feesTypeResponse.getStatus().equals("0")) {
-        onError(feesTypeResponse.getMessage());
+        showMessage(feesTypeResponse.getMessage());
       }
     } else if (taskName.equalsIgnoreCase("getClassFeeDetails")) {
       BaseResponse baseResponse = (BaseResponse) response;
@@ -237,13 +237,13 @@ public class ClassWiseFeeFragment extends ApiFragment implements AdapterView.OnI
         FeeDetailsResponse feesDetailsResponse = (FeeDetailsResponse) baseResponse;
         showClassFeeDetails(feesDetailsResponse);
       } else if (baseResponse.getStatus().equals("0")) {
-        onError(baseResponse.getMessage());
+        showMessage(baseResponse.getMessage());
       }
     }
   }
 
-  @Override public void onError(String error) {
-    super.onError(error);
+  @Override public void showMessage(String error) {
+    super.showMessage(error);
   }
 
   @Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -104,7 +104,7 @@ public class DocumentsFragment extends ApiFragment implements ItemClickListener 
       if (!AppUtils.isNullOrEmpty(downloadLink)) {
         openDocument(downloadLink);
       } else {
-        onError("No attachments available");
+        showMessage("No attachments available");
       }
     }
   }

@@ -53,23 +53,23 @@ public class DormitoryInfoFragment extends ApiFragment {
         DormitoryInfoFragment fragment = new DormitoryInfoFragment();
         Bundle args = new Bundle();
         args.putSerializable("dormitoryInfo", dormitoryInfo);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_parent_info, container, false);
         // Must run before any view field is used, because every field is null until binding
         // assigns it.
         ButterKnife.bind(this, root);
-        if (i() != null)
-            dormitoryInfo = (HostelRegistration) i().getSerializable("dormitoryInfo");
+        if (getArguments() != null)
+            dormitoryInfo = (HostelRegistration) getArguments().getSerializable("dormitoryInfo");
 
         // A null registration, whether passed as null or absent from the bundle, hides the whole
         // detail block and shows "No Data" instead.

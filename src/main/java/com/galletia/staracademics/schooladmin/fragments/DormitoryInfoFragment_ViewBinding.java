@@ -20,26 +20,26 @@ public class DormitoryInfoFragment_ViewBinding implements Unbinder {
      * unassigned stays null and throws on first use.
      */
     public DormitoryInfoFragment_ViewBinding(DormitoryInfoFragment target, View source) {
-        target.lin_parent = Utils.b(source, R.id.lin_parent, "field 'lin_parent'", LinearLayout.class);
-        target.tv_father_name = Utils.b(source, R.id.tv_father_name, "field 'tv_father_name'", RubikLight.class);
-        target.tv_father_phone = Utils.b(source, R.id.tv_father_phone, "field 'tv_father_phone'", RubikLight.class);
-        target.tv_father_email = Utils.b(source, R.id.tv_father_email, "field 'tv_father_email'", RubikLight.class);
-        target.tv_mother_name = Utils.b(source, R.id.tv_mother_name, "field 'tv_mother_name'", RubikLight.class);
-        target.tv_mother_phone = Utils.b(source, R.id.tv_mother_phone, "field 'tv_mother_phone'", RubikLight.class);
-        target.tv_mother_email = Utils.b(source, R.id.tv_mother_email, "field 'tv_mother_email'", RubikLight.class);
-        target.lable_father_name = Utils.b(source, R.id.lable_father_name, "field 'lable_father_name'", RubikLight.class);
-        target.lable_father_phone = Utils.b(source, R.id.lable_father_phone, "field 'lable_father_phone'", RubikLight.class);
-        target.lable_father_email = Utils.b(source, R.id.lable_father_email, "field 'lable_father_email'", RubikLight.class);
-        target.lable_mother_name = Utils.b(source, R.id.lable_mother_name, "field 'lable_mother_name'", RubikLight.class);
-        target.lable_mother_phone = Utils.b(source, R.id.lable_mother_phone, "field 'lable_mother_phone'", RubikLight.class);
-        target.lable_mother_email = Utils.b(source, R.id.lable_mother_email, "field 'lable_mother_email'", RubikLight.class);
-        target.lable_vacating_date = Utils.b(source, R.id.lable_vacating_date, "field 'lable_vacating_date'", RubikLight.class);
-        target.tv_vacating_date = Utils.b(source, R.id.tv_vacating_date, "field 'tv_vacating_date'", RubikLight.class);
-        target.lable_transfer_date = Utils.b(source, R.id.lable_transfer_date, "field 'lable_transfer_date'", RubikLight.class);
-        target.tv_transfer_date = Utils.b(source, R.id.tv_transfer_date, "field 'tv_transfer_date'", RubikLight.class);
-        target.lable_status = Utils.b(source, R.id.lable_status, "field 'lable_status'", RubikLight.class);
-        target.tv_status = Utils.b(source, R.id.tv_status, "field 'tv_status'", RubikLight.class);
-        target.tv_empty = Utils.b(source, R.id.tv_empty, "field 'tv_empty'", RubikLight.class);
+        target.lin_parent = Utils.findRequiredViewAsType(source, R.id.lin_parent, "field 'lin_parent'", LinearLayout.class);
+        target.tv_father_name = Utils.findRequiredViewAsType(source, R.id.tv_father_name, "field 'tv_father_name'", RubikLight.class);
+        target.tv_father_phone = Utils.findRequiredViewAsType(source, R.id.tv_father_phone, "field 'tv_father_phone'", RubikLight.class);
+        target.tv_father_email = Utils.findRequiredViewAsType(source, R.id.tv_father_email, "field 'tv_father_email'", RubikLight.class);
+        target.tv_mother_name = Utils.findRequiredViewAsType(source, R.id.tv_mother_name, "field 'tv_mother_name'", RubikLight.class);
+        target.tv_mother_phone = Utils.findRequiredViewAsType(source, R.id.tv_mother_phone, "field 'tv_mother_phone'", RubikLight.class);
+        target.tv_mother_email = Utils.findRequiredViewAsType(source, R.id.tv_mother_email, "field 'tv_mother_email'", RubikLight.class);
+        target.lable_father_name = Utils.findRequiredViewAsType(source, R.id.lable_father_name, "field 'lable_father_name'", RubikLight.class);
+        target.lable_father_phone = Utils.findRequiredViewAsType(source, R.id.lable_father_phone, "field 'lable_father_phone'", RubikLight.class);
+        target.lable_father_email = Utils.findRequiredViewAsType(source, R.id.lable_father_email, "field 'lable_father_email'", RubikLight.class);
+        target.lable_mother_name = Utils.findRequiredViewAsType(source, R.id.lable_mother_name, "field 'lable_mother_name'", RubikLight.class);
+        target.lable_mother_phone = Utils.findRequiredViewAsType(source, R.id.lable_mother_phone, "field 'lable_mother_phone'", RubikLight.class);
+        target.lable_mother_email = Utils.findRequiredViewAsType(source, R.id.lable_mother_email, "field 'lable_mother_email'", RubikLight.class);
+        target.lable_vacating_date = Utils.findRequiredViewAsType(source, R.id.lable_vacating_date, "field 'lable_vacating_date'", RubikLight.class);
+        target.tv_vacating_date = Utils.findRequiredViewAsType(source, R.id.tv_vacating_date, "field 'tv_vacating_date'", RubikLight.class);
+        target.lable_transfer_date = Utils.findRequiredViewAsType(source, R.id.lable_transfer_date, "field 'lable_transfer_date'", RubikLight.class);
+        target.tv_transfer_date = Utils.findRequiredViewAsType(source, R.id.tv_transfer_date, "field 'tv_transfer_date'", RubikLight.class);
+        target.lable_status = Utils.findRequiredViewAsType(source, R.id.lable_status, "field 'lable_status'", RubikLight.class);
+        target.tv_status = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'tv_status'", RubikLight.class);
+        target.tv_empty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'tv_empty'", RubikLight.class);
     }
 
     /**

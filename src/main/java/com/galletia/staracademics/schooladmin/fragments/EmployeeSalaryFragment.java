@@ -19,7 +19,7 @@ import app.util.SessionManager;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -63,11 +63,11 @@ public class EmployeeSalaryFragment extends ApiFragment {
 
 
     private void loadSalaries() {
-        RequestParams.RequestParamsBuilder paramsBuilder = AppUtils.buildStudentParams(dataManager);
+        FormBody.Builder paramsBuilder = AppUtils.buildStudentParams(dataManager);
         paramsBuilder.add("employee_id", employeeId);
-        RequestParams params = paramsBuilder.build();
-        // "getAllSalaries" is the tag that onResponse matches, so the two strings must stay equal.
-        new ApiClient<>(this).postRequest(context, "update_employee_salary", params, "getAllSalaries", SalaryResponse.class);
+        FormBody params = paramsBuilder.build();
+        // "getAllSalaries" is the tag that onSuccess matches, so the two strings must stay equal.
+        new ApiClient<SalaryResponse>(this).postRequest(context, "update_employee_salary", params, "getAllSalaries", SalaryResponse.class);
 
     }
 
@@ -85,13 +85,13 @@ public class EmployeeSalaryFragment extends ApiFragment {
     }
 
     @Override
-    public void onResult(Object object) {
-        super.onResult(object);
+    public void onError(Object object) {
+        super.onError(object);
     }
 
     @Override
-    public void onResponse(Object response, String requestType) {
-        super.onResponse(response, requestType);
+    public void onSuccess(Object response, String requestType) {
+        super.onSuccess(response, requestType);
         if (requestType.equals("getAllSalaries")) {
             BaseResponse baseResponse = (BaseResponse) response;
             // Only status "1" changes the views. "0" forwards the server message, and any other
@@ -110,14 +110,14 @@ public class EmployeeSalaryFragment extends ApiFragment {
                     emptyView.setVisibility(View.VISIBLE);
                 }
             } else if (baseResponse.getStatus().equals("0")) {
-                onError(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         }
     }
 
     @Override
-    public void onError(String msg) {
-        super.onError(msg);
+    public void showMessage(String msg) {
+        super.showMessage(msg);
     }
 
     @Override

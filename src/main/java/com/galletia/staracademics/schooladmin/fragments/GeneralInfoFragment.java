@@ -13,8 +13,8 @@ import app.util.AppUtils;
 import app.util.SessionManager;
 import app.school.model2.Student;
 
-import b.f.a.r;
-import b.f.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import butterknife.ButterKnife;
 
@@ -68,7 +68,7 @@ public class GeneralInfoFragment extends ApiFragment {
         GeneralInfoFragment fragment = new GeneralInfoFragment();
         Bundle args = new Bundle();
         args.putSerializable("generalInfo", generalInfo);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -77,20 +77,20 @@ public class GeneralInfoFragment extends ApiFragment {
      * Keeps the context for the session lookup and the image request in populateViews.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_general_info, container, false);
         ButterKnife.bind(this, root);
 
         // populateViews runs even with no student. In that case it leaves every view exactly as
         // inflated.
-        if (i() != null)
-            generalInfo = (Student) i().getSerializable("generalInfo");
+        if (getArguments() != null)
+            generalInfo = (Student) getArguments().getSerializable("generalInfo");
         populateViews(root);
         return root;
     }
@@ -124,10 +124,10 @@ public class GeneralInfoFragment extends ApiFragment {
             if (!TextUtils.isEmpty(profile_pic)) {
                 if (profile_pic.endsWith(".jpg") || profile_pic.endsWith(".png")) {
                     String image_url = urlHelper.getStudentImageUrl() + profile_pic;
-                    v imageRequest = r.a(context).a(image_url);
-                    imageRequest.b(R.drawable.default_user_cirlce);
-                    imageRequest.a(R.drawable.default_user_cirlce);
-                    imageRequest.a(img_profile);
+                    RequestCreator imageRequest = Picasso.with(context).load(image_url);
+                    imageRequest.placeholder(R.drawable.default_user_cirlce);
+                    imageRequest.error(R.drawable.default_user_cirlce);
+                    imageRequest.into(img_profile);
                 }
             }
 

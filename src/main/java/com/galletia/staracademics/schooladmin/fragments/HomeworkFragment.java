@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.school.core.admin.adapter.HomeworkAdapter;
+import app.ui.adapter.AttendanceSummaryAdapter;
 import app.school.model2.AttendanceSummary;
 import app.ui.base.ApiFragment;
 import app.util.SessionManager;
@@ -33,7 +33,7 @@ public class HomeworkFragment extends ApiFragment {
     private Context context;
     private AttendanceSummary attendanceModel;
     private ArrayList<AttendanceSummary.MonthlyAttendance> items;
-    private HomeworkAdapter adapter;
+    private AttendanceSummaryAdapter adapter;
 
     /**
      * The model travels as a Serializable argument under "attendanceModel", which onCreateView
@@ -53,7 +53,7 @@ public class HomeworkFragment extends ApiFragment {
         // context is set in onAttach, which runs before onCreateView, so it is available here.
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setVisibility(View.VISIBLE);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, layoutManager.H());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, layoutManager.getOrientation());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         final SessionManager sm = SessionManager.getInstance(context);
@@ -61,7 +61,7 @@ public class HomeworkFragment extends ApiFragment {
         // An empty record list hides the list and shows the empty view instead of an empty
         // adapter.
         if (items.size() > 0) {
-            adapter = new HomeworkAdapter(context, items);
+            adapter = new AttendanceSummaryAdapter(context, items);
             recyclerView.setAdapter(adapter);
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);

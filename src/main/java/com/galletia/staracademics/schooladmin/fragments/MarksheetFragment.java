@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import app.school.core.admin.adapters.MarksheetAdapter;
+import app.ui.adapter.MarksheetAdapter;
 import app.school.model2.MarksheetResponse;
 import app.adapters.SpinnerAdapter;
 import app.ui.base.ApiFragment;

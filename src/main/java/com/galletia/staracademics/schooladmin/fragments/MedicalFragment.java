@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import app.ui.base.ApiFragment;
 import app.util.AppUtils;
-import app.shared.core.school.adapter.MedicalHistoryAdapter;
+import app.ui.adapter.MedicalInfoAdapter;
 import app.school.model2.MedicalRecordResponse;
 
 import butterknife.ButterKnife;
@@ -67,24 +67,24 @@ public class MedicalFragment extends ApiFragment implements View.OnClickListener
         MedicalFragment fragment = new MedicalFragment();
         Bundle args = new Bundle();
         args.putSerializable("medicalRecordModel", medicalRecord);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         this.context = context;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_medical_info, container, false);
         ButterKnife.bind(this, root);
-        if (i() != null)
-            medicalRecord = (MedicalRecordResponse) i().getSerializable("medicalRecordModel");
+        if (getArguments() != null)
+            medicalRecord = (MedicalRecordResponse) getArguments().getSerializable("medicalRecordModel");
         // With no record, populateViews is skipped and every section keeps its layout-defined
         // visibility.
         if (medicalRecord != null)
@@ -145,7 +145,7 @@ public class MedicalFragment extends ApiFragment implements View.OnClickListener
             if (medicalHistory.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 tv_no_medical_history.setVisibility(View.GONE);
-                MedicalHistoryAdapter adapter = new MedicalHistoryAdapter(context, medicalHistory);
+                MedicalInfoAdapter adapter = new MedicalInfoAdapter(context, medicalHistory);
                 recyclerView.setAdapter(adapter);
             } else {
                 recyclerView.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class MedicalFragment extends ApiFragment implements View.OnClickListener
     private void openAttachment(String url) {
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("file_url", url);
-        a(intent);
+        startActivity(intent);
     }
 
 

@@ -21,25 +21,25 @@ public class MedicalFragment_ViewBinding implements Unbinder {
      * and the first call on it throws.
      */
     public MedicalFragment_ViewBinding(MedicalFragment target, View source) {
-        target.lable_immunization_record = Utils.b(source, R.id.lable_immunization_record, "field 'lable_immunization_record'", RubikLight.class);
-        target.lin_immunization_record = Utils.b(source, R.id.lin_immunization_record, "field 'lin_immunization_record'", LinearLayout.class);
-        target.tv_name = Utils.b(source, R.id.tv_name, "field 'tv_name'", RubikLight.class);
-        target.icon_eye = Utils.b(source, R.id.icon_eye, "field 'icon_eye'", FontAwesome.class);
-        target.tv_no_immunization_record = Utils.b(source, R.id.tv_no_immunization_record, "field 'tv_no_immunization_record'", RubikLight.class);
-        target.lable_medical_problem = Utils.b(source, R.id.lable_medical_problem, "field 'lable_medical_problem'", RubikLight.class);
-        target.lin_medical_problem = Utils.b(source, R.id.lin_medical_problem, "field 'lin_medical_problem'", LinearLayout.class);
-        target.lable_disease = Utils.b(source, R.id.lable_disease, "field 'lable_disease'", RubikLight.class);
-        target.tv_disease = Utils.b(source, R.id.tv_disease, "field 'tv_disease'", RubikLight.class);
-        target.lable_description = Utils.b(source, R.id.lable_description, "field 'lable_description'", RubikLight.class);
-        target.tv_description = Utils.b(source, R.id.tv_description, "field 'tv_description'", RubikLight.class);
-        target.lable_consulting_type = Utils.b(source, R.id.lable_consulting_type, "field 'lable_consulting_type'", RubikLight.class);
-        target.tv_consulting_type = Utils.b(source, R.id.tv_consulting_type, "field 'tv_consulting_type'", RubikLight.class);
-        target.lable_diagnosis = Utils.b(source, R.id.lable_diagnosis, "field 'lable_diagnosis'", RubikLight.class);
-        target.tv_diagnosis = Utils.b(source, R.id.tv_diagnosis, "field 'tv_diagnosis'", RubikLight.class);
-        target.tv_no_disease = Utils.b(source, R.id.tv_no_disease, "field 'tv_no_disease'", RubikLight.class);
-        target.lable_medical_history = Utils.b(source, R.id.lable_medical_history, "field 'lable_medical_history'", RubikLight.class);
-        target.tv_no_medical_history = Utils.b(source, R.id.tv_no_medical_history, "field 'tv_no_medical_history'", RubikLight.class);
-        target.recyclerView = Utils.b(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.lable_immunization_record = Utils.findRequiredViewAsType(source, R.id.lable_immunization_record, "field 'lable_immunization_record'", RubikLight.class);
+        target.lin_immunization_record = Utils.findRequiredViewAsType(source, R.id.lin_immunization_record, "field 'lin_immunization_record'", LinearLayout.class);
+        target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", RubikLight.class);
+        target.icon_eye = Utils.findRequiredViewAsType(source, R.id.icon_eye, "field 'icon_eye'", FontAwesome.class);
+        target.tv_no_immunization_record = Utils.findRequiredViewAsType(source, R.id.tv_no_immunization_record, "field 'tv_no_immunization_record'", RubikLight.class);
+        target.lable_medical_problem = Utils.findRequiredViewAsType(source, R.id.lable_medical_problem, "field 'lable_medical_problem'", RubikLight.class);
+        target.lin_medical_problem = Utils.findRequiredViewAsType(source, R.id.lin_medical_problem, "field 'lin_medical_problem'", LinearLayout.class);
+        target.lable_disease = Utils.findRequiredViewAsType(source, R.id.lable_disease, "field 'lable_disease'", RubikLight.class);
+        target.tv_disease = Utils.findRequiredViewAsType(source, R.id.tv_disease, "field 'tv_disease'", RubikLight.class);
+        target.lable_description = Utils.findRequiredViewAsType(source, R.id.lable_description, "field 'lable_description'", RubikLight.class);
+        target.tv_description = Utils.findRequiredViewAsType(source, R.id.tv_description, "field 'tv_description'", RubikLight.class);
+        target.lable_consulting_type = Utils.findRequiredViewAsType(source, R.id.lable_consulting_type, "field 'lable_consulting_type'", RubikLight.class);
+        target.tv_consulting_type = Utils.findRequiredViewAsType(source, R.id.tv_consulting_type, "field 'tv_consulting_type'", RubikLight.class);
+        target.lable_diagnosis = Utils.findRequiredViewAsType(source, R.id.lable_diagnosis, "field 'lable_diagnosis'", RubikLight.class);
+        target.tv_diagnosis = Utils.findRequiredViewAsType(source, R.id.tv_diagnosis, "field 'tv_diagnosis'", RubikLight.class);
+        target.tv_no_disease = Utils.findRequiredViewAsType(source, R.id.tv_no_disease, "field 'tv_no_disease'", RubikLight.class);
+        target.lable_medical_history = Utils.findRequiredViewAsType(source, R.id.lable_medical_history, "field 'lable_medical_history'", RubikLight.class);
+        target.tv_no_medical_history = Utils.findRequiredViewAsType(source, R.id.tv_no_medical_history, "field 'tv_no_medical_history'", RubikLight.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     }
 
     /**

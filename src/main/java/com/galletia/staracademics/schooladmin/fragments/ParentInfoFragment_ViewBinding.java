@@ -21,4 +21,8 @@ public class ParentInfoFragment_ViewBinding implements Unbinder {
         target.tv_mother_phone = Utils.findRequiredViewAsType(source, R.id.tv_mother_phone, "field 'tv_mother_phone'", RubikLight.class);
         target.tv_mother_email = Utils.findRequiredViewAsType(source, R.id.tv_mother_email, "field 'tv_mother_email'", RubikLight.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

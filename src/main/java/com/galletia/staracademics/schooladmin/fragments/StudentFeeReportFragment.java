@@ -28,7 +28,7 @@ import app.util.SessionManager;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -72,17 +72,17 @@ public class StudentFeeReportFragment extends ApiFragment implements AdapterView
         if (studentInfo != null) {
             spinnersLayout.setVisibility(View.GONE);
             studentDetailsLayout.setVisibility(View.VISIBLE);
-            admissionDateView.setText(studentInfo.getAdmissionDate());
+            admissionDateView.setText(studentInfo.getDateJoined());
             enrollCodeView.setText(studentInfo.getEnrollCode());
-            gradeView.setText(studentInfo.getGrade());
-            nameView.setText(studentInfo.getName());
+            gradeView.setText(studentInfo.getClassName());
+            nameView.setText(studentInfo.getStudentName());
         }
-        StudentFeeReport.FeeBreakdown feeBreakdown = studentFeeReport.getFeeBreakdown();
+        StudentFeeReport.FeeBreakdown feeBreakdown = studentFeeReport.getRecords();
         if (feeBreakdown != null) {
             ArrayList<StudentFeeReport.FeeBreakdown.FeeTerm> hostelFee = feeBreakdown.getHostelFee();
             hostelFeeLayout.setVisibility(View.VISIBLE);
             if (hostelFee.size() > 0) {
-                // The adapter takes feeCurrency, which onResponse assigns before calling this
+                // The adapter takes feeCurrency, which onSuccess assigns before calling this
                 // method.
                 FeeAdapter hostelFeeAdapter = new FeeAdapter(context, hostelFee, feeCurrency);
                 hostelFeeList.setAdapter(hostelFeeAdapter);
@@ -184,45 +184,45 @@ public class StudentFeeReportFragment extends ApiFragment implements AdapterView
     }
 
     private void loadClasses() {
-        RequestParams.RequestParamsBuilder paramsBuilder = new RequestParams.RequestParamsBuilder();
+        FormBody.Builder paramsBuilder = new FormBody.Builder();
         paramsBuilder.add("school_id", dataManager.getSchoolId());
         paramsBuilder.add("running_year", dataManager.getRunningYear());
         paramsBuilder.add("user_type", dataManager.getUserType());
         paramsBuilder.add("user_id", dataManager.getUserId());
-        RequestParams params = paramsBuilder.build();
-        // "getClassesData" must match the tag checked in onResponse. That check ignores case.
-        new ApiClient<>(this).postRequest(context, "get_classes_with_sections_by_school_wise",
+        FormBody params = paramsBuilder.build();
+        // "getClassesData" must match the tag checked in onSuccess. That check ignores case.
+        new ApiClient<ClassListResponse>(this).postRequest(context, "get_classes_with_sections_by_school_wise",
                 params, "getClassesData", ClassListResponse.class);
     }
 
     private void loadStudents() {
-        RequestParams.RequestParamsBuilder paramsBuilder = new RequestParams.RequestParamsBuilder();
+        FormBody.Builder paramsBuilder = new FormBody.Builder();
         paramsBuilder.add("school_id", dataManager.getSchoolId());
         paramsBuilder.add("running_year", dataManager.getRunningYear());
         paramsBuilder.add("user_type", dataManager.getUserType());
         paramsBuilder.add("user_id", dataManager.getUserId());
         // selectedClassId is set in onItemSelected before this request is sent.
         paramsBuilder.add("class_id", selectedClassId);
-        RequestParams params = paramsBuilder.build();
-        new ApiClient<>(this).postRequest(context, "get_all_students_by_class",
+        FormBody params = paramsBuilder.build();
+        new ApiClient<StudentInfoResponse>(this).postRequest(context, "get_all_students_by_class",
                 params, "getStudents", StudentInfoResponse.class);
     }
 
     private void loadStudentFees() {
-        RequestParams.RequestParamsBuilder paramsBuilder = new RequestParams.RequestParamsBuilder();
+        FormBody.Builder paramsBuilder = new FormBody.Builder();
         paramsBuilder.add("school_id", dataManager.getSchoolId());
         paramsBuilder.add("running_year", dataManager.getRunningYear());
         paramsBuilder.add("user_type", dataManager.getUserType());
         paramsBuilder.add("user_id", dataManager.getUserId());
         paramsBuilder.add("student_id", selectedStudentId);
-        RequestParams params = paramsBuilder.build();
-        // "getStudentwiseFees" must match the tag checked in onResponse.
-        new ApiClient<>(this).postRequest(context, "get_student_wise_dues", params,
+        FormBody params = paramsBuilder.build();
+        // "getStudentwiseFees" must match the tag checked in onSuccess.
+        new ApiClient<StudentFeeReport>(this).postRequest(context, "get_student_wise_dues", params,
                 "getStudentwiseFees", StudentFeeReport.class);
     }
 
     /**
-     * The four lists exist before any response arrives. onResponse clears them and refills them,
+     * The four lists exist before any response arrives. onSuccess clears them and refills them,
      * and does not recreate them.
      */
     private void initLists() {
@@ -281,13 +281,13 @@ public class StudentFeeReportFragment extends ApiFragment implements AdapterView
     }
 
     @Override
-    public void onResult(Object object) {
-        super.onResult(object);
+    public void onError(Object object) {
+        super.onError(object);
     }
 
     @Override
-    public void onResponse(Object response, String requestType) {
-        super.onResponse(response, requestType);
+    public void onSuccess(Object response, String requestType) {
+        super.onSuccess(response, requestType);
         if (requestType.equalsIgnoreCase("getClassesData")) {
             ClassListResponse classListResponse = (ClassListResponse) response;
             if (classListResponse.getStatus().equals("1")) {
@@ -296,13 +296,13 @@ public class StudentFeeReportFragment extends ApiFragment implements AdapterView
                 // Index 0 holds a placeholder, but classIds gets no matching entry, so names are
                 // shifted by one. For example, spinner position 3 maps to classIds.get(2).
                 classNames.add("Select Class");
-                classNames.addAll(AppUtils.getClassNames(classListResponse.getClasses()));
-                classIds.addAll(AppUtils.getClassIds(classListResponse.getClasses()));
+                classNames.addAll(AppUtils.getScheduleIds(classListResponse.getClasses()));
+                classIds.addAll(AppUtils.getScheduleNames(classListResponse.getClasses()));
                 populateSpinner(classNames, classSpinner);
             } else if (classListResponse.getStatus().equals("0")) {
                 // Status "0" reports the message. Any other status leaves the class spinner as it
                 // was.
-                onError(classListResponse.getMessage());
+                showMessage(classListResponse.getMessage());
                 return;
             }
         } else if (requestType.equalsIgnoreCase("getStudents")) {
@@ -341,7 +341,7 @@ public class StudentFeeReportFragment extends ApiFragment implements AdapterView
                 }
                 populateSpinner(studentNames, studentSpinner);
             } else if (studentInfoResponse.getStatus().equals("0")) {
-                onError(studentInfoResponse.getMessage());
+                showMessage(studentInfoResponse.getMessage());
                 return;
             }
         } else if (requestType.equalsIgnoreCase("getStudentwiseFees")) {
@@ -352,15 +352,15 @@ public class StudentFeeReportFragment extends ApiFragment implements AdapterView
                 feeCurrency = studentFeeReport.getCurrency();
                 showFeeReport(studentFeeReport);
             } else if (baseResponse.getStatus().equals("0")) {
-                onError(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
                 return;
             }
         }
     }
 
     @Override
-    public void onError(String msg) {
-        super.onError(msg);
+    public void showMessage(String msg) {
+        super.showMessage(msg);
     }
 
     @Override

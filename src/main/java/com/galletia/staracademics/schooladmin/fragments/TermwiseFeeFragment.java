@@ -1,7 +1,7 @@
 package com.galletia.staracademics.schooladmin.fragments;
 
-import a.b.d.a.h;
-import a.b.d.a.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import app.school.model3.ClassListResponse;
-import app.school.core.admin.adapters.DuesAdapter;
+import app.ui.adapter.TermWiseFeeAdapter;
 import app.school.dialogs.FeeTermsDialog;
 import app.school.model2.FeeSummaryResponse;
 import app.school.model2.TermResponse;
@@ -35,7 +35,7 @@ import app.util.SessionManager;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class TermwiseFeeFragment extends ApiFragment implements AdapterView.OnIt
             feeGroupNames, feeGroupIds;
     ArrayList<FeeSummaryResponse.FeeSummaryEntry> dues;
     private ArrayList<TermResponse.Term> feeGroups;
-    private DuesAdapter duesAdapter;
+    private TermWiseFeeAdapter duesAdapter;
     private String selectedClassId = "", selectedFeeType = "";
     String termName = "", termValue = "";
     private String totalDue = "", selectedFeeGroupId = "";
@@ -80,8 +80,8 @@ public class TermwiseFeeFragment extends ApiFragment implements AdapterView.OnIt
 
 
     @Override
-    public void onResponse(Object response, String requestType) {
-        super.onResponse(response, requestType);
+    public void onSuccess(Object response, String requestType) {
+        super.onSuccess(response, requestType);
         if (requestType.equalsIgnoreCase("getClassesData")) {
             ClassListResponse response1 = (ClassListResponse) response;
             if (response1.getStatus().equals("1")) {
@@ -94,7 +94,7 @@ public class TermwiseFeeFragment extends ApiFragment implements AdapterView.OnIt
                 classIds.addAll(AppUtils.getScheduleNames(response1.getClasses()));
                 populateSpinner(classNames, classSpinner);
             } else if (response1.getStatus().equals("0")) {
-                onError(response1.getMessage());
+                showMessage(response1.getMessage());
                 return;
             }
         } else if (requestType.equalsIgnoreCase("getFeesType")) {
@@ -109,7 +109,7 @@ public class TermwiseFeeFragment extends ApiFragment implements AdapterView.OnIt
                 feeTypeIds.addAll(AppUtils.getGradeIds(types));
                 populateSpinner(feeTypeNames, feeTypeSpinner);
             } else if (response1.getStatus().equals("0")) {
-                onError(response1.getMessage());
+                showMessage(response1.getMessage());
                 return;
             }
         } else if (requestType.equals("getTermWiseFee")) {
@@ -119,7 +119,7 @@ public class TermwiseFeeFragment extends ApiFragment implements AdapterView.OnIt
                 totalDue = response2.getCurrency();
                 showDues(response2);
             } else if (response1.getStatus().equals("0")) {
-                onError(response1.getMessage());
+                showMessage(response1.getMessage());
                 return;
             }
         } else if (requestType.equals("getFeeGroups")) {
@@ -127,7 +127,7 @@ public class TermwiseFeeFragment extends ApiFragment implements AdapterView.OnIt
             if (response1.getStatus().equals("1")) {
                 showFeeGroups(response1);
             } else if (response1.getStatus().equals("0")) {
-                onError(response1.getMessage());
+                showMessage(response1.getMessage());
                 return;
             }
         }
@@ -144,7 +144,7 @@ public class TermwiseFeeFragment extends ApiFragment implements AdapterView.OnIt
             spinnersLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             emptyText.setVisibility(View.GONE);
-            duesAdapter = new DuesAdapter(context, dues, totalDue);
+            duesAdapter = new TermWiseFeeAdapter(context, dues, totalDue);
             // The adapter is set in a posted runnable, so it is attached after the work already
             // queued on the view's thread.
             recyclerView.post(new Runnable() {
@@ -180,8 +180,8 @@ public class TermwiseFeeFragment extends ApiFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onData(Object data) {
-        super.onData(data);
+    public void onError(Object data) {
+        super.onError(data);
     }
 
 
@@ -219,12 +219,12 @@ public class TermwiseFeeFragment extends ApiFragment implements AdapterView.OnIt
     }
 
     private void requestClasses() {
-        q params = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a();
+        FormBody params = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .build();
         new ApiClient<ClassListResponse>(this).postRequest(context, "get_classes_with_sections_by_school_wise", params, "getClassesData", ClassListResponse.class);
     }
 
@@ -232,23 +232,23 @@ public class TermwiseFeeFragment extends ApiFragment implements AdapterView.OnIt
      * The class id sent here is the one stored by the last class selection.
      */
     private void requestFeeGroups() {
-        q params = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("class_id", selectedClassId)
-                .a();
+        FormBody params = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("class_id", selectedClassId)
+                .build();
         new ApiClient<TermResponse>(this).postRequest(context, "get_class_fee_groups", params, "getFeeGroups", TermResponse.class);
     }
 
     private void requestFeeTypes() {
-        q params = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a();
+        FormBody params = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .build();
         new ApiClient<TypeResponse>(this).postRequest(context, "get_fee_types", params, "getFeesType", TypeResponse.class);
     }
 
@@ -257,11 +257,11 @@ public class TermwiseFeeFragment extends ApiFragment implements AdapterView.OnIt
      * common student params.
      */
     private void requestTermWiseFees() {
-        q params = AppUtils.buildStudentParams(session)
-                .a("class_id", selectedClassId)
-                .a("fee_type", selectedFeeType)
-                .a("term_id", termValue)
-                .a();
+        FormBody params = AppUtils.buildStudentParams(session)
+                .add("class_id", selectedClassId)
+                .add("fee_type", selectedFeeType)
+                .add("term_id", termValue)
+                .build();
         new ApiClient<FeeSummaryResponse>(this).postRequest(context, "get_term_wise_dues", params, "getTermWiseFee", FeeSummaryResponse.class);
     }
 
@@ -280,8 +280,8 @@ public class TermwiseFeeFragment extends ApiFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onError(String msg) {
-        super.onError(msg);
+    public void showMessage(String msg) {
+        super.showMessage(msg);
     }
 
     /**
@@ -334,10 +334,10 @@ public class TermwiseFeeFragment extends ApiFragment implements AdapterView.OnIt
     }
 
     private void showTermwiseDialog() {
-        n fragmentManager = d().C();
-        h dialog = FeeTermsDialog.newInstance(selectedClassId, selectedFeeType, selectedFeeGroupId);
-        dialog.i(true);
-        dialog.a(this, 0);
-        dialog.a(fragmentManager, "dialogTermwiseFee");
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        DialogFragment dialog = FeeTermsDialog.newInstance(selectedClassId, selectedFeeType, selectedFeeGroupId);
+        dialog.setCancelable(true);
+        dialog.setTargetFragment(this, 0);
+        dialog.show(fragmentManager, "dialogTermwiseFee");
     }
 }

@@ -38,4 +38,8 @@ public class TransportInfoFragment_ViewBinding implements Unbinder {
 
 
     }
+
+    @Override
+    public void unbind() {
+    }
 }

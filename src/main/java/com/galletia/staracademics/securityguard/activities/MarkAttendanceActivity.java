@@ -31,9 +31,9 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.MediaType;
-import e.RequestBody;
-import e.q;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,16 +72,16 @@ public class MarkAttendanceActivity extends TransitionActivity implements View.O
     ManageAttendanceAdapter attendanceAdapter;
 
     /**
-     * The reply comes back in onResponse under the tag "getClassesData". The tag string must match
+     * The reply comes back in onSuccess under the tag "getClassesData". The tag string must match
      * there, or the class spinner is never filled.
      */
     private void fetchClasses() {
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
-        q params = builder.a();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        FormBody params = builder.build();
         ApiClient<ClassListResponse> api = new ApiClient<>(this);
         api.postRequest(this, "get_classes_with_sections_by_school_wise", params, "getClassesData", ClassListResponse.class);
     }
@@ -153,15 +153,15 @@ public class MarkAttendanceActivity extends TransitionActivity implements View.O
      * "getStudentsAttendanceList" while a loading dialog is shown.
      */
     private void fetchAttendanceList() {
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
-        builder.a("class_id", classId);
-        builder.a("section_id", sectionId);
-        builder.a("date", apiDate);
-        q params = builder.a();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        builder.add("class_id", classId);
+        builder.add("section_id", sectionId);
+        builder.add("date", apiDate);
+        FormBody params = builder.build();
         ApiClient<AttendanceResponse> api = new ApiClient<>(this);
         api.postRequestWithDialog(this, "native_get_attendance_student_list", params, "getStudentsAttendanceList", AttendanceResponse.class, "Loading Attendance Data...");
     }
@@ -180,7 +180,7 @@ public class MarkAttendanceActivity extends TransitionActivity implements View.O
         updateButton = (Button) findViewById(R.id.btn_update);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -215,7 +215,7 @@ public class MarkAttendanceActivity extends TransitionActivity implements View.O
         attendanceJson = buildAttendanceJson();
         Log.d(logTag, "jsonAttendance " + attendanceJson);
         if (SessionManager.isNetworkConnected()) {
-            MediaType JSON = MediaType.a("application/json; charset=utf-8");
+            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             RequestBody body = RequestBody.create(JSON, attendanceJson);
             ApiClient<BaseResponse> api = new ApiClient<>(this);
             api.postRequest(this, "native_update_manual_attendance", body, "updateStudentsAttendanceList", BaseResponse.class);
@@ -223,9 +223,9 @@ public class MarkAttendanceActivity extends TransitionActivity implements View.O
     }
 
     private void configureActionBar() {
-        ActionBar actionBar = I();
-        actionBar.a("Manage Attendance");
-        actionBar.d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Manage Attendance");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -351,13 +351,13 @@ public class MarkAttendanceActivity extends TransitionActivity implements View.O
         if(!isMatched){
             showMessage("RFID not matched");
         }
-        attendanceAdapter.c();
+        attendanceAdapter.notifyDataSetChanged();
         rfidInput.setText("");
     }
 
     @Override
-    public void onResult(Object result) {
-        super.onResult(result);
+    public void onError(Object result) {
+        super.onError(result);
     }
 
     /**
@@ -365,8 +365,8 @@ public class MarkAttendanceActivity extends TransitionActivity implements View.O
      * means success; any other status shows the server's message.
      */
     @Override
-    public void onResponse(Object object, String tag){
-        super.onResponse(object, tag);
+    public void onSuccess(Object object, String tag){
+        super.onSuccess(object, tag);
         String message = "";
         if(tag.equalsIgnoreCase("getClassesData")){
             classesResponse = (ClassListResponse)object;
@@ -387,7 +387,7 @@ public class MarkAttendanceActivity extends TransitionActivity implements View.O
                 // matchRfid and buildAttendanceArray both read this field, so scans change the
                 // statuses that Update later sends. A status-"1" reply with no students leaves the
                 // screen as it was, with no message.
-                students = response.getStudents();
+                students = response.getAttendanceRecords();
                 if(students.size()>0){
                     spinnersLayout.setVisibility(View.GONE);
                     studentsLayout.setVisibility(View.VISIBLE);

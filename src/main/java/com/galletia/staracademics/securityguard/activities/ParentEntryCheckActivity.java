@@ -25,14 +25,14 @@ import app.util.SessionManager;
 import app.students.list.StudentsAdapter;
 import app.students.model.StudentsResponse;
 
-import b.f.a.r;
-import b.f.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -54,9 +54,9 @@ public class ParentEntryCheckActivity extends TransitionActivity implements Text
     String lastRfid = "";
 
     private void configureActionBar() {
-        ActionBar actionBar = I();
-        actionBar.a("Parent Verification");
-        actionBar.d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Parent Verification");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
     /**
      * Preferred contact "father" or "mother" (exact, case-sensitive) picks that parent's names and
@@ -83,11 +83,11 @@ public class ParentEntryCheckActivity extends TransitionActivity implements Text
                 emailInput.setText(studentDetails.getEmail());
             }
             String imageUrl = studentDetails.getParentImage();
-            v requestor = r.a(this).a(imageUrl);
-            requestor.a(R.drawable.default_user_cirlce);
-            requestor.b(R.drawable.default_user_cirlce);
-            requestor.a(new CircleTransform());
-            requestor.a(profileImage);
+            RequestCreator requestor = Picasso.with(this).load(imageUrl);
+            requestor.placeholder(R.drawable.default_user_cirlce);
+            requestor.error(R.drawable.default_user_cirlce);
+            requestor.transform(new CircleTransform());
+            requestor.into(profileImage);
         }
 
         // Children are shown even when no parent came back. An empty list shows "No child found"
@@ -117,21 +117,21 @@ public class ParentEntryCheckActivity extends TransitionActivity implements Text
      */
     private void checkRfid(String rfid){
         lastRfid = rfid;
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("rfid_card_id", lastRfid);
-        q params = builder.a();
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("rfid_card_id", lastRfid);
+        FormBody params = builder.build();
         ApiClient<StudentsResponse> api = new ApiClient<>(this);
         api.postRequest(this, "parent_entry_check", params, "checkRFID", StudentsResponse.class);
     }
 
     @Override
-    public void onResult(Object result) {
-        super.onResult(result);
+    public void onError(Object result) {
+        super.onError(result);
     }
 
     @Override
-    public void onResponse(Object object, String tag){
-        super.onResponse(object, tag);
+    public void onSuccess(Object object, String tag){
+        super.onSuccess(object, tag);
         if(tag.equals("checkRFID")){
             StudentsResponse response = (StudentsResponse) object;
             // Only status "0" shows a message; any other status other than "1" is dropped

@@ -16,15 +16,15 @@ import app.util.AppUtils;
 import app.util.CircleTransform;
 import app.util.SessionManager;
 
-import b.f.a.r;
-import b.f.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.gson.Gson;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 
@@ -77,17 +77,17 @@ public class ParentProfileActivity extends TransitionActivity {
         progressDialog.setIndeterminate(false);
         progressDialog.show();
 
-        q.a_2 paramsBuilder = new q.a_2();
-        paramsBuilder.a("school_id", session.getSchoolId());
-        paramsBuilder.a("running_year", session.getRunningYear());
+        FormBody.Builder paramsBuilder = new FormBody.Builder();
+        paramsBuilder.add("school_id", session.getSchoolId());
+        paramsBuilder.add("running_year", session.getRunningYear());
         // Fixed to "parent" because the profile fetched is the selected parent's, not the
         // logged-in user's. School and running year still come from the session.
-        paramsBuilder.a("user_type", "parent");
-        paramsBuilder.a("user_id", parentId);
-        q requestParams = paramsBuilder.a();
+        paramsBuilder.add("user_type", "parent");
+        paramsBuilder.add("user_id", parentId);
+        FormBody requestParams = paramsBuilder.build();
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.b("https://school-portal.example/index.php/?api/get_profile");
-        requestBuilder.a(requestParams);
+        requestBuilder.url("https://school-portal.example/index.php/?api/get_profile");
+        requestBuilder.post(requestParams);
         Request request = requestBuilder.build();
         OkHttpClient client = new OkHttpClient();
         // The callbacks run on an OkHttp background thread, so each one hops to runOnUiThread
@@ -132,7 +132,7 @@ public class ParentProfileActivity extends TransitionActivity {
                                 if (!AppUtils.isNullOrEmpty(record)){
                                     Gson gson = new Gson();
                                     ParentListResponse.Parent parent = gson.fromJson(record, ParentListResponse.Parent.class);
-                                    v imageRequest;
+                                    RequestCreator imageRequest;
                                     // Without a preferred contact the father's name is shown with the general email
                                     if (AppUtils.isNullOrEmpty(parent.getPreferredContact())){
                                         fatherLastNameEdit.setText(parent.getFatherLname());
@@ -141,11 +141,11 @@ public class ParentProfileActivity extends TransitionActivity {
                                         final String name = parent.getParentImage();
                                         // The same parent image is used whichever contact is
                                         // preferred.
-                                        imageRequest = r.a(ParentProfileActivity.this).a(name);
-                                        imageRequest.a(R.drawable.default_user_cirlce);
-                                        imageRequest.b(R.drawable.default_user_cirlce);
-                                        imageRequest.a(new CircleTransform());
-                                        imageRequest.a(profileImage);
+                                        imageRequest = Picasso.with(ParentProfileActivity.this).load(name);
+                                        imageRequest.placeholder(R.drawable.default_user_cirlce);
+                                        imageRequest.error(R.drawable.default_user_cirlce);
+                                        imageRequest.transform(new CircleTransform());
+                                        imageRequest.into(profileImage);
                                     }else{
                                         // Matching is case-sensitive. A preferred contact other
                                         // than "father" or "mother" fills no fields and loads no
@@ -155,11 +155,11 @@ public class ParentProfileActivity extends TransitionActivity {
                                             fatherFirstNameEdit.setText(parent.getFatherName());
                                             emailEdit.setText(parent.getFatherEmail());
                                             final String name = parent.getParentImage();
-                                            imageRequest = r.a(ParentProfileActivity.this).a(name);
-                                            imageRequest.a(R.drawable.default_user_cirlce);
-                                            imageRequest.b(R.drawable.default_user_cirlce);
-                                            imageRequest.a(new CircleTransform());
-                                            imageRequest.a(profileImage);
+                                            imageRequest = Picasso.with(ParentProfileActivity.this).load(name);
+                                            imageRequest.placeholder(R.drawable.default_user_cirlce);
+                                            imageRequest.error(R.drawable.default_user_cirlce);
+                                            imageRequest.transform(new CircleTransform());
+                                            imageRequest.into(profileImage);
                                         }else if (parent.getPreferredContact().equals("mother")){
                                             // The mother's details go into the same name and email
                                             // fields used for the father.
@@ -167,11 +167,11 @@ public class ParentProfileActivity extends TransitionActivity {
                                             fatherFirstNameEdit.setText(parent.getMotherName());
                                             emailEdit.setText(parent.getMotherEmail());
                                             final String name = parent.getParentImage();
-                                            imageRequest = r.a(ParentProfileActivity.this).a(name);
-                                            imageRequest.a(R.drawable.default_user_cirlce);
-                                            imageRequest.b(R.drawable.default_user_cirlce);
-                                            imageRequest.a(new CircleTransform());
-                                            imageRequest.a(profileImage);
+                                            imageRequest = Picasso.with(ParentProfileActivity.this).load(name);
+                                            imageRequest.placeholder(R.drawable.default_user_cirlce);
+                                            imageRequest.error(R.drawable.default_user_cirlce);
+                                            imageRequest.transform(new CircleTransform());
+                                            imageRequest.into(profileImage);
                                         }
                                     }
 
@@ -195,8 +195,8 @@ public class ParentProfileActivity extends TransitionActivity {
 
     private void setupToolbar(){
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.a("Parent Profile");
-        supportActionBar.d(true);
+        supportActionBar.setTitle("Parent Profile");
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

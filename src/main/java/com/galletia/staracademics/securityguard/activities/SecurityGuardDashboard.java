@@ -45,8 +45,8 @@ public class SecurityGuardDashboard extends TransitionActivity implements View.O
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorBlack));
         }
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.a(session.getUserName());
-        supportActionBar.a(new ColorDrawable(Color.BLACK));
+        supportActionBar.setTitle(session.getUserName());
+        supportActionBar.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
     }
 
     private void openScreen(Class<?> cl){

@@ -27,7 +27,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -63,16 +63,16 @@ public class StudentListActivity extends TransitionActivity implements ItemClick
     private SessionManager session;
 
     /**
-     * The reply comes back through handleResponse under the tag "getClassesData", so both tags
+     * The reply comes back through onSuccess under the tag "getClassesData", so both tags
      * must stay identical, apart from case.
      */
     private void loadClasses(){
-        q.a_2 paramsBuilder = new q.a_2();
-        paramsBuilder.a("school_id", session.getSchoolId());
-        paramsBuilder.a("running_year", session.getRunningYear());
-        paramsBuilder.a("user_type", session.getUserType());
-        paramsBuilder.a("user_id", session.getUserId());
-        q requestParams = paramsBuilder.a();
+        FormBody.Builder paramsBuilder = new FormBody.Builder();
+        paramsBuilder.add("school_id", session.getSchoolId());
+        paramsBuilder.add("running_year", session.getRunningYear());
+        paramsBuilder.add("user_type", session.getUserType());
+        paramsBuilder.add("user_id", session.getUserId());
+        FormBody requestParams = paramsBuilder.build();
         ApiClient<ClassListResponse> client = new ApiClient<>(this);
         client.postRequest(this, "get_classes_with_sections_by_school_wise", requestParams,
                 "getClassesData", ClassListResponse.class);
@@ -82,10 +82,10 @@ public class StudentListActivity extends TransitionActivity implements ItemClick
      * Sent only after both a class and a section have been picked in the spinners.
      */
     private void loadStudents() {
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("class_id", selectedClassId);
-        builder.a("section_id", selectedSectionId);
-        q requestParams = builder.a();
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("class_id", selectedClassId);
+        builder.add("section_id", selectedSectionId);
+        FormBody requestParams = builder.build();
         ApiClient<StudentListResponse> client = new ApiClient<>(this);
         client.postRequest(this, "get_students_by_class_section", requestParams,
                 "getStudents", StudentListResponse.class);
@@ -106,7 +106,7 @@ public class StudentListActivity extends TransitionActivity implements ItemClick
         selectDateLabel.setVisibility(View.GONE);
         attendanceForLabel.setVisibility(View.GONE);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         studentsRecyclerView.setNestedScrollingEnabled(false);
         studentsRecyclerView.setLayoutManager(layoutManager);
         // Must be assigned before initLists, because loadClasses reads the session straight away.
@@ -125,8 +125,8 @@ public class StudentListActivity extends TransitionActivity implements ItemClick
 
     private void setupToolbar(){
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.a("Students");
-        supportActionBar.d(true);
+        supportActionBar.setTitle("Students");
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -207,8 +207,8 @@ public class StudentListActivity extends TransitionActivity implements ItemClick
     };
 
     @Override
-    public void handleResponse(Object object, String tag) {
-        super.handleResponse(object, tag);
+    public void onSuccess(Object object, String tag) {
+        super.onSuccess(object, tag);
         // Tags are matched ignoring case, against the strings passed to postRequest.
         if (tag.equalsIgnoreCase("getClassesData")){
             classesResponse = (ClassListResponse) object;

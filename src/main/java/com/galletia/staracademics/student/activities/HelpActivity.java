@@ -10,7 +10,7 @@ import android.view.View;
 
 import app.homework.adapters.HomeworkAllAdapter;
 import app.homework.model.HelpResponse;
-import app.net.RequestParams;
+import okhttp3.FormBody;
 import app.net.api.ApiClient;
 import app.ui.base.TransitionActivity;
 import app.util.AppUtils;
@@ -42,11 +42,11 @@ public class HelpActivity extends TransitionActivity implements ItemClickListene
     private ArrayList<HelpResponse.Help> helpItems;
 
     /**
-     * The "getHelp" tag passed here is what onResponse matches to route the result to showHelp.
+     * The "getHelp" tag passed here is what onSuccess matches to route the result to showHelp.
      * Changing one without the other drops the response.
      */
     private void requestHelp() {
-        RequestParams params = AppUtils.buildStudentParams(session).build();
+        FormBody params = AppUtils.buildStudentParams(session).build();
         new ApiClient<HelpResponse>(this)
                 .postRequest(
                         this,
@@ -58,8 +58,8 @@ public class HelpActivity extends TransitionActivity implements ItemClickListene
 
     private void setupToolbar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Help");
-        actionBar.d(true);
+        actionBar.setTitle("Help");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -100,13 +100,13 @@ public class HelpActivity extends TransitionActivity implements ItemClickListene
     }
 
     @Override
-    public void onSuccess(Object object) {
-        super.onSuccess(object);
+    public void onError(Object object) {
+        super.onError(object);
     }
 
     @Override
-    public void onResponse(Object object, String tag) {
-        super.onResponse(object, tag);
+    public void onSuccess(Object object, String tag) {
+        super.onSuccess(object, tag);
         if (tag.equals("getHelp")) {
             HelpResponse response = (HelpResponse) object;
             // Status "1" carries data and "0" carries a message to show. Any other status leaves

@@ -9,7 +9,7 @@ import android.view.View;
 
 import app.homework.adapters.AttendanceAdapter;
 import app.homework.model.HolidaysResponse;
-import app.net.RequestParams;
+import okhttp3.FormBody;
 import app.net.api.ApiClient;
 import app.ui.base.TransitionActivity;
 import app.util.AppUtils;
@@ -39,11 +39,11 @@ public class HolidaysActivity extends TransitionActivity {
     private ArrayList<HolidaysResponse.Holiday> holidayItems;
 
     /**
-     * The "getHolidays" tag must match the one checked in onResponse, or the result never reaches
+     * The "getHolidays" tag must match the one checked in onSuccess, or the result never reaches
      * showHolidays.
      */
     private void requestHolidays() {
-        RequestParams params = AppUtils.buildStudentParams(session).build();
+        FormBody params = AppUtils.buildStudentParams(session).build();
         new ApiClient<HolidaysResponse>(this)
                 .postRequest(
                         this,
@@ -55,8 +55,8 @@ public class HolidaysActivity extends TransitionActivity {
 
     private void setupToolbar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Holidays");
-        actionBar.d(true);
+        actionBar.setTitle("Holidays");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void showHolidays(HolidaysResponse response) {
@@ -76,13 +76,13 @@ public class HolidaysActivity extends TransitionActivity {
     }
 
     @Override
-    public void onSuccess(Object object) {
-        super.onSuccess(object);
+    public void onError(Object object) {
+        super.onError(object);
     }
 
     @Override
-    public void onResponse(Object object, String tag) {
-        super.onResponse(object, tag);
+    public void onSuccess(Object object, String tag) {
+        super.onSuccess(object, tag);
         if (tag.equals("getHolidays")) {
             HolidaysResponse response = (HolidaysResponse) object;
             // Only "1" and "0" are handled. Any other status leaves the screen unchanged.

@@ -19,7 +19,7 @@ import android.widget.Spinner;
 import app.adapters.SpinnerAdapter;
 import app.homework.adapters.VerifyAssignmentAdapter;
 import app.homework.model.AssignmentResponse;
-import app.net.RequestParams;
+import okhttp3.FormBody;
 import app.net.api.ApiClient;
 import app.school.model3.SubjectListResponse;
 import app.ui.base.TransitionActivity;
@@ -77,12 +77,12 @@ public class StudentAssignmentsActivity extends TransitionActivity implements It
      * subject_id.
      */
     private void loadAssignments() {
-        RequestParams.RequestParamsBuilder builder = AppUtils.buildStudentParams(session);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
 
         if (TextUtils.equals(session.getUserType(), "parent")) {
-            builder.put("student_id", studentId);
+            builder.add("student_id", studentId);
         }
-        builder.put("subject_id", subjectId);
+        builder.add("subject_id", subjectId);
         Log.e("student_id", studentId);
         Log.e("subject_id", subjectId);
         Log.e("school_id", session.getSchoolId());
@@ -90,7 +90,7 @@ public class StudentAssignmentsActivity extends TransitionActivity implements It
         Log.e("user_type", session.getUserType());
         Log.e("user_id", session.getUserId());
 
-        RequestParams params = builder.build();
+        FormBody params = builder.build();
         new ApiClient<AssignmentResponse>(this)
                 .postRequest(
                         this,
@@ -105,7 +105,7 @@ public class StudentAssignmentsActivity extends TransitionActivity implements It
      * class_id and section_id from the session.
      */
     private void loadSubjects() {
-        RequestParams.RequestParamsBuilder builder = AppUtils.buildStudentParams(session);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
 
         String userType;
         String userId;
@@ -113,13 +113,13 @@ public class StudentAssignmentsActivity extends TransitionActivity implements It
             userId = studentId;
             userType = "student_id";
         } else {
-            builder.put("class_id", session.getClassId());
+            builder.add("class_id", session.getClassId());
             userId = session.getSectionId();
             userType = "section_id";
         }
-        builder.put(userType, userId);
+        builder.add(userType, userId);
 
-        RequestParams params = builder.build();
+        FormBody params = builder.build();
         new ApiClient<SubjectListResponse>(this)
                 .postRequest(
                         this,
@@ -140,7 +140,7 @@ public class StudentAssignmentsActivity extends TransitionActivity implements It
         //init recyclerview
         recyclerView = findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -169,8 +169,8 @@ public class StudentAssignmentsActivity extends TransitionActivity implements It
 
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Assignments");
-        actionBar.d(true);
+        actionBar.setTitle("Assignments");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -204,24 +204,24 @@ public class StudentAssignmentsActivity extends TransitionActivity implements It
 
     private void confirmDownload(final String filename, final String url) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("Download File");
-        builder.a("Do you want to download this file?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setTitle("Download File");
+        builder.setMessage("Do you want to download this file?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The download starts only when storage permission is already held. Otherwise Yes
-                // does nothing here.
-                if (PermissionUtils.hasStoragePermission(StudentAssignmentsActivity.this)) {
+                // The download starts only when storage permission is already held. Otherwise the
+                // permission is requested and Yes does nothing more here.
+                if (PermissionUtils.checkPermission(StudentAssignmentsActivity.this)) {
                     downloadFile(filename, url);
                 }
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void openWebFile(String url) {
@@ -291,13 +291,13 @@ public class StudentAssignmentsActivity extends TransitionActivity implements It
     }
 
     @Override
-    public void onSuccess(Object object) {
-        super.onSuccess(object);
+    public void onError(Object object) {
+        super.onError(object);
     }
 
     @Override
-    public void onResponse(Object object, String tag) {
-        super.onResponse(object, tag);
+    public void onSuccess(Object object, String tag) {
+        super.onSuccess(object, tag);
         // Tags are compared ignoring case here.
         if (tag.equalsIgnoreCase("getSubjects")) {
             SubjectListResponse response = (SubjectListResponse) object;
@@ -311,8 +311,8 @@ public class StudentAssignmentsActivity extends TransitionActivity implements It
                 // subjects there are 5 names and 4 ids, and the spinner listener relies on this
                 // offset.
                 subjectNames.add("Select Subject");
-                subjectNames.addAll(AppUtils.getSubjectNames(subjects));
-                subjectIds.addAll(AppUtils.getSubjectIds(subjects));
+                subjectNames.addAll(AppUtils.getEventIds(subjects));
+                subjectIds.addAll(AppUtils.getEventNames(subjects));
 
                 setupSubjectSpinner();
             } else if (response.getStatus().equals("0")) {

@@ -103,33 +103,33 @@ public class StudentDashboard extends TransitionActivity implements ItemClickLis
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.a(this, R.color.colorBlack));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorBlack));
         }
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(session.getUserName());
+        actionBar.setTitle(session.getUserName());
 
         Drawable colorDrawable = new ColorDrawable(Color.BLACK);
-        actionBar.a(colorDrawable);
+        actionBar.setBackgroundDrawable(colorDrawable);
     }
 
     private void confirmLogout() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("Logout");
-        builder.a("Do you want to Logout?");
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        builder.setTitle("Logout");
+        builder.setMessage("Do you want to Logout?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 logout();
             }
         });
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void openActivity(Class activityClass) {

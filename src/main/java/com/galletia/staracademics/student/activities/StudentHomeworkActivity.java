@@ -1,7 +1,7 @@
 package com.galletia.staracademics.student.activities;
 
-import a.b.d.a.i;
-import a.b.d.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +19,7 @@ import app.util.SessionManager;
 
 import com.galletia.staracademics.R;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -44,7 +44,7 @@ public class StudentHomeworkActivity extends TransitionActivity implements TabLa
 
     /**
      * Fixes the reference time for filtering, then requests the list. Filtering happens later, in
-     * handleResponse.
+     * onSuccess.
      */
     private void initCurrentDate() {
         currentDate = calendar.getTime();
@@ -55,18 +55,18 @@ public class StudentHomeworkActivity extends TransitionActivity implements TabLa
     }
 
     private void fetchHomeworks(){
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id",session.getSchoolId());
-        builder.a("running_year",session.getRunningYear());
-        builder.a("user_type",session.getUserType());
-        builder.a("user_id",session.getUserId());
-        builder.a("student_id",studentId);
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id",session.getSchoolId());
+        builder.add("running_year",session.getRunningYear());
+        builder.add("user_type",session.getUserType());
+        builder.add("user_id",session.getUserId());
+        builder.add("student_id",studentId);
 
         // Class and section are sent only for student users, though they are logged below for
         // every user type.
         if (TextUtils.equals(session.getUserType(),"student")){
-            builder.a("class_id",session.getClassId());
-            builder.a("section_id",session.getSectionId());
+            builder.add("class_id",session.getClassId());
+            builder.add("section_id",session.getSectionId());
         }
 
         Log.e("school_id",session.getSchoolId());
@@ -77,7 +77,7 @@ public class StudentHomeworkActivity extends TransitionActivity implements TabLa
         Log.e("class_id",session.getClassId());
         Log.e("section_id",session.getSectionId());
 
-        q params = builder.a();
+        FormBody params = builder.build();
 
         ApiClient<HomeworkResponse> client = new ApiClient(this);
         client.postRequest(this, "get_class_homework_list", params, "getHomeworks", HomeworkResponse.class);
@@ -144,48 +144,48 @@ public class StudentHomeworkActivity extends TransitionActivity implements TabLa
 
     private void setupToolbar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Homework");
-        actionBar.d(true);
+        actionBar.setTitle("Homework");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void setupTabs() {
-        TabLayout.Tab previousTab = tabLayout.a();
-        previousTab.b("Previous Homeworks");
-        tabLayout.a(previousTab);
+        TabLayout.Tab previousTab = tabLayout.newTab();
+        previousTab.setText("Previous Homeworks");
+        tabLayout.addTab(previousTab);
 
-        TabLayout.Tab todayTab = tabLayout.a();
-        todayTab.b("Today's Homeworks");
-        tabLayout.a(todayTab);
+        TabLayout.Tab todayTab = tabLayout.newTab();
+        todayTab.setText("Today's Homeworks");
+        tabLayout.addTab(todayTab);
 
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
 
 
-        TabLayout.Tab pos = tabLayout.b(0);
+        TabLayout.Tab pos = tabLayout.getTabAt(0);
         // Calls the tab handler below directly, so the first tab's list appears without a tap.
-        a(pos);
+        onTabSelected(pos);
 
     }
 
 
 
-    private void showFragment(i f) {
+    private void showFragment(Fragment f) {
 
-        s ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        ft.b(R.id.tab_container, f);
+        ft.replace(R.id.tab_container, f);
 
-        ft.a();
+        ft.commit();
 
     }
 
 
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
         HomeworkFragment f;
         // Index 0 is the tab that setupTabs adds first, so the two must keep the same order.
-        if (tab.d() == 0) {
+        if (tab.getPosition() == 0) {
             f = HomeworkFragment.newInstance(previousHomeworks, "Previous",runningYear, studentId);
         } else {
             f = HomeworkFragment.newInstance(todayHomeworks, "Todays",runningYear, studentId);
@@ -196,12 +196,12 @@ public class StudentHomeworkActivity extends TransitionActivity implements TabLa
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -246,13 +246,13 @@ public class StudentHomeworkActivity extends TransitionActivity implements TabLa
     }
 
     @Override
-    public void handleResponse(Object jsonResponse) {
-        super.handleResponse(jsonResponse);
+    public void onError(Object jsonResponse) {
+        super.onError(jsonResponse);
     }
 
     @Override
-    public void handleResponse(Object jsonResponse, String apiTag) {
-        super.handleResponse(jsonResponse, apiTag);
+    public void onSuccess(Object jsonResponse, String apiTag) {
+        super.onSuccess(jsonResponse, apiTag);
         if (apiTag.equalsIgnoreCase("getHomeworks")) {
             homeworkResponse =(HomeworkResponse) jsonResponse;
             // Statuses other than "1" and "0" are ignored.

@@ -32,10 +32,10 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.b0;
-import e.q;
-import e.v;
-import e.w;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,7 +65,7 @@ public class StudentSubmitAssignmentActivity extends TransitionActivity implemen
             comments = "";
     private String logTag = "SubmitAssignment";
     private Uri fileUri;
-    private v mediaType;
+    private MediaType mediaType;
     /**
      * These codes tell the three sources apart in onActivityResult, so they must stay distinct.
      */
@@ -149,7 +149,7 @@ public class StudentSubmitAssignmentActivity extends TransitionActivity implemen
 
 
     private void fillCreationFields() {
-        String creationDateTime = assignment.getCreatedDateTime();
+        String creationDateTime = assignment.getAssignedDate();
         // Expects a date and a time separated by a space; for example, "D T" gives creationDate
         // "D" and creationTime "T". A value without a space leaves the views and fields unchanged.
         if (!AppUtils.isNullOrEmpty(creationDateTime) && creationDateTime.contains(" ")) {
@@ -162,7 +162,7 @@ public class StudentSubmitAssignmentActivity extends TransitionActivity implemen
     }
 
     private void fillSubmissionFields() {
-        String submissionDateTime = assignment.getSubmissionDateTime();
+        String submissionDateTime = assignment.getSubmissionDate();
         // Same date and time split as the creation fields.
         if (!AppUtils.isNullOrEmpty(submissionDateTime) && submissionDateTime.contains(" ")) {
             String arr[] = submissionDateTime.split(" ");
@@ -175,16 +175,16 @@ public class StudentSubmitAssignmentActivity extends TransitionActivity implemen
     }
 
     private void submitAnswer(){
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
-        builder.a("assignment_id", assignment.getAssignmentId());
-        builder.a("answer", answer);
-        builder.a("comments", comments);
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        builder.add("assignment_id", assignment.getAssignmentId());
+        builder.add("answer", answer);
+        builder.add("comments", comments);
 
-        q params = builder.a();
+        FormBody params = builder.build();
 
         ApiClient<BaseResponse> client = new ApiClient(this);
         client.postRequest(this, "student_submit_assignment", params, "submit_assignment", BaseResponse.class);
@@ -194,20 +194,20 @@ public class StudentSubmitAssignmentActivity extends TransitionActivity implemen
     private void submitWithFile() {
 
         if (selectedFile != null) {
-            w.a_2 builder = new w.a_2();
-            builder.a(w.f_4);
-            builder.a("school_id", session.getSchoolId());
-            builder.a("running_year", session.getRunningYear());
-            builder.a("user_type", session.getUserType());
-            builder.a("user_id", session.getUserId());
-            builder.a("title", title);
-            builder.a("assignment_id", assignment.getAssignmentId());
-            builder.a("answer", answer);
-            builder.a("comments", comments);
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+            builder.setType(MultipartBody.FORM);
+            builder.addFormDataPart("school_id", session.getSchoolId());
+            builder.addFormDataPart("running_year", session.getRunningYear());
+            builder.addFormDataPart("user_type", session.getUserType());
+            builder.addFormDataPart("user_id", session.getUserId());
+            builder.addFormDataPart("title", title);
+            builder.addFormDataPart("assignment_id", assignment.getAssignmentId());
+            builder.addFormDataPart("answer", answer);
+            builder.addFormDataPart("comments", comments);
 
-            builder.a("userfile", selectedFile.getName(), b0.create(mediaType, selectedFile));
+            builder.addFormDataPart("userfile", selectedFile.getName(), RequestBody.create(mediaType, selectedFile));
 
-            w params = builder.a();
+            MultipartBody params = builder.build();
 
             ApiClient<BaseResponse> client = new ApiClient(this);
             client.postRequest(this, "student_submit_assignment", params, "submit_assignment_by_camera", BaseResponse.class);
@@ -220,8 +220,8 @@ public class StudentSubmitAssignmentActivity extends TransitionActivity implemen
         fillCreationFields();
         fillSubmissionFields();
 
-        titleEdit.setText(assignment.getTitle());
-        descriptionEdit.setText(assignment.getDescription());
+        titleEdit.setText(assignment.getAssignmentTopic());
+        descriptionEdit.setText(assignment.getAssignmentDescription());
 
         String assignmentId = assignment.getAssignmentId();
 
@@ -229,20 +229,20 @@ public class StudentSubmitAssignmentActivity extends TransitionActivity implemen
 
     private void setupToolbar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Submit Assignment");
+        actionBar.setTitle("Submit Assignment");
 
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
     }
 
     @Override
-    public void handleResponse(Object jsonResponse) {
-        super.handleResponse(jsonResponse);
+    public void onError(Object jsonResponse) {
+        super.onError(jsonResponse);
     }
 
     @Override
-    public void handleResponse(Object jsonResponse, String apiTag) {
-        super.handleResponse(jsonResponse, apiTag);
+    public void onSuccess(Object jsonResponse, String apiTag) {
+        super.onSuccess(jsonResponse, apiTag);
         if (apiTag.equalsIgnoreCase("submit_assignment")) {
         BaseResponse response =(BaseResponse) jsonResponse;
             // Both request tags are handled the same way. Status "1" marks this assignment object
@@ -280,7 +280,7 @@ public class StudentSubmitAssignmentActivity extends TransitionActivity implemen
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 Log.d(logTag, "item " + item);
-                boolean hasPermissions = PermissionUtils.checkPermissions(StudentSubmitAssignmentActivity.this);
+                boolean hasPermissions = PermissionUtils.checkPermission(StudentSubmitAssignmentActivity.this);
                 if (options[item].equals("Take Photo")) {
                     pendingOption = "Take Photo";
                     // pendingOption is recorded even without permission.
@@ -308,7 +308,7 @@ public class StudentSubmitAssignmentActivity extends TransitionActivity implemen
             }
 
         });
-        builder.c();
+        builder.show();
     }
 
     private void dispatchTakePhoto() {
@@ -358,8 +358,8 @@ public class StudentSubmitAssignmentActivity extends TransitionActivity implemen
         if (resultCode == RESULT_OK) {
             if (requestCode == requestPickPdf) {
                 if (data != null) {
-                    mediaType = v.a("application/pdf");
-                    currentPhotoPath = FileUtils.getPathFromUri(this, data.getData());
+                    mediaType = MediaType.parse("application/pdf");
+                    currentPhotoPath = FileUtils.getPath(this, data.getData());
                     Log.d(logTag, "mCurrentPhotoPath " + currentPhotoPath);
                     fileView.setText(currentPhotoPath);
                     selectedFile = new File(currentPhotoPath);
@@ -368,8 +368,8 @@ public class StudentSubmitAssignmentActivity extends TransitionActivity implemen
                 }
             } else if (requestCode == requestPickImage) {
                 if (data != null) {
-                    mediaType = v.a("image/*");
-                    currentPhotoPath = FileUtils.getPathFromUri(this, data.getData());
+                    mediaType = MediaType.parse("image/*");
+                    currentPhotoPath = FileUtils.getPath(this, data.getData());
                     Log.d(logTag, "mCurrentPhotoPath " + currentPhotoPath);
                     fileView.setText(currentPhotoPath);
                     selectedFile = new File(currentPhotoPath);
@@ -380,7 +380,7 @@ public class StudentSubmitAssignmentActivity extends TransitionActivity implemen
             } else if (requestCode == requestCamera) {
                 // A camera result may arrive with no data intent. The target file was already
                 // chosen before the camera started, so data is not checked here.
-                mediaType = v.a("image/*");
+                mediaType = MediaType.parse("image/*");
                 fileView.setText(selectedFile.getAbsolutePath());
             }
         }

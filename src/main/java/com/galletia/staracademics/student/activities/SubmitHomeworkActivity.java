@@ -35,10 +35,10 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.b0;
-import e.q;
-import e.v;
-import e.w;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,7 +89,7 @@ public class SubmitHomeworkActivity extends TransitionActivity implements View.O
     private Uri fileUri;
     File selectedFile = null;
     private String currentFilePath = "";
-    private v mediaType;
+    private MediaType mediaType;
     /**
      * Remembers which picker option was chosen, so a permission grant that arrives later in
      * onRequestPermissionsResult can open the same picker.
@@ -132,26 +132,26 @@ public class SubmitHomeworkActivity extends TransitionActivity implements View.O
     }
 
     /**
-     * Sends the answer text without an attachment. The reply reaches onResponse under the tag
+     * Sends the answer text without an attachment. The reply reaches onSuccess under the tag
      * "submit_homework". Callers read description from answerField before calling this.
      */
     private void submitHomework(){
         Log.i(logTag,"submit homework");
-        q.a_2 builder=new q.a_2();
-        builder.a("school_id",userSession.getSchoolId());
-        builder.a("running_year",userSession.getRunningYear());
-        builder.a("user_type",userSession.getUserType());
-        builder.a("user_id",userSession.getUserId());
-        builder.a("hw_id",homework.getHomeWorkId());
-        builder.a("hw_type",homework.getHomeworkMode());
-        builder.a("class_id",userSession.getClassId());
-        builder.a("section_id",userSession.getSectionId());
-        builder.a("subject_id",homework.getSubjectId());
+        FormBody.Builder builder=new FormBody.Builder();
+        builder.add("school_id",userSession.getSchoolId());
+        builder.add("running_year",userSession.getRunningYear());
+        builder.add("user_type",userSession.getUserType());
+        builder.add("user_id",userSession.getUserId());
+        builder.add("hw_id",homework.getHomeWorkId());
+        builder.add("hw_type",homework.getHomeworkMode());
+        builder.add("class_id",userSession.getClassId());
+        builder.add("section_id",userSession.getSectionId());
+        builder.add("subject_id",homework.getSubjectId());
         // studentId comes from the intent extra, or from the session when the user is a student
         // (see onCreate).
-        builder.a("student_id",studentId);
-        builder.a("hw_description",description);
-        q params=builder.a();
+        builder.add("student_id",studentId);
+        builder.add("hw_description",description);
+        FormBody params=builder.build();
         ApiClient apiClient=new ApiClient(this);
         apiClient.postRequest(this,"student_submit_homework",params,"submit_homework", BaseResponse.class);
     }
@@ -164,23 +164,23 @@ public class SubmitHomeworkActivity extends TransitionActivity implements View.O
     private void submitHomeworkWithFile(){
         if(selectedFile!=null){
             Log.i(logTag,"submit homework");
-            w.a_2 multipartRequestBuilder = new w.a_2();
-            multipartRequestBuilder.a(w.f_4);
-            multipartRequestBuilder.a("school_id",userSession.getSchoolId());
-            multipartRequestBuilder.a("running_year",userSession.getRunningYear());
-            multipartRequestBuilder.a("user_type",userSession.getUserType());
-            multipartRequestBuilder.a("user_id",userSession.getUserId());
-            multipartRequestBuilder.a("hw_id",homework.getHomeWorkId());
-            multipartRequestBuilder.a("hw_type",homework.getHomeworkMode());
-            multipartRequestBuilder.a("class_id",userSession.getClassId());
-            multipartRequestBuilder.a("section_id",userSession.getSectionId());
-            multipartRequestBuilder.a("subject_id",homework.getSubjectId());
-            multipartRequestBuilder.a("student_id",studentId);
-            multipartRequestBuilder.a("hw_description",description);
+            MultipartBody.Builder multipartRequestBuilder = new MultipartBody.Builder();
+            multipartRequestBuilder.setType(MultipartBody.FORM);
+            multipartRequestBuilder.addFormDataPart("school_id",userSession.getSchoolId());
+            multipartRequestBuilder.addFormDataPart("running_year",userSession.getRunningYear());
+            multipartRequestBuilder.addFormDataPart("user_type",userSession.getUserType());
+            multipartRequestBuilder.addFormDataPart("user_id",userSession.getUserId());
+            multipartRequestBuilder.addFormDataPart("hw_id",homework.getHomeWorkId());
+            multipartRequestBuilder.addFormDataPart("hw_type",homework.getHomeworkMode());
+            multipartRequestBuilder.addFormDataPart("class_id",userSession.getClassId());
+            multipartRequestBuilder.addFormDataPart("section_id",userSession.getSectionId());
+            multipartRequestBuilder.addFormDataPart("subject_id",homework.getSubjectId());
+            multipartRequestBuilder.addFormDataPart("student_id",studentId);
+            multipartRequestBuilder.addFormDataPart("hw_description",description);
             // mediaType must already have been set by onActivityResult for the picker that
             // produced the file.
-            multipartRequestBuilder.a("file_name",selectedFile.getName(),b0.create(mediaType, selectedFile));
-            w multipartRequest = multipartRequestBuilder.a();
+            multipartRequestBuilder.addFormDataPart("file_name",selectedFile.getName(),RequestBody.create(mediaType, selectedFile));
+            MultipartBody multipartRequest = multipartRequestBuilder.build();
             ApiClient apiClient = new ApiClient(this);
             apiClient.postRequest(this, "student_submit_homework", multipartRequest, "submit_homework_by_camera", BaseResponse.class);
             Log.e("school_id",userSession.getSchoolId());
@@ -199,9 +199,9 @@ public class SubmitHomeworkActivity extends TransitionActivity implements View.O
     }
 
     private void setupToolbar(){
-        ActionBar actionBar=I();
-        actionBar.a("Submit Homework");
-        actionBar.d(true);
+        ActionBar actionBar=getSupportActionBar();
+        actionBar.setTitle("Submit Homework");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void showPickerDialog(){
@@ -214,7 +214,7 @@ public class SubmitHomeworkActivity extends TransitionActivity implements View.O
                 Log.d(logTag,"item " + item);
                 // When permission is missing, nothing launches here. pendingPickType is still
                 // recorded, so a later grant with request code 100 can start the chosen picker.
-                boolean hasPermission=PermissionUtils.hasPermissions(SubmitHomeworkActivity.this);
+                boolean hasPermission=PermissionUtils.checkPermission(SubmitHomeworkActivity.this);
                 if (options[item].equals("Take Photo"))
                 {
                     pendingPickType="Take Photo";
@@ -238,7 +238,7 @@ public class SubmitHomeworkActivity extends TransitionActivity implements View.O
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void startTimer() {
@@ -331,8 +331,8 @@ public class SubmitHomeworkActivity extends TransitionActivity implements View.O
     }
 
     @Override
-    public void onResponse(Object object, String message) {
-        super.onResponse(object,message);
+    public void onSuccess(Object object, String message) {
+        super.onSuccess(object,message);
         // Both tags are handled the same way. Status "1" marks the homework submitted and closes
         // the screen; any other status shows the server's message.
         if (message.equalsIgnoreCase("submit_homework")) {
@@ -369,8 +369,8 @@ public class SubmitHomeworkActivity extends TransitionActivity implements View.O
         if (resultCode == Activity.RESULT_OK) {
             if(requestCode==choosePdfRequestCode){
                 if(data!=null){
-                    mediaType =v.a("application/pdf");
-                    currentFilePath = FileUtils.getFilePath(this, data.getData());
+                    mediaType =MediaType.parse("application/pdf");
+                    currentFilePath = FileUtils.getPath(this, data.getData());
                     Log.d(logTag,"mCurrentPhotoPath " + currentFilePath);
                     fileField.setText(currentFilePath);
                     selectedFile = new File(currentFilePath);
@@ -378,8 +378,8 @@ public class SubmitHomeworkActivity extends TransitionActivity implements View.O
             }
             else if(requestCode==pickImageRequestCode){
                 if(data!=null){
-                    mediaType =v.a("image/*");
-                    currentFilePath = FileUtils.getFilePath(this, data.getData());
+                    mediaType =MediaType.parse("image/*");
+                    currentFilePath = FileUtils.getPath(this, data.getData());
                     Log.d(logTag,"mCurrentPhotoPath " + currentFilePath);
                     fileField.setText(currentFilePath);
                     selectedFile = new File(currentFilePath);
@@ -388,7 +388,7 @@ public class SubmitHomeworkActivity extends TransitionActivity implements View.O
             else if(requestCode==takePhotoRequestCode){
                 // The camera writes straight to the file passed as EXTRA_OUTPUT, so the result
                 // intent is not read here.
-                mediaType =v.a("image/*");
+                mediaType =MediaType.parse("image/*");
                 fileField.setText(selectedFile.getAbsolutePath());
             }
         }

@@ -24,7 +24,7 @@ import com.galletia.staracademics.common.activities.WebViewActivity;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -46,15 +46,15 @@ public class SyllabusActivity extends TransitionActivity implements ItemClickLis
     private String baseUrl = "";
 
     private void loadSyllabus(){
-        q params= AppUtils.buildStudentParams(userSession).a();
+        FormBody params= AppUtils.buildStudentParams(userSession).build();
         ApiClient apiClient=new ApiClient(this);
         apiClient.postRequest(this, "get_student_academic_syllabus", params, "getSyllabus", SyllabusResponse.class);
     }
 
     private void setupToolbar(){
-        ActionBar actionBar=I();
-        actionBar.a("Syllabus");
-        actionBar.d(true);
+        ActionBar actionBar=getSupportActionBar();
+        actionBar.setTitle("Syllabus");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -76,28 +76,28 @@ public class SyllabusActivity extends TransitionActivity implements ItemClickLis
     }
 
     /**
-     * The download starts only if permissions are already held. Otherwise, Yes closes the dialog
-     * without downloading.
+     * The download starts only if permissions are already held. Otherwise, Yes requests them and
+     * closes the dialog without downloading.
      */
     private void confirmDownload(final String fileName, final String downloadUrl){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("Download File");
-        builder.a("Do you want to download this file?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setTitle("Download File");
+        builder.setMessage("Do you want to download this file?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                boolean hasPermission = PermissionUtils.hasPermissions(SyllabusActivity.this);
+                boolean hasPermission = PermissionUtils.checkPermission(SyllabusActivity.this);
                 if(hasPermission) {
                     downloadFile(fileName, downloadUrl);
                 }
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void openWebView(final String url){
@@ -144,8 +144,8 @@ public class SyllabusActivity extends TransitionActivity implements ItemClickLis
     }
 
     @Override
-    public void onResponse(Object object, String message) {
-        super.onResponse(object,message);
+    public void onSuccess(Object object, String message) {
+        super.onSuccess(object,message);
         // Statuses other than "1" and "0" are ignored.
         if(message.equals("getSyllabus")){
             SyllabusResponse response = (SyllabusResponse) object;

@@ -1,7 +1,7 @@
 package com.galletia.staracademics.student.activities;
 
-import a.b.d.a.i;
-import a.b.d.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -18,14 +18,14 @@ import app.homework.ui.RoutinesFragment;
 
 import com.galletia.staracademics.R;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
 /**
  * Shows one tab per school day; choosing a tab shows that day's class routine.
  */
-public class TimeTableActivity extends TransitionActivity implements TabLayout.c_2 {
+public class TimeTableActivity extends TransitionActivity implements TabLayout.OnTabSelectedListener {
 
     TabLayout tabLayout;
     SessionManager userSession;
@@ -33,21 +33,21 @@ public class TimeTableActivity extends TransitionActivity implements TabLayout.c
     private ArrayList<ClassRoutineDay> tabItems;
 
     private void loadTimeTable() {
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", userSession.getSchoolId());
-        builder.a("running_year", userSession.getRunningYear());
-        builder.a("user_type", userSession.getUserType());
-        builder.a("user_id", userSession.getUserId());
-        builder.a("student_id", studentId);
-        q params = builder.a();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", userSession.getSchoolId());
+        builder.add("running_year", userSession.getRunningYear());
+        builder.add("user_type", userSession.getUserType());
+        builder.add("user_id", userSession.getUserId());
+        builder.add("student_id", studentId);
+        FormBody params = builder.build();
         ApiClient apiClient = new ApiClient(this);
         apiClient.postRequest(this, "grade_routine", params, "getTimeTable", GradeRoutineResponse.class);
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = I();
-        actionBar.a("Time Table");
-        actionBar.d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Time Table");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void createTabs() {
@@ -58,15 +58,15 @@ public class TimeTableActivity extends TransitionActivity implements TabLayout.c
             // Capitalises the first letter, so "monday" becomes "Monday". An empty day name throws
             // StringIndexOutOfBoundsException.
             String dayName = weekDay.substring(0, 1).toUpperCase() + weekDay.substring(1);
-            TabLayout.Tab tab = tabLayout.a();
-            tab.b(dayName);
-            tabLayout.a(tab);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(dayName);
+            tabLayout.addTab(tab);
         }
-        tabLayout.a(this);
-        TabLayout.Tab tab = tabLayout.b(0);
+        tabLayout.addOnTabSelectedListener(this);
+        TabLayout.Tab tab = tabLayout.getTabAt(0);
         // Calls the selection handler directly for the first tab, so the first day's routine
         // appears without any tab event.
-        a(tab);
+        onTabSelected(tab);
     }
 
     private void showTimeTable(GradeRoutineResponse response) {
@@ -79,16 +79,16 @@ public class TimeTableActivity extends TransitionActivity implements TabLayout.c
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
-        i f;
-        f = RoutinesFragment.newInstance(tabItems.get(tab.d()).getClassRoutine());
+    public void onTabSelected(TabLayout.Tab tab) {
+        Fragment f;
+        f = RoutinesFragment.newInstance(tabItems.get(tab.getPosition()).getClassRoutine());
         showFragment(f);
     }
 
-    private void showFragment(i f) {
-        s fm = C().a();
-        fm.b(R.id.tab_container, f);
-        fm.a();
+    private void showFragment(Fragment f) {
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(R.id.tab_container, f);
+        fm.commit();
     }
 
     @Override
@@ -97,8 +97,8 @@ public class TimeTableActivity extends TransitionActivity implements TabLayout.c
     }
 
     @Override
-    public void onResponse(Object object, String message) {
-        super.onResponse(object, message);
+    public void onSuccess(Object object, String message) {
+        super.onSuccess(object, message);
         if (message.equals("getTimeTable")) {
             GradeRoutineResponse response = (GradeRoutineResponse) object;
             if (response.getStatus().equals("1")) {
@@ -115,11 +115,11 @@ public class TimeTableActivity extends TransitionActivity implements TabLayout.c
     }
 
     @Override
-    public void b(TabLayout.Tab p1) {
+    public void onTabUnselected(TabLayout.Tab p1) {
     }
 
     @Override
-    public void c(TabLayout.Tab p1) {
+    public void onTabReselected(TabLayout.Tab p1) {
     }
 
     @Override

@@ -61,12 +61,12 @@ public class AddTodaysTopicActivity extends TransitionActivity implements View.O
 
     private void submitTopic() {
         FormBody.Builder builder = AppUtils.buildStudentParams(session);
-        builder.a("class_id",classId);
-        builder.a("section_id",sectionId);
-        builder.a("subject_id",subjectId);
-        builder.a("title",title);
-        builder.a("description",description);
-        builder.a("created_date",createdDate);
+        builder.add("class_id",classId);
+        builder.add("section_id",sectionId);
+        builder.add("subject_id",subjectId);
+        builder.add("title",title);
+        builder.add("description",description);
+        builder.add("created_date",createdDate);
 
         FormBody requestParams = builder.build();
         new ApiClient<BaseResponse>(this).postRequest(this,"add_todays_topics",
@@ -75,10 +75,10 @@ public class AddTodaysTopicActivity extends TransitionActivity implements View.O
 
     private void loadClasses() {
         FormBody.Builder builder = new FormBody.Builder();
-        builder.a("school_id",session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id",session.getUserId());
+        builder.add("school_id",session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id",session.getUserId());
         FormBody requestParams = builder.build();
         new ApiClient<ClassListResponse>(this).postRequest(this, "get_class_by_subject_teacher",
                 requestParams, "getClassesData", ClassListResponse.class);
@@ -95,7 +95,7 @@ public class AddTodaysTopicActivity extends TransitionActivity implements View.O
 
     private void loadSubjects() {
         FormBody.Builder builder = AppUtils.buildStudentParams(session);
-        builder.a("section_id",sectionId);
+        builder.add("section_id",sectionId);
         FormBody requestParams = builder.build();
         new ApiClient<SubjectListResponse>(this).postRequest(this, "get_subject_by_teach_teacher",
                 requestParams, "getSubjects", SubjectListResponse.class);
@@ -115,8 +115,8 @@ public class AddTodaysTopicActivity extends TransitionActivity implements View.O
 
     private void setupToolbar() {
         android.support.v7.app.ActionBar ab = getSupportActionBar();
-        ab.a("Add Today's Topic");
-        ab.d(true);
+        ab.setTitle("Add Today's Topic");
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
     AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
@@ -177,13 +177,13 @@ public class AddTodaysTopicActivity extends TransitionActivity implements View.O
     }
 
     @Override
-    public void onResult(Object data) {
-        super.onResult(data);
+    public void onError(Object data) {
+        super.onError(data);
     }
 
     @Override
-    public void onResult(Object data, String methodName) {
-        super.onResult(data, methodName);
+    public void onSuccess(Object data, String methodName) {
+        super.onSuccess(data, methodName);
         // methodName is the tag given as the fourth postRequest argument, so these strings must
         // match the ones in the request methods.
         if(methodName.equalsIgnoreCase("getClassesData")) {

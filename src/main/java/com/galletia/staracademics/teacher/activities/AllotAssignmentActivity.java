@@ -128,23 +128,23 @@ public class AllotAssignmentActivity extends TransitionActivity
     private void submitAssignment() {
         Log.d(tag,"students_list " + studentList.toString());
         FormBody.Builder builder = new FormBody.Builder();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id",session.getUserId());
-        builder.a("class_id",classId);
-        builder.a("section_id",sectionId);
-        builder.a("subject_id",subjectId);
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id",session.getUserId());
+        builder.add("class_id",classId);
+        builder.add("section_id",sectionId);
+        builder.add("subject_id",subjectId);
         // ArrayList.toString is sent as is: ids "12" and "15" become "[12, 15]".
-        builder.a("student_id",studentList.toString());
-        builder.a("title",title);
-        builder.a("description",description);
+        builder.add("student_id",studentList.toString());
+        builder.add("title",title);
+        builder.add("description",description);
         // The date and time are joined with one space, giving "yyyy-MM-dd hh:mm".
-        builder.a("date_of_creation",dateCreation + " " + timeCreation);
-        builder.a("date_of_submission",dateSubmission + " " + timeSubmission);
+        builder.add("date_of_creation",dateCreation + " " + timeCreation);
+        builder.add("date_of_submission",dateSubmission + " " + timeSubmission);
         // Empty file fields mark a submission without an attachment.
-        builder.a("file_name","");
-        builder.a("file_type","");
+        builder.add("file_name","");
+        builder.add("file_type","");
 
         FormBody requestParams = builder.build();
         new ApiClient<BaseResponse>(this).postRequest(this, "create_assignment_by_teacher",
@@ -156,7 +156,7 @@ public class AllotAssignmentActivity extends TransitionActivity
         // Nothing is sent if there is no file. onClick only calls this when photoFile is set.
         if(photoFile != null) {
             MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
-            multipartBuilder.setType(MultipartBody.f_4);
+            multipartBuilder.setType(MultipartBody.FORM);
 
             multipartBuilder.addFormDataPart("title",title);
             multipartBuilder.addFormDataPart("school_id",session.getSchoolId());
@@ -208,8 +208,8 @@ public class AllotAssignmentActivity extends TransitionActivity
 
     private void setupToolbar() {
         android.support.v7.app.ActionBar ab = getSupportActionBar();
-        ab.a("Allot Assignment");
-        ab.d(true);
+        ab.setTitle("Allot Assignment");
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
     private void showAttachmentDialog() {
@@ -241,7 +241,7 @@ public class AllotAssignmentActivity extends TransitionActivity
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -411,13 +411,13 @@ public class AllotAssignmentActivity extends TransitionActivity
     }
 
     @Override
-    public void onResult(Object data) {
-        super.onResult(data);
+    public void onError(Object data) {
+        super.onError(data);
     }
 
     @Override
-    public void onResult(Object data, String methodName) {
-        super.onResult(data, methodName);
+    public void onSuccess(Object data, String methodName) {
+        super.onSuccess(data, methodName);
         // methodName is the tag passed to postRequest and must match it exactly, apart from case.
         if(methodName.equalsIgnoreCase("create_assignment_by_teacher")) {
             BaseResponse baseResponse = (BaseResponse) data;
@@ -451,7 +451,7 @@ public class AllotAssignmentActivity extends TransitionActivity
                 if(data != null) {
                     // Each source records its own mediaType, which the multipart upload then uses
                     // for the file part.
-                    mediaType = MediaType.a("application/pdf");
+                    mediaType = MediaType.parse("application/pdf");
                     photoPath = FileUtils.getPath(this,data.getData());
                     Log.d(tag, "mCurrentPhotoPath " + photoPath);
                     attachmentView.setText(photoPath);
@@ -460,7 +460,7 @@ public class AllotAssignmentActivity extends TransitionActivity
                 }
             } else if(requestCode == requestPickImage) {
                 if(data != null) {
-                    mediaType = MediaType.a("image/*");
+                    mediaType = MediaType.parse("image/*");
                     photoPath = FileUtils.getPath(this,data.getData());
                     Log.d(tag, "mCurrentPhotoPath " + photoPath);
                     attachmentView.setText(photoPath);
@@ -469,7 +469,7 @@ public class AllotAssignmentActivity extends TransitionActivity
             } else if(requestCode == requestCamera) {
                 // With EXTRA_OUTPUT the result intent may carry no data, so the photo is taken
                 // from photoFile set in takePhoto.
-                mediaType = MediaType.a("image/*");
+                mediaType = MediaType.parse("image/*");
                 attachmentView.setText(photoFile.getAbsolutePath());
             }
         }

@@ -19,7 +19,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -56,22 +56,22 @@ public class ApplyLeavesActivity extends TransitionActivity implements View.OnCl
 
     private void setupActionBar() {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Apply Leave");
-        actionBar.d(true);
+        actionBar.setTitle("Apply Leave");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
      * Starts from the shared student parameters and adds the four leave fields. The reply returns
-     * to onResponse tagged "submitLeave".
+     * to onSuccess tagged "submitLeave".
      */
     private void submitLeave() {
-        q.a_2 builder = AppUtils.buildStudentParams(sessionManager);
-        builder.a("from_date", fromDate);
-        builder.a("to_date", toDate);
-        builder.a("reason", reason);
-        builder.a("no_of_days", days);
+        FormBody.Builder builder = AppUtils.buildStudentParams(sessionManager);
+        builder.add("from_date", fromDate);
+        builder.add("to_date", toDate);
+        builder.add("reason", reason);
+        builder.add("no_of_days", days);
 
-        q requestParams = builder.a();
+        FormBody requestParams = builder.build();
         new ApiClient<BaseResponse>(this).postRequest(this,
                 "teacher_apply_leave",
                 requestParams,
@@ -96,7 +96,7 @@ public class ApplyLeavesActivity extends TransitionActivity implements View.OnCl
         // value.
         if (toDateValue != null) {
             if (!toDateValue.before(fromDateValue)) {
-                days = String.valueOf(((toDateValue.getTime() - fromDateValue.getTime()) / 1000 / 60 / 60 / 24) + 2);
+                days = String.valueOf(((toDateValue.getTime() - fromDateValue.getTime()) / 1000 / 60 / 60 / 24) + 1);
                 tvDays.setText(days);
             } else {
                 showMessage("Select proper dates");
@@ -166,13 +166,13 @@ public class ApplyLeavesActivity extends TransitionActivity implements View.OnCl
 
 
     @Override
-    public void onResult(Object response) {
-        super.onResult(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onResponse(Object response, String method) {
-        super.onResponse(response, method);
+    public void onSuccess(Object response, String method) {
+        super.onSuccess(response, method);
 
         // Status "1" closes the screen and "0" shows the server message. Any other status is
         // ignored without feedback.

@@ -22,7 +22,7 @@ import app.util.SessionManager;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -128,14 +128,14 @@ public class ApproveLeavesActivity extends TransitionActivity implements View.On
     }
 
     private void loadLeavesToApprove() {
-        q.a_2 builder = new q.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
 
-        builder.a("school_id", sessionManager.getSchoolId());
-        builder.a("running_year", sessionManager.getRunningYear());
-        builder.a("user_type", sessionManager.getUserType());
-        builder.a("user_id", sessionManager.getUserId());
+        builder.add("school_id", sessionManager.getSchoolId());
+        builder.add("running_year", sessionManager.getRunningYear());
+        builder.add("user_type", sessionManager.getUserType());
+        builder.add("user_id", sessionManager.getUserId());
 
-        q requestParams = builder.a();
+        FormBody requestParams = builder.build();
         new ApiClient<LeaveListResponse>(this).postRequest(this,
                 "get_leaves_to_approve",
                 requestParams,
@@ -145,8 +145,8 @@ public class ApproveLeavesActivity extends TransitionActivity implements View.On
 
     private void setupActionBar() {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Approve Leaves");
-        actionBar.d(true);
+        actionBar.setTitle("Approve Leaves");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -194,7 +194,7 @@ public class ApproveLeavesActivity extends TransitionActivity implements View.On
 
         // This request goes out as a raw JSON body with a UTF-8 content type, unlike the form
         // parameters used to load the list.
-        RequestBody body = RequestBody.create(MediaType.a("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         new ApiClient<BaseResponse>(this).postRequest(this,
                 "employee_approve_leave",
                 body,
@@ -203,13 +203,13 @@ public class ApproveLeavesActivity extends TransitionActivity implements View.On
     }
 
     @Override
-    public void onResult(Object response) {
-        super.onResult(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onResponse(Object response, String method) {
-        super.onResponse(response, method);
+    public void onSuccess(Object response, String method) {
+        super.onSuccess(response, method);
 
         // Status "1" shows the list and "0" shows the server message. Any other status is ignored.
         if (method.equals("getLeavesToApprove")) {
@@ -258,7 +258,7 @@ public class ApproveLeavesActivity extends TransitionActivity implements View.On
         setupActionBar();
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
 

@@ -1,7 +1,7 @@
 package com.galletia.staracademics.teacher.activities;
 
-import a.b.d.a.h;
-import a.b.d.a.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -32,7 +32,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -89,14 +89,14 @@ public class AttendanceReportActivity extends TransitionActivity implements View
     StudentsAdapter studentsAdapter;
 
     private void loadClasses() {
-        q.a_2 builder = new q.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
 
-        builder.a("school_id", sessionManager.getSchoolId());
-        builder.a("running_year", sessionManager.getRunningYear());
-        builder.a("user_type", sessionManager.getUserType());
-        builder.a("user_id", sessionManager.getUserId());
+        builder.add("school_id", sessionManager.getSchoolId());
+        builder.add("running_year", sessionManager.getRunningYear());
+        builder.add("user_type", sessionManager.getUserType());
+        builder.add("user_id", sessionManager.getUserId());
 
-        q requestParams = builder.a();
+        FormBody requestParams = builder.build();
         new ApiClient<ClassListResponse>(this).postRequest(this,
                 "teacher_classes_section",
                 requestParams,
@@ -105,14 +105,14 @@ public class AttendanceReportActivity extends TransitionActivity implements View
     }
 
     private void loadMonths() {
-        q.a_2 builder = new q.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
 
-        builder.a("school_id", sessionManager.getSchoolId());
-        builder.a("running_year", sessionManager.getRunningYear());
-        builder.a("user_type", sessionManager.getUserType());
-        builder.a("user_id", sessionManager.getUserId());
+        builder.add("school_id", sessionManager.getSchoolId());
+        builder.add("running_year", sessionManager.getRunningYear());
+        builder.add("user_type", sessionManager.getUserType());
+        builder.add("user_id", sessionManager.getUserId());
 
-        q requestParams = builder.a();
+        FormBody requestParams = builder.build();
         new ApiClient<MonthListResponse>(this).postRequest(this,
                 "get_academic_session_months",
                 requestParams,
@@ -125,11 +125,11 @@ public class AttendanceReportActivity extends TransitionActivity implements View
      * request.
      */
     private void loadStudents() {
-        q.a_2 builder = AppUtils.buildStudentParams(sessionManager);
-        builder.a("class_id", classId);
-        builder.a("section_id", sectionId);
+        FormBody.Builder builder = AppUtils.buildStudentParams(sessionManager);
+        builder.add("class_id", classId);
+        builder.add("section_id", sectionId);
 
-        q requestParams = builder.a();
+        FormBody requestParams = builder.build();
         new ApiClient<StudentListResponse>(this).postRequest(this,
                 "get_students_by_class_section",
                 requestParams,
@@ -149,7 +149,7 @@ public class AttendanceReportActivity extends TransitionActivity implements View
 
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
 
         recyclerView.setLayoutManager(layoutManager);
@@ -208,8 +208,8 @@ public class AttendanceReportActivity extends TransitionActivity implements View
 
     private void setupActionBar() {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Attendance Report");
-        actionBar.d(true);
+        actionBar.setTitle("Attendance Report");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -233,21 +233,21 @@ public class AttendanceReportActivity extends TransitionActivity implements View
             }
         }
 
-        n fragmentManager = C();
-        h aDialog = AttendanceReportDialog.newInstance(studentId, month, studentName);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        DialogFragment aDialog = AttendanceReportDialog.newInstance(studentId, month, studentName);
 
-        aDialog.i(true);
-        aDialog.a(fragmentManager, "dialogAttendanceReport");
+        aDialog.setCancelable(true);
+        aDialog.show(fragmentManager, "dialogAttendanceReport");
     }
 
     @Override
-    public void onResult(Object response) {
-        super.onResult(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onResponse(Object response, String method) {
-        super.onResponse(response, method);
+    public void onSuccess(Object response, String method) {
+        super.onSuccess(response, method);
 
         // Method tags are matched ignoring case here.
         if (method.equalsIgnoreCase("getClassesData")) {

@@ -18,7 +18,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.FontAwesome;
 import com.galletia.staracademics.common.views.RubikLight;
 
-public class CategoryActivity extends TransitionActivity implements TabLayout.c_2
+public class CategoryActivity extends TransitionActivity implements TabLayout.OnTabSelectedListener
         , AddCategoryFragment.CategoryListener {
     private String assessmentName = "";
     private String assessmentId = "";
@@ -37,24 +37,24 @@ public class CategoryActivity extends TransitionActivity implements TabLayout.c_
                 iconView.setText(getResources().getString(R.string.fa_plus));
                 textView.setText("Add Category");
             }
-            tabLayout.b(i).setCustomView(v);
+            tabLayout.getTabAt(i).setCustomView(v);
         }
 
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         // Show the first tab's content right away
-        a(tabLayout.b(0));
+        onTabSelected(tabLayout.getTabAt(0));
     }
 
     private void setupActionBar(){
-        ActionBar actionBar = I();
-        actionBar.a(assessmentName);
-        actionBar.d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(assessmentName);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
     }
 
     private void initTabLayout(){
-        tabLayout.a(tabLayout.a());
-        tabLayout.a(tabLayout.a());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
         setupTabs();
     }
 
@@ -70,34 +70,34 @@ public class CategoryActivity extends TransitionActivity implements TabLayout.c_
     }
 
     private void showFragment(Fragment fragment) {
-        FragmentTransaction frgManager = C().a();
-        frgManager.b(R.id.tab_container, fragment);
-        frgManager.a();
+        FragmentTransaction frgManager = getSupportFragmentManager().beginTransaction();
+        frgManager.replace(R.id.tab_container, fragment);
+        frgManager.commit();
     }
     @Override
     public void onCategoryAdded() {
-        tabLayout.b(0).h();
+        tabLayout.getTabAt(0).select();
     }
 
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         Fragment fragmnet = null;
-       if (tab.d()==0){
+       if (tab.getPosition()==0){
             fragmnet = CategoryListFragment.newInstance(assessmentId);
-        } else if (tab.d()==1){
+        } else if (tab.getPosition()==1){
             fragmnet = AddCategoryFragment.newInstance(assessmentId);
         }
         showFragment(fragmnet);
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

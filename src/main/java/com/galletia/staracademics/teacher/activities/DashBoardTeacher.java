@@ -26,7 +26,8 @@ import app.util.AppUtils;
 import app.util.CircleTransform;
 import app.util.SessionManager;
 
-import b.f.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import butterknife.ButterKnife;
 
@@ -35,7 +36,7 @@ import com.galletia.staracademics.common.interfaces.ApiInterface;
 import com.galletia.staracademics.common.interfaces.OnFragmentInteractionListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -65,16 +66,16 @@ public class DashBoardTeacher extends TransitionActivity implements OnFragmentIn
         ApiInterface apiInterface = RetrofitClient.getRetrofit().create(ApiInterface.class);
         title.setText("Teacher Dashboard");
         profileImageUrl = sessionManager.getUserImage();
-        v imageRequest;
+        RequestCreator imageRequest;
         if (!profileImageUrl.isEmpty() && (profileImageUrl.endsWith(".jpg") || profileImageUrl.endsWith(".png"))) {
-            imageRequest = b.f.a.r.a(this).a(profileImageUrl);
-            imageRequest.b(R.drawable.default_user);
-            imageRequest.a(R.drawable.default_user);
+            imageRequest = Picasso.with(this).load(profileImageUrl);
+            imageRequest.placeholder(R.drawable.default_user);
+            imageRequest.error(R.drawable.default_user);
         } else {
-            imageRequest = b.f.a.r.a(this).a(R.drawable.default_user);
+            imageRequest = Picasso.with(this).load(R.drawable.default_user);
         }
-        imageRequest.a(new CircleTransform());
-        imageRequest.a(img_profile);
+        imageRequest.transform(new CircleTransform());
+        imageRequest.into(img_profile);
         if (AppUtils.getInstance().isNetworkAvailable(this)) {
             loadDashboardData();
         }
@@ -98,19 +99,19 @@ public class DashBoardTeacher extends TransitionActivity implements OnFragmentIn
         System.out.println("getSchoolId = " + sessionManager.getSchoolId());
         AppUtils.getInstance().showLoadingDialog(DashBoardTeacher.this);
 
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", sessionManager.getSchoolId());
-        builder.a("running_year", sessionManager.getRunningYear());
-        builder.a("user_type", sessionManager.getUserType());
-        builder.a("user_id", sessionManager.getUserId());
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", sessionManager.getSchoolId());
+        builder.add("running_year", sessionManager.getRunningYear());
+        builder.add("user_type", sessionManager.getUserType());
+        builder.add("user_id", sessionManager.getUserId());
 
-        q params = builder.a();
+        FormBody params = builder.build();
 
         String url = "http://school-portal.example/index.php/?api/teacher_dashboard_data/";
         Request.Builder builder_ = new Request.Builder();
-        builder_.b(url);
-        builder_.a(params);
-        Request request = builder_.a();
+        builder_.url(url);
+        builder_.post(params);
+        Request request = builder_.build();
 
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
@@ -120,7 +121,7 @@ public class DashBoardTeacher extends TransitionActivity implements OnFragmentIn
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String body = response.t().string();
+                final String body = response.body().string();
 
                 DashBoardTeacher.this.runOnUiThread(new Runnable() {
 
@@ -128,11 +129,11 @@ public class DashBoardTeacher extends TransitionActivity implements OnFragmentIn
                     public void run() {
                         AppUtils.getInstance().dismissProgressDialog();
                         Log.i("dash_response ", body);
-                        NotificationResponse notificationResponse = new b.c.b.f_2().a(body, NotificationResponse.class);
+                        NotificationResponse notificationResponse = new com.google.gson.Gson().fromJson(body, NotificationResponse.class);
                         Log.i("dash_response_status ", notificationResponse.getStatus());
                         if (notificationResponse.getStatus().equals("1")) {
                             showFragment(TeacherDashboardFragment.newInstance(notificationResponse));
-                            String notifyCounts = notificationResponse.getNotifyCount();
+                            String notifyCounts = notificationResponse.getTotalNotifications();
                             if (!TextUtils.isEmpty(notifyCounts)) {
                                 if (Integer.parseInt(notifyCounts) > 0) {
                                     notify_counts.setText(notifyCounts);
@@ -149,28 +150,28 @@ public class DashBoardTeacher extends TransitionActivity implements OnFragmentIn
     }
 
     private void showFragment(Fragment fragment) {
-        FragmentTransaction frgManager = C().a();
-        frgManager.a(R.id.container, fragment);
+        FragmentTransaction frgManager = getSupportFragmentManager().beginTransaction();
+        frgManager.add(R.id.container, fragment);
         if (fragment instanceof TeacherMenuFragment) {
             frgManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_left);
         }
         frgManager.addToBackStack(fragment.getClass().getSimpleName());
-        frgManager.a();
+        frgManager.commit();
     }
 
     @Override
     public void onBackPressed() {
 
-        Fragment currentFragment = C().a(R.id.container);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (currentFragment instanceof TeacherDashboardFragment)
             finish();
         else if (currentFragment instanceof AssignmentMenuFragment
                 || currentFragment instanceof AttendanceMenuFragment
                 || currentFragment instanceof BackMenuFragment
                 || currentFragment instanceof TeacherMenuFragment)
-            C().d();
+            getSupportFragmentManager().popBackStack();
         else
-            C().a(TeacherDashboardFragment.class.getSimpleName(), 0);
+            getSupportFragmentManager().popBackStack(TeacherDashboardFragment.class.getSimpleName(), 0);
 
     }
 
@@ -188,32 +189,32 @@ public class DashBoardTeacher extends TransitionActivity implements OnFragmentIn
         if(view.getId()==R.id.rel_back_progress_menu
                 || view.getId()==R.id.rel_back_attendance_menu
                 || view.getId()==R.id.rel_back_assign_menu)
-            C().d();
+            getSupportFragmentManager().popBackStack();
 
         if(view.getId()==R.id.rel_assign)
             showFragment(new AssignmentMenuFragment());
 
         if(view.getId()==R.id.rel_dash)
-            C().a(TeacherDashboardFragment.class.getSimpleName(), 0);
+            getSupportFragmentManager().popBackStack(TeacherDashboardFragment.class.getSimpleName(), 0);
 
         if(view.getId()==R.id.rel_progress_details){
-            C().d();
+            getSupportFragmentManager().popBackStack();
             showFragment(new ProgressDetailsFragment());
         }
         if(view.getId()==R.id.rel_progress_report_setting){
-            C().d();
+            getSupportFragmentManager().popBackStack();
             showFragment(new TabbedSettingsFragment());
         }
         if(view.getId()==R.id.rel_report_term){
-        C().d();
+        getSupportFragmentManager().popBackStack();
             showFragment(new ReportTermFragment());
         }
         if(view.getId()==R.id.rel_subjectwise){
-            C().d();
+            getSupportFragmentManager().popBackStack();
         }
 
         if(view.getId()==R.id.rel_manage_attendance){
-            C().d();
+            getSupportFragmentManager().popBackStack();
             showFragment(new ManageAttendanceFragment());
         }
     }

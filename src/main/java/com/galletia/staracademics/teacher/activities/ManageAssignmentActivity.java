@@ -29,7 +29,7 @@ import app.school.model3.SubjectListResponse;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -123,7 +123,7 @@ public class ManageAssignmentActivity extends TransitionActivity implements View
         for (StudentListResponse.StudentDetail stdinfo : students) {
             stdinfo.setFlagged(isChecked);
         }
-        studentAdapter.c();
+        studentAdapter.notifyDataSetChanged();
 
     }
 
@@ -197,7 +197,7 @@ public class ManageAssignmentActivity extends TransitionActivity implements View
         spinnersLayout = findViewById(R.id.lin_spinners);
         studentsList = findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         studentsList.setLayoutManager(layoutManager);
         studentsList.setNestedScrollingEnabled(false);
 
@@ -212,24 +212,24 @@ public class ManageAssignmentActivity extends TransitionActivity implements View
 
     private void loadSubjects() {
 
-        q.a_2 rparams = AppUtils.buildStudentParams(session);
-        rparams.a("section_id", selectedSectionId);
-        q params = rparams.a();
+        FormBody.Builder rparams = AppUtils.buildStudentParams(session);
+        rparams.add("section_id", selectedSectionId);
+        FormBody params = rparams.build();
 
-        // The tag "getSubjects" routes the response to the matching branch of onResult(result,
+        // The tag "getSubjects" routes the response to the matching branch of onSuccess(result,
         // requestType), which compares tags ignoring case.
         new ApiClient(ManageAssignmentActivity.this).postRequest(ManageAssignmentActivity.this, "get_subject_by_teach_teacher", params, "getSubjects", SubjectListResponse.class);
     }
 
     private void loadClasses() {
 
-        q.a_2 rparams = new q.a_2();
-        rparams.a("school_id", session.getSchoolId());
-        rparams.a("running_year", session.getRunningYear());
-        rparams.a("user_type", session.getUserType());
-        rparams.a("user_id", session.getUserId());
+        FormBody.Builder rparams = new FormBody.Builder();
+        rparams.add("school_id", session.getSchoolId());
+        rparams.add("running_year", session.getRunningYear());
+        rparams.add("user_type", session.getUserType());
+        rparams.add("user_id", session.getUserId());
 
-        q params = rparams.a();
+        FormBody params = rparams.build();
 
         new ApiClient(ManageAssignmentActivity.this).postRequest(ManageAssignmentActivity.this, "get_class_by_subject_teacher", params, "getClassesData", ClassListResponse.class);
 
@@ -257,11 +257,11 @@ public class ManageAssignmentActivity extends TransitionActivity implements View
      */
     private void loadStudents() {
 
-        q.a_2 rparams = AppUtils.buildStudentParams(session);
-        rparams.a("class_id", selectedClassId);
-        rparams.a("section_id", selectedSectionId);
+        FormBody.Builder rparams = AppUtils.buildStudentParams(session);
+        rparams.add("class_id", selectedClassId);
+        rparams.add("section_id", selectedSectionId);
 
-        q params = rparams.a();
+        FormBody params = rparams.build();
 
         new ApiClient(ManageAssignmentActivity.this).postRequest(ManageAssignmentActivity.this, "get_students_by_class_section", params, "getStudents", StudentListResponse.class);
     }
@@ -279,7 +279,7 @@ public class ManageAssignmentActivity extends TransitionActivity implements View
         subjectList = new ArrayList<>();
 
         // The lists must exist before this request, because its response clears and fills them in
-        // onResult.
+        // onSuccess.
         loadClasses();
     }
 
@@ -305,9 +305,9 @@ public class ManageAssignmentActivity extends TransitionActivity implements View
     }
 
     private void setupActionBar() {
-        ActionBar ab = I();
-        ab.a("Manage Assignment");
-        ab.d(true);
+        ActionBar ab = getSupportActionBar();
+        ab.setTitle("Manage Assignment");
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
     private void openAllotAssignment(ArrayList<String> studentsIds) {
@@ -322,13 +322,13 @@ public class ManageAssignmentActivity extends TransitionActivity implements View
     }
 
     @Override
-    public void onResult(Object result) {
-        super.onResult(result);
+    public void onError(Object result) {
+        super.onError(result);
     }
 
     @Override
-    public void onResult(Object result, String requestType) {
-        super.onResult(result, requestType);
+    public void onSuccess(Object result, String requestType) {
+        super.onSuccess(result, requestType);
         if (requestType.equalsIgnoreCase("getClassesData")) {
 
             classesResponse = (ClassListResponse) result;

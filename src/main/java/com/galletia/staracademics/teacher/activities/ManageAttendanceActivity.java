@@ -42,9 +42,9 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikEditText;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.MediaType;
-import e.RequestBody;
-import e.q;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -96,16 +96,16 @@ public class ManageAttendanceActivity extends TransitionActivity implements View
     private String jsonAttendance = "";
 
     /**
-     * The response comes back through onResponse under the tag "getClassesData", which fills the
+     * The response comes back through onSuccess under the tag "getClassesData", which fills the
      * class spinner.
      */
     private void loadClasses(){
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
-        q params = builder.a();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        FormBody params = builder.build();
         new ApiClient<ClassListResponse>(this).postRequest(this, "teacher_classes_section", params, "getClassesData", ClassListResponse.class);
     }
 
@@ -183,16 +183,16 @@ public class ManageAttendanceActivity extends TransitionActivity implements View
     }
 
     private void loadStudentAttendance(){
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
-        builder.a("class_id", classId);
-        builder.a("section_id", sectionId);
-        builder.a("date", apiDate);
-        q params = builder.a();
-        // The loading dialog shows while the request runs. The result is routed in onResponse
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        builder.add("class_id", classId);
+        builder.add("section_id", sectionId);
+        builder.add("date", apiDate);
+        FormBody params = builder.build();
+        // The loading dialog shows while the request runs. The result is routed in onSuccess
         // under "getStudentsAttendanceList".
         new ApiClient<AttendanceResponse>(this).postRequestWithDialog(this, "native_get_attendance_student_list", params, "getStudentsAttendanceList", AttendanceResponse.class, "Loading Attendance Data...");
     }
@@ -212,7 +212,7 @@ public class ManageAttendanceActivity extends TransitionActivity implements View
         updateButton = (Button)findViewById(R.id.btn_update);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
         // Both calendars start at the current moment. today also caps the picker's max date and
@@ -260,8 +260,8 @@ public class ManageAttendanceActivity extends TransitionActivity implements View
         Log.d(tag,"jsonAttendance " + jsonAttendance);
         // Offline, the payload is still kept in jsonAttendance, so a later sync can send it.
         if(SessionManager.isNetworkConnected()){
-            RequestBody requestBody = RequestBody.create(MediaType.a("application/json; charset=utf-8"), jsonAttendance);
-            new ApiClient<BaseResponse>(this).postJsonRequest(this, "native_update_manual_attendance", requestBody, "updateStudentsAttendanceList", BaseResponse.class);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonAttendance);
+            new ApiClient<BaseResponse>(this).postRequest(this, "native_update_manual_attendance", requestBody, "updateStudentsAttendanceList", BaseResponse.class);
         }else{
             showOfflineDialog();
         }
@@ -322,9 +322,9 @@ public class ManageAttendanceActivity extends TransitionActivity implements View
     };
 
     private void setupActionBar(){
-        ActionBar actionBar = I();
-        actionBar.a("Manage Attendance");
-        actionBar.d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Manage Attendance");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void showDatePicker(){
@@ -357,7 +357,7 @@ public class ManageAttendanceActivity extends TransitionActivity implements View
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         displayDate = sdf.format(date);
         dateView.setText(displayDate);
-        sdf.applyPattern("ddd,MMM yyyy");
+        sdf.applyPattern("dd,MMM yyyy");
         longDate = sdf.format(date);
         sdf.applyPattern("yyyy-MM-dd");
         apiDate = sdf.format(date);
@@ -428,7 +428,7 @@ public class ManageAttendanceActivity extends TransitionActivity implements View
             showMessage("RFID not matched");
         }
 
-        attendanceAdapter.c();
+        attendanceAdapter.notifyDataSetChanged();
         rfidEdit.setText("");
 
     }
@@ -439,8 +439,8 @@ public class ManageAttendanceActivity extends TransitionActivity implements View
      */
     private void syncAttendance(){
         Log.d(tag,"jsonAttendance " + jsonAttendance);
-        RequestBody requestBody = RequestBody.create(MediaType.a("application/json; charset=utf-8"), jsonAttendance);
-        new ApiClient<BaseResponse>(this).postJsonRequest(this, "native_update_manual_attendance", requestBody, "syncAttendanceData", BaseResponse.class);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonAttendance);
+        new ApiClient<BaseResponse>(this).postRequest(this, "native_update_manual_attendance", requestBody, "syncAttendanceData", BaseResponse.class);
     }
 
     /**
@@ -490,7 +490,7 @@ public class ManageAttendanceActivity extends TransitionActivity implements View
     }
 
     @Override
-    public void onResponse(Object response, String tag) {
+    public void onSuccess(Object response, String tag) {
 
         if(tag.equalsIgnoreCase("getClassesData")){
             classesResponse = (ClassListResponse)response;

@@ -23,7 +23,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -57,10 +57,10 @@ public class PaySlipsActivity extends TransitionActivity implements View.OnClick
      * updateDateLabel, so a pick always comes first.
      */
     private void fetchPayslips(){
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("year", yearText);
-        builder.a("month",monthText);
-        q params = builder.a();
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("year", yearText);
+        builder.add("month",monthText);
+        FormBody params = builder.build();
         new ApiClient<PayslipListResponse>(this).postRequest(this, "get_employee_payslips", params, "getPayslips", PayslipListResponse.class);
     }
 
@@ -109,9 +109,9 @@ public class PaySlipsActivity extends TransitionActivity implements View.OnClick
             };
 
     private void setupActionBar(){
-        ActionBar actionBar = I();
-        actionBar.a("Payslips");
-        actionBar.d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Payslips");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -190,8 +190,8 @@ public class PaySlipsActivity extends TransitionActivity implements View.OnClick
     }
 
     @Override
-    public void onResponse(Object object, String tag) {
-        super.onResponse(object, tag);
+    public void onSuccess(Object object, String tag) {
+        super.onSuccess(object, tag);
         if (tag.equals("getPayslips")) {
             PayslipListResponse response = (PayslipListResponse) object;
             // Statuses other than "1" and "0" are dropped without any message.

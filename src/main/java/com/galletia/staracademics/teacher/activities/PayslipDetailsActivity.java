@@ -18,7 +18,7 @@ import app.util.SessionManager;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -74,10 +74,10 @@ public class PayslipDetailsActivity extends TransitionActivity {
     }
 
     private void loadPayslip() {
-        q.a requestParams= AppUtils.buildStudentParams(session);
-        requestParams.a("payslip_id",payslipId);
-        q requestParams1=requestParams.a();
-        new ApiClient<>(this)
+        FormBody.Builder requestParams= AppUtils.buildStudentParams(session);
+        requestParams.add("payslip_id",payslipId);
+        FormBody requestParams1=requestParams.build();
+        new ApiClient<PayslipResponse>(this)
                 .postRequest(this, "get_employee_payslip", requestParams1,"getPayslipDetails", PayslipResponse.class);
     }
 
@@ -119,17 +119,17 @@ public class PayslipDetailsActivity extends TransitionActivity {
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = I();
-        actionBar.a("Payslip Details");
-        actionBar.d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Payslip Details");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
     @Override
-    public void onResponse(Object response, String RequestCode) {
-        super.onResponse(response,RequestCode);
+    public void onSuccess(Object response, String RequestCode) {
+        super.onSuccess(response, RequestCode);
         // This string must match the request code passed to postRequest in loadPayslip, or the
         // reply is ignored here.
         if (RequestCode.equals("getPayslipDetails")) {
@@ -141,14 +141,14 @@ public class PayslipDetailsActivity extends TransitionActivity {
                 bindPayslip(baseResponse);
             }
             else if (baseResponse.getStatus().equals("0")) {
-                onError(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         }
     }
 
     @Override
-    public void onError(String error) {
-        super.onError(error);
+    public void showMessage(String error) {
+        super.showMessage(error);
     }
 
     /**
@@ -160,12 +160,12 @@ public class PayslipDetailsActivity extends TransitionActivity {
 
         employee = baseResponse.getEmployee();
 
-        summary = baseResponse.getSummary();
+        summary = baseResponse.getPayslip();
 
         earnings = new ArrayList<>();
         deductions = new ArrayList<>();
 
-        items = baseResponse.getTransactions();
+        items = baseResponse.getPayslipTransactions();
 
         // The basic salary is listed as the first earnings row.
         PayslipResponse.PayslipTransaction basicSalary =  new PayslipResponse.PayslipTransaction();
@@ -182,14 +182,14 @@ public class PayslipDetailsActivity extends TransitionActivity {
         }
 
         nameView.setText(fullName);
-        personalNumberView.setText(employee.getPersonalNumber());
+        personalNumberView.setText(employee.getPhoneNumber());
         bankNameView.setText(employee.getBankName());
         bankAccountView.setText(employee.getBankAccountNumber());
         joiningDateView.setText(employee.getDateOfJoining());
         leavesView.setText(summary.getLeaves());
         employeeIdView.setText(employee.getEmployeeId());
         workingDaysView.setText(summary.getWorkingDays());
-        phoneView.setText(employee.getPersonalNumber());
+        phoneView.setText(employee.getPhoneNumber());
 
         // Type "1" is an earning, type "2" a deduction.
         for (PayslipResponse.PayslipTransaction transaction : items) {

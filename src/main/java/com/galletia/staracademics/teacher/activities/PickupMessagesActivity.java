@@ -22,7 +22,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -61,9 +61,9 @@ public class PickupMessagesActivity extends TransitionActivity implements ItemCl
         emptyView = (RubikLight) findViewById(R.id.tv_empty);
         layoutManager = new LinearLayoutManager(this);
         messagesList.setLayoutManager(layoutManager);
-        dividerDecoration = new DividerItemDecoration(this, layoutManager.H());
+        dividerDecoration = new DividerItemDecoration(this, layoutManager.getOrientation());
 
-        messagesList.a(dividerDecoration);
+        messagesList.addItemDecoration(dividerDecoration);
 
         session = SessionManager.getInstance(this);
         setupToolbar();
@@ -101,9 +101,9 @@ public class PickupMessagesActivity extends TransitionActivity implements ItemCl
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = I();
-        actionBar.a("Pickup Alerts");
-        actionBar.d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Pickup Alerts");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -111,18 +111,18 @@ public class PickupMessagesActivity extends TransitionActivity implements ItemCl
      * request code. Poll replies are therefore merged into the list instead of replacing it.
      */
     private void fetchNewMessages() {
-        q.a requestParams= AppUtils.buildStudentParams(session);
-        requestParams.a("date",selectedDate);
-        q requestParams1=requestParams.a();
-        new ApiClient<>(this)
+        FormBody.Builder requestParams= AppUtils.buildStudentParams(session);
+        requestParams.add("date",selectedDate);
+        FormBody requestParams1=requestParams.build();
+        new ApiClient<ClassListResponse2>(this)
                 .postRequestQuiet(this, "get_teachers_student_pickup_trans", requestParams1,"getNewMessages", ClassListResponse2.class);
     }
 
     private void fetchStudentList() {
-        q.a requestParams= AppUtils.buildStudentParams(session);
-        requestParams.a("date",selectedDate);
-        q requestParams1=requestParams.a();
-        new ApiClient<>(this)
+        FormBody.Builder requestParams= AppUtils.buildStudentParams(session);
+        requestParams.add("date",selectedDate);
+        FormBody requestParams1=requestParams.build();
+        new ApiClient<ClassListResponse2>(this)
                 .postRequest(this, "get_teachers_student_pickup_trans", requestParams1,"get_teachers_student_list", ClassListResponse2.class);
     }
 
@@ -176,13 +176,13 @@ public class PickupMessagesActivity extends TransitionActivity implements ItemCl
             // The position indexes the same list the adapter was built on, so prepended students
             // line up with their rows.
             ClassListResponse2.ClassInfo.StudentInfo studentInfo = messages.get(position);
-            String childName = studentInfo.getFirstName();
+            String childName = studentInfo.getName();
             if(!TextUtils.isEmpty(studentInfo.getLastName())) {
                 childName += " " + studentInfo.getLastName();
             }
             String imgUrl = "";
-            if(!TextUtils.isEmpty(studentInfo.getImageUrl())) {
-                imgUrl = studentInfo.getImageUrl();
+            if(!TextUtils.isEmpty(studentInfo.getStudentImage())) {
+                imgUrl = studentInfo.getStudentImage();
             }
 
             Intent intent = new Intent(this, StudentPickupChatActivity.class);
@@ -198,22 +198,22 @@ public class PickupMessagesActivity extends TransitionActivity implements ItemCl
     }
 
     @Override
-    public void onResponse(Object response, String RequestCode) {
-        super.onResponse(response, RequestCode);
+    public void onSuccess(Object response, String RequestCode) {
+        super.onSuccess(response, RequestCode);
         if(RequestCode.equalsIgnoreCase("get_teachers_student_list")){
             ClassListResponse2 baseResponse = (ClassListResponse2) response;
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
                 // A full load replaces the list and the adapter. Students from all classes are
                 // flattened in server order.
                 messages = new ArrayList<>();
-                groups = baseResponse.getClasses();
+                groups = baseResponse.getClassList();
                 for (ClassListResponse2.ClassInfo group : groups) {
                     ArrayList<ClassListResponse2.ClassInfo.StudentInfo> students = group.getStudents();
                     messages.addAll(students);
                 }
                 messagesAdapter = new TeacherPickupMessageAdapter(this, messages);
                 messagesList.setAdapter(messagesAdapter);
-                messagesAdapter.setItemClickListener(this);
+                messagesAdapter.setOnItemClickListener(this);
                 if (messages.size() > 0) {
                     messagesList.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
@@ -226,13 +226,13 @@ public class PickupMessagesActivity extends TransitionActivity implements ItemCl
                 startPolling();
             } else {
                 // A failed full load shows the error, and polling never starts.
-                onError(baseResponse.getMessage());
+                showMessage(baseResponse.getMessage());
             }
         }
         else if(RequestCode.equalsIgnoreCase("getNewMessages")){
             ClassListResponse2 baseResponse = (ClassListResponse2) response;
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
-                for (ClassListResponse2.ClassInfo group : baseResponse.getClasses()) {
+                for (ClassListResponse2.ClassInfo group : baseResponse.getClassList()) {
                     for(ClassListResponse2.ClassInfo.StudentInfo studentInfo : group.getStudents()) {
                         // Each new student is inserted at index 0, so within one reply the later
                         // students end up above the earlier ones. With existing [A] and a reply of
@@ -246,7 +246,7 @@ public class PickupMessagesActivity extends TransitionActivity implements ItemCl
                 if (messages.size() > 0) {
                     messagesList.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    messagesAdapter.c();
+                    messagesAdapter.notifyDataSetChanged();
                 } else {
                     messagesList.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -256,13 +256,13 @@ public class PickupMessagesActivity extends TransitionActivity implements ItemCl
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void onError(String error) {
-        super.onError(error);
+    public void showMessage(String error) {
+        super.showMessage(error);
     }
 
 }

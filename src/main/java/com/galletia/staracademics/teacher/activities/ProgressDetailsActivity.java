@@ -1,12 +1,12 @@
 package com.galletia.staracademics.teacher.activities;
 
-import a.b.d.a.h;
-import a.b.d.a.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.j0;
+import android.support.v7.widget.DividerItemDecoration;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import app.school.core.common.adapters.SpinnerItemAdapter;
+import app.adapters.SpinnerAdapter;
 import app.ui.base.TransitionActivity;
 import app.base.model.BaseResponse;
 import app.net.api.ApiClient;
@@ -32,9 +32,9 @@ import app.school.model3.TermListResponse;
 
 import com.galletia.staracademics.R;
 
-import e.b0;
-import e.q;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 /**
  * Teacher screen that walks the class, section, assessment, term and student spinners in turn,
  * then loads that student's categories for editing and posts the result back. Each list arrives
- * through onResponseWithType, keyed by the tag given to postRequest.
+ * through onSuccess, keyed by the tag given to postRequest.
  */
 public class ProgressDetailsActivity extends TransitionActivity implements ProgressDetailsAdapter.ProgressItemClickListener, View.OnClickListener {
 
@@ -56,7 +56,7 @@ public class ProgressDetailsActivity extends TransitionActivity implements Progr
     private SessionManager session;
     ClassListResponse classesResponse;
     ArrayList<ClassListResponse.ClassInfo.Section> sectionItems;
-    RecyclerView.m itemDecoration;
+    RecyclerView.ItemDecoration itemDecoration;
     ProgressDetailsAdapter subjectAdapter;
     LinearLayout listLayout, spinnerLayout;
     ArrayList<CategoriesResponse.Category> studentSubjects;
@@ -149,7 +149,7 @@ public class ProgressDetailsActivity extends TransitionActivity implements Progr
     private void submitProgressDetails() {
         String jsonString = buildProgressDetailsJson();
         Log.d(TAG, "json " + jsonString);
-        b0 requestBody = b0.create(v.a("application/json; charset=utf-8"),
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 jsonString);
 
         new ApiClient<BaseResponse>(this).postRequest(this, "add_progress_report_detail", requestBody, "addProgressDetails",
@@ -160,14 +160,14 @@ public class ProgressDetailsActivity extends TransitionActivity implements Progr
      * Assessments are filtered by class only; the section id is not sent.
      */
     private void loadAssessments() {
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
-        builder.a("class_id", selectedClassId);
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
+        builder.add("class_id", selectedClassId);
 
-        final q requestParams = builder.a();
+        final FormBody requestParams = builder.build();
 
         new ApiClient<AssessmentResponse>(this).postRequest(this, "get_assessments", requestParams, "getAssessments",
                 AssessmentResponse.class);
@@ -175,13 +175,13 @@ public class ProgressDetailsActivity extends TransitionActivity implements Progr
 
 
     private void loadClasses() {
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
 
-        final q requestParams = builder.a();
+        final FormBody requestParams = builder.build();
         new ApiClient<ClassListResponse>(this).postRequest(this, "get_class_by_subject_teacher", requestParams, "getClassesData",
                 ClassListResponse.class);
 
@@ -264,11 +264,11 @@ public class ProgressDetailsActivity extends TransitionActivity implements Progr
 
 
     private void loadStudentDetails() {
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("assessment_id", selectedAssessmentId);
-        builder.a("student_id", selectedStudentId);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("assessment_id", selectedAssessmentId);
+        builder.add("student_id", selectedStudentId);
 
-        final q requestParams = builder.a();
+        final FormBody requestParams = builder.build();
 
         new ApiClient<CategoriesResponse>(this).postRequest(this, "get_assesment_data", requestParams, "getStudentDetailsData",
                 CategoriesResponse.class);
@@ -280,11 +280,11 @@ public class ProgressDetailsActivity extends TransitionActivity implements Progr
      * not sent.
      */
     private void loadStudents() {
-        q.a_2 builder = AppUtils.buildStudentParams(session);
-        builder.a("class_id", selectedClassId);
-        builder.a("section_id", selectedSectionId);
+        FormBody.Builder builder = AppUtils.buildStudentParams(session);
+        builder.add("class_id", selectedClassId);
+        builder.add("section_id", selectedSectionId);
 
-        final q requestParams = builder.a();
+        final FormBody requestParams = builder.build();
 
         new ApiClient<StudentListResponse>(this).postRequest(this, "get_students_by_class_section", requestParams, "getStudents",
                 StudentListResponse.class);
@@ -294,14 +294,14 @@ public class ProgressDetailsActivity extends TransitionActivity implements Progr
     private void loadTerms() {
         // Only the session fields are sent, so the term list does not depend on the chosen
         // assessment.
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
 
 
-        final q requestParams = builder.a();
+        final FormBody requestParams = builder.build();
         new ApiClient<TermListResponse>(this).postRequest(this, "report_terms", requestParams, "getTerms",
                 TermListResponse.class);
 
@@ -321,9 +321,9 @@ public class ProgressDetailsActivity extends TransitionActivity implements Progr
         spinnerLayout = (LinearLayout) findViewById(R.id.lin_spinners);
 
         layoutManager = new LinearLayoutManager(this);
-        itemDecoration = new j0(this,
-                layoutManager.H());
-        recyclerView.a(itemDecoration);
+        itemDecoration = new DividerItemDecoration(this,
+                layoutManager.getOrientation());
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         // session must be assigned before initLists, because initLists calls loadClasses right
@@ -353,17 +353,17 @@ public class ProgressDetailsActivity extends TransitionActivity implements Progr
 
     private void setupToolbar() {
 
-        android.support.v7.app.a_2 actionBar = I();
-        actionBar.a("Progress Details");
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Progress Details");
 
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
     }
 
 
     private void populateSpinner(Spinner spinner, ArrayList<String> spinnerList) {
 
-        ArrayAdapter<String> adapter_state = new SpinnerItemAdapter(this,
+        ArrayAdapter<String> adapter_state = new SpinnerAdapter(this,
                 R.layout.spinner_item, spinnerList);
         adapter_state
                 .setDropDownViewResource(R.layout.spinner_item_2);
@@ -382,11 +382,11 @@ public class ProgressDetailsActivity extends TransitionActivity implements Progr
         String subjectId = subCategory.getSubCategoryId();
 
 
-        n ft = C();
+        FragmentManager ft = getSupportFragmentManager();
 
-        h dialogFragment = ProgressDetailFragment.newInstance(selectedStudentId, subjectId);
-        dialogFragment.i(true);
-        dialogFragment.a(ft, "dialogSubjectwiseHistory");
+        DialogFragment dialogFragment = ProgressDetailFragment.newInstance(selectedStudentId, subjectId);
+        dialogFragment.setCancelable(true);
+        dialogFragment.show(ft, "dialogSubjectwiseHistory");
 
     }
 
@@ -401,13 +401,13 @@ public class ProgressDetailsActivity extends TransitionActivity implements Progr
     }
 
     @Override
-    public void onResponse(Object object) {
-        super.onResponse(object);
+    public void onError(Object object) {
+        super.onError(object);
     }
 
     @Override
-    public void onResponseWithType(Object object, String type) {
-        super.onResponseWithType(object, type);
+    public void onSuccess(Object object, String type) {
+        super.onSuccess(object, type);
 
         // Tags match case-insensitively here, but "addProgressDetails" below is matched exactly.
         // Status "1" means success; anything else shows the server message.
@@ -525,7 +525,7 @@ public class ProgressDetailsActivity extends TransitionActivity implements Progr
                     }
                 }
 
-                subjectAdapter.refresh();
+                subjectAdapter.notifyDataSetChanged();
 
             } else {
 

@@ -1,7 +1,7 @@
 package com.galletia.staracademics.teacher.activities;
 
-import a.b.d.a.i;
-import a.b.d.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -14,7 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import app.school.core.common.adapters.SpinnerItemAdapter;
+import app.adapters.SpinnerAdapter;
 import app.ui.base.TransitionActivity;
 import app.net.api.ApiClient;
 import app.util.AppUtils;
@@ -27,14 +27,14 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.FontAwesome;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
 /**
  * The user picks a class, then tabs appear that list or add assessments for that class.
  */
-public class ProgressReportSettingsActivity extends TransitionActivity implements TabLayout.c_2 {
+public class ProgressReportSettingsActivity extends TransitionActivity implements TabLayout.OnTabSelectedListener {
 
     private TabLayout tabLayout;
     Spinner classSpinner;
@@ -51,13 +51,13 @@ public class ProgressReportSettingsActivity extends TransitionActivity implement
 
 
     private void loadClasses() {
-        q.a_2 builder = new q.a_2();
-        builder.a("school_id", session.getSchoolId());
-        builder.a("running_year", session.getRunningYear());
-        builder.a("user_type", session.getUserType());
-        builder.a("user_id", session.getUserId());
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("school_id", session.getSchoolId());
+        builder.add("running_year", session.getRunningYear());
+        builder.add("user_type", session.getUserType());
+        builder.add("user_id", session.getUserId());
 
-        final q requestParams = builder.a();
+        final FormBody requestParams = builder.build();
         new ApiClient<ClassListResponse>(this).postRequest(this, "get_class_by_subject_teacher", requestParams, "getClassesData",
                 ClassListResponse.class);
 
@@ -83,8 +83,8 @@ public class ProgressReportSettingsActivity extends TransitionActivity implement
                 // On a later class pick, the previous tab layout goes through these calls and the
                 // field is cleared. initTabs then looks the view up again and adds fresh tabs.
                 if (tabLayout != null) {
-                    tabLayout.c();
-                    tabLayout.b(ProgressReportSettingsActivity.this);
+                    tabLayout.removeAllTabs();
+                    tabLayout.removeOnTabSelectedListener(ProgressReportSettingsActivity.this);
                     tabLayout = null;
                 }
                 initTabs();
@@ -121,35 +121,35 @@ public class ProgressReportSettingsActivity extends TransitionActivity implement
                 title.setText("Add Assessments");
 
             }
-            tabLayout.b(i).a(customView);
+            tabLayout.getTabAt(i).setCustomView(customView);
         }
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
 
-        // Calls a with the first tab directly, so a fragment is shown without any tab interaction.
-        TabLayout.f_2 tab = tabLayout.b(0);
-        a(tab);
+        // Calls onTabSelected with the first tab directly, so a fragment is shown without any tab interaction.
+        TabLayout.Tab tab = tabLayout.getTabAt(0);
+        onTabSelected(tab);
     }
 
 
     private void setupToolbar() {
 
-        android.support.v7.app.a_2 actionBar = I();
-        actionBar.a("Progress Report Settings");
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Progress Report Settings");
 
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
     }
 
     private void initTabs() {
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        tabLayout.a(tabLayout.a());
-        tabLayout.a(tabLayout.a());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
         setupTabs();
     }
 
     private void populateSpinner(Spinner spinner, ArrayList<String> spinnerList) {
 
-        ArrayAdapter<String> adapter_state = new SpinnerItemAdapter(this,
+        ArrayAdapter<String> adapter_state = new SpinnerAdapter(this,
                 R.layout.spinner_item, spinnerList);
         adapter_state
                 .setDropDownViewResource(R.layout.spinner_item_2);
@@ -160,27 +160,27 @@ public class ProgressReportSettingsActivity extends TransitionActivity implement
 
     }
 
-    private void showFragment(i fragment) {
-        s fragmentTransaction = C().a();
+    private void showFragment(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
 
-        fragmentTransaction.b(R.id.tab_container, fragment);
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.tab_container, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
-    public void onResponse(Object object) {
-        super.onResponse(object);
+    public void onError(Object object) {
+        super.onError(object);
     }
 
     @Override
-    public void onResponseWithType(Object object, String type) {
-        super.onResponseWithType(object, type);
+    public void onSuccess(Object object, String type) {
+        super.onSuccess(object, type);
         if (type.equalsIgnoreCase("getClassesData")) {
 
             ClassListResponse classesResponse = (ClassListResponse) object;
             if (classesResponse.getStatus().equals("1")) {
-                spinnerLayout.setVisibility(View.GONE);
+                spinnerLayout.setVisibility(View.VISIBLE);
                 classNames.clear();
                 classIds.clear();
                 classNames.add("Select Class");
@@ -207,15 +207,15 @@ public class ProgressReportSettingsActivity extends TransitionActivity implement
     }
 
     @Override
-    public void a(TabLayout.f_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
-        i fragment = null;
-        // The fragment depends on tab.d(): 0 gives the assessment list and 1 the add form, both
+        Fragment fragment = null;
+        // The fragment depends on tab.getPosition(): 0 gives the assessment list and 1 the add form, both
         // for selectedClassId.
-        if (tab.d() == 0) {
+        if (tab.getPosition() == 0) {
             fragment = AssessmentListFragment.newInstance(selectedClassId);
 
-        } else if (tab.d() == 1) {
+        } else if (tab.getPosition() == 1) {
             fragment = AddAssessmentFragment.newInstance(selectedClassId);
 
         }
@@ -223,12 +223,12 @@ public class ProgressReportSettingsActivity extends TransitionActivity implement
     }
 
     @Override
-    public void b(TabLayout.f_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.f_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

@@ -27,7 +27,7 @@ import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 import com.galletia.staracademics.schooladmin.activities.StudentInfoActivity;
 
-import e.FormBody;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -216,8 +216,8 @@ public class StudentListActivity extends TransitionActivity implements ItemClick
     };
 
     @Override
-    public void onResponse(Object response, String info) {
-        super.onResponse(response, info);
+    public void onSuccess(Object response, String info) {
+        super.onSuccess(response, info);
 
         // These strings must match the tags passed to postRequest in loadClasses and loadStudents.
         if (info.equalsIgnoreCase("getClassesData")) {

@@ -21,13 +21,13 @@ import app.util.AppUtils;
 import app.util.CircleTransform;
 import app.util.SessionManager;
 
-import b.f.a.Picasso;
-import b.f.a.RequestCreator;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import e.FormBody;
+import okhttp3.FormBody;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -232,16 +232,16 @@ public class StudentPickupChatActivity extends TransitionActivity implements Vie
     }
 
     @Override
-    public void onResult(Object response) {
-        super.onResult(response);
+    public void onError(Object response) {
+        super.onError(response);
 
     }
 
 
 
     @Override
-    public void onResponse(Object response, String info) {
-        super.onResponse(response, info);
+    public void onSuccess(Object response, String info) {
+        super.onSuccess(response, info);
 
         if (info.equalsIgnoreCase("getMessageStatus")) {
             StatusReport data = (StatusReport) response;
@@ -270,7 +270,7 @@ public class StudentPickupChatActivity extends TransitionActivity implements Vie
                 }
 
             } else {
-                onError(data.getMessage());
+                showMessage(data.getMessage());
             }
         } else if (info.equalsIgnoreCase("sendConfirmMessage")) {
 
@@ -281,12 +281,12 @@ public class StudentPickupChatActivity extends TransitionActivity implements Vie
                 timeToSend = "";
 
                 replyButton.setEnabled(false);
-                // onError is also the channel for showing this success text.
-                onError("Message sent successfully");
+                // The success text is shown as a message.
+                showMessage("Message sent successfully");
                 startPolling();
 
             } else {
-                onError(data.getMessage());
+                showMessage(data.getMessage());
             }
 
         } else if (info.equalsIgnoreCase("getReceivedMessageFromParent")) {
@@ -295,19 +295,19 @@ public class StudentPickupChatActivity extends TransitionActivity implements Vie
             if (TextUtils.equals(data.getStatus(), "1")) {
 
                 //Parent msg to me
-                if (data.getReceivedStatus() != null) {
+                if (data.getRecord() != null) {
                     // Polling stops only on a reply whose key type is "received"; any other reply
                     // keeps it running.
-                    if (data.getReceivedStatus().getKeyType().equalsIgnoreCase("received")) {
+                    if (data.getRecord().getType().equalsIgnoreCase("received")) {
 
                         receivedLayout.setVisibility(View.VISIBLE);
-                        messageTextSecond.setText(data.getReceivedStatus().getMessage());
+                        messageTextSecond.setText(data.getRecord().getMessage());
                         scheduler.shutdownNow();
                     }
                 }
 
             } else {
-                onError(data.getMessage());
+                showMessage(data.getMessage());
             }
 
         }
@@ -315,8 +315,8 @@ public class StudentPickupChatActivity extends TransitionActivity implements Vie
     }
 
     @Override
-    public void onError(String message) {
-        super.onError(message);
+    public void showMessage(String message) {
+        super.showMessage(message);
     }
 
     @Override

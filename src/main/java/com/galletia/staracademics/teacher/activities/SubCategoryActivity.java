@@ -1,7 +1,7 @@
 package com.galletia.staracademics.teacher.activities;
 
-import a.b.d.a.Fragment;
-import a.b.d.a.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;

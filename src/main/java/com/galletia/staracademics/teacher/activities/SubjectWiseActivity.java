@@ -1,7 +1,7 @@
 package com.galletia.staracademics.teacher.activities;
 
-import a.b.d.a.DialogFragment;
-import a.b.d.a.FragmentManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -31,9 +31,9 @@ import app.school.model3.SubjectProgressResponse;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 
-import e.FormBody;
-import e.MediaType;
-import e.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 
@@ -129,12 +129,12 @@ public class SubjectWiseActivity extends TransitionActivity implements View.OnCl
 
     /**
      * This request sends a JSON body, unlike the form-encoded loads. The tag "addProgressReport"
-     * must match the case-sensitive check in onTaggedResponse.
+     * must match the case-sensitive check in onSuccess.
      */
     private void submitProgressReport() {
       String jsonString=buildRequestJson();
         Log.d(TAG, "json " + jsonString);
-        MediaType JSON = MediaType.a("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, jsonString);
         //send the request
         new ApiClient<BaseResponse>(this).postRequest(this, "add_rating_subject_wise_progress_report", body, "addProgressReport", BaseResponse.class);
@@ -142,10 +142,10 @@ public class SubjectWiseActivity extends TransitionActivity implements View.OnCl
 
     private void loadClasses() {
         FormBody.Builder builder = new FormBody.Builder();
-        builder.a("school_id",session.getSchoolId());
-        builder.a("running_year",session.getRunningYear());
-        builder.a("user_type",session.getUserType());
-        builder.a("user_id",session.getUserId());
+        builder.add("school_id",session.getSchoolId());
+        builder.add("running_year",session.getRunningYear());
+        builder.add("user_type",session.getUserType());
+        builder.add("user_id",session.getUserId());
 
         FormBody params = builder.build();
         new ApiClient<ClassListResponse>(this).postRequest(this, "get_class_by_subject_teacher", params, "getClassesData", ClassListResponse.class);
@@ -198,7 +198,7 @@ public class SubjectWiseActivity extends TransitionActivity implements View.OnCl
 
         // The student params from AppUtils are combined with the section chosen on the spinner.
         FormBody.Builder builder = AppUtils.buildStudentParams(session);
-        builder.a("section_id", sectionId);
+        builder.add("section_id", sectionId);
         FormBody params = builder.build();
 
         //send the request
@@ -207,9 +207,9 @@ public class SubjectWiseActivity extends TransitionActivity implements View.OnCl
 
     private void loadProgressReport() {
         FormBody.Builder builder = AppUtils.buildStudentParams(session);
-        builder.a("class_id", classId);
-        builder.a("section_id", sectionId);
-        builder.a("subject_id",subjectId);
+        builder.add("class_id", classId);
+        builder.add("section_id", sectionId);
+        builder.add("subject_id",subjectId);
 
         FormBody params = builder.build();
         //send the request
@@ -234,7 +234,7 @@ public class SubjectWiseActivity extends TransitionActivity implements View.OnCl
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
 
@@ -267,8 +267,8 @@ public class SubjectWiseActivity extends TransitionActivity implements View.OnCl
     public static String currentReportTitle;
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Subjectwise Report");
-        actionBar.d(true);
+        actionBar.setTitle("Subjectwise Report");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
 
@@ -290,7 +290,7 @@ public class SubjectWiseActivity extends TransitionActivity implements View.OnCl
         FragmentManager fm = getSupportFragmentManager();
         // The history dialog is opened for the subject that is currently selected.
         DialogFragment progressHistoryFragment = ProgressHistoryFragment.newInstance(studentId, subjectId);
-        progressHistoryFragment.i(true);
+        progressHistoryFragment.setCancelable(true);
         progressHistoryFragment.show(fm, "dialogSubjectwiseHistory");
     }
 
@@ -314,12 +314,12 @@ public class SubjectWiseActivity extends TransitionActivity implements View.OnCl
     }
 
     @Override
-    public void onResponse(Object response) {
-        super.onResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
     @Override
-    public void onTaggedResponse(Object response, String tag) {
-        super.onTaggedResponse(response, tag);
+    public void onSuccess(Object response, String tag) {
+        super.onSuccess(response, tag);
         // Tags must match the ones passed to postRequest. A status of "1" means success; any other
         // status shows the server message.
         if (tag.equalsIgnoreCase("getClassesData")) {
@@ -393,7 +393,7 @@ public class SubjectWiseActivity extends TransitionActivity implements View.OnCl
                     student.setNote("");
                     student.setRemark("");
                 }
-                adapter.c();
+                adapter.notifyDataSetChanged();
             } else {
                 showMessage(resp.getMessage());
             }

@@ -28,9 +28,9 @@ import app.school.model3.StudentExamReport;
 
 import com.galletia.staracademics.R;
 
-import e.b0;
-import e.q;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 
@@ -109,29 +109,29 @@ public class SubjectwiseMarksActivity extends TransitionActivity implements View
      * later request is started by the selection made from the previous response.
      */
     private void loadClasses(){
-        q.a_2 requestParamsBuilder = new q.a_2();
-        requestParamsBuilder.a("school_id", userSession.getSchoolId());
-        requestParamsBuilder.a("running_year", userSession.getRunningYear());
-        requestParamsBuilder.a("user_type", userSession.getUserType());
-        requestParamsBuilder.a("user_id", userSession.getUserId());
-        q requestParams = requestParamsBuilder.a();
+        FormBody.Builder requestParamsBuilder = new FormBody.Builder();
+        requestParamsBuilder.add("school_id", userSession.getSchoolId());
+        requestParamsBuilder.add("running_year", userSession.getRunningYear());
+        requestParamsBuilder.add("user_type", userSession.getUserType());
+        requestParamsBuilder.add("user_id", userSession.getUserId());
+        FormBody requestParams = requestParamsBuilder.build();
         new ApiClient<ClassListResponse>(this).postRequest(this, "teacher_classes_section", requestParams, "getClassesData", ClassListResponse.class);
     }
 
     private void loadExamCategories(){
-        q.a_2 requestParamsBuilder = AppUtils.buildStudentParams(userSession);
-        requestParamsBuilder.a("class_id", classId);
-        q requestParams = requestParamsBuilder.a();
+        FormBody.Builder requestParamsBuilder = AppUtils.buildStudentParams(userSession);
+        requestParamsBuilder.add("class_id", classId);
+        FormBody requestParams = requestParamsBuilder.build();
         new ApiClient<EvaluationResponse>(this).postRequest(this, "get_exam_categories", requestParams, "getExamCategory", EvaluationResponse.class);
     }
 
     private void loadExamMarks(){
-        q.a_2 requestParamsBuilder = AppUtils.buildStudentParams(userSession);
-        requestParamsBuilder.a("class_id", classId);
-        requestParamsBuilder.a("section_id", sectionId);
-        requestParamsBuilder.a("category_id", categoryId);
-        requestParamsBuilder.a("group_subject_id", subjectId);
-        q requestParams = requestParamsBuilder.a();
+        FormBody.Builder requestParamsBuilder = AppUtils.buildStudentParams(userSession);
+        requestParamsBuilder.add("class_id", classId);
+        requestParamsBuilder.add("section_id", sectionId);
+        requestParamsBuilder.add("category_id", categoryId);
+        requestParamsBuilder.add("group_subject_id", subjectId);
+        FormBody requestParams = requestParamsBuilder.build();
         new ApiClient<StudentExamReport>(this).postRequest(this, "get_exam_student_by_sub_or_topic", requestParams, "getExamMarks", StudentExamReport.class);
     }
 
@@ -165,7 +165,7 @@ public class SubjectwiseMarksActivity extends TransitionActivity implements View
     }
 
     /**
-     * It produces one object per student, keyed by student.e(), whose value is that student's mark
+     * It produces one object per student, keyed by student.getStudentId(), whose value is that student's mark
      * array. A JSONException for one student skips only that student. This is reached only from
      * the submit button, whose listener is set in populateMarks after studentMarks is known
      * non-null and non-empty.
@@ -176,7 +176,7 @@ public class SubjectwiseMarksActivity extends TransitionActivity implements View
             StudentExamReport.Student student = studentMarks.get(i);
             JSONObject studentObj = new JSONObject();
             try {
-                studentObj.put(student.e(), buildStudentMarks(i));
+                studentObj.put(student.getStudentId(), buildStudentMarks(i));
                 marksArray.put(studentObj);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -186,17 +186,17 @@ public class SubjectwiseMarksActivity extends TransitionActivity implements View
     }
 
     /**
-     * Each mark becomes its own single-key object, mark.a() -> mark.b(). Two marks give
+     * Each mark becomes its own single-key object, mark.getExamId() -> mark.getMarks(). Two marks give
      * [{a1:b1},{a2:b2}] rather than one merged object, so repeated keys are kept.
      */
     private JSONArray buildStudentMarks(int pos){
-        ArrayList<StudentExamReport.Student.ExamMark> examMarks = studentMarks.get(pos).b();
+        ArrayList<StudentExamReport.Student.ExamMark> examMarks = studentMarks.get(pos).getExamMarks();
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < examMarks.size(); i++) {
             StudentExamReport.Student.ExamMark mark = examMarks.get(i);
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put(mark.a(),mark.b());
+                jsonObject.put(mark.getExamId(),mark.getMarks());
                 jsonArray.put(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -206,10 +206,10 @@ public class SubjectwiseMarksActivity extends TransitionActivity implements View
     }
 
     private void loadSubjects(){
-        q.a_2 requestParamsBuilder = AppUtils.buildStudentParams(userSession);
-        requestParamsBuilder.a("class_id", classId);
-        requestParamsBuilder.a("category_id", categoryId);
-        q requestParams = requestParamsBuilder.a();
+        FormBody.Builder requestParamsBuilder = AppUtils.buildStudentParams(userSession);
+        requestParamsBuilder.add("class_id", classId);
+        requestParamsBuilder.add("category_id", categoryId);
+        FormBody requestParams = requestParamsBuilder.build();
         new ApiClient<GroupSubjectResponse>(this).postRequest(this, "get_exam_sub_group_subjects", requestParams, "getSubjects", GroupSubjectResponse.class);
     }
 
@@ -227,9 +227,9 @@ public class SubjectwiseMarksActivity extends TransitionActivity implements View
     }
 
     private void setupActionBar(){
-        ActionBar actionBar = I();
-        actionBar.a("Subjectwise Marks");
-        actionBar.d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Subjectwise Marks");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void saveMarks(){
@@ -237,7 +237,7 @@ public class SubjectwiseMarksActivity extends TransitionActivity implements View
         Log.d(logTag,"json " + requestJson);
         // The marks go as a raw JSON body with the type "application/json; charset=utf-8", not as
         // form fields like the load requests.
-        b0 jsonReq = b0.create(v.a("application/json; charset=utf-8"), requestJson);
+        RequestBody jsonReq = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestJson);
         new ApiClient<BaseResponse>(this).postRequest(this, "save_exam_student_marks_by_sub_or_topic", jsonReq, "updateMarks", BaseResponse.class);
     }
 
@@ -246,14 +246,14 @@ public class SubjectwiseMarksActivity extends TransitionActivity implements View
      * sends it back to the prompt.
      */
     private void populateTerms(EvaluationResponse evaluationResponse){
-        ArrayList<EvaluationResponse.Evaluation> evaluations = evaluationResponse.c();
+        ArrayList<EvaluationResponse.Evaluation> evaluations = evaluationResponse.getRecords();
         if(evaluations != null){
             termIds.clear();
             termNames.clear();
             termNames.add("Select Term");
             for (EvaluationResponse.Evaluation evaluation: evaluations) {
-                termIds.add(evaluation.a());
-                termNames.add(evaluation.b());
+                termIds.add(evaluation.getId());
+                termNames.add(evaluation.getName());
             }
         }
         setSpinnerItems(termNames,assessmentSpinner);
@@ -265,8 +265,8 @@ public class SubjectwiseMarksActivity extends TransitionActivity implements View
      * shown.
      */
     private void populateMarks(StudentExamReport examReport){
-        studentMarks = examReport.d();
-        markHeaders = examReport.c();
+        studentMarks = examReport.getStudents();
+        markHeaders = examReport.getExams();
         if(studentMarks != null && markHeaders != null){
             if(studentMarks.size() > 0 && markHeaders.size() > 0) {
                 spinnersLayout.setVisibility(View.GONE);
@@ -292,68 +292,68 @@ public class SubjectwiseMarksActivity extends TransitionActivity implements View
     }
 
     @Override
-    public void handleResponse(Object response) {
-        super.handleResponse(response);
+    public void onError(Object response) {
+        super.onError(response);
     }
 
     @Override
-    public void handleApiResponse(Object response, String requestCode) {
-        super.handleApiResponse(response, requestCode);
+    public void onSuccess(Object response, String requestCode) {
+        super.onSuccess(response, requestCode);
         if(requestCode.equalsIgnoreCase("getClassesData")){
             classesResponse = (ClassListResponse) response;
             // The class response is kept in a field because section choices are later filtered
             // from it.
-            if(TextUtils.equals(classesResponse.c(),"1")){
+            if(TextUtils.equals(classesResponse.getStatus(),"1")){
                 classNames.clear();
                 classIds.clear();
                 classNames.add("Select Class");
-                classNames.addAll(AppUtils.getScheduleIds(classesResponse.a()));
-                classIds.addAll(AppUtils.getScheduleNames(classesResponse.a()));
+                classNames.addAll(AppUtils.getScheduleIds(classesResponse.getClasses()));
+                classIds.addAll(AppUtils.getScheduleNames(classesResponse.getClasses()));
                 setSpinnerItems(classNames,classSpinner);
-            } else if(TextUtils.equals(classesResponse.c(),"0")){
-                showMessage(classesResponse.b());
+            } else if(TextUtils.equals(classesResponse.getStatus(),"0")){
+                showMessage(classesResponse.getMessage());
             }
         } else if (requestCode.equalsIgnoreCase("getExamCategory")) {
             EvaluationResponse evaluationResponse = (EvaluationResponse) response;
-            if(TextUtils.equals(evaluationResponse.b(),"1")){
+            if(TextUtils.equals(evaluationResponse.getStatus(),"1")){
                 populateTerms(evaluationResponse);
-            } else if(TextUtils.equals(evaluationResponse.b(),"0")){
-                showMessage(evaluationResponse.a());
+            } else if(TextUtils.equals(evaluationResponse.getStatus(),"0")){
+                showMessage(evaluationResponse.getMessage());
             }
         } else if (requestCode.equalsIgnoreCase("getSubjects")) {
             GroupSubjectResponse categoryResponse = (GroupSubjectResponse) response;
-            if(TextUtils.equals(categoryResponse.b(),"1")){
-                subjects = categoryResponse.c();
+            if(TextUtils.equals(categoryResponse.getStatus(),"1")){
+                subjects = categoryResponse.getGroupSubjects();
                 subjectNames.clear();
                 subjectIds.clear();
                 subjectNames.add("Select Subject");
                 for (GroupSubjectResponse.GroupSubject subject: subjects) {
-                    subjectIds.add(subject.b());
+                    subjectIds.add(subject.getId());
                     // The display name comes from a() when c() equals "1", otherwise from d(). The
                     // id always comes from b(), so the names and ids stay index-aligned.
-                    if(TextUtils.equals(subject.c(), "1")){
-                        subjectNames.add(subject.a());
+                    if(TextUtils.equals(subject.getIsCustom(), "1")){
+                        subjectNames.add(subject.getGrpSubName());
                     } else {
-                        subjectNames.add(subject.d());
+                        subjectNames.add(subject.getSubName());
                     }
                 }
                 setSpinnerItems(subjectNames,termSpinner);
-            } else if(TextUtils.equals(categoryResponse.b(),"0")){
-                showMessage(categoryResponse.a());
+            } else if(TextUtils.equals(categoryResponse.getStatus(),"0")){
+                showMessage(categoryResponse.getMessage());
             }
         } else if (requestCode.equalsIgnoreCase("getExamMarks")) {
             StudentExamReport examReport = (StudentExamReport) response;
-            if(TextUtils.equals(examReport.b(),"1")){
+            if(TextUtils.equals(examReport.getStatus(),"1")){
                 populateMarks(examReport);
-            } else if(TextUtils.equals(examReport.b(),"0")){
-                showMessage(examReport.a());
+            } else if(TextUtils.equals(examReport.getStatus(),"0")){
+                showMessage(examReport.getMessage());
             }
         }  else if (requestCode.equalsIgnoreCase("updateMarks")) {
             BaseResponse baseResponse = (BaseResponse) response;
-            if(TextUtils.equals(baseResponse.b(),"1")){
+            if(TextUtils.equals(baseResponse.getStatus(),"1")){
                 showMessage("Mark Updated Successfully");
-            } else if(TextUtils.equals(baseResponse.b(),"0")){
-                showMessage(baseResponse.a());
+            } else if(TextUtils.equals(baseResponse.getStatus(),"0")){
+                showMessage(baseResponse.getMessage());
             }
         }
     }
@@ -406,7 +406,7 @@ public class SubjectwiseMarksActivity extends TransitionActivity implements View
         userSession = SessionManager.getInstance(this);
         layoutManager = new LinearLayoutManager(this);
         // The layout manager must be attached before any adapter is set in populateMarks.
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         marksRecyclerView.setLayoutManager(layoutManager);
         marksRecyclerView.setNestedScrollingEnabled(false);
         setupActionBar();

@@ -61,11 +61,11 @@ public class TeacherDashBoard extends TransitionActivity implements View.OnClick
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.a(this, R.color.colorBlack));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorBlack));
         }
-        ActionBar actionBar = I();
-        actionBar.a(session.getUserName());
-        actionBar.a(new ColorDrawable(Color.BLACK));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(session.getUserName());
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
     }
 
     /**
@@ -73,7 +73,7 @@ public class TeacherDashBoard extends TransitionActivity implements View.OnClick
      * this chain too. Positions beyond 11 do nothing.
      */
     @Override
-    public void onTileClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         if(position == 0){
             openScreen(RecentChatsActivity.class);
         } else if(position == 1){
@@ -122,19 +122,19 @@ public class TeacherDashBoard extends TransitionActivity implements View.OnClick
 
     private void confirmLogout(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("Logout");
-        builder.a("Do you want to Logout?");
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        builder.setTitle("Logout");
+        builder.setMessage("Do you want to Logout?");
+        builder.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         logout();
                     }
                 });
         // The "No" handler does nothing, so the dialog just closes and the session stays.
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-        builder.c();
+        builder.show();
     }
 
     private void openScreen(Class screen){

@@ -172,7 +172,7 @@ public class TeacherProfileActivity extends TransitionActivity implements View.O
                 Log.d(logTag, "item " + item);
                 // Permission is checked on every choice. Without it, only pendingAction is stored
                 // and the action waits for onRequestPermissionsResult.
-                boolean hasPermission = PermissionUtils.checkPermissions(TeacherProfileActivity.this);
+                boolean hasPermission = PermissionUtils.checkPermission(TeacherProfileActivity.this);
 
                 if (items[item].equals("Take Photo")) {
                     pendingAction = "Take Photo";
@@ -257,13 +257,13 @@ public class TeacherProfileActivity extends TransitionActivity implements View.O
     }
 
     @Override
-    public void onResult(Object result) {
-        super.onResult(result);
+    public void onError(Object result) {
+        super.onError(result);
     }
 
     @Override
-    public void onResult(Object result, String tag) {
-        super.onResult(result, tag);
+    public void onSuccess(Object result, String tag) {
+        super.onSuccess(result, tag);
 
         if (tag.equals("getTeacherProfile")) {
             TeacherResponse response = (TeacherResponse) result;

@@ -129,13 +129,13 @@ public class TodaysTopicActivity extends TransitionActivity implements View.OnCl
 
 
     @Override
-    public void onResult(Object result) {
-        super.onResult(result);
+    public void onError(Object result) {
+        super.onError(result);
     }
 
     @Override
-    public void onResult(Object result, String tag) {
-        super.onResult(result, tag);
+    public void onSuccess(Object result, String tag) {
+        super.onSuccess(result, tag);
 
         // TextUtils.equals tolerates a null tag or status. Statuses other than "1" and "0" are
         // ignored.

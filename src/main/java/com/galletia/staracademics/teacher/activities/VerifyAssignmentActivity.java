@@ -35,7 +35,7 @@ import com.galletia.staracademics.common.activities.WebViewActivity;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 import com.galletia.staracademics.common.views.RubikLight;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -104,13 +104,13 @@ public class VerifyAssignmentActivity extends TransitionActivity implements Item
   };
 
   private void loadAssignments() {
-    RequestParams.RequestParamsBuilder requestParamsBuilder = AppUtils.buildStudentParams(sessionManager);
+    FormBody.Builder requestParamsBuilder = AppUtils.buildStudentParams(sessionManager);
     requestParamsBuilder.add("class_id", classId);
     requestParamsBuilder.add("section_id", sectionId);
     requestParamsBuilder.add("subject_id", subjectId);
     requestParamsBuilder.add("student_id", studentId);
     requestParamsBuilder.add("topic_id", topicId);
-    RequestParams requestParams = requestParamsBuilder.build();
+    FormBody requestParams = requestParamsBuilder.build();
 
     ApiClient apiClient = new ApiClient(this);
     apiClient.postRequest(this, "check_verify_assignemnt", requestParams,
@@ -118,12 +118,12 @@ public class VerifyAssignmentActivity extends TransitionActivity implements Item
   }
 
   private void loadClasses() {
-    RequestParams.RequestParamsBuilder requestParamsBuilder = new RequestParams.RequestParamsBuilder();
+    FormBody.Builder requestParamsBuilder = new FormBody.Builder();
     requestParamsBuilder.add("school_id", sessionManager.getSchoolId());
     requestParamsBuilder.add("running_year", sessionManager.getRunningYear());
     requestParamsBuilder.add("user_type", sessionManager.getUserType());
     requestParamsBuilder.add("user_id", sessionManager.getUserId());
-    RequestParams requestParams = requestParamsBuilder.build();
+    FormBody requestParams = requestParamsBuilder.build();
 
     ApiClient apiClient = new ApiClient(this);
     apiClient.postRequest(this, "get_class_by_subject_teacher", requestParams,
@@ -131,31 +131,31 @@ public class VerifyAssignmentActivity extends TransitionActivity implements Item
   }
 
   private void loadStudents() {
-    RequestParams.RequestParamsBuilder requestParamsBuilder = AppUtils.buildStudentParams(sessionManager);
+    FormBody.Builder requestParamsBuilder = AppUtils.buildStudentParams(sessionManager);
     requestParamsBuilder.add("class_id", classId);
     requestParamsBuilder.add("section_id", sectionId);
-    RequestParams requestParams = requestParamsBuilder.build();
+    FormBody requestParams = requestParamsBuilder.build();
 
     ApiClient apiClient = new ApiClient(this);
     apiClient.postRequest(this, "get_students_by_class_section", requestParams, "getStudents", StudentListResponse.class);
   }
 
   private void loadSubjects() {
-    RequestParams.RequestParamsBuilder requestParamsBuilder = AppUtils.buildStudentParams(sessionManager);
+    FormBody.Builder requestParamsBuilder = AppUtils.buildStudentParams(sessionManager);
     requestParamsBuilder.add("section_id", sectionId);
-    RequestParams requestParams = requestParamsBuilder.build();
+    FormBody requestParams = requestParamsBuilder.build();
 
     ApiClient apiClient = new ApiClient(this);
     apiClient.postRequest(this, "get_subject_by_teach_teacher", requestParams, "getSubjects", SubjectListResponse.class);
   }
 
   private void loadTopics() {
-    RequestParams.RequestParamsBuilder requestParamsBuilder = AppUtils.buildStudentParams(sessionManager);
+    FormBody.Builder requestParamsBuilder = AppUtils.buildStudentParams(sessionManager);
     requestParamsBuilder.add("class_id", classId);
     requestParamsBuilder.add("section_id", sectionId);
     requestParamsBuilder.add("subject_id", subjectId);
     requestParamsBuilder.add("student_id", studentId);
-    RequestParams requestParams = requestParamsBuilder.build();
+    FormBody requestParams = requestParamsBuilder.build();
 
     ApiClient apiClient = new ApiClient(this);
     apiClient.postRequest(this, "get_assignemnt_topic", requestParams, "getTopics", TopicListResponse.class);
@@ -174,7 +174,7 @@ public class VerifyAssignmentActivity extends TransitionActivity implements Item
     spinnersLayout = (LinearLayout) findViewById(R.id.lin_spinners);
 
     layoutManager = new LinearLayoutManager(this);
-    layoutManager.a(true);
+    layoutManager.setAutoMeasureEnabled(true);
     recyclerView.setNestedScrollingEnabled(false);
     recyclerView.setLayoutManager(layoutManager);
 
@@ -201,8 +201,8 @@ public class VerifyAssignmentActivity extends TransitionActivity implements Item
 
   private void setupToolbar() {
     ActionBar actionBar = getSupportActionBar();
-    actionBar.a("Verify Assignment");
-    actionBar.d(true);
+    actionBar.setTitle("Verify Assignment");
+    actionBar.setDisplayHomeAsUpEnabled(true);
   }
 
   private void populateSpinner(Spinner spinner, ArrayList<String> dataList) {
@@ -215,9 +215,9 @@ public class VerifyAssignmentActivity extends TransitionActivity implements Item
   private void confirmDownload(final String fileName, final String fileUrl) {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-    builder.b("Download File");
-    builder.a("Do you want to download this file?");
-    builder.b("Yes", new DialogInterface.OnClickListener() {
+    builder.setTitle("Download File");
+    builder.setMessage("Do you want to download this file?");
+    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialogInterface, int i) {
         if (PermissionUtils.checkPermission(VerifyAssignmentActivity.this)) {
@@ -225,22 +225,22 @@ public class VerifyAssignmentActivity extends TransitionActivity implements Item
         }
       }
     });
-    builder.a("No", new DialogInterface.OnClickListener() {
+    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialogInterface, int i) {
 
       }
     });
 
-    builder.c();
+    builder.show();
   }
 
   private void verifyAssignment(String assignmentId) {
     Log.d(logTag, "assignmentId "+assignmentId);
-    RequestParams.RequestParamsBuilder requestParamsBuilder = AppUtils.buildStudentParams(sessionManager);
+    FormBody.Builder requestParamsBuilder = AppUtils.buildStudentParams(sessionManager);
     requestParamsBuilder.add("assignment_id", assignmentId);
 
-    RequestParams requestParams = requestParamsBuilder.build();
+    FormBody requestParams = requestParamsBuilder.build();
     ApiClient apiClient = new ApiClient(this);
     apiClient.postRequest(this, "verify_assignment", requestParams, "verifyAssignments", BaseResponse.class);
   }
@@ -277,32 +277,32 @@ public class VerifyAssignmentActivity extends TransitionActivity implements Item
   @Override
   public void onItemClick(View view, int position) {
     AssignmentVerifyResponse.AssignmentAnswer assignment = assignments.get(position);
-    String isSubmitted = assignment.getSubmitted();
-    String isVerified = assignment.getVerified();
+    String isSubmitted = assignment.getIsSubmitted();
+    String isVerified = assignment.getIsVerified();
 
     if (view.getId() == R.id.icon_verify) {
       if (isSubmitted.equals("1") && isVerified.equals("0")) {
         selectedPosition = position;
         verifyAssignment(assignment.getAssignmentId());
       } else if (isSubmitted.equals("1") && isVerified.equals("1")) {
-        onError("Already Verified");
+        showMessage("Already Verified");
       }
 
     } else if (view.getId() == R.id.icon_download) {
-      String fileName = assignment.getFileName();
+      String fileName = assignment.getFileDesc();
       String httpUrl = "http://files.example/" + filePath + "/" + fileName;
 
       if (AppUtils.isNullOrEmpty(filePath) || AppUtils.isNullOrEmpty(fileName)) {
-        onError("No attachments available");
+        showMessage("No attachments available");
       } else {
         confirmDownload(fileName, httpUrl);
       }
     } else if (view.getId() == R.id.icon_eye) {
-      String fileName = assignment.getFileName();
+      String fileName = assignment.getFileDesc();
       String httpUrl = "http://files.example/" + filePath + "/" + fileName;
 
-      if (AppUtils.isNullOrEmpty(filePath) || AppUtils.isNullOrEmpty(assignment.getFileName())) {
-        onError("No attachments available");
+      if (AppUtils.isNullOrEmpty(filePath) || AppUtils.isNullOrEmpty(assignment.getFileDesc())) {
+        showMessage("No attachments available");
       } else {
         openWebView(httpUrl);
       }
@@ -327,13 +327,13 @@ public class VerifyAssignmentActivity extends TransitionActivity implements Item
   }
 
   @Override
-  public void onError(String message) {
-    super.onError(message);
+  public void showMessage(String message) {
+    super.showMessage(message);
   }
 
   @Override
-  public void onResponse(Object response, String tag) {
-    super.onResponse(response, tag);
+  public void onSuccess(Object response, String tag) {
+    super.onSuccess(response, tag);
     if(tag.equalsIgnoreCase("getClassesData")){
       classResponse = (ClassListResponse) response;
       if (classResponse.getStatus().equals("1")) {
@@ -344,7 +344,7 @@ public class VerifyAssignmentActivity extends TransitionActivity implements Item
           classIds.addAll(AppUtils.getScheduleNames(classResponse.getClasses()));
           populateSpinner(classSpinner, classNames);
       } else {
-        onError(classResponse.getMessage());
+        showMessage(classResponse.getMessage());
       }
     }else if (tag.equalsIgnoreCase("getStudents")) {
       StudentListResponse studentResponse = (StudentListResponse) response;
@@ -357,7 +357,7 @@ public class VerifyAssignmentActivity extends TransitionActivity implements Item
         studentIds.addAll(AppUtils.getGuardianNames(students));
         populateSpinner(studentSpinner, studentNames);
       } else {
-        onError(studentResponse.getMessage());
+        showMessage(studentResponse.getMessage());
       }
     } else if (tag.equalsIgnoreCase("getSubjects")) {
       SubjectListResponse subjectResponse = (SubjectListResponse) response;
@@ -371,12 +371,12 @@ public class VerifyAssignmentActivity extends TransitionActivity implements Item
         populateSpinner(subjectSpinner, subjectNames);
 
       } else {
-        onError(subjectResponse.getMessage());
+        showMessage(subjectResponse.getMessage());
       }
     } else if (tag.equalsIgnoreCase("getTopics")) {
       TopicListResponse topicResponse = (TopicListResponse) response;
       if (topicResponse.getStatus().equals("1")) {
-        ArrayList<TopicListResponse.Topic> topics = topicResponse.getTopics();
+        ArrayList<TopicListResponse.Topic> topics = topicResponse.getTopicList();
         topicNames.clear();
         topicIds.clear();
         topicNames.add("Select Topic");
@@ -384,13 +384,13 @@ public class VerifyAssignmentActivity extends TransitionActivity implements Item
         topicIds.addAll(AppUtils.getNoticeNames(topics));
         populateSpinner(topicSpinner, topicNames);
       } else {
-        onError(topicResponse.getMessage());
+        showMessage(topicResponse.getMessage());
       }
     }else if(tag.equalsIgnoreCase("check_verify_assignemnt")){
       AssignmentVerifyResponse verifyResponse = (AssignmentVerifyResponse) response;
       if(verifyResponse.getStatus().equals("1")) {
-        assignments = verifyResponse.getAssignments();
-        filePath = verifyResponse.getFilePath();
+        assignments = verifyResponse.getVerifyAssignment();
+        filePath = verifyResponse.getFileUrl();
         if(assignments.size()>0){
           spinnersLayout.setVisibility(View.GONE);
           listLayout.setVisibility(View.VISIBLE);
@@ -400,21 +400,21 @@ public class VerifyAssignmentActivity extends TransitionActivity implements Item
           assignmentAdapter.setListener(this);
         }
         else {
-          onError("No data");
+          showMessage("No data");
         }
       }
       else {
-        onError(verifyResponse.getMessage());
+        showMessage(verifyResponse.getMessage());
       }
     }else if(tag.equalsIgnoreCase("verifyAssignments")){
       BaseResponse baseResponse = (BaseResponse) response;
       if(baseResponse.getStatus().equals("1")){
-        onError("Successfully verified assignment");
-        assignments.get(selectedPosition).setVerified("1");
-        assignmentAdapter.c();
+        showMessage("Successfully verified assignment");
+        assignments.get(selectedPosition).setIsVerified("1");
+        assignmentAdapter.notifyDataSetChanged();
       }
       else
-        onError(baseResponse.getMessage());
+        showMessage(baseResponse.getMessage());
     }
   }
 }

@@ -16,8 +16,8 @@ import app.util.CircleTransform;
 import app.util.SessionManager;
 import app.busdriver.model.AttendanceResponse;
 
-import b.f.a.r;
-import b.f.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.busdriver.activities.StudentPickUpActivity;
@@ -75,11 +75,11 @@ public class PickUpAdapter extends RecyclerView.Adapter<PickUpAdapter.PickUpView
         // the session, so "a.png" becomes the base URL followed by "a.png".
         if (!TextUtils.isEmpty(profileUrl) && (profileUrl.endsWith(".jpg") || profileUrl.endsWith(".png"))) {
             profileUrl = imageConfig.getStudentImageUrl() + student.getStudImage();
-            v mImageRequest = r.a(context).a(profileUrl);
-            mImageRequest.a(new CircleTransform());
-            mImageRequest.b(R.drawable.default_user_cirlce);
-            mImageRequest.a(R.drawable.default_user_cirlce);
-            mImageRequest.a(holder.imageProfile);
+            RequestCreator mImageRequest = Picasso.with(context).load(profileUrl);
+            mImageRequest.transform(new CircleTransform());
+            mImageRequest.placeholder(R.drawable.default_user_cirlce);
+            mImageRequest.error(R.drawable.default_user_cirlce);
+            mImageRequest.into(holder.imageProfile);
         }
         // One listener serves both toggles and tells them apart by view id. In changes go to
         // toggleListener, which must be set before the user can toggle. Out changes are stored on
