@@ -1,6 +1,8 @@
 package schoolserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.Map;
 import java.util.UUID;
@@ -10,6 +12,16 @@ import java.util.UUID;
  * "message" when a parameter is missing or a record is unknown.
  */
 class Endpoints {
+    /**
+     * endpoint | table | operation | filters | reply key. A filter "key" must be posted and match
+     * the field of that name, "key>field" matches another field, "field=value" is fixed.
+     */
+    private static final String[] TABLE = {
+            "get_schools                    | schools  | list |                                          | schools",
+            "get_parents_student            | students | list | school_id, user_id>parent_id, enrolled=1 | students",
+            "get_parents_non_enrolled_child | students | list | school_id, user_id>parent_id, enrolled=0 | students",
+    };
+
     final Data data;
 
     Endpoints(Data data) {
@@ -25,7 +37,15 @@ class Endpoints {
                     return verifyToken(p);
                 case "reset_password":
                     return resetPassword(p);
+                case "get_settings":
+                    return settings(p);
                 default:
+                    for (String row : TABLE) {
+                        String[] cols = row.split("\\|");
+                        if (cols[0].trim().equals(endpoint)) {
+                            return list(cols[1].trim(), cols[3].trim(), cols[4].trim(), p);
+                        }
+                    }
                     return fail("Unknown endpoint " + endpoint);
             }
         }
@@ -117,6 +137,54 @@ class Endpoints {
         mail.addProperty("body", password);
         data.table("outbox").add(mail);
         return ok("Password sent to your email");
+    }
+
+    /** The records of the table that pass every filter, under the reply key. */
+    private JsonObject list(String table, String filters, String replyKey, Map<String, String> p) {
+        java.util.List<String[]> tests = new java.util.ArrayList<>();
+        for (String filter : filters.split(",")) {
+            filter = filter.trim();
+            if (filter.isEmpty()) {
+                continue;
+            } else if (filter.contains("=")) {
+                tests.add(filter.split("="));
+            } else {
+                String[] names = filter.split(">");
+                String value = p.get(names[0]);
+                if (value == null || value.isEmpty()) {
+                    return fail("Missing parameter " + names[0]);
+                }
+                tests.add(new String[]{names[names.length - 1], value});
+            }
+        }
+        JsonObject reply = ok("Records found");
+        reply.add(replyKey, Data.array(data.find(table, row -> {
+            for (String[] test : tests) {
+                if (!test[1].equals(Data.str(row, test[0]))) {
+                    return false;
+                }
+            }
+            return true;
+        })));
+        return reply;
+    }
+
+    /** The settings named in the posted "params" array, under "records". */
+    private JsonObject settings(Map<String, String> p) {
+        if (p.get("params") == null) {
+            return fail("Missing parameter params");
+        }
+        JsonObject records = new JsonObject();
+        for (JsonElement name : JsonParser.parseString(p.get("params")).getAsJsonArray()) {
+            String value = data.setting(name.getAsString());
+            if (value == null) {
+                return fail("Unknown setting " + name.getAsString());
+            }
+            records.addProperty(name.getAsString(), value);
+        }
+        JsonObject reply = ok("Settings found");
+        reply.add("records", records);
+        return reply;
     }
 
     private static String missing(Map<String, String> p, String... keys) {

@@ -15,7 +15,7 @@ import app.util.SessionManager;
 import schoolserver.SchoolServer;
 
 /**
- * Base of the app's tests: one stand-in school server for the JVM, on the proxy port the build
+ * Base of the app's tests: one stand-in school server at a time, on the proxy port the build
  * reserved, started over from its seed data before each test, and the app's singletons cleared.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,9 +24,16 @@ public abstract class AppTest {
 
     @Before
     public void startFresh() throws Exception {
-        synchronized (AppTest.class) {
+        synchronized (System.class) {
             if (server == null) {
+                // Each Robolectric sandbox loads its own copy of the test classes: the copy of an
+                // earlier sandbox gives the port up first.
+                Object earlier = System.getProperties().get(SchoolServer.class.getName());
+                if (earlier != null) {
+                    earlier.getClass().getMethod("stop").invoke(earlier);
+                }
                 server = new SchoolServer(Integer.getInteger("https.proxyPort"), System.getProperty("server.keystore"));
+                System.getProperties().put(SchoolServer.class.getName(), server);
             }
         }
         server.reset();

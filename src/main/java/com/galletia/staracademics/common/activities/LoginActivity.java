@@ -77,7 +77,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (position > 0) {
                 if (parent.getId() == userTypeSpinner.getId()) {
                     if (position == 1) {
-                        selectedUserType = "mss_admin";
+                        selectedUserType = "admin";
                     }
                     if (position == 2) {
                         selectedUserType = "school_admin";

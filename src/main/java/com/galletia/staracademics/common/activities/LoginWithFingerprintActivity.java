@@ -30,6 +30,7 @@ import com.galletia.staracademics.busdriver.activities.BusDriverMainActivity;
 import com.galletia.staracademics.common.interfaces.AuthResultListener;
 import com.galletia.staracademics.common.views.RubikLight;
 import com.galletia.staracademics.employee.activities.EmployeeDashboardActivity;
+import com.galletia.staracademics.kiosk.activities.KioskDashboardActivity;
 import com.galletia.staracademics.parent.activities.ParentDashboardActivity;
 import com.galletia.staracademics.schooladmin.activities.SchoolAdminDashboardActivity;
 import com.galletia.staracademics.securityguard.activities.SecurityGuardDashboard;
@@ -134,6 +135,8 @@ public class LoginWithFingerprintActivity extends AppCompatActivity implements V
                                     openDashboard(SecurityGuardDashboard.class);
                                 else if (TextUtils.equals(session.getUserType(), "employee"))
                                     openDashboard(EmployeeDashboardActivity.class);
+                                else if (TextUtils.equals(session.getUserType(), "kiosk"))
+                                    openDashboard(KioskDashboardActivity.class);
                             } else if (TextUtils.equals(status, "0")) {
                                 String message = jsonObject.optString("message");
                                 Toast.makeText(LoginWithFingerprintActivity.this, message, Toast.LENGTH_LONG).show();

@@ -26,6 +26,7 @@ import app.util.SessionManager;
 
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.admin.activities.AdminDashboard;
+import com.galletia.staracademics.employee.activities.EmployeeDashboardActivity;
 import com.galletia.staracademics.busdriver.activities.BusDriverMainActivity;
 import com.galletia.staracademics.common.views.RubikLight;
 import com.galletia.staracademics.kiosk.activities.KioskDashboardActivity;
@@ -118,7 +119,7 @@ public class LoginWithPinActivity extends AppCompatActivity implements View.OnCl
                                 else if (TextUtils.equals(session.getUserType(), "security_guard"))
                                     openDashboard(SecurityGuardDashboard.class);
                                 else if (TextUtils.equals(session.getUserType(), "employee"))
-                                    openDashboard(KioskDashboardActivity.class);
+                                    openDashboard(EmployeeDashboardActivity.class);
                                 else if (TextUtils.equals(session.getUserType(), "kiosk"))
                                     openDashboard(KioskDashboardActivity.class);
                             } else if (TextUtils.equals(status, "0")) {

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStart extends AppTest {
+public class LauncherTest extends AppTest {
     @Test
     public void startsAtTheLauncherAndReachesLogin() throws Exception {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
