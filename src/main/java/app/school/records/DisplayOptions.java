@@ -11,6 +11,18 @@ public class DisplayOptions {
     double width = 0.0d;
     double height = 0.0d;
 
+    // A bus's latest position, as listed under "gps_tracks" by get_student_bus_gps_location.
+    String name = "";
+    String uniqueKey = "";
+    String direction = "";
+    String distance = "";
+    String time = "";
+    String busId = "";
+    String speed = "";
+    String date = "";
+    double latitude;
+    double longitude;
+
     public String getSubtitle() {
         return subtitle;
     }
@@ -59,5 +71,65 @@ public class DisplayOptions {
     }
 
     public void setSummary(String summary) {
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setUniqueKey(String uniqueKey) {
+        this.uniqueKey = uniqueKey;
+    }
+
+    public void setDirection(String direction) {
+        this.direction = direction;
+    }
+
+    public void setDistance(String distance) {
+        this.distance = distance;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public void setBusId(String busId) {
+        this.busId = busId;
+    }
+
+    public void setSpeed(String speed) {
+        this.speed = speed;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    /**
+     * The marker text under the bus name: its speed and the date and time of the fix, e.g.
+     * "Speed: 22 mph, 2024-05-02 08:15:00".
+     */
+    public String getDetails() {
+        return "Speed: " + speed + " mph, " + date + " " + time;
     }
 }

@@ -14,7 +14,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.Toast;
 
-import app.school.core.models.records.BusLocation;
+import app.school.records.DisplayOptions;
 import app.school.core.models.records.TrackPoint;
 import app.util.SessionManager;
 
@@ -59,9 +59,9 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
     private GoogleMap googleMap;
     ScheduledExecutorService scheduler;
     ScheduledFuture<?> scheduledFuture;
-    ArrayList<BusLocation> busList;
-    ArrayList<BusLocation> latestBuses;
-    ArrayList<BusLocation> previousBuses;
+    ArrayList<DisplayOptions> busList;
+    ArrayList<DisplayOptions> latestBuses;
+    ArrayList<DisplayOptions> previousBuses;
     private ArrayList<TrackPoint> trackSegments;
     ArrayList<Marker> markers;
     double schoolLat;
@@ -81,7 +81,7 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
             markers = new ArrayList<>();
             // previousBuses now refers to the busList object itself, not a copy.
             previousBuses = busList;
-            for (BusLocation busDetails : previousBuses) {
+            for (DisplayOptions busDetails : previousBuses) {
                 // optDouble gives NaN for a missing or non-numeric field, so a bus without a fix
                 // gets no marker.
                 if (Double.isNaN(busDetails.getLatitude()) || Double.isNaN(busDetails.getLongitude()))
@@ -177,7 +177,7 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
                                         String distance = jsonObject1.optString("distance");
                                         String direction = jsonObject1.optString("direction");
 
-                                        BusLocation options = new BusLocation();
+                                        DisplayOptions options = new DisplayOptions();
                                         options.setName(nameOfBus);
                                         options.setUniqueKey(busUniqueKey);
                                         options.setDirection(direction);
@@ -256,7 +256,7 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
                                         String nameOfBus = jsonObject1.optString("bus_name");
                                         String distance = jsonObject1.optString("distance");
                                         String direction = jsonObject1.optString("direction");
-                                        BusLocation options = new BusLocation();
+                                        DisplayOptions options = new DisplayOptions();
                                         options.setName(nameOfBus);
                                         options.setUniqueKey(busUniqueKey);
                                         options.setDirection(direction);
