@@ -16,12 +16,11 @@ import java.util.function.Predicate;
 
 /**
  * The stand-in server's data, held in memory: the tables of seed.json (each a list of records with
- * string fields), the settings, and the files it serves.
+ * string fields) and the settings.
  */
 public class Data {
     final JsonObject settings;
     private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
-    private final Map<String, byte[]> files = new LinkedHashMap<>();
 
     private Data(JsonObject seed) {
         settings = seed.getAsJsonObject("settings");
@@ -64,29 +63,6 @@ public class Data {
             }
         }
         return null;
-    }
-
-    /** Adds the record, giving it the next number in its id field. */
-    public synchronized JsonObject insert(String table, String idField, JsonObject row) {
-        int next = 1;
-        for (JsonObject existing : table(table)) {
-            try {
-                next = Math.max(next, Integer.parseInt(str(existing, idField)) + 1);
-            } catch (NumberFormatException ignored) {
-                // ids that are not numbers don't count
-            }
-        }
-        row.addProperty(idField, String.valueOf(next));
-        table(table).add(row);
-        return row;
-    }
-
-    public synchronized void putFile(String path, byte[] content) {
-        files.put(path, content);
-    }
-
-    public synchronized byte[] file(String path) {
-        return files.get(path);
     }
 
     public String setting(String key) {

@@ -73,12 +73,7 @@ class Endpoints {
         token.addProperty("replaced", "0");
         data.table("tokens").add(token);
 
-        JsonObject reply = ok("Logged in");
-        for (String field : new String[]{"user_id", "user_type", "school_id", "name", "is_supervisor", "lat", "lng", "class_id", "section_id"}) {
-            if (user.has(field)) {
-                reply.add(field, user.get(field));
-            }
-        }
+        JsonObject reply = copy(user, ok("Logged in"), "user_id", "user_type", "school_id", "name", "is_supervisor", "lat", "lng", "class_id", "section_id");
         reply.addProperty("running_year", data.setting("running_year"));
         reply.addProperty("user_token", Data.str(token, "user_token"));
         reply.addProperty("student_img_path", data.setting("student_img_path"));
@@ -91,12 +86,7 @@ class Endpoints {
         if (user == null || p.get("passcode").isEmpty()) {
             return fail("Invalid passcode");
         }
-        JsonObject reply = ok("Logged in");
-        for (String field : new String[]{"user_id", "user_type", "school_id", "name", "image"}) {
-            if (user.has(field)) {
-                reply.add(field, user.get(field));
-            }
-        }
+        JsonObject reply = copy(user, ok("Logged in"), "user_id", "user_type", "school_id", "name", "image");
         reply.addProperty("running_year", data.setting("running_year"));
         reply.addProperty("site_logo_image_url", data.setting("site_logo_image_url"));
         reply.addProperty("site_image_url", data.setting("site_image_url"));
@@ -184,6 +174,16 @@ class Endpoints {
         }
         JsonObject reply = ok("Settings found");
         reply.add("records", records);
+        return reply;
+    }
+
+    /** The user's fields of these names that it has, added to the reply. */
+    private static JsonObject copy(JsonObject user, JsonObject reply, String... fields) {
+        for (String field : fields) {
+            if (user.has(field)) {
+                reply.add(field, user.get(field));
+            }
+        }
         return reply;
     }
 

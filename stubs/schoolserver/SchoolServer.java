@@ -30,7 +30,7 @@ import javax.net.ssl.SSLSocket;
  * on one local port as the HTTP proxy of the app's JVM: plain requests arrive in absolute form, and
  * https hosts arrive as CONNECT tunnels that it answers with TLS from the build's certificate. Every
  * host name the app uses reaches the same data. POST .../index.php/?api/ENDPOINT is answered by
- * {@link Endpoints}; a GET of any other path serves a file the data holds.
+ * {@link Endpoints}; any other path is not found.
  */
 public class SchoolServer {
     private final ServerSocket serverSocket;
@@ -125,13 +125,9 @@ public class SchoolServer {
             body = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
             type = "application/json; charset=utf-8";
         } else {
-            byte[] file = endpoints.data.file(path.split("\\?")[0]);
-            if (file == null) {
-                code = 404;
-                file = "not found".getBytes(StandardCharsets.UTF_8);
-            }
-            body = file;
-            type = "application/octet-stream";
+            code = 404;
+            body = "not found".getBytes(StandardCharsets.UTF_8);
+            type = "text/plain";
         }
         String head = "HTTP/1.1 " + code + (code == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type
                 + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n";

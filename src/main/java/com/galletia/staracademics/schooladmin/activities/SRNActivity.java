@@ -155,27 +155,22 @@ public class SRNActivity extends TransitionActivity implements ItemClickListener
     @Override
     public void onSuccess(Object result, String tag) {
         super.onSuccess(result, tag);
-        BaseResponse baseResponse;
         if (TextUtils.equals(tag, "getSRNs")) {
             SrnResponse response = (SrnResponse) result;
-            baseResponse = response;
-            if (TextUtils.equals(baseResponse.getStatus(), "1")) {
+            if (TextUtils.equals(response.getStatus(), "1")) {
                 showReceipts(response);
-                return;
+            } else if (TextUtils.equals(response.getStatus(), "0")) {
+                showMessage(response.getMessage());
             }
         } else if (TextUtils.equals(tag, "deleteSRN")) {
-            baseResponse = (BaseResponse) result;
-            if (TextUtils.equals(baseResponse.getStatus(), "1")) {
+            BaseResponse response = (BaseResponse) result;
+            if (TextUtils.equals(response.getStatus(), "1")) {
                 selectedPosition = -1;
                 showMessage("Successfully Deleted Supplier Receipt");
                 loadReceipts();
-                return;
+            } else if (TextUtils.equals(response.getStatus(), "0")) {
+                showMessage(response.getMessage());
             }
-        } else {
-            return;
-        }
-        if (TextUtils.equals(baseResponse.getStatus(), "0")) {
-            showMessage(baseResponse.getMessage());
         }
     }
 }
