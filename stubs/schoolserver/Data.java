@@ -15,31 +15,72 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * The stand-in server's data, held in memory: the tables of seed.json (each a list of records with
- * string fields) and the settings.
+ * The stand-in server's data, held in memory: the tables of seed.json and of each area's
+ * seed-AREA.json (each a list of records with string fields; a table named in several files gets
+ * the rows of all), the settings, and the files served under their paths (seeded as text, or
+ * uploaded).
  */
 public class Data {
-    final JsonObject settings;
+    static final String[] SEEDS = {"seed.json", "seed-common.json", "seed-parent.json", "seed-student.json",
+            "seed-teacher.json", "seed-academics.json", "seed-schooladmin.json", "seed-inventory.json",
+            "seed-staff.json", "seed-roles.json"};
+    final JsonObject settings = new JsonObject();
     private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
+    final Map<String, byte[]> files = new LinkedHashMap<>();
 
-    private Data(JsonObject seed) {
-        settings = seed.getAsJsonObject("settings");
-        for (Map.Entry<String, JsonElement> table : seed.getAsJsonObject("tables").entrySet()) {
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonElement row : table.getValue().getAsJsonArray()) {
-                rows.add(row.getAsJsonObject());
+    private void add(JsonObject seed) {
+        if (seed.has("settings")) {
+            for (Map.Entry<String, JsonElement> setting : seed.getAsJsonObject("settings").entrySet()) {
+                settings.add(setting.getKey(), setting.getValue());
             }
-            tables.put(table.getKey(), rows);
+        }
+        for (Map.Entry<String, JsonElement> table : seed.getAsJsonObject("tables").entrySet()) {
+            for (JsonElement row : table.getValue().getAsJsonArray()) {
+                table(table.getKey()).add(row.getAsJsonObject());
+            }
+        }
+        if (seed.has("files")) {
+            for (Map.Entry<String, JsonElement> file : seed.getAsJsonObject("files").entrySet()) {
+                files.put(file.getKey(), file.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+            }
         }
     }
 
     /** A fresh copy of the seed data. */
     public static Data seed() {
-        try (Reader in = new InputStreamReader(Data.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
-            return new Data(JsonParser.parseReader(in).getAsJsonObject());
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
+        Data data = new Data();
+        for (String name : SEEDS) {
+            java.io.InputStream stream = Data.class.getResourceAsStream(name);
+            if (stream == null) {
+                continue;
+            }
+            try (Reader in = new InputStreamReader(stream, StandardCharsets.UTF_8)) {
+                data.add(JsonParser.parseReader(in).getAsJsonObject());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
+        return data;
+    }
+
+    /** The next free number of an id field in the table: one more than the highest. */
+    public synchronized String nextId(String table, String idField) {
+        int max = 0;
+        for (JsonObject row : table(table)) {
+            try {
+                max = Math.max(max, Integer.parseInt(str(row, idField)));
+            } catch (NumberFormatException | NullPointerException e) {
+                // ids that aren't numbers don't count
+            }
+        }
+        return String.valueOf(max + 1);
+    }
+
+    /** Keeps an uploaded file under /uploads/ and gives the URL the app loads it from. */
+    public synchronized String store(String fileName, String latin1Bytes) {
+        String path = "/uploads/" + fileName;
+        files.put(path, latin1Bytes.getBytes(StandardCharsets.ISO_8859_1));
+        return "http://files.example" + path;
     }
 
     public synchronized List<JsonObject> table(String name) {

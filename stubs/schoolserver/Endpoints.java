@@ -4,6 +4,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -15,6 +17,11 @@ class Endpoints {
     /**
      * endpoint | table | operation | filters | reply key. A filter "key" must be posted and match
      * the field of that name, "key>field" matches another field, "field=value" is fixed.
+     * Operations: "list" gives the matching records as an array under the reply key, "one" the
+     * first as an object. "add" stores a record of every posted field (renamed where a filter says
+     * "key>field", with the fixed values; the filters' keys are required) under a new number in the
+     * id field that the reply key names, and replies with it. "edit" finds the records by the first
+     * filter and sets the posted fields as "add" does; "delete" removes the records that match all.
      */
     private static final String[] TABLE = {
             "get_schools                    | schools  | list |                                          | schools",
@@ -23,9 +30,13 @@ class Endpoints {
     };
 
     final Data data;
+    private final Area[] areas;
 
     Endpoints(Data data) {
         this.data = data;
+        areas = new Area[]{new CommonEndpoints(this), new ParentEndpoints(this), new StudentEndpoints(this),
+                new TeacherEndpoints(this), new AcademicsEndpoints(this), new SchoolAdminEndpoints(this),
+                new InventoryEndpoints(this), new StaffEndpoints(this), new RolesEndpoints(this)};
     }
 
     JsonObject handle(String endpoint, Map<String, String> p) {
@@ -40,15 +51,46 @@ class Endpoints {
                 case "get_settings":
                     return settings(p);
                 default:
-                    for (String row : TABLE) {
-                        String[] cols = row.split("\\|");
-                        if (cols[0].trim().equals(endpoint)) {
-                            return list(cols[1].trim(), cols[3].trim(), cols[4].trim(), p);
+                    for (Area area : areas) {
+                        JsonObject reply = area.handle(endpoint, p);
+                        if (reply == null) {
+                            reply = table(area.table(), endpoint, p);
+                        }
+                        if (reply != null) {
+                            return reply;
                         }
                     }
-                    return fail("Unknown endpoint " + endpoint);
+                    JsonObject reply = table(TABLE, endpoint, p);
+                    return reply != null ? reply : fail("Unknown endpoint " + endpoint);
             }
         }
+    }
+
+    /** The reply of the table row for this endpoint, or null when the table has none. */
+    private JsonObject table(String[] rows, String endpoint, Map<String, String> p) {
+        for (String row : rows) {
+            String[] cols = row.split("\\|");
+            if (cols[0].trim().equals(endpoint)) {
+                String table = cols[1].trim();
+                String op = cols[2].trim();
+                String filters = cols[3].trim();
+                String key = cols[4].trim();
+                switch (op) {
+                    case "list":
+                    case "one":
+                        return list(table, filters, key, p, op.equals("one"));
+                    case "add":
+                        return add(table, filters, key, p);
+                    case "edit":
+                        return edit(table, filters, p);
+                    case "delete":
+                        return delete(table, filters, p);
+                    default:
+                        throw new IllegalArgumentException(row);
+                }
+            }
+        }
+        return null;
     }
 
     /** Email, password and user type must match one user; a new token replaces the user's others. */
@@ -129,34 +171,126 @@ class Endpoints {
         return ok("Password sent to your email");
     }
 
-    /** The records of the table that pass every filter, under the reply key. */
-    private JsonObject list(String table, String filters, String replyKey, Map<String, String> p) {
-        java.util.List<String[]> tests = new java.util.ArrayList<>();
+    /**
+     * The filters as field and value pairs, from the posted parameters and the fixed values; null
+     * when a posted one is missing, with its name in missing[0].
+     */
+    private static List<String[]> tests(String filters, Map<String, String> p, String[] missing) {
+        List<String[]> tests = new ArrayList<>();
         for (String filter : filters.split(",")) {
             filter = filter.trim();
             if (filter.isEmpty()) {
                 continue;
             } else if (filter.contains("=")) {
-                tests.add(filter.split("="));
+                tests.add(filter.split("=", 2));
             } else {
                 String[] names = filter.split(">");
                 String value = p.get(names[0]);
                 if (value == null || value.isEmpty()) {
-                    return fail("Missing parameter " + names[0]);
+                    missing[0] = names[0];
+                    return null;
                 }
                 tests.add(new String[]{names[names.length - 1], value});
             }
         }
-        JsonObject reply = ok("Records found");
-        reply.add(replyKey, Data.array(data.find(table, row -> {
+        return tests;
+    }
+
+    /** The table's records that pass every test. */
+    List<JsonObject> matching(String table, List<String[]> tests) {
+        return data.find(table, row -> {
             for (String[] test : tests) {
                 if (!test[1].equals(Data.str(row, test[0]))) {
                     return false;
                 }
             }
             return true;
-        })));
+        });
+    }
+
+    /** The records of the table that pass every filter, under the reply key. */
+    private JsonObject list(String table, String filters, String replyKey, Map<String, String> p, boolean one) {
+        String[] missing = new String[1];
+        List<String[]> tests = tests(filters, p, missing);
+        if (tests == null) {
+            return fail("Missing parameter " + missing[0]);
+        }
+        List<JsonObject> rows = matching(table, tests);
+        if (one && rows.isEmpty()) {
+            return fail("No record found");
+        }
+        JsonObject reply = ok("Records found");
+        reply.add(replyKey, one ? rows.get(0).deepCopy() : Data.array(rows));
         return reply;
+    }
+
+    /** Sets every posted field on the record, renamed as the filters say, then the fixed values. */
+    private void set(JsonObject row, String filters, Map<String, String> p) {
+        Map<String, String> renames = new java.util.HashMap<>();
+        for (String filter : filters.split(",")) {
+            String[] names = filter.trim().split(">");
+            if (names.length == 2) {
+                renames.put(names[0], names[1]);
+            }
+        }
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (e.getKey().endsWith("#bytes")) {
+                continue;
+            }
+            String value = p.containsKey(e.getKey() + "#bytes")
+                    ? data.store(e.getValue(), p.get(e.getKey() + "#bytes")) : e.getValue();
+            row.addProperty(renames.getOrDefault(e.getKey(), e.getKey()), value);
+        }
+        for (String filter : filters.split(",")) {
+            if (filter.contains("=")) {
+                String[] fixed = filter.trim().split("=", 2);
+                row.addProperty(fixed[0], fixed[1]);
+            }
+        }
+    }
+
+    private JsonObject add(String table, String filters, String idField, Map<String, String> p) {
+        String[] missing = new String[1];
+        if (tests(filters, p, missing) == null) {
+            return fail("Missing parameter " + missing[0]);
+        }
+        JsonObject row = new JsonObject();
+        set(row, filters, p);
+        row.addProperty(idField, data.nextId(table, idField));
+        data.table(table).add(row);
+        JsonObject reply = ok("Added successfully");
+        reply.add(idField, row.get(idField));
+        return reply;
+    }
+
+    private JsonObject edit(String table, String filters, Map<String, String> p) {
+        String[] missing = new String[1];
+        List<String[]> tests = tests(filters, p, missing);
+        if (tests == null) {
+            return fail("Missing parameter " + missing[0]);
+        }
+        List<JsonObject> rows = matching(table, tests.subList(0, 1));
+        if (rows.isEmpty()) {
+            return fail("No record found");
+        }
+        for (JsonObject row : rows) {
+            set(row, filters, p);
+        }
+        return ok("Updated successfully");
+    }
+
+    private JsonObject delete(String table, String filters, Map<String, String> p) {
+        String[] missing = new String[1];
+        List<String[]> tests = tests(filters, p, missing);
+        if (tests == null) {
+            return fail("Missing parameter " + missing[0]);
+        }
+        List<JsonObject> rows = matching(table, tests);
+        if (rows.isEmpty()) {
+            return fail("No record found");
+        }
+        data.table(table).removeAll(rows);
+        return ok("Deleted successfully");
     }
 
     /** The settings named in the posted "params" array, under "records". */
@@ -187,7 +321,7 @@ class Endpoints {
         return reply;
     }
 
-    private static String missing(Map<String, String> p, String... keys) {
+    static String missing(Map<String, String> p, String... keys) {
         for (String key : keys) {
             if (p.get(key) == null || p.get(key).isEmpty()) {
                 return "Missing parameter " + key;

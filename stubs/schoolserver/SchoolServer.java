@@ -30,7 +30,7 @@ import javax.net.ssl.SSLSocket;
  * on one local port as the HTTP proxy of the app's JVM: plain requests arrive in absolute form, and
  * https hosts arrive as CONNECT tunnels that it answers with TLS from the build's certificate. Every
  * host name the app uses reaches the same data. POST .../index.php/?api/ENDPOINT is answered by
- * {@link Endpoints}; any other path is not found.
+ * {@link Endpoints}; any other path gets the file stored under it, or is not found.
  */
 public class SchoolServer {
     private final ServerSocket serverSocket;
@@ -124,6 +124,9 @@ public class SchoolServer {
             JsonObject reply = endpoints.handle(endpoint, request.params());
             body = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
             type = "application/json; charset=utf-8";
+        } else if (endpoints.data.files.containsKey(path.split("\\?")[0])) {
+            body = endpoints.data.files.get(path.split("\\?")[0]);
+            type = "application/octet-stream";
         } else {
             code = 404;
             body = "not found".getBytes(StandardCharsets.UTF_8);

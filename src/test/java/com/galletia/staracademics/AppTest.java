@@ -1,14 +1,29 @@
 package com.galletia.staracademics;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.galletia.staracademics.common.activities.LoginActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import app.util.AppUtils;
 import app.util.SessionManager;
@@ -39,6 +54,66 @@ public abstract class AppTest {
         server.reset();
         clearStatic(SessionManager.class, "instance");
         clearStatic(AppUtils.class, "instance");
+    }
+
+    /** The user types in the order of the login screen's spinner, from its second item. */
+    private static final String[] USER_TYPES = {"admin", "school_admin", "employee", "teacher", "parent", "student",
+            "bus_driver", "security_guard", "kiosk"};
+
+    protected static SessionManager session() {
+        return SessionManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Logs in as the seed user of this type the way a new user does: the login screen, a new PIN,
+     * then the PIN login, which opens the hub it returns.
+     */
+    protected static Activity hub(String userType) throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        JsonObject user = server.data().first("users", "user_type", userType);
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edit_email, user.get("email").getAsString());
+        type(login, R.id.edit_pass, user.get("password").getAsString());
+        ((Spinner) login.findViewById(R.id.spinner_user_type)).setSelection(Arrays.asList(USER_TYPES).indexOf(userType) + 1);
+        waitUntil(() -> true);
+        login.findViewById(R.id.btn_login).performClick();
+        Activity setPin = next(login);
+        type(setPin, R.id.pin_view, "2580");
+        type(setPin, R.id.confirm_pin_view, "2580");
+        setPin.findViewById(R.id.btn_submit).performClick();
+        Activity pin = next(setPin);
+        type(pin, R.id.pin_view, "2580");
+        return next(pin);
+    }
+
+    /** Waits for the screen the activity starts, then creates it from that intent as the app does. */
+    protected static Activity next(Activity from) throws Exception {
+        waitUntil(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The session LoginActivity stores for this user, with a token the server issued. */
+    protected static void loggedIn(String email, String password, String userType, String passcode) throws Exception {
+        String body = new OkHttpClient().newCall(new Request.Builder()
+                .url("https://school-portal.example/index.php/?api/native_app_login")
+                .post(new FormBody.Builder().add("email", email).add("password", password).add("user_type", userType).build())
+                .build()).execute().body().string();
+        org.json.JSONObject reply = new org.json.JSONObject(body);
+        SessionManager session = session();
+        session.setUserId(reply.getString("user_id"));
+        session.setUserType(reply.getString("user_type"));
+        session.setSchoolId(reply.getString("school_id"));
+        session.setRunningYear(reply.getString("running_year"));
+        session.setUserToken(reply.getString("user_token"));
+        session.setUserName(reply.getString("name"));
+        session.setPassCode(passcode);
+        session.setLoginType("only_pin");
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {

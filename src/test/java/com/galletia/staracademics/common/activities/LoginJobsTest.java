@@ -44,10 +44,6 @@ import java.security.Security;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.util.SessionManager;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -60,40 +56,6 @@ public class LoginJobsTest extends AppTest {
     @Before
     public void device() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-    }
-
-    private SessionManager session() {
-        return SessionManager.getInstance(app);
-    }
-
-    /** Waits for the screen the activity starts, then creates it from that intent as the app does. */
-    private static Activity next(Activity from) throws Exception {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** The session LoginActivity stores for this user, with a token the server issued. */
-    private void loggedIn(String email, String password, String userType, String passcode) throws Exception {
-        String body = new OkHttpClient().newCall(new Request.Builder()
-                .url("https://school-portal.example/index.php/?api/native_app_login")
-                .post(new FormBody.Builder().add("email", email).add("password", password).add("user_type", userType).build())
-                .build()).execute().body().string();
-        org.json.JSONObject reply = new org.json.JSONObject(body);
-        SessionManager session = session();
-        session.setUserId(reply.getString("user_id"));
-        session.setUserType(reply.getString("user_type"));
-        session.setSchoolId(reply.getString("school_id"));
-        session.setRunningYear(reply.getString("running_year"));
-        session.setUserToken(reply.getString("user_token"));
-        session.setUserName(reply.getString("name"));
-        session.setPassCode(passcode);
-        session.setLoginType("only_pin");
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     @Test
