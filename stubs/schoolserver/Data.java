@@ -17,8 +17,8 @@ import java.util.function.Predicate;
 /**
  * The stand-in server's data, held in memory: the tables of seed.json and of each area's
  * seed-AREA.json (each a list of records with string fields; a table named in several files gets
- * the rows of all), the settings, and the files served under their paths (seeded as text, or
- * uploaded).
+ * the rows of all; "patch" adds fields to the record, of a file read before, whose field matches the patch's first), the
+ * settings, and the files served under their paths (seeded as text, or uploaded).
  */
 public class Data {
     static final String[] SEEDS = {"seed.json", "seed-common.json", "seed-parent.json", "seed-student.json",
@@ -34,9 +34,22 @@ public class Data {
                 settings.add(setting.getKey(), setting.getValue());
             }
         }
-        for (Map.Entry<String, JsonElement> table : seed.getAsJsonObject("tables").entrySet()) {
-            for (JsonElement row : table.getValue().getAsJsonArray()) {
-                table(table.getKey()).add(row.getAsJsonObject());
+        if (seed.has("tables")) {
+            for (Map.Entry<String, JsonElement> table : seed.getAsJsonObject("tables").entrySet()) {
+                for (JsonElement row : table.getValue().getAsJsonArray()) {
+                    table(table.getKey()).add(row.getAsJsonObject());
+                }
+            }
+        }
+        if (seed.has("patch")) {
+            for (Map.Entry<String, JsonElement> table : seed.getAsJsonObject("patch").entrySet()) {
+                for (JsonElement patch : table.getValue().getAsJsonArray()) {
+                    Map.Entry<String, JsonElement> key = patch.getAsJsonObject().entrySet().iterator().next();
+                    JsonObject row = first(table.getKey(), key.getKey(), key.getValue().getAsString());
+                    for (Map.Entry<String, JsonElement> field : patch.getAsJsonObject().entrySet()) {
+                        row.add(field.getKey(), field.getValue());
+                    }
+                }
             }
         }
         if (seed.has("files")) {
