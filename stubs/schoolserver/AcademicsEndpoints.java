@@ -1,8 +1,44 @@
 package schoolserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
 /** The endpoints of progress reports, assessments and marks. */
 class AcademicsEndpoints extends Area {
     private static final String[] TABLE = {
+            "get_subject_by_teach_teacher         | subjects                  | list   | school_id, user_id>teacher_id, section_id       | subjects",
+            "get_students_by_class_section        | students                  | list   | school_id, class_id, section_id, enrolled=1      | students",
+            "get_assesment_list                   | assessments               | list   | school_id, class_id                              | assessments",
+            "get_assessments                      | assessments               | list   | school_id, class_id                              | assessments",
+            "add_assessment                       | assessments               | add    | school_id, class_id, assessment>heading_description | heading_id",
+            "edit_assessment                      | assessments               | edit   | heading_id, assessment>heading_description       | heading_id",
+            "delete_assessment                    | assessments               | delete | school_id, heading_id                            | heading_id",
+            "get_assesment_category_list          | assessment_categories     | list   | school_id, heading_id                            | assesment_categories_list",
+            "add_assessment_categories            | assessment_categories     | add    | school_id, heading_id, category_name>description | category_id",
+            "edit_assessment_categories           | assessment_categories     | edit   | category_id, category_name>description           | category_id",
+            "delete_assessment_categories         | assessment_categories     | delete | school_id, category_id                           | category_id",
+            "get_assesment_subcategory_list       | assessment_subcategories  | list   | school_id, category_id                           | assesment_subcategories_list",
+            "add_assessment_subcategories         | assessment_subcategories  | add    | school_id, category_id, subcategory_name>description | sub_category_id",
+            "edit_assessment_subcategories        | assessment_subcategories  | edit   | sub_category_id, subcategory_name>description    | sub_category_id",
+            "delete_assessment_subcategories      | assessment_subcategories  | delete | school_id, sub_category_id                       | sub_category_id",
+            "get_report_term                      | terms                     | list   | school_id, running_year                          | report_term",
+            "report_terms                         | terms                     | list   | school_id, running_year                          | records",
+            "add_report_term                      | terms                     | add    | school_id, running_year, term_name>name          | term_id",
+            "edit_report_term                     | terms                     | edit   | term_id, term_name>name                          | term_id",
+            "delete_report_term                   | terms                     | delete | school_id, term_id                               | term_id",
+            "get_progress_report_detail           | progress_details          | list   | school_id, sub_category_id, student_id           | progress_detail_list",
+            "get_history_progress_report          | subject_progress          | list   | school_id, subject_id, student_id                | progress_report_history",
+            "get_exam_categories                  | exam_categories           | list   | school_id, class_id                              | records",
+            "get_exam_sub_group_subjects          | exam_group_subjects       | list   | school_id, class_id, category_id                 | group_subjects",
     };
 
     AcademicsEndpoints(Endpoints endpoints) {
@@ -12,5 +48,101 @@ class AcademicsEndpoints extends Area {
     @Override
     String[] table() {
         return TABLE;
+    }
+
+    @Override
+    JsonObject handle(String endpoint, Map<String, String> p) {
+        switch (endpoint) {
+            case "get_class_by_subject_teacher":
+            case "teacher_classes_section":
+                return teacherClasses(p);
+            case "get_assesment_data":
+                return assessmentData(p);
+            case "add_progress_report_detail":
+                return addProgressDetails(p);
+            default:
+                return null;
+        }
+    }
+
+    /** The classes the teacher has subjects in, each with the sections of those subjects. */
+    private JsonObject teacherClasses(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "user_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        Set<String> classIds = new LinkedHashSet<>();
+        Set<String> sectionIds = new LinkedHashSet<>();
+        for (JsonObject subject : data.find("subjects", s -> p.get("user_id").equals(Data.str(s, "teacher_id"))
+                && p.get("school_id").equals(Data.str(s, "school_id")))) {
+            classIds.add(Data.str(subject, "class_id"));
+            sectionIds.add(Data.str(subject, "section_id"));
+        }
+        JsonArray classes = new JsonArray();
+        for (String classId : classIds) {
+            JsonObject info = data.first("classes", "class_id", classId).deepCopy();
+            info.add("sections", Data.array(data.find("sections", s -> classId.equals(Data.str(s, "class_id"))
+                    && sectionIds.contains(Data.str(s, "section_id")))));
+            classes.add(info);
+        }
+        JsonObject reply = Endpoints.ok("Classes found");
+        reply.add("classes", classes);
+        return reply;
+    }
+
+    /** The categories of an assessment, each with its subcategories. */
+    private JsonObject assessmentData(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "assessment_id", "student_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        if (data.first("assessments", "heading_id", p.get("assessment_id")) == null) {
+            return Endpoints.fail("No assessment found");
+        }
+        JsonArray categories = new JsonArray();
+        for (JsonObject category : data.find("assessment_categories", c -> p.get("assessment_id").equals(Data.str(c, "heading_id")))) {
+            JsonObject row = category.deepCopy();
+            row.add("sub_categories", Data.array(data.find("assessment_subcategories",
+                    s -> Data.str(category, "category_id").equals(Data.str(s, "category_id")))));
+            categories.add(row);
+        }
+        JsonObject reply = Endpoints.ok("Categories found");
+        reply.add("categories", categories);
+        reply.add("subcats", new JsonArray());
+        return reply;
+    }
+
+    /** One progress record a subcategory for the student, assessment and term posted. */
+    private JsonObject addProgressDetails(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "user_id", "assessment_id", "student_id", "term_id", "progress_detail");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject student = data.first("students", "student_id", p.get("student_id"));
+        if (student == null) {
+            return Endpoints.fail("No student found");
+        }
+        for (JsonElement element : JsonParser.parseString(p.get("progress_detail")).getAsJsonArray()) {
+            JsonObject detail = element.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.addProperty("report_id", data.nextId("progress_details", "report_id"));
+            row.addProperty("teacher_id", p.get("user_id"));
+            row.addProperty("student_id", p.get("student_id"));
+            row.addProperty("assessment_id", p.get("assessment_id"));
+            row.addProperty("term_id", p.get("term_id"));
+            row.addProperty("sub_category_id", Data.str(detail, "sub_category_id"));
+            row.addProperty("exceeding_level", Data.str(detail, "ex"));
+            row.addProperty("expected_level", Data.str(detail, "exp"));
+            row.addProperty("emerging_level", Data.str(detail, "em"));
+            row.addProperty("comment", Data.str(detail, "comment"));
+            row.addProperty("year", p.get("running_year"));
+            row.addProperty("school_id", p.get("school_id"));
+            row.addProperty("time_stamp", String.valueOf(System.currentTimeMillis() / 1000));
+            JsonObject term = data.first("terms", "term_id", p.get("term_id"));
+            row.addProperty("description", term == null ? "" : Data.str(term, "name"));
+            row.addProperty("name", Data.str(student, "name"));
+            data.table("progress_details").add(row);
+        }
+        return Endpoints.ok("Progress details added");
     }
 }

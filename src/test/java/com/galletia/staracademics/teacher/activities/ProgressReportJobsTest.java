@@ -1,0 +1,175 @@
+package com.galletia.staracademics.teacher.activities;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.galletia.staracademics.AppTest;
+import com.galletia.staracademics.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class ProgressReportJobsTest extends AppTest {
+
+    /** The teacher hub's progress report menu, then the screen of one of its rows. */
+    static Activity menuRow(int row) throws Exception {
+        Activity hub = hub("teacher");
+        RecyclerView tiles = hub.findViewById(R.id.recyclerView);
+        int last = tiles.getAdapter().getItemCount() - 1;
+        tiles.scrollToPosition(last);
+        layout(tiles);
+        View tile = tiles.findViewHolderForAdapterPosition(last).itemView;
+        assertEquals("Progress Report Menu", ((TextView) tile.findViewById(R.id.tv_item)).getText().toString());
+        tile.findViewById(R.id.rel_item).performClick();
+        Activity menu = next(hub);
+        assertTrue(menu instanceof ProgressReportActivity);
+        menu.findViewById(row).performClick();
+        return next(menu);
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 20000);
+    }
+
+    /** Picks the spinner item of this label, once the spinner has it. */
+    static void pick(Spinner spinner, String label) {
+        waitUntil(() -> position(spinner, label) >= 0);
+        spinner.setSelection(position(spinner, label));
+        waitUntil(() -> true);
+    }
+
+    private static int position(Spinner spinner, String label) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            if (label.equals(spinner.getAdapter().getItem(i).toString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The texts of each row the list shows, joined by "|". */
+    static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        if (list.getAdapter() == null || list.getVisibility() != View.VISIBLE) {
+            return rows;
+        }
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(texts(list.getChildAt(i)));
+        }
+        return rows;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView && !(view instanceof EditText)) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = texts(((ViewGroup) view).getChildAt(i));
+                if (!text.isEmpty()) {
+                    all.append(all.length() > 0 ? "|" : "").append(text);
+                }
+            }
+        }
+        return all.toString();
+    }
+
+    /** Clicks the view of this id in the list's row that shows the text. */
+    static void clickInRow(RecyclerView list, String text, int id) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).findViewById(id).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows(list));
+    }
+
+    static void tab(Activity screen, int position) {
+        ((TabLayout) screen.findViewById(R.id.tablayout)).getTabAt(position).select();
+        waitUntil(() -> true);
+    }
+
+    /** The list of the fragment now in the tab container. */
+    static RecyclerView tabList(Activity screen) {
+        waitUntil(() -> true);
+        return screen.findViewById(R.id.tab_container).findViewById(R.id.recyclerView);
+    }
+
+    static void toast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The view of the dialog fragment shown under this tag. */
+    static View dialog(Activity screen, String tag) {
+        waitUntil(() -> ((AppCompatActivity) screen).getSupportFragmentManager().findFragmentByTag(tag) != null);
+        Fragment dialog = ((AppCompatActivity) screen).getSupportFragmentManager().findFragmentByTag(tag);
+        return ((DialogFragment) dialog).getDialog().findViewById(android.R.id.content);
+    }
+
+    @Test
+    public void assessmentsOfAClassAreListedAddedEditedAndDeleted() throws Exception {
+        Activity settings = menuRow(R.id.rel_progress_report_setting);
+        assertTrue(settings instanceof ProgressReportSettingsActivity);
+        pick(settings.findViewById(R.id.spinner_class), "Grade 1");
+        waitUntil(() -> rows(tabList(settings)).size() == 2);
+        assertEquals("Personal Development", rows(tabList(settings)).get(0));
+
+        tab(settings, 1);
+        settings.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Enter Assessment", ((EditText) settings.findViewById(R.id.edit_assessment)).getError().toString());
+        type(settings, R.id.edit_assessment, "Numeracy");
+        settings.findViewById(R.id.btn_submit).performClick();
+        toast("Successfully Added Assessment");
+        tab(settings, 0);
+        waitUntil(() -> rows(tabList(settings)).contains("Numeracy"));
+
+        clickInRow(tabList(settings), "Numeracy", R.id.icon_edit);
+        View edit = dialog(settings, "dialogEditAssessment");
+        ((EditText) edit.findViewById(R.id.edit_name)).setText("");
+        edit.findViewById(R.id.btn_update).performClick();
+        assertEquals("Enter Assessment Name", ((EditText) edit.findViewById(R.id.edit_name)).getError().toString());
+        ((EditText) edit.findViewById(R.id.edit_name)).setText("Early Numeracy");
+        edit.findViewById(R.id.btn_update).performClick();
+        toast("Assessment updated successfully");
+        tab(settings, 1);
+        tab(settings, 0);
+        waitUntil(() -> rows(tabList(settings)).contains("Early Numeracy"));
+
+        clickInRow(tabList(settings), "Early Numeracy", R.id.icon_delete);
+        confirm();
+        toast("Assessment Deleted Successfully");
+        tab(settings, 1);
+        tab(settings, 0);
+        waitUntil(() -> rows(tabList(settings)).size() == 2);
+        assertFalse(rows(tabList(settings)).contains("Early Numeracy"));
+    }
+}
