@@ -172,4 +172,66 @@ public class ProgressReportJobsTest extends AppTest {
         waitUntil(() -> rows(tabList(settings)).size() == 2);
         assertFalse(rows(tabList(settings)).contains("Early Numeracy"));
     }
+
+    /** The add tab refuses an empty name, adds one, renames it by the row's edit dialog and deletes it. */
+    private static void addEditDelete(Activity screen, int edit, int add, String refused, String added,
+                                      String dialogTag, String renamed, String deleted) {
+        tab(screen, 1);
+        screen.findViewById(add).performClick();
+        assertEquals(refused, ((EditText) screen.findViewById(edit)).getError().toString());
+        type(screen, edit, "Kindness");
+        screen.findViewById(add).performClick();
+        toast(added);
+        tab(screen, 1);
+        tab(screen, 0);
+        waitUntil(() -> rows(tabList(screen)).contains("Kindness"));
+
+        clickInRow(tabList(screen), "Kindness", R.id.icon_edit);
+        View dialog = dialog(screen, dialogTag);
+        ((EditText) dialog.findViewById(R.id.edit_name)).setText("Kindness to others");
+        dialog.findViewById(R.id.btn_update).performClick();
+        toast(renamed);
+        tab(screen, 1);
+        tab(screen, 0);
+        waitUntil(() -> rows(tabList(screen)).contains("Kindness to others"));
+
+        clickInRow(tabList(screen), "Kindness to others", R.id.icon_delete);
+        confirm();
+        toast(deleted);
+        tab(screen, 1);
+        tab(screen, 0);
+        waitUntil(() -> !rows(tabList(screen)).isEmpty() && !rows(tabList(screen)).contains("Kindness to others"));
+    }
+
+    @Test
+    public void categoriesOfAnAssessmentAndSubcategoriesOfACategoryAreListedAddedEditedAndDeleted() throws Exception {
+        Activity settings = menuRow(R.id.rel_progress_report_setting);
+        pick(settings.findViewById(R.id.spinner_class), "Grade 1");
+        waitUntil(() -> rows(tabList(settings)).size() == 2);
+        clickInRow(tabList(settings), "Personal Development", R.id.icon_list);
+        Activity categories = next(settings);
+        assertTrue(categories instanceof CategoryActivity);
+        waitUntil(() -> rows(tabList(categories)).equals(java.util.Arrays.asList("Self Confidence", "Managing Feelings")));
+        addEditDelete(categories, R.id.edit_assessment, R.id.btn_submit, "Enter Category", "Successfully Added Category",
+                "dialogEditCategory", "Category updated successfully", "Category Deleted Successfully");
+
+        clickInRow(tabList(categories), "Self Confidence", R.id.icon_list);
+        Activity subcategories = next(categories);
+        assertTrue(subcategories instanceof SubCategoryActivity);
+        waitUntil(() -> rows(tabList(subcategories)).equals(java.util.Arrays.asList("Speaks up in a group", "Tries new activities")));
+        addEditDelete(subcategories, R.id.edit_assessment, R.id.btn_submit, "Enter SubCategory", "Successfully Added SubCategory",
+                "dialogEditSubCategory", "SubCategory updated successfully", "SubCategory Deleted Successfully");
+        assertEquals(2, server.data().table("assessment_subcategories").stream()
+                .filter(s -> "5000".equals(s.get("category_id").getAsString())).count());
+    }
+
+    @Test
+    public void reportTermsAreListedAddedEditedAndDeleted() throws Exception {
+        Activity terms = menuRow(R.id.rel_report_term);
+        assertTrue(terms instanceof ReportTermActivity);
+        waitUntil(() -> rows(tabList(terms)).equals(java.util.Arrays.asList("Term 1", "Term 2")));
+        addEditDelete(terms, R.id.edit_term, R.id.btn_add, "Enter term Name", "Successfully Added Term",
+                "dialogEditTerms", "Term name updated successfully", "Term Deleted Successfully");
+        assertEquals(2, server.data().table("terms").size());
+    }
 }
