@@ -90,6 +90,10 @@ class AcademicsEndpoints extends Area {
         return reply;
     }
 
+    static String now() {
+        return java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+    }
+
     /** The categories of an assessment, each with its subcategories. */
     private JsonObject assessmentData(Map<String, String> p) {
         String missing = Endpoints.missing(p, "school_id", "assessment_id", "student_id");
@@ -137,9 +141,9 @@ class AcademicsEndpoints extends Area {
             row.addProperty("comment", Data.str(detail, "comment"));
             row.addProperty("year", p.get("running_year"));
             row.addProperty("school_id", p.get("school_id"));
-            row.addProperty("time_stamp", String.valueOf(System.currentTimeMillis() / 1000));
-            JsonObject term = data.first("terms", "term_id", p.get("term_id"));
-            row.addProperty("description", term == null ? "" : Data.str(term, "name"));
+            row.addProperty("time_stamp", now());
+            JsonObject subcategory = data.first("assessment_subcategories", "sub_category_id", Data.str(detail, "sub_category_id"));
+            row.addProperty("description", subcategory == null ? "" : Data.str(subcategory, "description"));
             row.addProperty("name", Data.str(student, "name"));
             data.table("progress_details").add(row);
         }

@@ -234,4 +234,50 @@ public class ProgressReportJobsTest extends AppTest {
                 "dialogEditTerms", "Term name updated successfully", "Term Deleted Successfully");
         assertEquals(2, server.data().table("terms").size());
     }
+
+    /** The row of the list that shows this text. */
+    static View row(RecyclerView list, String text) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows(list));
+    }
+
+    @Test
+    public void progressDetailsOfAStudentAreEditedSubmittedAndShownInTheSubcategoryHistory() throws Exception {
+        Activity details = menuRow(R.id.rel_progress_details);
+        assertTrue(details instanceof ProgressDetailsActivity);
+        pick(details.findViewById(R.id.spinner_class), "Grade 1");
+        pick(details.findViewById(R.id.spinner_section), "A");
+        pick(details.findViewById(R.id.spinner_assessment), "Personal Development");
+        pick(details.findViewById(R.id.spinner_term), "Term 1");
+        pick(details.findViewById(R.id.spinner_student), "Mia Patel");
+        RecyclerView list = details.findViewById(R.id.recyclerView);
+        waitUntil(() -> rows(list).size() == 5);
+        assertEquals("1   Self Confidence", rows(list).get(0));
+        assertTrue(rows(list).get(2).endsWith("1.2   Tries new activities"));
+        assertTrue(rows(list).get(4).endsWith("2.1   Talks about feelings"));
+
+        View speaks = row(list, "Speaks up in a group");
+        ((android.widget.CheckBox) speaks.findViewById(R.id.check_ex)).setChecked(true);
+        ((EditText) speaks.findViewById(R.id.edit_comment)).setText("Speaks clearly to the class");
+        details.findViewById(R.id.btn_submit).performClick();
+        toast("Successfully added progress details");
+        com.google.gson.JsonObject saved = server.data().first("progress_details", "sub_category_id", "5000");
+        assertEquals("12", saved.get("student_id").getAsString());
+        assertEquals("5000", saved.get("term_id").getAsString());
+        assertEquals("1", saved.get("exceeding_level").getAsString());
+        assertEquals("0", saved.get("emerging_level").getAsString());
+        assertEquals("Speaks clearly to the class", saved.get("comment").getAsString());
+
+        row(list, "Speaks up in a group").findViewById(R.id.icon_eye).performClick();
+        View history = dialog(details, "dialogSubjectwiseHistory");
+        RecyclerView historyList = history.findViewById(R.id.recyclerView);
+        waitUntil(() -> rows(historyList).size() == 1);
+        assertTrue(rows(historyList).get(0), rows(historyList).get(0).contains("Speaks clearly to the class"));
+        assertTrue(rows(historyList).get(0).contains("Speaks up in a group"));
+    }
 }
