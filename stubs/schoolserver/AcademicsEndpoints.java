@@ -55,11 +55,16 @@ class AcademicsEndpoints extends Area {
         switch (endpoint) {
             case "get_class_by_subject_teacher":
             case "teacher_classes_section":
+            case "teacher_classes":
                 return teacherClasses(p);
             case "get_assesment_data":
                 return assessmentData(p);
             case "add_progress_report_detail":
                 return addProgressDetails(p);
+            case "get_subject_wise_progress_report":
+                return subjectStudents(p);
+            case "add_rating_subject_wise_progress_report":
+                return addSubjectRatings(p);
             default:
                 return null;
         }
@@ -148,5 +153,50 @@ class AcademicsEndpoints extends Area {
             data.table("progress_details").add(row);
         }
         return Endpoints.ok("Progress details added");
+    }
+
+    /** The students of the class and section that the subject is taught to, with the photo folder. */
+    private JsonObject subjectStudents(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "class_id", "section_id", "subject_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject subject = data.first("subjects", "subject_id", p.get("subject_id"));
+        if (subject == null || !p.get("section_id").equals(Data.str(subject, "section_id"))) {
+            return Endpoints.fail("No subject found for this section");
+        }
+        JsonObject reply = Endpoints.ok("Students found");
+        reply.add("subject_wise_progress_report", Data.array(data.find("students",
+                s -> p.get("class_id").equals(Data.str(s, "class_id")) && p.get("section_id").equals(Data.str(s, "section_id"))
+                        && "1".equals(Data.str(s, "enrolled")))));
+        reply.addProperty("photo_path", "uploads/student_image/");
+        return reply;
+    }
+
+    /** One progress record a student rated or commented on in the subject. */
+    private JsonObject addSubjectRatings(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "user_id", "subject_id", "subjectwise_report");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonArray reports = JsonParser.parseString(p.get("subjectwise_report")).getAsJsonArray();
+        if (reports.size() == 0) {
+            return Endpoints.fail("No comment or rating given");
+        }
+        for (JsonElement element : reports) {
+            JsonObject report = element.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.addProperty("progress_id", data.nextId("subject_progress", "progress_id"));
+            row.addProperty("subject_id", p.get("subject_id"));
+            row.addProperty("teacher_id", p.get("user_id"));
+            row.addProperty("school_id", p.get("school_id"));
+            row.addProperty("student_id", Data.str(report, "student_id"));
+            row.addProperty("comment", Data.str(report, "comment"));
+            row.addProperty("rate", Data.str(report, "rating"));
+            row.addProperty("timestamp", now());
+            row.addProperty("year", p.get("running_year"));
+            data.table("subject_progress").add(row);
+        }
+        return Endpoints.ok("Report added");
     }
 }

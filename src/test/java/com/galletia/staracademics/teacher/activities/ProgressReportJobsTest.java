@@ -254,7 +254,7 @@ public class ProgressReportJobsTest extends AppTest {
         pick(details.findViewById(R.id.spinner_section), "A");
         pick(details.findViewById(R.id.spinner_assessment), "Personal Development");
         pick(details.findViewById(R.id.spinner_term), "Term 1");
-        pick(details.findViewById(R.id.spinner_student), "Mia Patel");
+        pick(details.findViewById(R.id.spinner_student), "Mia");
         RecyclerView list = details.findViewById(R.id.recyclerView);
         waitUntil(() -> rows(list).size() == 5);
         assertEquals("1   Self Confidence", rows(list).get(0));
@@ -279,5 +279,32 @@ public class ProgressReportJobsTest extends AppTest {
         waitUntil(() -> rows(historyList).size() == 1);
         assertTrue(rows(historyList).get(0), rows(historyList).get(0).contains("Speaks clearly to the class"));
         assertTrue(rows(historyList).get(0).contains("Speaks up in a group"));
+    }
+
+    @Test
+    public void subjectWiseCommentsAndRatingsAreSavedAndShownInTheStudentsHistory() throws Exception {
+        Activity subjectWise = menuRow(R.id.rel_subjectwise);
+        assertTrue(subjectWise instanceof SubjectWiseActivity);
+        pick(subjectWise.findViewById(R.id.spinner_class), "Grade 1");
+        pick(subjectWise.findViewById(R.id.spinner_section), "A");
+        pick(subjectWise.findViewById(R.id.spinner_subject), "Mathematics");
+        RecyclerView list = subjectWise.findViewById(R.id.recyclerView);
+        waitUntil(() -> rows(list).equals(java.util.Arrays.asList("Sam Student", "Mia Patel")));
+
+        subjectWise.findViewById(R.id.btn_add_progress_report).performClick();
+        toast("No comment or rating given");
+        View mia = row(list, "Mia Patel");
+        ((android.widget.RatingBar) mia.findViewById(R.id.rating_bar)).setRating(4);
+        ((EditText) mia.findViewById(R.id.edit_comment)).setText("Good at fractions");
+        subjectWise.findViewById(R.id.btn_add_progress_report).performClick();
+        toast("Successfully added report");
+        com.google.gson.JsonObject saved = server.data().first("subject_progress", "student_id", "12");
+        assertEquals("5000", saved.get("subject_id").getAsString());
+        assertEquals("4.0", saved.get("rate").getAsString());
+
+        row(list, "Mia Patel").findViewById(R.id.icon_eye).performClick();
+        RecyclerView history = dialog(subjectWise, "dialogSubjectwiseHistory").findViewById(R.id.recyclerView);
+        waitUntil(() -> rows(history).size() == 1);
+        assertTrue(rows(history).get(0), rows(history).get(0).contains("Good at fractions"));
     }
 }
