@@ -65,6 +65,10 @@ class AcademicsEndpoints extends Area {
                 return subjectStudents(p);
             case "add_rating_subject_wise_progress_report":
                 return addSubjectRatings(p);
+            case "get_exam_student_by_sub_or_topic":
+                return examMarks(p);
+            case "save_exam_student_marks_by_sub_or_topic":
+                return saveExamMarks(p);
             default:
                 return null;
         }
@@ -198,5 +202,87 @@ class AcademicsEndpoints extends Area {
             data.table("subject_progress").add(row);
         }
         return Endpoints.ok("Report added");
+    }
+
+    /**
+     * The exams of the category and group subject, and the students of the class and section,
+     * each with one mark per exam in the exams' order ("" where none is kept).
+     */
+    private JsonObject examMarks(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "class_id", "section_id", "category_id", "group_subject_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        List<JsonObject> exams = data.find("exams", e -> p.get("class_id").equals(Data.str(e, "class_id"))
+                && p.get("category_id").equals(Data.str(e, "category_id"))
+                && p.get("group_subject_id").equals(Data.str(e, "exm_cat_sub_grp_id")));
+        JsonArray students = new JsonArray();
+        for (JsonObject student : data.find("students", s -> p.get("class_id").equals(Data.str(s, "class_id"))
+                && p.get("section_id").equals(Data.str(s, "section_id")) && "1".equals(Data.str(s, "enrolled")))) {
+            JsonObject row = student.deepCopy();
+            JsonArray marks = new JsonArray();
+            for (JsonObject exam : exams) {
+                JsonObject mark = examMark(Data.str(student, "student_id"), Data.str(exam, "exam_id"));
+                marks.add(mark != null ? mark.deepCopy() : newMark(Data.str(student, "student_id"), exam, ""));
+            }
+            row.add("exam_marks", marks);
+            students.add(row);
+        }
+        JsonObject reply = Endpoints.ok("Marks found");
+        reply.add("exams", Data.array(exams));
+        reply.add("students", students);
+        return reply;
+    }
+
+    private JsonObject examMark(String studentId, String examId) {
+        for (JsonObject mark : data.table("exam_marks")) {
+            if (studentId.equals(Data.str(mark, "student_id")) && examId.equals(Data.str(mark, "exam_id"))) {
+                return mark;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject newMark(String studentId, JsonObject exam, String marks) {
+        JsonObject mark = new JsonObject();
+        mark.addProperty("exam_id", Data.str(exam, "exam_id"));
+        mark.addProperty("school_id", Data.str(exam, "school_id"));
+        mark.addProperty("student_id", studentId);
+        mark.addProperty("marks", marks);
+        mark.addProperty("class_id", Data.str(exam, "class_id"));
+        mark.addProperty("category_id", Data.str(exam, "category_id"));
+        mark.addProperty("grp_sub_id", Data.str(exam, "exm_cat_sub_grp_id"));
+        return mark;
+    }
+
+    /** Keeps each posted mark, marks: [{student_id: [{exam_id: mark}, ...]}, ...]. */
+    private JsonObject saveExamMarks(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "class_id", "section_id", "category_id", "group_subject_id", "marks");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        for (JsonElement student : JsonParser.parseString(p.get("marks")).getAsJsonArray()) {
+            for (Map.Entry<String, JsonElement> studentMarks : student.getAsJsonObject().entrySet()) {
+                for (JsonElement examMark : studentMarks.getValue().getAsJsonArray()) {
+                    for (Map.Entry<String, JsonElement> mark : examMark.getAsJsonObject().entrySet()) {
+                        JsonObject exam = data.first("exams", "exam_id", mark.getKey());
+                        if (exam == null) {
+                            return Endpoints.fail("No exam " + mark.getKey());
+                        }
+                        String marks = mark.getValue().isJsonNull() ? "" : mark.getValue().getAsString();
+                        JsonObject kept = examMark(studentMarks.getKey(), mark.getKey());
+                        if (kept != null) {
+                            kept.addProperty("marks", marks);
+                        } else if (!marks.isEmpty()) {
+                            JsonObject row = newMark(studentMarks.getKey(), exam, marks);
+                            row.addProperty("id", data.nextId("exam_marks", "id"));
+                            row.addProperty("year", p.get("running_year"));
+                            data.table("exam_marks").add(row);
+                        }
+                    }
+                }
+            }
+        }
+        return Endpoints.ok("Marks saved");
     }
 }

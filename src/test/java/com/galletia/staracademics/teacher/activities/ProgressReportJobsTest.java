@@ -30,17 +30,25 @@ import static org.junit.Assert.assertTrue;
 
 public class ProgressReportJobsTest extends AppTest {
 
-    /** The teacher hub's progress report menu, then the screen of one of its rows. */
-    static Activity menuRow(int row) throws Exception {
+    /** Logs in as the teacher and clicks the hub's tile of this title. */
+    static Activity tile(String title) throws Exception {
         Activity hub = hub("teacher");
         RecyclerView tiles = hub.findViewById(R.id.recyclerView);
-        int last = tiles.getAdapter().getItemCount() - 1;
-        tiles.scrollToPosition(last);
-        layout(tiles);
-        View tile = tiles.findViewHolderForAdapterPosition(last).itemView;
-        assertEquals("Progress Report Menu", ((TextView) tile.findViewById(R.id.tv_item)).getText().toString());
-        tile.findViewById(R.id.rel_item).performClick();
-        Activity menu = next(hub);
+        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
+            tiles.scrollToPosition(i);
+            layout(tiles);
+            View tile = tiles.findViewHolderForAdapterPosition(i).itemView;
+            if (title.equals(((TextView) tile.findViewById(R.id.tv_item)).getText().toString())) {
+                tile.findViewById(R.id.rel_item).performClick();
+                return next(hub);
+            }
+        }
+        throw new AssertionError("no tile " + title);
+    }
+
+    /** The teacher hub's progress report menu, then the screen of one of its rows. */
+    static Activity menuRow(int row) throws Exception {
+        Activity menu = tile("Progress Report Menu");
         assertTrue(menu instanceof ProgressReportActivity);
         menu.findViewById(row).performClick();
         return next(menu);
