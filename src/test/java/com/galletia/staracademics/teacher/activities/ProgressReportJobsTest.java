@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.galletia.staracademics.AppTest;
 import com.galletia.staracademics.R;
+import com.galletia.staracademics.common.views.FontAwesome;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,7 +91,9 @@ public class ProgressReportJobsTest extends AppTest {
     }
 
     private static String texts(View view) {
-        if (view instanceof TextView && !(view instanceof EditText)) {
+        if (view instanceof FontAwesome || view instanceof EditText) {
+            return "";
+        } else if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }
         StringBuilder all = new StringBuilder();
