@@ -123,19 +123,20 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
 
             this.disableIcon = (FontAwesome) itemView.findViewById(R.id.icon_disable);
 
-            // The shared student row holds more than this list needs. The more icon, disable
-            // button, parent names, gender and contact fields are hidden once per holder.
+            // The shared student row holds more than this list needs. The more icon, parent names,
+            // gender and contact fields are hidden once per holder; the disable button, with the
+            // list icon, opens the salaries.
             this.moreIcon.setVisibility(View.GONE);
 
             this.disableIcon.setText(context.getText(R.string.fa_list));
 
-            // Three buttons share one listener, which gets the tapped layout and the adapter
+            // Four buttons share one listener, which gets the tapped layout and the adapter
             // position to tell the actions apart. setListener must be called before rows can be
             // tapped.
             this.eyeButton.setOnClickListener(this);
             this.editButton.setOnClickListener(this);
             this.deleteButton.setOnClickListener(this);
-            this.disableButton.setVisibility(View.GONE);
+            this.disableButton.setOnClickListener(this);
 
             this.fatherName.setVisibility(View.GONE);
             this.motherName.setVisibility(View.GONE);
