@@ -70,4 +70,75 @@ public class EmployeeJobsTest extends AppTest {
         waitUntil(() -> employees.getAdapter().getItemCount() == 0);
         assertNull(server.data().first("employees", "emp_id", "3"));
     }
+
+    @Test
+    public void profileShowsTheEmployeeWithEducationAndExperience() throws Exception {
+        Activity list = administration();
+        row(list.findViewById(R.id.recyclerView), 0).findViewById(R.id.rel_eye).performClick();
+        Activity profile = next(list);
+        waitUntil(() -> text(profile, R.id.tv_name).equals("Chitra Clerk"));
+        assertEquals("30000", text(profile, R.id.tv_salary));
+        assertEquals("Active", text(profile, R.id.tv_status));
+        assertEquals("B.Com", text(row(profile.findViewById(R.id.recyclerView_education), 0), R.id.tv_company_name));
+        assertEquals("Acme Traders", text(row(profile.findViewById(R.id.recyclerView_company), 0), R.id.tv_company_name));
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void editSavesPersonalDataRoleAndRowsAndTheListShowsIt() throws Exception {
+        Activity list = administration();
+        row(list.findViewById(R.id.recyclerView), 0).findViewById(R.id.rel_edit).performClick();
+        Activity edit = next(list);
+        Spinner roles = edit.findViewById(R.id.spinner_role);
+        waitUntil(() -> roles.getSelectedItemPosition() == 1);
+
+        type(edit, R.id.edit_name, "");
+        edit.findViewById(R.id.btn_update).performClick();
+        assertEquals("Enter Name", ((TextView) edit.findViewById(R.id.edit_name)).getError().toString());
+
+        type(edit, R.id.edit_name, "Chitra Rao");
+        type(edit, R.id.edit_salary, "32000");
+        pick(roles, 2);
+        edit.findViewById(R.id.fab_add_course).performClick();
+        View course = row(edit.findViewById(R.id.recyclerView_course), 1);
+        ((TextView) course.findViewById(R.id.edit_course)).setText("MBA");
+        ((TextView) course.findViewById(R.id.edit_institution)).setText("State University");
+        row(edit.findViewById(R.id.recyclerView_company), 0).findViewById(R.id.btn_remove).performClick();
+        edit.findViewById(R.id.btn_update).performClick();
+        waitUntil(edit::isFinishing);
+
+        com.google.gson.JsonObject employee = server.data().first("employees", "emp_id", "3");
+        assertEquals("32000", employee.get("emp_salary").getAsString());
+        assertEquals("Accountant", employee.get("role_name").getAsString());
+        assertEquals("State University", server.data().first("employee_education", "course", "MBA").get("institution").getAsString());
+        assertEquals(0, server.data().find("employee_experience", r -> true).size());
+
+        org.robolectric.Shadows.shadowOf(list).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
+        RecyclerView employees = list.findViewById(R.id.recyclerView);
+        waitUntil(() -> text(row(employees, 0), R.id.tv_name).equals("Chitra Rao Clerk"));
+    }
+
+    @Test
+    public void salariesAreListedAndAnAddedOneShowsInTheList() throws Exception {
+        Activity list = administration();
+        row(list.findViewById(R.id.recyclerView), 0).findViewById(R.id.rel_disable).performClick();
+        EmployeeSalaryActivity salaries = (EmployeeSalaryActivity) next(list);
+        waitUntil(() -> salaries.findViewById(R.id.recyclerView) != null);
+        assertEquals("Salary - 30000", text(row(salaries.findViewById(R.id.recyclerView), 0), R.id.tv_subject_name));
+
+        ((android.support.design.widget.TabLayout) salaries.findViewById(R.id.tablayout)).getTabAt(1).select();
+        waitUntil(() -> salaries.findViewById(R.id.btn_add) != null);
+        salaries.findViewById(R.id.btn_add).performClick();
+        assertEquals("Enter Salary", ((TextView) salaries.findViewById(R.id.edit_term)).getError().toString());
+        type(salaries, R.id.edit_term, "35000");
+        salaries.findViewById(R.id.btn_add).performClick();
+
+        waitUntil(() -> salaries.findViewById(R.id.recyclerView) != null
+                && ((RecyclerView) salaries.findViewById(R.id.recyclerView)).getAdapter() != null
+                && ((RecyclerView) salaries.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
+        assertEquals("Salary - 35000", text(row(salaries.findViewById(R.id.recyclerView), 1), R.id.tv_subject_name));
+    }
 }
