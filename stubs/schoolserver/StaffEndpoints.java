@@ -18,7 +18,7 @@ class StaffEndpoints extends Area {
             "delete_employee                   | employees          | delete | employee_id>emp_id, school_id             | ",
             "update_employee_salary            | salaries           | list   | employee_id>emp_id, school_id             | salary_list",
             "daycare_get_staffs                | daycare_staffs     | list   | school_id                                 | records",
-            "daycare_remove_staff              | daycare_staffs     | delete | emp_id, school_id                         | ",
+            "daycare_remove_staff              | daycare_staffs     | delete | emp_id>id, school_id                      | ",
             "daycare_get_rooms                 | daycare_rooms      | list   | school_id                                 | records",
             "daycare_get_room                  | daycare_rooms      | one    | record_id>id, school_id                   | record",
             "daycare_remove_room               | daycare_rooms      | delete | room_id>id, school_id                     | ",

@@ -1,0 +1,61 @@
+package com.galletia.staracademics.schooladmin.activities;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.galletia.staracademics.AppTest;
+import com.galletia.staracademics.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.galletia.staracademics.schooladmin.activities.EmployeeJobsTest.confirm;
+import static com.galletia.staracademics.schooladmin.activities.EmployeeJobsTest.row;
+import static com.galletia.staracademics.schooladmin.activities.EmployeeJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+public class DaycareJobsTest extends AppTest {
+
+    /** The school admin hub's Daycare tile, then the daycare hub's tile of this position. */
+    private static Activity daycare(int tile) throws Exception {
+        Activity hub = hub("school_admin");
+        row(hub.findViewById(R.id.recyclerView), 1).findViewById(R.id.rel_item).performClick();
+        Activity daycare = next(hub);
+        row(daycare.findViewById(R.id.recyclerView), tile).findViewById(R.id.rel_item).performClick();
+        return next(daycare);
+    }
+
+    /** The view of the dialog shown under this tag, once it is shown. */
+    static View dialog(Activity screen, String tag) {
+        waitUntil(() -> ((AppCompatActivity) screen).getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return ((DialogFragment) ((AppCompatActivity) screen).getSupportFragmentManager().findFragmentByTag(tag)).getView();
+    }
+
+    @Test
+    public void staffIsListedAddedFromTheTeachersAndRemoved() throws Exception {
+        Activity staffs = daycare(0);
+        RecyclerView list = staffs.findViewById(R.id.recyclerView);
+        assertEquals("Ravi Nurse", text(row(list, 0), R.id.tv_name));
+
+        staffs.findViewById(R.id.fab).performClick();
+        View assign = dialog(staffs, "dialogAssignStaff");
+        RecyclerView teachers = assign.findViewById(R.id.recyclerView);
+        row(teachers, 0);
+        assign.findViewById(R.id.btn_assign).performClick();
+        assertEquals("Select Teachers", ShadowToast.getTextOfLatestToast());
+        ((CompoundButton) row(teachers, 0).findViewById(R.id.checkbox)).setChecked(true);
+        assign.findViewById(R.id.btn_assign).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Tariq Teacher", text(row(list, 1), R.id.tv_name));
+
+        row(list, 0).findViewById(R.id.icon_delete).performClick();
+        confirm();
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertNull(server.data().first("daycare_staffs", "emp_id", "11"));
+    }
+}
