@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.galletia.staracademics.AppTest;
 import com.galletia.staracademics.R;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.galletia.staracademics.schooladmin.activities.EmployeeJobsTest.confirm;
+import static com.galletia.staracademics.schooladmin.activities.EmployeeJobsTest.pick;
 import static com.galletia.staracademics.schooladmin.activities.EmployeeJobsTest.row;
 import static com.galletia.staracademics.schooladmin.activities.EmployeeJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -50,12 +52,50 @@ public class DaycareJobsTest extends AppTest {
         assertEquals("Select Teachers", ShadowToast.getTextOfLatestToast());
         ((CompoundButton) row(teachers, 0).findViewById(R.id.checkbox)).setChecked(true);
         assign.findViewById(R.id.btn_assign).performClick();
-        waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("Tariq Teacher", text(row(list, 1), R.id.tv_name));
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("Tariq Teacher", text(row(list, 2), R.id.tv_name));
 
         row(list, 0).findViewById(R.id.icon_delete).performClick();
         confirm();
-        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertNull(server.data().first("daycare_staffs", "emp_id", "11"));
+    }
+
+    @Test
+    public void roomsAreListedAddedEditedStaffedAndDeleted() throws Exception {
+        Activity rooms = daycare(1);
+        RecyclerView list = rooms.findViewById(R.id.recyclerView);
+        assertEquals("Name: Sunflower Room", text(row(list, 0), R.id.tv_student_name));
+
+        rooms.findViewById(R.id.fab).performClick();
+        View add = dialog(rooms, "dialogAddRoom");
+        add.findViewById(R.id.btn_add_product).performClick();
+        assertEquals("Please Enter Name", ((TextView) add.findViewById(R.id.edit_name)).getError().toString());
+        ((TextView) add.findViewById(R.id.edit_name)).setText("Daisy Room");
+        ((TextView) add.findViewById(R.id.edit_unit_price)).setText("8");
+        pick(add.findViewById(R.id.spinner_saleable), 2);
+        add.findViewById(R.id.btn_add_product).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Head Teacher: Lina Lopez", text(row(list, 1), R.id.tv_start_date));
+
+        row(list, 1).findViewById(R.id.icon_eye).performClick();
+        View edit = dialog(rooms, "dialogAddRoom");
+        TextView seats = edit.findViewById(R.id.edit_unit_price);
+        waitUntil(() -> seats.getText().toString().equals("8"));
+        seats.setText("10");
+        edit.findViewById(R.id.btn_add_product).performClick();
+        waitUntil(() -> text(row(list, 1), R.id.tv_hw_name).equals("Occupancy Limit: 10"));
+
+        row(list, 0).findViewById(R.id.icon_submit).performClick();
+        View staff = dialog(rooms, "dialogAddRoomStaff");
+        ((CompoundButton) row(staff.findViewById(R.id.recyclerView), 0).findViewById(R.id.checkbox)).setChecked(true);
+        staff.findViewById(R.id.btn_assign).performClick();
+        waitUntil(() -> server.data().first("daycare_room_staff", "room_id", "8000") != null);
+        assertEquals("8001", server.data().first("daycare_room_staff", "room_id", "8000").get("staff_id").getAsString());
+
+        row(list, 1).findViewById(R.id.icon_delete).performClick();
+        confirm();
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertNull(server.data().first("daycare_rooms", "name", "Daisy Room"));
     }
 }
