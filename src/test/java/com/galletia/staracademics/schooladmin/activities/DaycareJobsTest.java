@@ -98,4 +98,30 @@ public class DaycareJobsTest extends AppTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertNull(server.data().first("daycare_rooms", "name", "Daisy Room"));
     }
+
+    @Test
+    public void allocationsAreListedAddedAndDeleted() throws Exception {
+        Activity allocations = daycare(2);
+        RecyclerView list = allocations.findViewById(R.id.recyclerView);
+        assertEquals("Student: Sam Student", text(row(list, 0), R.id.tv_student_name));
+
+        allocations.findViewById(R.id.fab).performClick();
+        View add = dialog(allocations, "dialogAddAllocation");
+        add.findViewById(R.id.btn_add_product).performClick();
+        assertEquals("Please Select Student", ShadowToast.getTextOfLatestToast());
+        pick(add.findViewById(R.id.spinner_saleable), 1);
+        pick(add.findViewById(R.id.spinner_store), 1);
+        pick(add.findViewById(R.id.spinner_categories), 2);
+        ((TextView) add.findViewById(R.id.edit_name)).setText("Priya Parent");
+        ((TextView) add.findViewById(R.id.edit_unit_price)).setText("5550200");
+        add.findViewById(R.id.btn_add_product).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Student: Mia Patel", text(row(list, 1), R.id.tv_student_name));
+        assertEquals("Room: Sunflower Room", text(row(list, 1), R.id.tv_hw_name));
+
+        row(list, 0).findViewById(R.id.icon_delete).performClick();
+        confirm();
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertNull(server.data().first("daycare_allocations", "student_id", "6"));
+    }
 }
