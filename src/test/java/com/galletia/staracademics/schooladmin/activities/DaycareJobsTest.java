@@ -124,4 +124,22 @@ public class DaycareJobsTest extends AppTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertNull(server.data().first("daycare_allocations", "student_id", "6"));
     }
+
+    @Test
+    public void aRoomsAttendanceOfTheDayIsLoadedAndUpdated() throws Exception {
+        Activity attendance = daycare(5);
+        attendance.findViewById(R.id.btn_manage).performClick();
+        assertEquals("Select Class", ShadowToast.getTextOfLatestToast());
+        pick(attendance.findViewById(R.id.spinner_class), 1);
+        attendance.findViewById(R.id.btn_manage).performClick();
+        View student = row(attendance.findViewById(R.id.recyclerView), 0);
+        assertEquals("Student: Sam Student", text(student, R.id.tv_name));
+
+        waitUntil(() -> true);
+        ((CompoundButton) student.findViewById(R.id.toggle_status)).setChecked(true);
+        attendance.findViewById(R.id.btn_update).performClick();
+        waitUntil(() -> "Successfully updated attendance".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("present", server.data().first("daycare_attendance", "student_id", "6").get("status").getAsString());
+        assertEquals(java.time.LocalDate.now().toString(), server.data().first("daycare_attendance", "student_id", "6").get("date").getAsString());
+    }
 }
