@@ -1,8 +1,31 @@
 package schoolserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
 /** The endpoints of the admin, employee, kiosk, bus driver and security guard screens. */
 class RolesEndpoints extends Area {
     private static final String[] TABLE = {
+            "get_driver_buses                        | buses             | list   | school_id, user_id>bus_driver_id                        | buses",
+            "bus_driver_sos                          | sos_alerts        | add    | bus_id, user_id>bus_driver_id                           | id",
+            "bus_driver_low_battery_notify           | battery_alerts    | add    | bus_id, user_id>bus_driver_id                           | id",
+            "save_mobile_gps_location                | gps_locations     | add    | bus_id, latitude, longitude                             | id",
+            "save_vehicle_gps_track                  | vehicle_tracks    | add    | bus_id, latitude>lat, longitude>lng, route_type, date>datetime | id",
+            "save_tc_application                     | tc_applications   | add    | school_id, admission_no, tc_date, leaving_date, reason  | tc_id",
+            "get_inventory_applied_indents           | indents           | list   | school_id, user_id>employee_id                          | records",
+            "delete_inventory_applied_indent         | indents           | delete | indent_id>id, user_id>employee_id                       | id",
+            "get_inventory_stores                    | stores            | list   | school_id                                               | records",
+            "get_inventory_product_categories        | product_categories | list  | store_id                                                | records",
+            "get_inventory_products                  | products          | list   | category_id                                             | records",
+            "get_inventory_requested_purchase_orders | purchase_orders   | list   | school_id, user_id>approver_id                          | records",
+            "get_students_by_class_section           | students          | list   | school_id, class_id, section_id                         | students",
     };
 
     RolesEndpoints(Endpoints endpoints) {
@@ -12,5 +35,352 @@ class RolesEndpoints extends Area {
     @Override
     String[] table() {
         return TABLE;
+    }
+
+    @Override
+    JsonObject handle(String endpoint, Map<String, String> p) {
+        switch (endpoint) {
+            case "get_bus_drivers":
+                return busDrivers(p);
+            case "get_all_vehicle_tracks":
+                return vehicleTracks(p);
+            case "get_bus_student_attendance":
+                return busAttendance(p);
+            case "update_student_bus_pick_up_attendance":
+                return markBus(p, "pick_up_in", "pick_up_out");
+            case "update_student_bus_drop_attendance":
+                return markBus(p, p.containsKey("mark") ? "drop_out" : "drop_in", "drop_out");
+            case "update_student_bus_drop_in_single_attendance":
+                return markBus(p, "drop_in", "drop_out");
+            case "update_student_bus_pick_up_out_attendance":
+                return markBusBatch(p, "pick_up_out");
+            case "update_student_bus_drop_in_attendance":
+                return markBusBatch(p, "drop_in");
+            case "get_student_parent_details":
+                return studentParentDetails(p);
+            case "get_next_indent_no":
+                return nextIndentNo(p);
+            case "add_inventory_apply_indent":
+                return applyIndent(p);
+            case "get_inventory_indents":
+                return indents(p);
+            case "inventory_approve_purchase_order":
+                return approvePurchaseOrder(p);
+            case "get_classes_with_sections_by_school_wise":
+                return classesWithSections(p);
+            case "native_get_attendance_student_list":
+                return attendanceList(p);
+            case "native_update_manual_attendance":
+                return updateAttendance(p);
+            case "parent_entry_check":
+                return parentEntryCheck(p);
+            case "get_profile":
+                return "parent".equals(p.get("user_type")) ? parentProfile(p) : null;
+            default:
+                return null;
+        }
+    }
+
+    /** The school's drivers, with the path their photos are under. */
+    private JsonObject busDrivers(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject reply = Endpoints.ok("Records found");
+        reply.add("bus_drivers", Data.array(data.find("bus_drivers", d -> p.get("school_id").equals(Data.str(d, "school_id")))));
+        reply.addProperty("image_path", data.setting("driver_img_path"));
+        return reply;
+    }
+
+    /** The school's place and the bus's recorded points, each direction in the order recorded. */
+    private JsonObject vehicleTracks(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "vehicle_id", "route_type");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject reply = Endpoints.ok("Records found");
+        reply.addProperty("school_location_lat", data.setting("school_location_lat"));
+        reply.addProperty("school_location_lng", data.setting("school_location_lng"));
+        for (String type : new String[]{"incoming", "outgoing"}) {
+            reply.add(type, Data.array(data.find("vehicle_tracks", t -> p.get("vehicle_id").equals(Data.str(t, "bus_id"))
+                    && type.equals(Data.str(t, "route_type")))));
+        }
+        return reply;
+    }
+
+    /** The day's record of a student on a bus, made when first asked for. */
+    private JsonObject busRecord(String studentId, String busId, String date) {
+        for (JsonObject row : data.table("bus_attendance")) {
+            if (studentId.equals(Data.str(row, "student_id")) && busId.equals(Data.str(row, "bus_id")) && date.equals(Data.str(row, "date"))) {
+                return row;
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("bus_attendence_id", data.nextId("bus_attendance", "bus_attendence_id"));
+        row.addProperty("student_id", studentId);
+        row.addProperty("bus_id", busId);
+        row.addProperty("date", date);
+        for (String field : new String[]{"pick_up_in", "pick_up_out", "drop_in", "drop_out"}) {
+            row.addProperty(field, "0");
+        }
+        data.table("bus_attendance").add(row);
+        return row;
+    }
+
+    /** The bus's students with the day's boarding marks. */
+    private JsonObject busAttendance(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "bus_id", "date", "att_type");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonArray students = new JsonArray();
+        for (JsonObject student : data.find("students", s -> p.get("bus_id").equals(Data.str(s, "bus_id")))) {
+            JsonObject row = student.deepCopy();
+            for (Map.Entry<String, JsonElement> mark : busRecord(Data.str(student, "student_id"), p.get("bus_id"), p.get("date")).entrySet()) {
+                row.add(mark.getKey(), mark.getValue());
+            }
+            students.add(row);
+        }
+        JsonObject reply = Endpoints.ok("Records found");
+        reply.add("stu_attendance", students);
+        return reply;
+    }
+
+    /**
+     * Sets the posted mark on the student's field; without a mark, the first of in and out not
+     * yet set is set, and the reply's type says which.
+     */
+    private JsonObject markBus(Map<String, String> p, String inField, String outField) {
+        String missing = Endpoints.missing(p, "bus_id", "date", "stu_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        if (data.first("students", "student_id", p.get("stu_id")) == null) {
+            return Endpoints.fail("No student found");
+        }
+        JsonObject row = busRecord(p.get("stu_id"), p.get("bus_id"), p.get("date"));
+        String field = inField;
+        String mark = p.get("mark");
+        if (mark == null) {
+            field = "1".equals(Data.str(row, inField)) ? outField : inField;
+            mark = "1";
+        }
+        row.addProperty(field, mark);
+        String time = new SimpleDateFormat("HH:mm:ss").format(new Date());
+        row.addProperty(field + "_time", time);
+        JsonObject reply = Endpoints.ok("Attendance updated");
+        reply.addProperty("mark", mark);
+        reply.addProperty("stu_id", p.get("stu_id"));
+        reply.addProperty("type", field.endsWith("_in") ? "in" : "out");
+        reply.addProperty("time", time);
+        return reply;
+    }
+
+    /** Sets the field (to the posted mark, else "1") for every student in the "attendance" array. */
+    private JsonObject markBusBatch(Map<String, String> p, String field) {
+        String missing = Endpoints.missing(p, "bus_id", "date", "attendance");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        for (JsonElement e : JsonParser.parseString(p.get("attendance")).getAsJsonArray()) {
+            String studentId = Data.str(e.getAsJsonObject(), "stu_id");
+            busRecord(studentId, p.get("bus_id"), p.get("date")).addProperty(field, p.getOrDefault("mark", "1"));
+        }
+        return Endpoints.ok("Attendance updated");
+    }
+
+    /** The student of this admission number, with the father's name. */
+    private JsonObject studentParentDetails(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "admission_no", "school_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        List<JsonObject> found = data.find("students", s -> p.get("admission_no").equals(Data.str(s, "admission_no"))
+                && p.get("school_id").equals(Data.str(s, "school_id")));
+        if (found.isEmpty()) {
+            return Endpoints.fail("No student found for this GR number");
+        }
+        JsonObject student = found.get(0);
+        JsonObject parent = data.first("parents", "parent_id", Data.str(student, "parent_id"));
+        JsonObject records = new JsonObject();
+        for (String field : new String[]{"student_id", "admission_no", "name", "national_id", "parent_id"}) {
+            records.addProperty(field, Data.str(student, field) == null ? "" : Data.str(student, field));
+        }
+        records.addProperty("father_name", parent == null || Data.str(parent, "father_name") == null ? "" : Data.str(parent, "father_name"));
+        JsonObject reply = Endpoints.ok("Student found");
+        reply.add("records", records);
+        return reply;
+    }
+
+    private JsonObject nextIndentNo(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject reply = Endpoints.ok("Indent number");
+        reply.addProperty("indent_no", "IND-" + data.nextId("indents", "id"));
+        return reply;
+    }
+
+    /** The user's indent for a product, with the names of its store, category and product. */
+    private JsonObject applyIndent(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "user_id", "store_id", "category_id", "product_id", "indent_no", "order_quantity");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject store = data.first("stores", "id", p.get("store_id"));
+        JsonObject category = data.first("product_categories", "id", p.get("category_id"));
+        JsonObject product = data.first("products", "id", p.get("product_id"));
+        JsonObject user = data.first("users", "user_id", p.get("user_id"));
+        if (store == null || category == null || product == null) {
+            return Endpoints.fail("No such store, category or product");
+        }
+        JsonObject indent = new JsonObject();
+        indent.addProperty("id", data.nextId("indents", "id"));
+        for (String field : new String[]{"school_id", "store_id", "category_id", "product_id", "indent_no", "order_quantity"}) {
+            indent.addProperty(field, p.get(field));
+        }
+        indent.addProperty("employee_id", p.get("user_id"));
+        indent.addProperty("employee_name", user == null ? "" : Data.str(user, "name"));
+        indent.addProperty("store_name", Data.str(store, "name"));
+        indent.addProperty("category_name", Data.str(category, "name"));
+        indent.addProperty("product_name", Data.str(product, "name"));
+        indent.addProperty("approved", "0");
+        data.table("indents").add(indent);
+        JsonObject reply = Endpoints.ok("Indent added");
+        reply.add("id", indent.get("id"));
+        return reply;
+    }
+
+    /** An employee sees the indents waiting for their approval; others all of the school's. */
+    private JsonObject indents(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "user_type", "user_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        boolean employee = "employee".equals(p.get("user_type"));
+        JsonObject reply = Endpoints.ok("Records found");
+        reply.add("records", Data.array(data.find("indents", i -> p.get("school_id").equals(Data.str(i, "school_id"))
+                && (!employee || ("employee".equals(Data.str(i, "approver_user_type")) && p.get("user_id").equals(Data.str(i, "approver_user_id")))))));
+        return reply;
+    }
+
+    /** Only the order's approver approves it. */
+    private JsonObject approvePurchaseOrder(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "purchase_order_id", "user_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject order = data.first("purchase_orders", "id", p.get("purchase_order_id"));
+        if (order == null || !p.get("user_id").equals(Data.str(order, "approver_id"))) {
+            return Endpoints.fail("No purchase order waits for your approval");
+        }
+        order.addProperty("approved", "1");
+        return Endpoints.ok("Purchase order approved");
+    }
+
+    /** The school's classes, each with its sections. */
+    private JsonObject classesWithSections(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonArray classes = new JsonArray();
+        for (JsonObject c : data.find("classes", c -> p.get("school_id").equals(Data.str(c, "school_id")))) {
+            JsonObject row = c.deepCopy();
+            row.add("sections", Data.array(data.find("sections", s -> Data.str(c, "class_id").equals(Data.str(s, "class_id")))));
+            classes.add(row);
+        }
+        JsonObject reply = Endpoints.ok("Records found");
+        reply.add("classes", classes);
+        return reply;
+    }
+
+    /** The section's students with the day's status, "0" (absent) where none is recorded. */
+    private JsonObject attendanceList(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "class_id", "section_id", "date");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonArray records = new JsonArray();
+        for (JsonObject s : data.find("students", s -> p.get("class_id").equals(Data.str(s, "class_id"))
+                && p.get("section_id").equals(Data.str(s, "section_id")) && p.get("school_id").equals(Data.str(s, "school_id")))) {
+            JsonObject row = s.deepCopy();
+            JsonObject day = attendance(Data.str(s, "student_id"), p.get("date"));
+            row.addProperty("att_date", p.get("date"));
+            row.addProperty("status", day == null ? "0" : Data.str(day, "status"));
+            if (day != null) {
+                row.add("attendance_id", day.get("attendance_id"));
+            }
+            records.add(row);
+        }
+        JsonObject reply = Endpoints.ok("Records found");
+        reply.add("attendance", records);
+        return reply;
+    }
+
+    private JsonObject attendance(String studentId, String date) {
+        for (JsonObject row : data.table("attendance")) {
+            if (studentId.equals(Data.str(row, "student_id")) && date.equals(Data.str(row, "att_date"))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Stores each posted student's status for the day. */
+    private JsonObject updateAttendance(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "class_id", "section_id", "date", "atten");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        for (JsonElement e : JsonParser.parseString(p.get("atten")).getAsJsonArray()) {
+            String studentId = Data.str(e.getAsJsonObject(), "student_id");
+            JsonObject row = attendance(studentId, p.get("date"));
+            if (row == null) {
+                row = new JsonObject();
+                row.addProperty("attendance_id", data.nextId("attendance", "attendance_id"));
+                row.addProperty("student_id", studentId);
+                row.addProperty("class_id", p.get("class_id"));
+                row.addProperty("section_id", p.get("section_id"));
+                row.addProperty("school_id", p.get("school_id"));
+                row.addProperty("att_date", p.get("date"));
+                data.table("attendance").add(row);
+            }
+            row.addProperty("status", Data.str(e.getAsJsonObject(), "status"));
+        }
+        return Endpoints.ok("Attendance updated");
+    }
+
+    /** The parent holding this card, with their enrolled children. */
+    private JsonObject parentEntryCheck(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "rfid_card_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject parent = data.first("parents", "rfid_card_id", p.get("rfid_card_id"));
+        if (parent == null) {
+            return Endpoints.fail("No parent has this card");
+        }
+        JsonObject reply = Endpoints.ok("Parent found");
+        reply.add("parent", parent.deepCopy());
+        reply.add("students", Data.array(data.find("students", s -> Data.str(parent, "parent_id").equals(Data.str(s, "parent_id"))
+                && "1".equals(Data.str(s, "enrolled")))));
+        return reply;
+    }
+
+    private JsonObject parentProfile(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "user_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject parent = data.first("parents", "parent_id", p.get("user_id"));
+        if (parent == null) {
+            return Endpoints.fail("No parent found");
+        }
+        JsonObject reply = Endpoints.ok("Profile found");
+        reply.add("record", parent.deepCopy());
+        return reply;
     }
 }
