@@ -40,10 +40,10 @@ public class TC_Apply extends TransitionActivity implements View.OnClickListener
     Calendar todayCalendar;
     Calendar selectedDateCalendar;
 
-    String tcDateIso;
+    String tcDateIso = "";
     String tcDateDisplay;
     String leavingDateDisplay;
-    String leavingDateIso;
+    String leavingDateIso = "";
 
     private SessionManager schoolSession;
 
