@@ -1,0 +1,78 @@
+package com.galletia.staracademics.common.activities;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.galletia.staracademics.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ProfileJobsTest extends CommonScreens {
+
+    private static String text(Activity screen, int id) {
+        return ((EditText) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void teacherEditsNamesAndEmailAndTheProfileShowsThem() throws Exception {
+        Activity view = menu(hub("teacher"), R.id.menu_profile);
+        waitUntil(() -> text(view, R.id.edit_fname).trim().equals("Tariq Teacher"));
+        assertEquals("teacher@greenfield.example", text(view, R.id.edit_email));
+
+        Activity edit = menu(view, R.id.action_edit);
+        waitUntil(() -> text(edit, R.id.edit_fname).equals("Tariq Teacher"));
+        type(edit, R.id.edit_fname, "");
+        edit.findViewById(R.id.btn_update).performClick();
+        assertEquals("Please enter First Name", ((EditText) edit.findViewById(R.id.edit_fname)).getError().toString());
+
+        type(edit, R.id.edit_fname, "Tariq");
+        type(edit, R.id.edit_lname, "Khan");
+        type(edit, R.id.edit_email, "tariq@greenfield.example");
+        edit.findViewById(R.id.btn_update).performClick();
+        waitUntil(() -> "Successfully updated Profile".equals(ShadowToast.getTextOfLatestToast()));
+
+        Activity again = menu(hub("teacher"), R.id.menu_profile);
+        waitUntil(() -> text(again, R.id.edit_fname).equals("Tariq Khan"));
+        assertEquals("tariq@greenfield.example", text(again, R.id.edit_email));
+    }
+
+    @Test
+    public void parentUploadsAPhotoFromTheGalleryWithFatherAndMotherNames() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity view = menu(hub("parent"), R.id.menu_profile);
+        waitUntil(() -> text(view, R.id.edit_fname).equals("Pradeep Parent"));
+        Activity edit = menu(view, R.id.action_edit);
+        waitUntil(() -> text(edit, R.id.edit_mother_fname).equals("Priya"));
+
+        edit.findViewById(R.id.img_profile).performClick();
+        pickItem("Pick Image");
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = File.createTempFile("parent", ".jpg");
+        Files.write(photo.toPath(), "parent photo".getBytes(StandardCharsets.ISO_8859_1));
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        type(edit, R.id.edit_mother_lname, "Sharma");
+        edit.findViewById(R.id.btn_update).performClick();
+        waitUntil(() -> "Successfully updated Profile".equals(ShadowToast.getTextOfLatestToast()));
+
+        JsonObject parent = server.data().first("parents", "parent_id", "5");
+        assertEquals("Sharma", parent.get("mother_lname").getAsString());
+        String url = parent.get("parent_image").getAsString();
+        assertTrue(url, url.endsWith(photo.getName()));
+        assertEquals("parent photo", download(url));
+    }
+}
