@@ -316,6 +316,9 @@ public class ProfileViewActivity extends TransitionActivity {
             case R.id.action_edit:
                 openEditProfile();
                 return true;
+            case R.id.action_web_portal:
+                startActivity(new Intent(this, ProfileWebviewActivity.class));
+                return true;
             case android.R.id.home:
                 finish();
                 return true;
