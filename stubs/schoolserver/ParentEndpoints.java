@@ -1,8 +1,17 @@
 package schoolserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.DateFormatSymbols;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
 /** The endpoints of the parent's screens. */
 class ParentEndpoints extends Area {
     private static final String[] TABLE = {
+            "get_ptm_appointments | ptm_appointments | list | school_id, student_id | ptm_mettings",
     };
 
     ParentEndpoints(Endpoints endpoints) {
@@ -12,5 +21,189 @@ class ParentEndpoints extends Area {
     @Override
     String[] table() {
         return TABLE;
+    }
+
+    @Override
+    JsonObject handle(String endpoint, Map<String, String> p) {
+        switch (endpoint) {
+            case "student_profile":
+                return studentProfile(p);
+            case "get_academic_session_months":
+                return months(p);
+            case "native_get_student_month_attendance":
+                return monthAttendance(p);
+            case "get_marksheet_configurations":
+                return marksheets(p);
+            case "grade_routine":
+                return gradeRoutine(p);
+            default:
+                return null;
+        }
+    }
+
+    /** The posted student of the posted school, or null. */
+    private JsonObject student(Map<String, String> p) {
+        JsonObject student = data.first("students", "student_id", p.get("student_id"));
+        return student != null && Data.str(student, "school_id").equals(p.get("school_id")) ? student : null;
+    }
+
+    /** The student's records of a table whose field matches the student's field of the same name. */
+    private List<JsonObject> of(String table, JsonObject student, String... fields) {
+        return data.find(table, row -> {
+            for (String field : fields) {
+                if (!String.valueOf(Data.str(student, field)).equals(Data.str(row, field))) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** The student's record, progress report, timetable, library, documents, rewards and monthly attendance. */
+    private JsonObject studentProfile(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "student_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject student = student(p);
+        if (student == null) {
+            return Endpoints.fail("No student found");
+        }
+        JsonObject reply = Endpoints.ok("Profile found");
+        reply.add("general_information", student.deepCopy());
+
+        JsonArray subjects = new JsonArray();
+        for (JsonObject subject : of("subjects", student, "class_id")) {
+            JsonObject s = subject.deepCopy();
+            s.add("progress_report_detail", Data.array(data.find("progress_reports",
+                    r -> Data.str(subject, "subject_id").equals(Data.str(r, "subject_id"))
+                            && Data.str(student, "student_id").equals(Data.str(r, "student_id")))));
+            subjects.add(s);
+        }
+        JsonObject progress = new JsonObject();
+        progress.add("subject", subjects);
+        reply.add("progress_report", progress);
+
+        reply.add("grade_routine", routineDays(student));
+        reply.add("library_info", Data.array(of("book_issues", student, "student_id")));
+        reply.add("documents", Data.array(of("documents", student, "student_id")));
+        reply.add("extra_curricular_rewards", Data.array(of("rewards", student, "student_id")));
+
+        JsonArray months = new JsonArray();
+        for (String[] month : sessionMonths()) {
+            List<JsonObject> days = data.find("attendance", a -> Data.str(student, "student_id").equals(Data.str(a, "student_id"))
+                    && String.valueOf(Data.str(a, "att_date")).startsWith(month[1] + "-" + month[2]));
+            if (!days.isEmpty()) {
+                JsonObject m = new JsonObject();
+                m.addProperty("month", month[0] + " " + month[1]);
+                m.addProperty("total_days", String.valueOf(days.size()));
+                m.addProperty("total_attendance", String.valueOf(days.stream().filter(a -> "1".equals(Data.str(a, "status"))).count()));
+                months.add(m);
+            }
+        }
+        JsonObject attendance = new JsonObject();
+        attendance.add("record", months);
+        reply.add("attendance_data", attendance);
+        return reply;
+    }
+
+    /** The months of the running year's session, April to March: name, year and two-digit number. */
+    private String[][] sessionMonths() {
+        int first = Integer.parseInt(data.setting("running_year").substring(0, 4));
+        String[][] months = new String[12][];
+        for (int i = 0; i < 12; i++) {
+            int month = (i + 3) % 12;
+            months[i] = new String[]{new DateFormatSymbols(Locale.US).getMonths()[month],
+                    String.valueOf(month < 3 ? first + 1 : first), String.format(Locale.US, "%02d", month + 1)};
+        }
+        return months;
+    }
+
+    private JsonObject months(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "running_year");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonArray months = new JsonArray();
+        for (String[] month : sessionMonths()) {
+            JsonObject m = new JsonObject();
+            m.addProperty("name", month[0]);
+            m.addProperty("month", month[2]);
+            m.addProperty("year", month[1]);
+            months.add(m);
+        }
+        JsonObject reply = Endpoints.ok("Months found");
+        reply.add("months", months);
+        return reply;
+    }
+
+    /** The student's attendance days in the named month of the session. */
+    private JsonObject monthAttendance(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "student_id", "month");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject student = student(p);
+        if (student == null) {
+            return Endpoints.fail("No student found");
+        }
+        for (String[] month : sessionMonths()) {
+            if (month[0].equalsIgnoreCase(p.get("month"))) {
+                JsonObject reply = Endpoints.ok("Attendance found");
+                reply.add("attendance", Data.array(data.find("attendance", a -> p.get("student_id").equals(Data.str(a, "student_id"))
+                        && String.valueOf(Data.str(a, "att_date")).startsWith(month[1] + "-" + month[2]))));
+                return reply;
+            }
+        }
+        return Endpoints.fail("Unknown month " + p.get("month"));
+    }
+
+    /** The report cards set up for the student's class. */
+    private JsonObject marksheets(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "student_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject student = student(p);
+        if (student == null) {
+            return Endpoints.fail("No student found");
+        }
+        JsonObject reply = Endpoints.ok("Marksheets found");
+        reply.add("marksheets", Data.array(of("marksheets", student, "class_id", "school_id")));
+        return reply;
+    }
+
+    /** The timetable of the student's class and section, one entry per weekday that has periods. */
+    private JsonArray routineDays(JsonObject student) {
+        JsonArray days = new JsonArray();
+        String[] names = {"monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"};
+        for (int d = 0; d < names.length; d++) {
+            String day = names[d];
+            List<JsonObject> periods = data.find("class_routines", r -> day.equalsIgnoreCase(Data.str(r, "day"))
+                    && String.valueOf(Data.str(student, "class_id")).equals(Data.str(r, "class_id"))
+                    && String.valueOf(Data.str(student, "section_id")).equals(Data.str(r, "section_id")));
+            if (!periods.isEmpty()) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("day_name", day);
+                entry.addProperty("day_id", String.valueOf(d + 1));
+                entry.add("class_routine", Data.array(periods));
+                days.add(entry);
+            }
+        }
+        return days;
+    }
+
+    private JsonObject gradeRoutine(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "student_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject student = student(p);
+        if (student == null) {
+            return Endpoints.fail("No student found");
+        }
+        JsonObject reply = Endpoints.ok("Time table found");
+        reply.add("grade_routine", routineDays(student));
+        return reply;
     }
 }

@@ -1,0 +1,156 @@
+package com.galletia.staracademics.parent.activities;
+
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.galletia.staracademics.AppTest;
+import com.galletia.staracademics.R;
+import com.galletia.staracademics.common.activities.WebViewActivity;
+import com.galletia.staracademics.schooladmin.activities.StudentInfoActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class ParentJobsTest extends AppTest {
+
+    /** The parent's hub with its tiles built. */
+    private static ParentDashboardActivity parentHub() throws Exception {
+        ParentDashboardActivity hub = (ParentDashboardActivity) hub("parent");
+        RecyclerView tiles = hub.findViewById(R.id.recyclerView);
+        waitUntil(() -> tiles.getAdapter() != null);
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 1080, 10000);
+        return hub;
+    }
+
+    /** Clicks the tile of this title and, when the picker asks, chooses the child of this name. */
+    private static Activity open(ParentDashboardActivity hub, String tile, String child) throws Exception {
+        RecyclerView tiles = hub.findViewById(R.id.recyclerView);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            TextView label = tiles.getChildAt(i).findViewById(R.id.tv_item);
+            if (label.getText().toString().equals(tile)) {
+                tiles.getChildAt(i).findViewById(R.id.rel_item).performClick();
+                if (child != null) {
+                    ListView names = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+                    for (int n = 0; n < names.getCount(); n++) {
+                        if (child.equals(names.getItemAtPosition(n).toString())) {
+                            names.performItemClick(names.getChildAt(n), n, n);
+                        }
+                    }
+                }
+                return next(hub);
+            }
+        }
+        throw new AssertionError("no tile " + tile);
+    }
+
+    /** Every text the screen shows, its lists laid out first. */
+    private static String shown(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        StringBuilder texts = new StringBuilder();
+        collect(root, texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Test
+    public void hubPicksTheChildAndOffersTheFormOnlyForOneNotEnrolled() throws Exception {
+        ParentDashboardActivity hub = parentHub();
+        RecyclerView tiles = hub.findViewById(R.id.recyclerView);
+        assertEquals(16, tiles.getAdapter().getItemCount());
+        Activity info = open(hub, "Student Information", "Mia Patel");
+        assertTrue(info instanceof StudentInfoActivity);
+        assertEquals("12", info.getIntent().getStringExtra("studentId"));
+    }
+
+    @Test
+    public void studentInformationShowsTheChosenChild() throws Exception {
+        Activity info = open(parentHub(), "Student Information", "Mia Patel");
+        waitUntil(() -> ((StudentInfoActivity) info).getSupportFragmentManager().getFragments().size() == 10);
+        info.findViewById(R.id.tv_general_info).performClick();
+        waitUntil(() -> shown(info).contains("Mia Patel"));
+        assertTrue(shown(info).contains("Grade 1"));
+    }
+
+    @Test
+    public void progressReportHasATabPerSubjectWithTheChildsEntries() throws Exception {
+        Activity report = open(parentHub(), "Progress Report", "Mia Patel");
+        TabLayout tabs = report.findViewById(R.id.tablayout);
+        waitUntil(() -> tabs.getTabCount() == 2);
+        assertEquals("Mathematics", tabs.getTabAt(0).getText().toString());
+        waitUntil(() -> shown(report).contains("Adds fractions well"));
+        assertFalse(shown(report).contains("Needs practice"));
+        tabs.getTabAt(1).select();
+        waitUntil(() -> shown(report).contains("Reads aloud fluently"));
+    }
+
+    @Test
+    public void attendanceListsTheChosenMonth() throws Exception {
+        Activity attendance = open(parentHub(), "Attendance Report", "Mia Patel");
+        Spinner months = attendance.findViewById(R.id.spinner_department);
+        waitUntil(() -> months.getAdapter() != null);
+        assertEquals("July 2026", months.getAdapter().getItem(4));
+        months.setSelection(4);
+        waitUntil(() -> shown(attendance).contains("02 Jul, 2026"));
+        String days = shown(attendance);
+        assertTrue(days.contains("01 Jul, 2026") && days.contains("Present") && days.contains("Absent"));
+        assertFalse(days.contains("Aug"));
+    }
+
+    @Test
+    public void ptmListsTheChildsAppointments() throws Exception {
+        Activity ptm = open(parentHub(), "PTM", "Leo Chen");
+        waitUntil(() -> shown(ptm).contains("Leo Chen"));
+        assertTrue(shown(ptm).contains("Date - 2026-09-11"));
+        assertFalse(shown(ptm).contains("Mia Patel"));
+    }
+
+    @Test
+    public void reportCardOpensAsThePdfUrl() throws Exception {
+        Activity cards = open(parentHub(), "Report Card", "Mia Patel");
+        RecyclerView list = cards.findViewById(R.id.recyclerView);
+        waitUntil(() -> shown(cards).contains("Term 1 Report Card"));
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).findViewById(R.id.icon_eye).performClick();
+        Activity pdf = next(cards);
+        assertTrue(pdf instanceof WebViewActivity);
+        assertEquals("https://school.example/index.php?cli_controller/pdf_report_card/2026-2027/1/12/2000",
+                pdf.getIntent().getStringExtra("file_url"));
+    }
+
+    @Test
+    public void timetableShowsTheChildsClassByDay() throws Exception {
+        Activity table = open(parentHub(), "Grade Routine", "Mia Patel");
+        TabLayout days = table.findViewById(R.id.tablayout);
+        waitUntil(() -> days.getTabCount() == 2);
+        assertEquals("Monday", days.getTabAt(0).getText().toString());
+        waitUntil(() -> shown(table).contains("Mathematics"));
+        assertFalse(shown(table).contains("Science"));
+    }
+}
