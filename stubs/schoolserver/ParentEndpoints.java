@@ -36,6 +36,14 @@ class ParentEndpoints extends Area {
                 return marksheets(p);
             case "grade_routine":
                 return gradeRoutine(p);
+            case "get_class_homework_list":
+                return homework(p);
+            case "native_class_section_subjects":
+                return subjects(p);
+            case "get_student_assignments":
+                return assignments(p);
+            case "get_todays_topics":
+                return p.containsKey("student_id") ? topics(p) : null;
             default:
                 return null;
         }
@@ -204,6 +212,103 @@ class ParentEndpoints extends Area {
         }
         JsonObject reply = Endpoints.ok("Time table found");
         reply.add("grade_routine", routineDays(student));
+        return reply;
+    }
+
+    /** The posted student, or the student who is the user; null when neither is known. */
+    private JsonObject childOrSelf(Map<String, String> p) {
+        Map<String, String> q = new java.util.HashMap<>(p);
+        if (Endpoints.missing(q, "student_id") != null && "student".equals(q.get("user_type"))) {
+            q.put("student_id", q.get("user_id"));
+        }
+        return student(q);
+    }
+
+    /** Whether the student has a record in the table for the item of this id field. */
+    private String done(String table, String idField, JsonObject item, JsonObject student) {
+        return data.find(table, r -> String.valueOf(Data.str(item, idField)).equals(Data.str(r, idField))
+                && String.valueOf(Data.str(student, "student_id")).equals(Data.str(r, "student_id"))).isEmpty() ? "0" : "1";
+    }
+
+    /** The homework of the student's class and section, each marked submitted or not for the student. */
+    private JsonObject homework(Map<String, String> p) {
+        JsonObject student = childOrSelf(p);
+        if (student == null) {
+            return Endpoints.fail("No student found");
+        }
+        JsonArray records = new JsonArray();
+        for (JsonObject hw : of("homework", student, "class_id", "section_id")) {
+            JsonObject h = hw.deepCopy();
+            h.addProperty("submitted", done("homework_submissions", "home_work_id", hw, student));
+            records.add(h);
+        }
+        JsonObject reply = Endpoints.ok("Homework found");
+        reply.add("records", records);
+        reply.addProperty("file_path", "http://files.example/uploads/homework/");
+        return reply;
+    }
+
+    /** The subjects of the posted student's class, or of the posted class and section. */
+    private JsonObject subjects(Map<String, String> p) {
+        JsonObject student;
+        if (p.containsKey("student_id")) {
+            student = student(p);
+            if (student == null) {
+                return Endpoints.fail("No student found");
+            }
+        } else {
+            String missing = Endpoints.missing(p, "class_id", "section_id");
+            if (missing != null) {
+                return Endpoints.fail(missing);
+            }
+            student = new JsonObject();
+            student.addProperty("class_id", p.get("class_id"));
+            student.addProperty("section_id", p.get("section_id"));
+        }
+        JsonObject reply = Endpoints.ok("Subjects found");
+        reply.add("subjects", Data.array(of("subjects", student, "class_id", "section_id")));
+        return reply;
+    }
+
+    /** The assignments of the student's class in the posted subject, each marked submitted or not. */
+    private JsonObject assignments(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "subject_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject student = childOrSelf(p);
+        if (student == null) {
+            return Endpoints.fail("No student found");
+        }
+        JsonArray records = new JsonArray();
+        for (JsonObject a : data.find("assignments", r -> p.get("subject_id").equals(Data.str(r, "subject_id"))
+                && String.valueOf(Data.str(student, "class_id")).equals(Data.str(r, "class_id")))) {
+            JsonObject copy = a.deepCopy();
+            copy.addProperty("isSubmitted", done("assignment_submissions", "assignment_id", a, student));
+            records.add(copy);
+        }
+        JsonObject reply = Endpoints.ok("Assignments found");
+        reply.add("records", records);
+        reply.addProperty("file_path", "http://files.example/uploads/assignments/");
+        return reply;
+    }
+
+    /** The topics taught on the posted day (dd-MM-yyyy or yyyy-MM-dd) to the child's class and section. */
+    private JsonObject topics(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "created_date");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject student = student(p);
+        if (student == null) {
+            return Endpoints.fail("No student found");
+        }
+        String[] dmy = p.get("created_date").split("-");
+        String day = dmy[0].length() == 2 && dmy.length == 3 ? dmy[2] + "-" + dmy[1] + "-" + dmy[0] : p.get("created_date");
+        JsonObject reply = Endpoints.ok("Topics found");
+        reply.add("records", Data.array(data.find("todays_topics", t -> day.equals(Data.str(t, "created_date"))
+                && String.valueOf(Data.str(student, "class_id")).equals(Data.str(t, "class_id"))
+                && String.valueOf(Data.str(student, "section_id")).equals(Data.str(t, "section_id")))));
         return reply;
     }
 }

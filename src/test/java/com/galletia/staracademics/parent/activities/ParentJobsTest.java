@@ -1,6 +1,8 @@
 package com.galletia.staracademics.parent.activities;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -152,5 +154,37 @@ public class ParentJobsTest extends AppTest {
         assertEquals("Monday", days.getTabAt(0).getText().toString());
         waitUntil(() -> shown(table).contains("Mathematics"));
         assertFalse(shown(table).contains("Science"));
+    }
+
+    @Test
+    public void homeworkListsTheChildsClassWork() throws Exception {
+        Activity homework = open(parentHub(), "Home Work", "Mia Patel");
+        TabLayout tabs = homework.findViewById(R.id.tablayout);
+        waitUntil(() -> tabs.getTabCount() == 2);
+        waitUntil(() -> shown(homework).contains("Homework - Fractions worksheet"));
+        assertFalse(shown(homework).contains("Plant diagram"));
+    }
+
+    @Test
+    public void assignmentsListByTheChosenSubject() throws Exception {
+        Activity assignments = open(parentHub(), "Assignment", "Mia Patel");
+        Spinner subjects = assignments.findViewById(R.id.spinner_department);
+        waitUntil(() -> subjects.getAdapter() != null);
+        assertEquals(3, subjects.getAdapter().getCount());
+        assertEquals("Mathematics", subjects.getAdapter().getItem(1));
+        subjects.setSelection(1);
+        waitUntil(() -> shown(assignments).contains("Title - Shapes around the house"));
+        assertFalse(shown(assignments).contains("Book review"));
+    }
+
+    @Test
+    public void todaysTopicsOfTheChosenDay() throws Exception {
+        Activity topics = open(parentHub(), "Today's Topic", "Mia Patel");
+        topics.findViewById(R.id.tv_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 8, 14);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shown(topics).contains("Title : Fractions"));
+        assertFalse(shown(topics).contains("Plants"));
     }
 }
