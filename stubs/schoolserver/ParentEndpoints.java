@@ -42,6 +42,10 @@ class ParentEndpoints extends Area {
                 return subjects(p);
             case "get_student_assignments":
                 return assignments(p);
+            case "get_child_fees":
+                return childFees(p);
+            case "pay_capture_for_parent":
+                return payCapture(p);
             case "get_todays_topics":
                 return p.containsKey("student_id") ? topics(p) : null;
             default:
@@ -310,5 +314,80 @@ class ParentEndpoints extends Area {
                 && String.valueOf(Data.str(student, "class_id")).equals(Data.str(t, "class_id"))
                 && String.valueOf(Data.str(student, "section_id")).equals(Data.str(t, "section_id")))));
         return reply;
+    }
+
+    /** A fee term's amount after fine, scholarship and concession. */
+    private static double net(JsonObject term) {
+        return num(term, "amount") + num(term, "fine_amt") - num(term, "scholarship_amt") - num(term, "concession_amt");
+    }
+
+    private static double num(JsonObject row, String field) {
+        String v = Data.str(row, field);
+        return v == null || v.isEmpty() ? 0 : Double.parseDouble(v);
+    }
+
+    /**
+     * The fee terms of the student's class by fee type, each with the student's payments for it
+     * and paid once they cover its net amount.
+     */
+    private JsonObject childFees(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "student_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject student = student(p);
+        if (student == null) {
+            return Endpoints.fail("No student found");
+        }
+        JsonObject terms = new JsonObject();
+        for (String type : new String[]{"school", "hostel", "transport", "mess"}) {
+            JsonArray list = new JsonArray();
+            for (JsonObject term : data.find("fee_terms", t -> type.equals(Data.str(t, "fee_type"))
+                    && String.valueOf(Data.str(student, "class_id")).equals(Data.str(t, "class_id")))) {
+                List<JsonObject> paid = data.find("fee_payments", f -> Data.str(term, "id").equals(Data.str(f, "fee"))
+                        && Data.str(student, "student_id").equals(Data.str(f, "student_id")));
+                double sum = paid.stream().mapToDouble(f -> num(f, "paid_amount")).sum();
+                JsonObject t = term.deepCopy();
+                t.addProperty("is_paid", sum >= net(term) ? "1" : "0");
+                t.add("pay_transactions", Data.array(paid));
+                list.add(t);
+            }
+            terms.add(type + "_fee_terms", list);
+        }
+        JsonObject reply = Endpoints.ok("Fees found");
+        reply.add("terms", terms);
+        return reply;
+    }
+
+    /** Records a gateway payment of a fee term's net amount for the student, with a new receipt number. */
+    private JsonObject payCapture(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "student_id", "fee", "razorpay_payment_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject student = student(p);
+        JsonObject term = data.first("fee_terms", "id", p.get("fee"));
+        if (student == null || term == null) {
+            return Endpoints.fail(student == null ? "No student found" : "No fee term found");
+        }
+        JsonObject payment = new JsonObject();
+        String id = data.nextId("fee_payments", "id");
+        payment.addProperty("id", id);
+        payment.addProperty("student_id", p.get("student_id"));
+        payment.addProperty("fee", p.get("fee"));
+        payment.addProperty("fee_type", Data.str(term, "fee_type"));
+        payment.addProperty("receipt_no", "R-" + id);
+        payment.addProperty("pay_method", "Razorpay");
+        payment.addProperty("ref_no", p.get("razorpay_payment_id"));
+        payment.addProperty("razorpay_order_id", p.get("razorpay_order_id"));
+        payment.addProperty("razorpay_signature", p.get("razorpay_signature"));
+        payment.addProperty("paid_amount", String.valueOf(net(term)));
+        payment.addProperty("pay_date", java.time.LocalDate.now().toString());
+        payment.addProperty("user_type", p.get("user_type"));
+        payment.addProperty("user_id", p.get("user_id"));
+        payment.addProperty("running_year", p.get("running_year"));
+        payment.addProperty("school_id", p.get("school_id"));
+        data.table("fee_payments").add(payment);
+        return Endpoints.ok("Payment saved");
     }
 }

@@ -17,12 +17,17 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.activities.WebViewActivity;
 import com.galletia.staracademics.schooladmin.activities.StudentInfoActivity;
 
+import com.google.gson.JsonObject;
+import com.razorpay.Checkout;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ParentJobsTest extends AppTest {
 
@@ -186,5 +191,46 @@ public class ParentJobsTest extends AppTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> shown(topics).contains("Title : Fractions"));
         assertFalse(shown(topics).contains("Plants"));
+    }
+
+    @Test
+    public void feesPaidListTheChildsReceipts() throws Exception {
+        Activity fees = open(parentHub(), "Fee Payment", "Mia Patel");
+        waitUntil(() -> shown(fees).contains("Receipt Number: R-2000"));
+        assertTrue(shown(fees).contains("Amount: 500USD"));
+    }
+
+    /** Clicks Pay on the unpaid term of this name and proceeds. */
+    private static void pay(Activity payFees, String term) {
+        RecyclerView terms = payFees.findViewById(R.id.recyclerView_school_fee);
+        for (int i = 0; i < terms.getChildCount(); i++) {
+            if (((TextView) terms.getChildAt(i).findViewById(R.id.tv_term_name)).getText().toString().equals(term)) {
+                terms.getChildAt(i).findViewById(R.id.btn_pay).performClick();
+            }
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void payingATermFailsUnpaidAndOnceApprovedIsSavedAndPaid() throws Exception {
+        Activity fees = open(parentHub(), "Fee Payment", "Mia Patel");
+        shadowOf(fees).clickMenuItem(R.id.pay_fee);
+        Activity payFees = next(fees);
+        waitUntil(() -> shown(payFees).contains("Term 2"));
+        assertFalse(shown(payFees).contains("\nTerm 1\n"));
+        assertTrue(shown(payFees).contains("470.0"));
+
+        pay(payFees, "Term 2");
+        waitUntil(() -> "Payment failed: 0 Payment not completed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.data().table("fee_payments").size());
+
+        Checkout.approveNextPayment("pay_2001", "order_2001", "sig_2001");
+        pay(payFees, "Term 2");
+        waitUntil(() -> "Payment Details Saved".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject saved = server.data().first("fee_payments", "ref_no", "pay_2001");
+        assertEquals("2001", saved.get("fee").getAsString());
+        assertEquals("470.0", saved.get("paid_amount").getAsString());
+        waitUntil(() -> !shown(payFees).contains("Term 2"));
+        assertTrue(shown(payFees).contains("Bus Term 1"));
     }
 }
