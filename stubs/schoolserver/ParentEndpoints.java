@@ -12,6 +12,7 @@ import java.util.Map;
 class ParentEndpoints extends Area {
     private static final String[] TABLE = {
             "get_ptm_appointments | ptm_appointments | list | school_id, student_id | ptm_mettings",
+            "save_pick_up_trans   | pick_up_trans    | add  | school_id, student_id, date, message, key_type>type, user_id>sender_id, user_type>sender_type | id",
     };
 
     ParentEndpoints(Endpoints endpoints) {
@@ -46,6 +47,10 @@ class ParentEndpoints extends Area {
                 return childFees(p);
             case "pay_capture_for_parent":
                 return payCapture(p);
+            case "get_student_pick_up_trans":
+                return pickupStatus(p);
+            case "get_pick_up_trans":
+                return pickupMessage(p);
             case "get_todays_topics":
                 return p.containsKey("student_id") ? topics(p) : null;
             default:
@@ -389,5 +394,43 @@ class ParentEndpoints extends Area {
         payment.addProperty("school_id", p.get("school_id"));
         data.table("fee_payments").add(payment);
         return Endpoints.ok("Payment saved");
+    }
+
+    /** The student's latest pick-up message of this type on the posted day, or null. */
+    private JsonObject lastPickup(Map<String, String> p, String type) {
+        List<JsonObject> rows = data.find("pick_up_trans", r -> p.get("student_id").equals(Data.str(r, "student_id"))
+                && p.get("date").equals(Data.str(r, "date")) && type.equals(Data.str(r, "type")));
+        return rows.isEmpty() ? null : rows.get(rows.size() - 1);
+    }
+
+    /** The day's pick-up request, the teacher's confirmation and the parent's receipt, those that exist. */
+    private JsonObject pickupStatus(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "student_id", "date");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject reply = Endpoints.ok("Status found");
+        String[][] keys = {{"pickup_request", "status_pickup"}, {"send_confirm", "status_send"}, {"received", "status_received"}};
+        for (String[] key : keys) {
+            JsonObject row = lastPickup(p, key[0]);
+            if (row != null) {
+                reply.add(key[1], row.deepCopy());
+            }
+        }
+        return reply;
+    }
+
+    /** The day's latest message of the posted type, under "record" when there is one. */
+    private JsonObject pickupMessage(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "student_id", "date", "key_type");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject row = lastPickup(p, p.get("key_type"));
+        JsonObject reply = Endpoints.ok(row == null ? "No message yet" : "Message found");
+        if (row != null) {
+            reply.add("record", row.deepCopy());
+        }
+        return reply;
     }
 }

@@ -8,6 +8,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,6 +22,13 @@ import com.google.gson.JsonObject;
 import com.razorpay.Checkout;
 
 import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -232,5 +240,32 @@ public class ParentJobsTest extends AppTest {
         assertEquals("470.0", saved.get("paid_amount").getAsString());
         waitUntil(() -> !shown(payFees).contains("Term 2"));
         assertTrue(shown(payFees).contains("Bus Term 1"));
+    }
+
+    @Test
+    public void pickupTellsTheTeacherShowsTheConfirmationAndConfirmsReceipt() throws Exception {
+        Activity pickup = open(parentHub(), "Pick-up Student", "Mia Patel");
+        Button come = pickup.findViewById(R.id.btn_pickup_message);
+        waitUntil(come::isEnabled);
+        come.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "Message sent successfully".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject request = server.data().first("pick_up_trans", "type", "pickup_request");
+        assertEquals("12", request.get("student_id").getAsString());
+        assertEquals("4", request.get("receiver_id").getAsString());
+
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        new OkHttpClient().newCall(new Request.Builder().url("http://school-portal.example/index.php/?api/save_pick_up_trans")
+                .post(new FormBody.Builder().add("school_id", "1").add("running_year", "2026-2027").add("user_type", "teacher")
+                        .add("user_id", "4").add("student_id", "12").add("date", today).add("time", "14:05:00")
+                        .add("receiver_id", "5").add("message", "Mia is on her way with the nanny").add("key_type", "send_confirm").build())
+                .build()).execute().close();
+        Button received = pickup.findViewById(R.id.btn_received_message);
+        waitUntil(received::isEnabled);
+        assertEquals("Mia is on her way with the nanny", ((TextView) pickup.findViewById(R.id.tv_received_message)).getText().toString());
+        received.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(pickup::isFinishing);
+        assertEquals("12", server.data().first("pick_up_trans", "type", "received").get("student_id").getAsString());
     }
 }
