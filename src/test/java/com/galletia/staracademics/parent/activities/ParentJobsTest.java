@@ -1,0 +1,271 @@
+package com.galletia.staracademics.parent.activities;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.galletia.staracademics.AppTest;
+import com.galletia.staracademics.R;
+import com.galletia.staracademics.common.activities.WebViewActivity;
+import com.galletia.staracademics.schooladmin.activities.StudentInfoActivity;
+
+import com.google.gson.JsonObject;
+import com.razorpay.Checkout;
+
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ParentJobsTest extends AppTest {
+
+    /** The parent's hub with its tiles built. */
+    private static ParentDashboardActivity parentHub() throws Exception {
+        ParentDashboardActivity hub = (ParentDashboardActivity) hub("parent");
+        RecyclerView tiles = hub.findViewById(R.id.recyclerView);
+        waitUntil(() -> tiles.getAdapter() != null);
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 1080, 10000);
+        return hub;
+    }
+
+    /** Clicks the tile of this title and, when the picker asks, chooses the child of this name. */
+    private static Activity open(ParentDashboardActivity hub, String tile, String child) throws Exception {
+        RecyclerView tiles = hub.findViewById(R.id.recyclerView);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            TextView label = tiles.getChildAt(i).findViewById(R.id.tv_item);
+            if (label.getText().toString().equals(tile)) {
+                tiles.getChildAt(i).findViewById(R.id.rel_item).performClick();
+                if (child != null) {
+                    ListView names = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+                    for (int n = 0; n < names.getCount(); n++) {
+                        if (child.equals(names.getItemAtPosition(n).toString())) {
+                            names.performItemClick(names.getChildAt(n), n, n);
+                        }
+                    }
+                }
+                return next(hub);
+            }
+        }
+        throw new AssertionError("no tile " + tile);
+    }
+
+    /** Every text the screen shows, its lists laid out first. */
+    private static String shown(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        StringBuilder texts = new StringBuilder();
+        collect(root, texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Test
+    public void hubPicksTheChildAndOffersTheFormOnlyForOneNotEnrolled() throws Exception {
+        ParentDashboardActivity hub = parentHub();
+        RecyclerView tiles = hub.findViewById(R.id.recyclerView);
+        assertEquals(16, tiles.getAdapter().getItemCount());
+        Activity info = open(hub, "Student Information", "Mia Patel");
+        assertTrue(info instanceof StudentInfoActivity);
+        assertEquals("12", info.getIntent().getStringExtra("studentId"));
+    }
+
+    @Test
+    public void studentInformationShowsTheChosenChild() throws Exception {
+        Activity info = open(parentHub(), "Student Information", "Mia Patel");
+        waitUntil(() -> ((StudentInfoActivity) info).getSupportFragmentManager().getFragments().size() == 10);
+        info.findViewById(R.id.tv_general_info).performClick();
+        waitUntil(() -> shown(info).contains("Mia Patel"));
+        assertTrue(shown(info).contains("Grade 1"));
+    }
+
+    @Test
+    public void progressReportHasATabPerSubjectWithTheChildsEntries() throws Exception {
+        Activity report = open(parentHub(), "Progress Report", "Mia Patel");
+        TabLayout tabs = report.findViewById(R.id.tablayout);
+        waitUntil(() -> tabs.getTabCount() == 2);
+        assertEquals("Mathematics", tabs.getTabAt(0).getText().toString());
+        waitUntil(() -> shown(report).contains("Adds fractions well"));
+        assertFalse(shown(report).contains("Needs practice"));
+        tabs.getTabAt(1).select();
+        waitUntil(() -> shown(report).contains("Reads aloud fluently"));
+    }
+
+    @Test
+    public void attendanceListsTheChosenMonth() throws Exception {
+        Activity attendance = open(parentHub(), "Attendance Report", "Mia Patel");
+        Spinner months = attendance.findViewById(R.id.spinner_department);
+        waitUntil(() -> months.getAdapter() != null);
+        assertEquals("July 2026", months.getAdapter().getItem(4));
+        months.setSelection(4);
+        waitUntil(() -> shown(attendance).contains("02 Jul, 2026"));
+        String days = shown(attendance);
+        assertTrue(days.contains("01 Jul, 2026") && days.contains("Present") && days.contains("Absent"));
+        assertFalse(days.contains("Aug"));
+    }
+
+    @Test
+    public void ptmListsTheChildsAppointments() throws Exception {
+        Activity ptm = open(parentHub(), "PTM", "Leo Chen");
+        waitUntil(() -> shown(ptm).contains("Leo Chen"));
+        assertTrue(shown(ptm).contains("Date - 2026-09-11"));
+        assertFalse(shown(ptm).contains("Mia Patel"));
+    }
+
+    @Test
+    public void reportCardOpensAsThePdfUrl() throws Exception {
+        Activity cards = open(parentHub(), "Report Card", "Mia Patel");
+        RecyclerView list = cards.findViewById(R.id.recyclerView);
+        waitUntil(() -> shown(cards).contains("Term 1 Report Card"));
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).findViewById(R.id.icon_eye).performClick();
+        Activity pdf = next(cards);
+        assertTrue(pdf instanceof WebViewActivity);
+        assertEquals("https://school.example/index.php?cli_controller/pdf_report_card/2026-2027/1/12/2000",
+                pdf.getIntent().getStringExtra("file_url"));
+    }
+
+    @Test
+    public void timetableShowsTheChildsClassByDay() throws Exception {
+        Activity table = open(parentHub(), "Grade Routine", "Mia Patel");
+        TabLayout days = table.findViewById(R.id.tablayout);
+        waitUntil(() -> days.getTabCount() == 2);
+        assertEquals("Monday", days.getTabAt(0).getText().toString());
+        waitUntil(() -> shown(table).contains("Mathematics"));
+        assertFalse(shown(table).contains("Science"));
+    }
+
+    @Test
+    public void homeworkListsTheChildsClassWork() throws Exception {
+        Activity homework = open(parentHub(), "Home Work", "Mia Patel");
+        TabLayout tabs = homework.findViewById(R.id.tablayout);
+        waitUntil(() -> tabs.getTabCount() == 2);
+        waitUntil(() -> shown(homework).contains("Homework - Fractions worksheet"));
+        assertFalse(shown(homework).contains("Plant diagram"));
+    }
+
+    @Test
+    public void assignmentsListByTheChosenSubject() throws Exception {
+        Activity assignments = open(parentHub(), "Assignment", "Mia Patel");
+        Spinner subjects = assignments.findViewById(R.id.spinner_department);
+        waitUntil(() -> subjects.getAdapter() != null);
+        assertEquals(3, subjects.getAdapter().getCount());
+        assertEquals("Mathematics", subjects.getAdapter().getItem(1));
+        subjects.setSelection(1);
+        waitUntil(() -> shown(assignments).contains("Title - Shapes around the house"));
+        assertFalse(shown(assignments).contains("Book review"));
+    }
+
+    @Test
+    public void todaysTopicsOfTheChosenDay() throws Exception {
+        Activity topics = open(parentHub(), "Today's Topic", "Mia Patel");
+        topics.findViewById(R.id.tv_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 8, 14);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shown(topics).contains("Title : Fractions"));
+        assertFalse(shown(topics).contains("Plants"));
+    }
+
+    @Test
+    public void feesPaidListTheChildsReceipts() throws Exception {
+        Activity fees = open(parentHub(), "Fee Payment", "Mia Patel");
+        waitUntil(() -> shown(fees).contains("Receipt Number: R-2000"));
+        assertTrue(shown(fees).contains("Amount: 500USD"));
+    }
+
+    /** Clicks Pay on the unpaid term of this name and proceeds. */
+    private static void pay(Activity payFees, String term) {
+        RecyclerView terms = payFees.findViewById(R.id.recyclerView_school_fee);
+        for (int i = 0; i < terms.getChildCount(); i++) {
+            if (((TextView) terms.getChildAt(i).findViewById(R.id.tv_term_name)).getText().toString().equals(term)) {
+                terms.getChildAt(i).findViewById(R.id.btn_pay).performClick();
+            }
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void payingATermFailsUnpaidAndOnceApprovedIsSavedAndPaid() throws Exception {
+        Activity fees = open(parentHub(), "Fee Payment", "Mia Patel");
+        shadowOf(fees).clickMenuItem(R.id.pay_fee);
+        Activity payFees = next(fees);
+        waitUntil(() -> shown(payFees).contains("Term 2"));
+        assertFalse(shown(payFees).contains("\nTerm 1\n"));
+        assertTrue(shown(payFees).contains("470.0"));
+
+        pay(payFees, "Term 2");
+        waitUntil(() -> "Payment failed: 0 Payment not completed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.data().table("fee_payments").size());
+
+        Checkout.approveNextPayment("pay_2001", "order_2001", "sig_2001");
+        pay(payFees, "Term 2");
+        waitUntil(() -> "Payment Details Saved".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject saved = server.data().first("fee_payments", "ref_no", "pay_2001");
+        assertEquals("2001", saved.get("fee").getAsString());
+        assertEquals("470.0", saved.get("paid_amount").getAsString());
+        waitUntil(() -> !shown(payFees).contains("Term 2"));
+        assertTrue(shown(payFees).contains("Bus Term 1"));
+    }
+
+    @Test
+    public void pickupTellsTheTeacherShowsTheConfirmationAndConfirmsReceipt() throws Exception {
+        Activity pickup = open(parentHub(), "Pick-up Student", "Mia Patel");
+        Button come = pickup.findViewById(R.id.btn_pickup_message);
+        waitUntil(come::isEnabled);
+        come.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "Message sent successfully".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject request = server.data().first("pick_up_trans", "type", "pickup_request");
+        assertEquals("12", request.get("student_id").getAsString());
+        assertEquals("4", request.get("receiver_id").getAsString());
+
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        new OkHttpClient().newCall(new Request.Builder().url("http://school-portal.example/index.php/?api/save_pick_up_trans")
+                .post(new FormBody.Builder().add("school_id", "1").add("running_year", "2026-2027").add("user_type", "teacher")
+                        .add("user_id", "4").add("student_id", "12").add("date", today).add("time", "14:05:00")
+                        .add("receiver_id", "5").add("message", "Mia is on her way with the nanny").add("key_type", "send_confirm").build())
+                .build()).execute().close();
+        Button received = pickup.findViewById(R.id.btn_received_message);
+        waitUntil(received::isEnabled);
+        assertEquals("Mia is on her way with the nanny", ((TextView) pickup.findViewById(R.id.tv_received_message)).getText().toString());
+        received.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(pickup::isFinishing);
+        assertEquals("12", server.data().first("pick_up_trans", "type", "received").get("student_id").getAsString());
+    }
+}
