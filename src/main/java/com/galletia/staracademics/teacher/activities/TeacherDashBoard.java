@@ -38,11 +38,11 @@ public class TeacherDashBoard extends TransitionActivity implements View.OnClick
 
     /**
      * titles, labelIds and tileBackgrounds are parallel arrays read by index and must all have the
-     * same length (13). Background drawables repeat: tiles 8–12 reuse backgrounds 1–5.
+     * same length (14). Background drawables repeat: tiles 8–13 reuse backgrounds 1–6.
      */
-    String [] titles = {"Message","Leaves","Progress Report","Attendance","Assignment","Home Work","View Payslip","Students Info","Photo Gallery","Today's Topic","Subject-Wise Marks","Student Pick Alerts","School Passcode"};
-    int [] labelIds = {R.string.fa_mobile,R.string.fa_database,R.string.fa_bar_chart,R.string.fa_calendar,R.string.fa_hourglass_half,R.string.fa_home,R.string.fa_money_bill_alt,R.string.fa_user_circle,R.string.fa_image,R.string.fa_text_file,R.string.fa_book,R.string.fa_user_circle,R.string.fa_id_card};
-    int [] tileBackgrounds = {R.drawable.tiles_bg_1,R.drawable.tiles_bg_2,R.drawable.tiles_bg_3,R.drawable.tiles_bg_4,R.drawable.tiles_bg_5,R.drawable.tiles_bg_6,R.drawable.tiles_bg_7,R.drawable.tiles_bg_8,R.drawable.tiles_bg_1,R.drawable.tiles_bg_2,R.drawable.tiles_bg_3,R.drawable.tiles_bg_4,R.drawable.tiles_bg_5};
+    String [] titles = {"Message","Leaves","Progress Report","Attendance","Assignment","Home Work","View Payslip","Students Info","Photo Gallery","Today's Topic","Subject-Wise Marks","Student Pick Alerts","School Passcode","Teacher Dashboard"};
+    int [] labelIds = {R.string.fa_mobile,R.string.fa_database,R.string.fa_bar_chart,R.string.fa_calendar,R.string.fa_hourglass_half,R.string.fa_home,R.string.fa_money_bill_alt,R.string.fa_user_circle,R.string.fa_image,R.string.fa_text_file,R.string.fa_book,R.string.fa_user_circle,R.string.fa_id_card,R.string.fa_calendar};
+    int [] tileBackgrounds = {R.drawable.tiles_bg_1,R.drawable.tiles_bg_2,R.drawable.tiles_bg_3,R.drawable.tiles_bg_4,R.drawable.tiles_bg_5,R.drawable.tiles_bg_6,R.drawable.tiles_bg_7,R.drawable.tiles_bg_8,R.drawable.tiles_bg_1,R.drawable.tiles_bg_2,R.drawable.tiles_bg_3,R.drawable.tiles_bg_4,R.drawable.tiles_bg_5,R.drawable.tiles_bg_6};
 
     /**
      * The session is cleared before the login screen opens, and this activity is finished, so Back
@@ -71,7 +71,7 @@ public class TeacherDashBoard extends TransitionActivity implements View.OnClick
 
     /**
      * Positions must follow the order of titles. Inserting or reordering a tile means updating
-     * this chain too. Positions beyond 12 do nothing.
+     * this chain too. Positions beyond 13 do nothing.
      */
     @Override
     public void onItemClick(View view, int position) {
@@ -103,6 +103,8 @@ public class TeacherDashBoard extends TransitionActivity implements View.OnClick
             openScreen(PickupMessagesActivity.class);
         } else if(position == 12){
             openScreen(MainActivity.class);
+        } else if(position == 13){
+            openScreen(DashBoardTeacher.class);
         }
     }
 

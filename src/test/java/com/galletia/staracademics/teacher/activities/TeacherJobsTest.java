@@ -1,0 +1,181 @@
+package com.galletia.staracademics.teacher.activities;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.galletia.staracademics.AppTest;
+import com.galletia.staracademics.R;
+import com.galletia.staracademics.common.activities.LoginActivity;
+import com.galletia.staracademics.common.activities.MainActivity;
+import com.galletia.staracademics.common.activities.NotificationsActivity;
+import com.galletia.staracademics.common.activities.PhotoGalleryActivity;
+import com.galletia.staracademics.common.activities.ProfileViewActivity;
+import com.galletia.staracademics.common.activities.RecentChatsActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TeacherJobsTest extends AppTest {
+
+    /** Lays the list out tall enough for every row, and gives the row at that position. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static RecyclerView list(Activity screen) {
+        return (RecyclerView) screen.findViewById(R.id.recyclerView);
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Selects the spinner's item with this label and lets the selection be handled. */
+    static void choose(Activity screen, int spinnerId, String label) {
+        waitUntil(() -> ((Spinner) screen.findViewById(spinnerId)).getAdapter() != null
+                && indexOf((Spinner) screen.findViewById(spinnerId), label) >= 0);
+        Spinner spinner = (Spinner) screen.findViewById(spinnerId);
+        spinner.setSelection(indexOf(spinner, label));
+        waitUntil(() -> true);
+    }
+
+    private static int indexOf(Spinner spinner, String label) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (label.equals(String.valueOf(spinner.getAdapter().getItem(i)))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Sets the date in the date picker the screen just showed and confirms it. */
+    static void pickDate(Calendar date) {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
+    }
+
+    static Calendar daysFromNow(int days) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DATE, days);
+        return date;
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void tile(Activity hub, int position) {
+        row(list(hub), position).findViewById(R.id.rel_item).performClick();
+    }
+
+    static Activity openTile(Activity hub, int position) throws Exception {
+        tile(hub, position);
+        return next(hub);
+    }
+
+    @Test
+    public void hubTilesAndMenuOpenTheirScreens() throws Exception {
+        Activity hub = hub("teacher");
+        Class<?>[] screens = {RecentChatsActivity.class, LeavesActivity.class, SubjectWiseActivity.class,
+                DailyAttendanceActivity.class, DailyAttendanceActivity.class, HomeWorksActivity.class,
+                PaySlipsActivity.class, StudentListActivity.class, PhotoGalleryActivity.class,
+                TodaysTopicActivity.class, SubjectwiseMarksActivity.class, PickupMessagesActivity.class,
+                MainActivity.class, DashBoardTeacher.class};
+        String[] names = {null, null, null, "attendance", "assignment"};
+        for (int i = 0; i < screens.length; i++) {
+            tile(hub, i);
+            Intent started = shadowOf(hub).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            if (i < names.length) {
+                assertEquals(names[i], started.getStringExtra("activity_name"));
+            }
+        }
+        hub.onOptionsItemSelected(new RoboMenuItem(R.id.menu_notifications));
+        assertEquals(NotificationsActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        hub.onOptionsItemSelected(new RoboMenuItem(R.id.menu_profile));
+        assertEquals(ProfileViewActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        hub.onOptionsItemSelected(new RoboMenuItem(R.id.menu_signout));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(next(hub) instanceof LoginActivity);
+        assertTrue(hub.isFinishing());
+        assertEquals("", session().getUserId());
+    }
+
+    @Test
+    public void leavesShowHistoryAndApplyingOneAddsIt() throws Exception {
+        Activity leaves = openTile(hub("teacher"), 1);
+        waitUntil(() -> count(list(leaves)) == 1);
+        assertEquals("Available Leaves : 10", text(leaves, R.id.tv_available_leaves));
+        assertEquals("Reason : Family wedding", text(row(list(leaves), 0), R.id.tv_reason));
+
+        leaves.findViewById(R.id.btn_apply_leave).performClick();
+        Activity apply = next(leaves);
+        assertEquals("10", text(apply, R.id.tv_available_leaves));
+        apply.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Select to date", toast());
+        apply.findViewById(R.id.tv_from_date).performClick();
+        pickDate(daysFromNow(3));
+        apply.findViewById(R.id.tv_to_date).performClick();
+        pickDate(daysFromNow(5));
+        assertEquals("3", text(apply, R.id.tv_days));
+        apply.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Enter Reason", ((EditText) apply.findViewById(R.id.edit_reason)).getError().toString());
+
+        type(apply, R.id.edit_reason, "Conference");
+        apply.findViewById(R.id.btn_submit).performClick();
+        waitUntil(apply::isFinishing);
+        JsonObject leave = server.data().first("leaves", "reason", "Conference");
+        assertEquals("3", leave.get("leave_applied").getAsString());
+        shadowOf(leaves).receiveResult(shadowOf(leaves).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitUntil(() -> count(list(leaves)) == 2);
+    }
+
+    @Test
+    public void supervisorApprovesAPendingLeaveWithAComment() throws Exception {
+        Activity leaves = openTile(hub("teacher"), 1);
+        waitUntil(() -> count(list(leaves)) == 1);
+        leaves.findViewById(R.id.btn_approve_leaves).performClick();
+        Activity approve = next(leaves);
+        waitUntil(() -> count(list(approve)) == 1);
+        View pending = row(list(approve), 0);
+        assertEquals("Name : Lina Lopez", text(pending, R.id.tv_name));
+        ((EditText) pending.findViewById(R.id.edit_comment)).setText("Get well soon");
+        approve.findViewById(R.id.check_all).performClick();
+        approve.findViewById(R.id.btn_approve).performClick();
+        waitUntil(() -> "Leaves approved".equals(toast()));
+        JsonObject leave = server.data().first("leaves", "id", "4001");
+        assertEquals("1", leave.get("final_approve").getAsString());
+        assertEquals("Get well soon", leave.get("approve_supervisor_comment1").getAsString());
+        waitUntil(() -> approve.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+    }
+}
