@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,5 +178,76 @@ public class TeacherJobsTest extends AppTest {
         assertEquals("1", leave.get("final_approve").getAsString());
         assertEquals("Get well soon", leave.get("approve_supervisor_comment1").getAsString());
         waitUntil(() -> approve.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+    }
+
+    /** The homework screen with Grade 1 A, Mathematics chosen for that date. */
+    private static HomeWorksActivity homeworkFor(Calendar date) throws Exception {
+        HomeWorksActivity homework = (HomeWorksActivity) openTile(hub("teacher"), 5);
+        homework.findViewById(R.id.tv_date).performClick();
+        pickDate(date);
+        choose(homework, R.id.spinner_class, "Grade 1");
+        choose(homework, R.id.spinner_section, "A");
+        choose(homework, R.id.spinner_subject, "Mathematics");
+        return homework;
+    }
+
+    private static void tab(HomeWorksActivity homework, int position) {
+        ((android.support.design.widget.TabLayout) homework.findViewById(R.id.tablayout)).getTabAt(position).select();
+        waitUntil(() -> true);
+    }
+
+    @Test
+    public void homeworkAddedShowsInTheListAndDeletingRemovesIt() throws Exception {
+        HomeWorksActivity homework = homeworkFor(daysFromNow(2));
+        tab(homework, 2);
+        choose(homework, R.id.spinner_homework_type, "Worksheet");
+        homework.findViewById(R.id.btn_add_homework).performClick();
+        assertEquals("Enter homework name", ((EditText) homework.findViewById(R.id.edit_homework_name)).getError().toString());
+        type(homework, R.id.edit_homework_name, "Times tables");
+        homework.findViewById(R.id.lin_start_date).performClick();
+        pickDate(daysFromNow(1));
+        homework.findViewById(R.id.lin_end_date).performClick();
+        pickDate(daysFromNow(3));
+        homework.findViewById(R.id.radio_online).performClick();
+        type(homework, R.id.edit_desc, "Tables 2 to 5");
+        type(homework, R.id.edit_marks, "20");
+        homework.findViewById(R.id.btn_add_homework).performClick();
+        assertEquals("Enter duration", ((EditText) homework.findViewById(R.id.edit_duration)).getError().toString());
+        type(homework, R.id.edit_duration, "30");
+        homework.findViewById(R.id.btn_add_homework).performClick();
+        waitUntil(() -> server.data().first("homework", "hw_name", "Times tables") != null);
+        JsonObject added = server.data().first("homework", "hw_name", "Times tables");
+        assertEquals("online", added.get("homework_mode").getAsString());
+        assertEquals("4000", added.get("subject_id").getAsString());
+
+        waitUntil(() -> count(list(homework)) > 0 && text(row(list(homework), 0), R.id.tv_name).equals("Name: Times tables"));
+        row(list(homework), 0).findViewById(R.id.icon_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "Homework Deleted Successfully".equals(toast()));
+        assertNull(server.data().first("homework", "hw_name", "Times tables"));
+        tab(homework, 1);
+        tab(homework, 0);
+        waitUntil(() -> count(list(homework)) == server.data().find("homework", h -> "4000".equals(h.get("subject_id").getAsString())).size());
+    }
+
+    @Test
+    public void submittedHomeworkGetsMarks() throws Exception {
+        Calendar date = Calendar.getInstance();
+        date.set(2026, Calendar.OCTOBER, 1);
+        HomeWorksActivity homework = homeworkFor(date);
+        tab(homework, 1);
+        waitUntil(() -> count(list(homework)) == 1);
+        assertEquals("Student Name: Sam Student", text(row(list(homework), 0), R.id.tv_student_name));
+        row(list(homework), 0).findViewById(R.id.icon_eye).performClick();
+        waitUntil(() -> homework.getSupportFragmentManager().findFragmentByTag("dialogUpdateMarks") != null);
+        View dialog = ((android.support.v4.app.DialogFragment) homework.getSupportFragmentManager()
+                .findFragmentByTag("dialogUpdateMarks")).getView();
+        ((EditText) dialog.findViewById(R.id.edit_marks)).setText("");
+        dialog.findViewById(R.id.btn_save).performClick();
+        assertEquals("Enter Marks", ((EditText) dialog.findViewById(R.id.edit_marks)).getError().toString());
+        ((EditText) dialog.findViewById(R.id.edit_marks)).setText("9");
+        dialog.findViewById(R.id.btn_save).performClick();
+        waitUntil(() -> "Marks Updated Successfully".equals(toast()));
+        assertEquals("9", server.data().first("homework_submissions", "hw_submission_id", "4000").get("marks").getAsString());
     }
 }
