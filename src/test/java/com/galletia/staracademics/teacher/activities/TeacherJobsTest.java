@@ -2,10 +2,14 @@ package com.galletia.staracademics.teacher.activities;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -22,7 +26,9 @@ import com.galletia.staracademics.common.activities.RecentChatsActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -249,5 +255,93 @@ public class TeacherJobsTest extends AppTest {
         dialog.findViewById(R.id.btn_save).performClick();
         waitUntil(() -> "Marks Updated Successfully".equals(toast()));
         assertEquals("9", server.data().first("homework_submissions", "hw_submission_id", "4000").get("marks").getAsString());
+    }
+
+    private static Calendar day(int year, int month, int day) {
+        Calendar date = Calendar.getInstance();
+        date.set(year, month, day);
+        return date;
+    }
+
+    private static NetworkInfo network(boolean connected, int type) {
+        return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+    }
+
+    private static void online(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(connected, ConnectivityManager.TYPE_MOBILE));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(connected, ConnectivityManager.TYPE_WIFI));
+    }
+
+    /** Taps a row's present toggle once the row has its listener back. */
+    private static void toggle(RecyclerView list, int position) {
+        View row = row(list, position);
+        waitUntil(() -> true);
+        row.findViewById(R.id.toggle_status).performClick();
+    }
+
+    @Test
+    public void attendanceMarkedByListAndCardIsSentAndResentWhenTheNetworkReturns() throws Exception {
+        Activity menu = openTile(hub("teacher"), 3);
+        menu.findViewById(R.id.rel_manage_attendance).performClick();
+        Activity attendance = next(menu);
+        waitUntil(() -> ((Spinner) attendance.findViewById(R.id.spinner_class)).getAdapter() != null);
+        attendance.findViewById(R.id.btn_manage).performClick();
+        assertEquals("Select Class", toast());
+        choose(attendance, R.id.spinner_class, "Grade 1");
+        choose(attendance, R.id.spinner_section, "A");
+        attendance.findViewById(R.id.tv_date).performClick();
+        pickDate(day(2026, Calendar.NOVEMBER, 3));
+        attendance.findViewById(R.id.btn_manage).performClick();
+        waitUntil(() -> count(list(attendance)) == 2);
+        assertEquals("Attendance For Grade 1 - A on 03,Nov 2026", text(attendance, R.id.tv_attendance_for));
+
+        EditText card = (EditText) attendance.findViewById(R.id.edit_rfid);
+        card.setText("RF-6002");
+        card.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("RFID Matched Student Name : Mia Patel Roll No.:2", toast());
+        toggle(list(attendance), 0);
+        attendance.findViewById(R.id.btn_update).performClick();
+        waitUntil(() -> "Successfully updated attendance".equals(toast()));
+        assertEquals("1", server.data().first("attendance", "student_id", "12").get("status").getAsString());
+        assertEquals("2", server.data().first("attendance", "attendance_id", "4000").get("status").getAsString());
+
+        online(false);
+        toggle(list(attendance), 0);
+        attendance.findViewById(R.id.btn_update).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
+        assertEquals("2", server.data().first("attendance", "attendance_id", "4000").get("status").getAsString());
+        online(true);
+        attendance.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE")
+                .putExtra("networkInfo", network(true, ConnectivityManager.TYPE_WIFI)));
+        waitUntil(() -> "Successfully Synced attendance".equals(toast()));
+        assertEquals("1", server.data().first("attendance", "attendance_id", "4000").get("status").getAsString());
+    }
+
+    @Test
+    public void monthlyReportOpensAStudentsMonth() throws Exception {
+        Activity menu = openTile(hub("teacher"), 3);
+        menu.findViewById(R.id.rel_attendance_report).performClick();
+        AttendanceReportActivity report = (AttendanceReportActivity) next(menu);
+        waitUntil(() -> ((Spinner) report.findViewById(R.id.spinner_class)).getAdapter() != null);
+        report.findViewById(R.id.btn_view_report).performClick();
+        assertEquals("Select Class", toast());
+        choose(report, R.id.spinner_class, "Grade 1");
+        choose(report, R.id.spinner_section, "A");
+        report.findViewById(R.id.btn_view_report).performClick();
+        assertEquals("Select Month", toast());
+        choose(report, R.id.spinner_month, "November 2026");
+        report.findViewById(R.id.btn_view_report).performClick();
+        waitUntil(() -> count(list(report)) == 2);
+        row(list(report), 0).findViewById(R.id.lin_main).performClick();
+        waitUntil(() -> report.getSupportFragmentManager().findFragmentByTag("dialogAttendanceReport") != null);
+        View dialog = ((android.support.v4.app.DialogFragment) report.getSupportFragmentManager()
+                .findFragmentByTag("dialogAttendanceReport")).getView();
+        RecyclerView days = (RecyclerView) dialog.findViewById(R.id.recyclerView);
+        waitUntil(() -> count(days) == 2);
+        assertEquals("Present", text(row(days, 0), R.id.tv_att_status));
+        assertEquals("Absent", text(row(days, 1), R.id.tv_att_status));
     }
 }
