@@ -1,0 +1,347 @@
+package com.galletia.staracademics.teacher.activities;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.galletia.staracademics.AppTest;
+import com.galletia.staracademics.R;
+import com.galletia.staracademics.common.activities.LoginActivity;
+import com.galletia.staracademics.common.activities.MainActivity;
+import com.galletia.staracademics.common.activities.NotificationsActivity;
+import com.galletia.staracademics.common.activities.PhotoGalleryActivity;
+import com.galletia.staracademics.common.activities.ProfileViewActivity;
+import com.galletia.staracademics.common.activities.RecentChatsActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TeacherJobsTest extends AppTest {
+
+    /** Lays the list out tall enough for every row, and gives the row at that position. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static RecyclerView list(Activity screen) {
+        return (RecyclerView) screen.findViewById(R.id.recyclerView);
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Selects the spinner's item with this label and lets the selection be handled. */
+    static void choose(Activity screen, int spinnerId, String label) {
+        waitUntil(() -> ((Spinner) screen.findViewById(spinnerId)).getAdapter() != null
+                && indexOf((Spinner) screen.findViewById(spinnerId), label) >= 0);
+        Spinner spinner = (Spinner) screen.findViewById(spinnerId);
+        spinner.setSelection(indexOf(spinner, label));
+        waitUntil(() -> true);
+    }
+
+    private static int indexOf(Spinner spinner, String label) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (label.equals(String.valueOf(spinner.getAdapter().getItem(i)))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Sets the date in the date picker the screen just showed and confirms it. */
+    static void pickDate(Calendar date) {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
+    }
+
+    static Calendar daysFromNow(int days) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DATE, days);
+        return date;
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void tile(Activity hub, int position) {
+        row(list(hub), position).findViewById(R.id.rel_item).performClick();
+    }
+
+    static Activity openTile(Activity hub, int position) throws Exception {
+        tile(hub, position);
+        return next(hub);
+    }
+
+    @Test
+    public void hubTilesAndMenuOpenTheirScreens() throws Exception {
+        Activity hub = hub("teacher");
+        Class<?>[] screens = {RecentChatsActivity.class, LeavesActivity.class, SubjectWiseActivity.class,
+                DailyAttendanceActivity.class, DailyAttendanceActivity.class, HomeWorksActivity.class,
+                PaySlipsActivity.class, StudentListActivity.class, PhotoGalleryActivity.class,
+                TodaysTopicActivity.class, SubjectwiseMarksActivity.class, PickupMessagesActivity.class,
+                MainActivity.class, ProgressReportActivity.class, DashBoardTeacher.class};
+        String[] names = {null, null, null, "attendance", "assignment"};
+        for (int i = 0; i < screens.length; i++) {
+            tile(hub, i);
+            Intent started = shadowOf(hub).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            if (i < names.length) {
+                assertEquals(names[i], started.getStringExtra("activity_name"));
+            }
+        }
+        hub.onOptionsItemSelected(new RoboMenuItem(R.id.menu_notifications));
+        assertEquals(NotificationsActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        hub.onOptionsItemSelected(new RoboMenuItem(R.id.menu_profile));
+        assertEquals(ProfileViewActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        hub.onOptionsItemSelected(new RoboMenuItem(R.id.menu_signout));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(next(hub) instanceof LoginActivity);
+        assertTrue(hub.isFinishing());
+        assertEquals("", session().getUserId());
+    }
+
+    @Test
+    public void leavesShowHistoryAndApplyingOneAddsIt() throws Exception {
+        Activity leaves = openTile(hub("teacher"), 1);
+        waitUntil(() -> count(list(leaves)) == 1);
+        assertEquals("Available Leaves : 10", text(leaves, R.id.tv_available_leaves));
+        assertEquals("Reason : Family wedding", text(row(list(leaves), 0), R.id.tv_reason));
+
+        leaves.findViewById(R.id.btn_apply_leave).performClick();
+        Activity apply = next(leaves);
+        assertEquals("10", text(apply, R.id.tv_available_leaves));
+        apply.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Select to date", toast());
+        apply.findViewById(R.id.tv_from_date).performClick();
+        pickDate(daysFromNow(3));
+        apply.findViewById(R.id.tv_to_date).performClick();
+        pickDate(daysFromNow(5));
+        assertEquals("3", text(apply, R.id.tv_days));
+        apply.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Enter Reason", ((EditText) apply.findViewById(R.id.edit_reason)).getError().toString());
+
+        type(apply, R.id.edit_reason, "Conference");
+        apply.findViewById(R.id.btn_submit).performClick();
+        waitUntil(apply::isFinishing);
+        JsonObject leave = server.data().first("leaves", "reason", "Conference");
+        assertEquals("3", leave.get("leave_applied").getAsString());
+        shadowOf(leaves).receiveResult(shadowOf(leaves).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitUntil(() -> count(list(leaves)) == 2);
+    }
+
+    @Test
+    public void supervisorApprovesAPendingLeaveWithAComment() throws Exception {
+        Activity leaves = openTile(hub("teacher"), 1);
+        waitUntil(() -> count(list(leaves)) == 1);
+        leaves.findViewById(R.id.btn_approve_leaves).performClick();
+        Activity approve = next(leaves);
+        waitUntil(() -> count(list(approve)) == 1);
+        View pending = row(list(approve), 0);
+        assertEquals("Name : Lina Lopez", text(pending, R.id.tv_name));
+        ((EditText) pending.findViewById(R.id.edit_comment)).setText("Get well soon");
+        approve.findViewById(R.id.check_all).performClick();
+        approve.findViewById(R.id.btn_approve).performClick();
+        waitUntil(() -> "Leaves approved".equals(toast()));
+        JsonObject leave = server.data().first("leaves", "id", "4001");
+        assertEquals("1", leave.get("final_approve").getAsString());
+        assertEquals("Get well soon", leave.get("approve_supervisor_comment1").getAsString());
+        waitUntil(() -> approve.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+    }
+
+    /** The homework screen with Grade 1 A, Mathematics chosen for that date. */
+    private static HomeWorksActivity homeworkFor(Calendar date) throws Exception {
+        HomeWorksActivity homework = (HomeWorksActivity) openTile(hub("teacher"), 5);
+        homework.findViewById(R.id.tv_date).performClick();
+        pickDate(date);
+        choose(homework, R.id.spinner_class, "Grade 1");
+        choose(homework, R.id.spinner_section, "A");
+        choose(homework, R.id.spinner_subject, "Mathematics");
+        return homework;
+    }
+
+    private static void tab(HomeWorksActivity homework, int position) {
+        ((android.support.design.widget.TabLayout) homework.findViewById(R.id.tablayout)).getTabAt(position).select();
+        waitUntil(() -> true);
+    }
+
+    @Test
+    public void homeworkAddedShowsInTheListAndDeletingRemovesIt() throws Exception {
+        HomeWorksActivity homework = homeworkFor(daysFromNow(2));
+        tab(homework, 2);
+        choose(homework, R.id.spinner_homework_type, "Worksheet");
+        homework.findViewById(R.id.btn_add_homework).performClick();
+        assertEquals("Enter homework name", ((EditText) homework.findViewById(R.id.edit_homework_name)).getError().toString());
+        type(homework, R.id.edit_homework_name, "Times tables");
+        homework.findViewById(R.id.lin_start_date).performClick();
+        pickDate(daysFromNow(1));
+        homework.findViewById(R.id.lin_end_date).performClick();
+        pickDate(daysFromNow(3));
+        homework.findViewById(R.id.radio_online).performClick();
+        type(homework, R.id.edit_desc, "Tables 2 to 5");
+        type(homework, R.id.edit_marks, "20");
+        homework.findViewById(R.id.btn_add_homework).performClick();
+        assertEquals("Enter duration", ((EditText) homework.findViewById(R.id.edit_duration)).getError().toString());
+        type(homework, R.id.edit_duration, "30");
+        homework.findViewById(R.id.btn_add_homework).performClick();
+        waitUntil(() -> server.data().first("homework", "hw_name", "Times tables") != null);
+        JsonObject added = server.data().first("homework", "hw_name", "Times tables");
+        assertEquals("online", added.get("homework_mode").getAsString());
+        assertEquals("4000", added.get("subject_id").getAsString());
+
+        waitUntil(() -> count(list(homework)) > 0 && text(row(list(homework), 0), R.id.tv_name).equals("Name: Times tables"));
+        row(list(homework), 0).findViewById(R.id.icon_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "Homework Deleted Successfully".equals(toast()));
+        assertNull(server.data().first("homework", "hw_name", "Times tables"));
+        tab(homework, 1);
+        tab(homework, 0);
+        waitUntil(() -> count(list(homework)) == server.data().find("homework", h -> "4000".equals(h.get("subject_id").getAsString())).size());
+    }
+
+    @Test
+    public void submittedHomeworkGetsMarks() throws Exception {
+        Calendar date = Calendar.getInstance();
+        date.set(2026, Calendar.OCTOBER, 1);
+        HomeWorksActivity homework = homeworkFor(date);
+        tab(homework, 1);
+        waitUntil(() -> count(list(homework)) == 1);
+        assertEquals("Student Name: Sam Student", text(row(list(homework), 0), R.id.tv_student_name));
+        row(list(homework), 0).findViewById(R.id.icon_eye).performClick();
+        waitUntil(() -> homework.getSupportFragmentManager().findFragmentByTag("dialogUpdateMarks") != null);
+        View dialog = ((android.support.v4.app.DialogFragment) homework.getSupportFragmentManager()
+                .findFragmentByTag("dialogUpdateMarks")).getView();
+        ((EditText) dialog.findViewById(R.id.edit_marks)).setText("");
+        dialog.findViewById(R.id.btn_save).performClick();
+        assertEquals("Enter Marks", ((EditText) dialog.findViewById(R.id.edit_marks)).getError().toString());
+        ((EditText) dialog.findViewById(R.id.edit_marks)).setText("9");
+        dialog.findViewById(R.id.btn_save).performClick();
+        waitUntil(() -> "Marks Updated Successfully".equals(toast()));
+        assertEquals("9", server.data().first("homework_submissions", "hw_submission_id", "4000").get("marks").getAsString());
+    }
+
+    private static Calendar day(int year, int month, int day) {
+        Calendar date = Calendar.getInstance();
+        date.set(year, month, day);
+        return date;
+    }
+
+    private static NetworkInfo network(boolean connected, int type) {
+        return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+    }
+
+    private static void online(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(connected, ConnectivityManager.TYPE_MOBILE));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(connected, ConnectivityManager.TYPE_WIFI));
+    }
+
+    /** Taps a row's present toggle once the row has its listener back. */
+    private static void toggle(RecyclerView list, int position) {
+        View row = row(list, position);
+        waitUntil(() -> true);
+        row.findViewById(R.id.toggle_status).performClick();
+    }
+
+    @Test
+    public void attendanceMarkedByListAndCardIsSentAndResentWhenTheNetworkReturns() throws Exception {
+        Activity menu = openTile(hub("teacher"), 3);
+        menu.findViewById(R.id.rel_manage_attendance).performClick();
+        Activity attendance = next(menu);
+        waitUntil(() -> ((Spinner) attendance.findViewById(R.id.spinner_class)).getAdapter() != null);
+        attendance.findViewById(R.id.btn_manage).performClick();
+        assertEquals("Select Class", toast());
+        choose(attendance, R.id.spinner_class, "Grade 1");
+        choose(attendance, R.id.spinner_section, "A");
+        attendance.findViewById(R.id.tv_date).performClick();
+        pickDate(day(2026, Calendar.NOVEMBER, 3));
+        attendance.findViewById(R.id.btn_manage).performClick();
+        waitUntil(() -> count(list(attendance)) == 2);
+        assertEquals("Attendance For Grade 1 - A on 03,Nov 2026", text(attendance, R.id.tv_attendance_for));
+
+        EditText card = (EditText) attendance.findViewById(R.id.edit_rfid);
+        card.setText("RF-6002");
+        card.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("RFID Matched Student Name : Mia Patel Roll No.:2", toast());
+        toggle(list(attendance), 0);
+        attendance.findViewById(R.id.btn_update).performClick();
+        waitUntil(() -> "Successfully updated attendance".equals(toast()));
+        assertEquals("1", server.data().first("attendance", "student_id", "12").get("status").getAsString());
+        assertEquals("2", server.data().first("attendance", "attendance_id", "4000").get("status").getAsString());
+
+        online(false);
+        toggle(list(attendance), 0);
+        attendance.findViewById(R.id.btn_update).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
+        assertEquals("2", server.data().first("attendance", "attendance_id", "4000").get("status").getAsString());
+        online(true);
+        attendance.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE")
+                .putExtra("networkInfo", network(true, ConnectivityManager.TYPE_WIFI)));
+        waitUntil(() -> "Successfully Synced attendance".equals(toast()));
+        assertEquals("1", server.data().first("attendance", "attendance_id", "4000").get("status").getAsString());
+    }
+
+    @Test
+    public void monthlyReportOpensAStudentsMonth() throws Exception {
+        Activity menu = openTile(hub("teacher"), 3);
+        menu.findViewById(R.id.rel_attendance_report).performClick();
+        AttendanceReportActivity report = (AttendanceReportActivity) next(menu);
+        waitUntil(() -> ((Spinner) report.findViewById(R.id.spinner_class)).getAdapter() != null);
+        report.findViewById(R.id.btn_view_report).performClick();
+        assertEquals("Select Class", toast());
+        choose(report, R.id.spinner_class, "Grade 1");
+        choose(report, R.id.spinner_section, "A");
+        report.findViewById(R.id.btn_view_report).performClick();
+        assertEquals("Select Month", toast());
+        choose(report, R.id.spinner_month, "November 2026");
+        report.findViewById(R.id.btn_view_report).performClick();
+        waitUntil(() -> count(list(report)) == 2);
+        row(list(report), 0).findViewById(R.id.lin_main).performClick();
+        waitUntil(() -> report.getSupportFragmentManager().findFragmentByTag("dialogAttendanceReport") != null);
+        View dialog = ((android.support.v4.app.DialogFragment) report.getSupportFragmentManager()
+                .findFragmentByTag("dialogAttendanceReport")).getView();
+        RecyclerView days = (RecyclerView) dialog.findViewById(R.id.recyclerView);
+        waitUntil(() -> count(days) == 2);
+        assertEquals("Present", text(row(days, 0), R.id.tv_att_status));
+        assertEquals("Absent", text(row(days, 1), R.id.tv_att_status));
+    }
+}
