@@ -1,9 +1,32 @@
 package schoolserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
+
 /** The endpoints of the school admin's hub, students, attendance and fees. */
 class SchoolAdminEndpoints extends Area {
     private static final String[] TABLE = {
+            "get_all_students_by_class_section | students    | list   | school_id, class_id, section_id | student_information_list",
+            "get_all_students_by_class         | students    | list   | school_id, class_id             | student_information_list",
+            "get_students_by_class_section     | students    | list   | school_id, class_id, section_id | students",
+            "delete_student                    | students    | delete | student_id, school_id           | -",
+            "get_all_parents                   | parents     | list   | school_id                       | records",
+            "flex_form_fields_json             | form_fields | list   | form_identity                   | fields",
+            "student_documents_list            | student_documents | list | student_id                | documents",
+            "student_document_delete           | student_documents | delete | url_key                   | -",
+            "get_marksheet                     | marksheets  | list   | student_id                      | marksheet_data",
+            "get_fee_types                     | fee_types   | list   | school_id                       | types",
+            "get_class_fee_groups              | fee_groups  | list   | class_id                        | records",
     };
+
+    private final Random random = new Random();
 
     SchoolAdminEndpoints(Endpoints endpoints) {
         super(endpoints);
@@ -12,5 +35,523 @@ class SchoolAdminEndpoints extends Area {
     @Override
     String[] table() {
         return TABLE;
+    }
+
+    @Override
+    JsonObject handle(String endpoint, Map<String, String> p) {
+        switch (endpoint) {
+            case "get_classes_with_sections_by_school_wise":
+                return classes(p);
+            case "enable_disable_student":
+                return enableDisable(p);
+            case "student_update_passcode":
+                return updatePasscode(p);
+            case "student_profile":
+                return profile(p);
+            case "quick_add_student":
+                return quickAdd(p);
+            case "student_upload_ducument":
+                return uploadDocument(p);
+            case "update_rfid_cards":
+                return updateCards(p);
+            case "attendance_states":
+                return attendanceStates(p);
+            case "native_get_attendance_student_list":
+                return classAttendance(p);
+            case "get_student_specific_attendance":
+                return studentAttendance(p);
+            case "get_absent_students":
+                return absentStudents(p);
+            case "class_wise_dues_fees":
+                return classDues(p);
+            case "get_class_wise_terms":
+                return classTerms(p);
+            case "get_term_wise_dues":
+                return termDues(p);
+            case "get_student_wise_dues":
+                return studentDues(p);
+            default:
+                return null;
+        }
+    }
+
+    /** The school's classes, each with its sections. */
+    private JsonObject classes(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonArray classes = new JsonArray();
+        for (JsonObject row : data.find("classes", c -> p.get("school_id").equals(Data.str(c, "school_id")))) {
+            JsonObject item = row.deepCopy();
+            item.add("sections", Data.array(data.find("sections", s -> Data.str(row, "class_id").equals(Data.str(s, "class_id")))));
+            classes.add(item);
+        }
+        JsonObject reply = Endpoints.ok("Records found");
+        reply.add("classes", classes);
+        return reply;
+    }
+
+    private JsonObject student(Map<String, String> p) {
+        return data.first("students", "student_id", p.get("student_id"));
+    }
+
+    /** Sets the student's status to the opposite of the posted current one. */
+    private JsonObject enableDisable(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "student_id", "student_status");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject student = student(p);
+        if (student == null) {
+            return Endpoints.fail("No record found");
+        }
+        student.addProperty("student_status", "1".equals(p.get("student_status")) ? "0" : "1");
+        return Endpoints.ok("Updated successfully");
+    }
+
+    /** Gives the student a new four-digit passcode. */
+    private JsonObject updatePasscode(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "student_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject student = student(p);
+        if (student == null) {
+            return Endpoints.fail("No record found");
+        }
+        String old = Data.str(student, "passcode");
+        String passcode;
+        do {
+            passcode = String.format("%04d", random.nextInt(10000));
+        } while (passcode.equals(old));
+        student.addProperty("passcode", passcode);
+        return Endpoints.ok("Passcode updated");
+    }
+
+    /** The student's whole profile: general data with the parent's, and each section's records. */
+    private JsonObject profile(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "student_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject student = student(p);
+        if (student == null) {
+            return Endpoints.fail("No record found");
+        }
+        String id = p.get("student_id");
+        JsonObject general = student.deepCopy();
+        JsonObject parent = data.first("parents", "parent_id", Data.str(student, "parent_id"));
+        if (parent != null) {
+            for (Map.Entry<String, JsonElement> field : parent.entrySet()) {
+                if (!general.has(field.getKey())) {
+                    general.add(field.getKey(), field.getValue());
+                }
+            }
+        }
+        JsonObject reply = Endpoints.ok("Records found");
+        reply.add("general_information", general);
+
+        TreeMap<String, JsonObject> days = new TreeMap<>();
+        for (JsonObject routine : data.find("class_routines", r -> Data.str(student, "class_id") != null
+                && Data.str(student, "class_id").equals(Data.str(r, "class_id"))
+                && String.valueOf(Data.str(student, "section_id")).equals(Data.str(r, "section_id")))) {
+            JsonObject day = days.computeIfAbsent(Data.str(routine, "day"), d -> {
+                JsonObject item = new JsonObject();
+                item.addProperty("day_name", d);
+                item.addProperty("day_id", d);
+                item.add("class_routine", new JsonArray());
+                return item;
+            });
+            day.getAsJsonArray("class_routine").add(routine.deepCopy());
+        }
+        JsonArray routine = new JsonArray();
+        days.values().forEach(routine::add);
+        reply.add("grade_routine", routine);
+        reply.add("library_info", ofStudent("book_issues", id));
+        reply.add("transport_info", oneOf("student_transport", id));
+        reply.add("dormitory_info", oneOf("hostel_registrations", id));
+        reply.add("documents", ofStudent("student_documents", id));
+        reply.add("extra_curricular_rewards", ofStudent("certificates", id));
+
+        JsonObject medical = new JsonObject();
+        medical.add("imunization_record", oneOf("immunizations", id));
+        JsonArray history = ofStudent("medical_history", id);
+        medical.add("medical_problem", history.size() > 0 ? history.get(history.size() - 1) : new JsonObject());
+        medical.add("student_medical_history", history);
+        reply.add("medical_record", medical);
+
+        TreeMap<String, int[]> months = new TreeMap<>();
+        for (JsonObject day : data.find("attendance", a -> id.equals(Data.str(a, "student_id")) && Data.str(a, "att_date") != null)) {
+            int[] counts = months.computeIfAbsent(Data.str(day, "att_date").substring(0, 7), m -> new int[2]);
+            counts[1]++;
+            if ("1".equals(Data.str(day, "status"))) {
+                counts[0]++;
+            }
+        }
+        JsonArray monthly = new JsonArray();
+        for (Map.Entry<String, int[]> month : months.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("month", month.getKey());
+            item.addProperty("total_attendance", String.valueOf(month.getValue()[0]));
+            item.addProperty("total_days", String.valueOf(month.getValue()[1]));
+            monthly.add(item);
+        }
+        JsonObject attendance = new JsonObject();
+        attendance.add("record", monthly);
+        reply.add("attendance_data", attendance);
+        return reply;
+    }
+
+    private JsonArray ofStudent(String table, String studentId) {
+        return Data.array(data.find(table, r -> studentId.equals(Data.str(r, "student_id"))));
+    }
+
+    private JsonObject oneOf(String table, String studentId) {
+        JsonObject row = data.first(table, "student_id", studentId);
+        return row == null ? new JsonObject() : row.deepCopy();
+    }
+
+    /** A new enrolled student in the class and section, with the parent chosen. */
+    private JsonObject quickAdd(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "parent_id", "name", "lname", "email", "cell_phone", "class_id", "section_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject klass = data.first("classes", "class_id", p.get("class_id"));
+        JsonObject section = data.first("sections", "section_id", p.get("section_id"));
+        if (klass == null || section == null || data.first("parents", "parent_id", p.get("parent_id")) == null) {
+            return Endpoints.fail("No record found");
+        }
+        JsonObject student = new JsonObject();
+        for (String key : new String[]{"school_id", "running_year", "parent_id", "name", "lname", "email", "class_id", "section_id", "card_id"}) {
+            student.addProperty(key, p.getOrDefault(key, ""));
+        }
+        student.addProperty("phone", p.get("cell_phone"));
+        student.addProperty("class_name", Data.str(klass, "name"));
+        student.addProperty("section_name", Data.str(section, "name"));
+        student.addProperty("enrolled", "1");
+        student.addProperty("student_status", "1");
+        student.addProperty("student_id", data.nextId("students", "student_id"));
+        data.table("students").add(student);
+        JsonObject reply = Endpoints.ok("Student added");
+        reply.addProperty("student_id", Data.str(student, "student_id"));
+        return reply;
+    }
+
+    /** Keeps the uploaded file and lists it among the student's documents. */
+    private JsonObject uploadDocument(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "student_id", "doc_name", "userfile");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        if (student(p) == null || !p.containsKey("userfile#bytes")) {
+            return Endpoints.fail(student(p) == null ? "No record found" : "Missing file userfile");
+        }
+        String key = data.nextId("student_documents", "url_key");
+        String fileName = key + "_" + p.get("userfile");
+        data.store(fileName, p.get("userfile#bytes"));
+        JsonObject document = new JsonObject();
+        document.addProperty("url_key", key);
+        document.addProperty("student_id", p.get("student_id"));
+        document.addProperty("name", p.get("doc_name"));
+        document.addProperty("issue_date", java.time.LocalDate.now().toString());
+        document.addProperty("size", String.valueOf(p.get("userfile#bytes").length()));
+        document.addProperty("download_link", "uploads/" + fileName);
+        data.table("student_documents").add(document);
+        return Endpoints.ok("File uploaded");
+    }
+
+    /** Sets each posted {"student id": "card id"} pair on the student. */
+    private JsonObject updateCards(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "rfid");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonArray cards = JsonParser.parseString(p.get("rfid")).getAsJsonArray();
+        for (JsonElement card : cards) {
+            for (Map.Entry<String, JsonElement> pair : card.getAsJsonObject().entrySet()) {
+                if (data.first("students", "student_id", pair.getKey()) == null) {
+                    return Endpoints.fail("No student " + pair.getKey());
+                }
+            }
+        }
+        for (JsonElement card : cards) {
+            for (Map.Entry<String, JsonElement> pair : card.getAsJsonObject().entrySet()) {
+                data.first("students", "student_id", pair.getKey())
+                        .addProperty("card_id", pair.getValue().isJsonNull() ? "" : pair.getValue().getAsString());
+            }
+        }
+        return Endpoints.ok("Card ids updated");
+    }
+
+    private List<JsonObject> enrolled(String schoolId) {
+        return data.find("students", s -> schoolId.equals(Data.str(s, "school_id")) && "1".equals(Data.str(s, "enrolled")));
+    }
+
+    private JsonObject attendanceOf(String studentId, String date) {
+        for (JsonObject row : data.find("attendance", a -> studentId.equals(Data.str(a, "student_id")) && date.equals(Data.str(a, "att_date")))) {
+            return row;
+        }
+        return null;
+    }
+
+    /** The school's enrolled students on the day: all, marked present ("1"), marked absent ("2"). */
+    private JsonObject attendanceStates(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "date");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        int total = 0, present = 0, absent = 0;
+        for (JsonObject student : enrolled(p.get("school_id"))) {
+            total++;
+            JsonObject day = attendanceOf(Data.str(student, "student_id"), p.get("date"));
+            if (day != null && "1".equals(Data.str(day, "status"))) {
+                present++;
+            } else if (day != null && "2".equals(Data.str(day, "status"))) {
+                absent++;
+            }
+        }
+        JsonObject reply = Endpoints.ok("Records found");
+        reply.addProperty("total", String.valueOf(total));
+        reply.addProperty("present", String.valueOf(present));
+        reply.addProperty("absent", String.valueOf(absent));
+        return reply;
+    }
+
+    /** Every student of the class and section with the day's status ("0" when none was taken). */
+    private JsonObject classAttendance(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "class_id", "section_id", "date");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonArray records = new JsonArray();
+        for (JsonObject student : enrolled(p.get("school_id"))) {
+            if (!p.get("class_id").equals(Data.str(student, "class_id")) || !p.get("section_id").equals(Data.str(student, "section_id"))) {
+                continue;
+            }
+            JsonObject day = attendanceOf(Data.str(student, "student_id"), p.get("date"));
+            JsonObject record = day == null ? new JsonObject() : day.deepCopy();
+            for (String key : new String[]{"student_id", "name", "lname", "card_id", "roll", "stud_image"}) {
+                if (student.has(key)) {
+                    record.add(key, student.get(key));
+                }
+            }
+            record.addProperty("att_date", p.get("date"));
+            if (day == null) {
+                record.addProperty("status", "0");
+            }
+            records.add(record);
+        }
+        JsonObject reply = Endpoints.ok("Records found");
+        reply.add("attendance", records);
+        return reply;
+    }
+
+    /** The student's marked days from the start date to the end date, oldest first. */
+    private JsonObject studentAttendance(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "student_id", "date_start", "date_end");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject student = student(p);
+        if (student == null) {
+            return Endpoints.fail("No record found");
+        }
+        TreeMap<String, JsonObject> days = new TreeMap<>();
+        for (JsonObject row : data.find("attendance", a -> p.get("student_id").equals(Data.str(a, "student_id")))) {
+            String date = Data.str(row, "att_date");
+            if (date != null && date.compareTo(p.get("date_start")) >= 0 && date.compareTo(p.get("date_end")) <= 0) {
+                JsonObject day = new JsonObject();
+                day.addProperty("date", date);
+                JsonObject att = row.deepCopy();
+                att.add("name", student.get("name"));
+                day.add("att", att);
+                days.put(date, day);
+            }
+        }
+        JsonObject reply = Endpoints.ok("Records found");
+        JsonArray records = new JsonArray();
+        days.values().forEach(records::add);
+        reply.add("records", records);
+        return reply;
+    }
+
+    /** The class's students marked absent on the day. */
+    private JsonObject absentStudents(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "class_id", "date");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonArray records = new JsonArray();
+        for (JsonObject student : enrolled(p.get("school_id"))) {
+            JsonObject day = attendanceOf(Data.str(student, "student_id"), p.get("date"));
+            if (p.get("class_id").equals(Data.str(student, "class_id")) && day != null && "2".equals(Data.str(day, "status"))) {
+                JsonObject record = new JsonObject();
+                for (String key : new String[]{"name", "lname", "class_name", "section_name"}) {
+                    if (student.has(key)) {
+                        record.add(key, student.get(key));
+                    }
+                }
+                record.addProperty("present", "0");
+                records.add(record);
+            }
+        }
+        JsonObject reply = Endpoints.ok("Records found");
+        reply.add("records", records);
+        return reply;
+    }
+
+    private static double num(JsonObject row, String field) {
+        String value = Data.str(row, field);
+        return value == null || value.isEmpty() ? 0 : Double.parseDouble(value);
+    }
+
+    private static String money(double value) {
+        return String.format("%.2f", value);
+    }
+
+    /** A fee row as a term with its computed total and net due; the amount under amountKey. */
+    private static JsonObject term(JsonObject fee, String amountKey) {
+        JsonObject term = new JsonObject();
+        double total = num(fee, "amount") - num(fee, "scholarship_amt") - num(fee, "concession_amt") + num(fee, "fine_amt");
+        term.addProperty("term_name", Data.str(fee, "term_name"));
+        term.addProperty("label", Data.str(fee, "term_name"));
+        term.addProperty(amountKey, money(num(fee, "amount")));
+        term.addProperty("scholarship_amt", money(num(fee, "scholarship_amt")));
+        term.addProperty("concession_amt", money(num(fee, "concession_amt")));
+        term.addProperty("fine_amt", money(num(fee, "fine_amt")));
+        term.addProperty("total", money(total));
+        term.addProperty("paid_amt", money(num(fee, "paid_amt")));
+        term.addProperty("net_due", money(total - num(fee, "paid_amt")));
+        term.addProperty("due_date", Data.str(fee, "due_date"));
+        term.add("heads", new JsonArray());
+        return term;
+    }
+
+    private static String fullName(JsonObject student) {
+        String lname = Data.str(student, "lname");
+        return Data.str(student, "name") + (lname == null || lname.isEmpty() ? "" : " " + lname);
+    }
+
+    /** Each student of the class with the fee type's terms, and the class's paid and due totals. */
+    private JsonObject classDues(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "class_id", "fee_type");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        double paid = 0, due = 0;
+        int sr = 0;
+        JsonArray students = new JsonArray();
+        for (JsonObject student : enrolled(p.get("school_id"))) {
+            if (!p.get("class_id").equals(Data.str(student, "class_id"))) {
+                continue;
+            }
+            JsonArray terms = new JsonArray();
+            for (JsonObject fee : data.find("fees", f -> Data.str(student, "student_id").equals(Data.str(f, "student_id"))
+                    && p.get("fee_type").equals(Data.str(f, "fee_type")))) {
+                JsonObject term = term(fee, "amount");
+                paid += num(term, "paid_amt");
+                due += num(term, "net_due");
+                terms.add(term);
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("sr", String.valueOf(++sr));
+            item.addProperty("student_name", fullName(student));
+            item.addProperty("class", Data.str(student, "class_name"));
+            item.add("terms", terms);
+            students.add(item);
+        }
+        JsonObject reply = Endpoints.ok("Records found");
+        reply.addProperty("class_total_paid", money(paid));
+        reply.addProperty("class_total_due", money(due));
+        reply.addProperty("currency", data.setting("currency"));
+        reply.add("students", students);
+        return reply;
+    }
+
+    /** The terms of the class's fees of the type (and fee group, when one is posted), by term type. */
+    private JsonObject classTerms(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "class_id", "fee_type");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        String group = p.getOrDefault("fee_group_id", "");
+        TreeMap<String, JsonObject> types = new TreeMap<>();
+        for (JsonObject term : data.find("fee_terms", t -> p.get("class_id").equals(Data.str(t, "class_id"))
+                && p.get("fee_type").equals(Data.str(t, "fee_type")) && (group.isEmpty() || group.equals(Data.str(t, "fee_group_id"))))) {
+            JsonObject type = types.computeIfAbsent(Data.str(term, "type"), t -> {
+                JsonObject item = new JsonObject();
+                item.addProperty("type", t);
+                item.add("terms", new JsonArray());
+                return item;
+            });
+            JsonObject value = new JsonObject();
+            value.addProperty("name", Data.str(term, "name"));
+            value.addProperty("value", Data.str(term, "term_id"));
+            type.getAsJsonArray("terms").add(value);
+        }
+        JsonObject reply = Endpoints.ok("Records found");
+        JsonArray records = new JsonArray();
+        types.values().forEach(records::add);
+        reply.add("records", records);
+        return reply;
+    }
+
+    /** Each student's dues of the class, fee type and term. */
+    private JsonObject termDues(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "class_id", "fee_type", "term_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonArray records = new JsonArray();
+        for (JsonObject fee : data.find("fees", f -> p.get("class_id").equals(Data.str(f, "class_id"))
+                && p.get("fee_type").equals(Data.str(f, "fee_type")) && p.get("term_id").equals(Data.str(f, "term_id")))) {
+            JsonObject student = data.first("students", "student_id", Data.str(fee, "student_id"));
+            if (student == null) {
+                continue;
+            }
+            JsonObject record = term(fee, "fee_amount");
+            record.addProperty("student_id", Data.str(student, "student_id"));
+            record.addProperty("student_name", fullName(student));
+            record.addProperty("class_name", Data.str(student, "class_name"));
+            records.add(record);
+        }
+        JsonObject reply = Endpoints.ok("Records found");
+        reply.addProperty("currency", data.setting("currency"));
+        reply.add("records", records);
+        return reply;
+    }
+
+    /** The student's details and terms of each fee type: school 1, hostel 2, transport 3, mess 4. */
+    private JsonObject studentDues(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "student_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject student = student(p);
+        if (student == null) {
+            return Endpoints.fail("No record found");
+        }
+        JsonObject detail = new JsonObject();
+        detail.addProperty("date_joined", Data.str(student, "joining_date"));
+        detail.addProperty("enroll_code", Data.str(student, "enroll_code"));
+        detail.addProperty("class", Data.str(student, "class_name"));
+        detail.addProperty("student_name", fullName(student));
+        String[] keys = {"school_fee", "hostel_fee", "transport_fee", "mess_fee"};
+        JsonObject records = new JsonObject();
+        for (int type = 1; type <= keys.length; type++) {
+            String feeType = String.valueOf(type);
+            JsonArray terms = new JsonArray();
+            for (JsonObject fee : data.find("fees", f -> p.get("student_id").equals(Data.str(f, "student_id")) && feeType.equals(Data.str(f, "fee_type")))) {
+                terms.add(term(fee, "term_amount"));
+            }
+            records.add(keys[type - 1], terms);
+        }
+        JsonObject reply = Endpoints.ok("Records found");
+        reply.addProperty("currency", data.setting("currency"));
+        reply.add("student_detail", detail);
+        reply.add("records", records);
+        return reply;
     }
 }

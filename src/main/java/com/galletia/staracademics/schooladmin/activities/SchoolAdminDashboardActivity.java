@@ -19,7 +19,9 @@ import app.util.SessionManager;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.activities.LoginActivity;
 import com.galletia.staracademics.common.activities.NotificationsActivity;
+import com.galletia.staracademics.common.activities.PhotoGalleryActivity;
 import com.galletia.staracademics.common.activities.ProfileViewActivity;
+import com.galletia.staracademics.common.activities.RecentChatsActivity;
 import com.galletia.staracademics.common.interfaces.ItemClickListener;
 
 /**
@@ -42,7 +44,9 @@ public class SchoolAdminDashboardActivity extends TransitionActivity implements 
             "Purchase & Stores",
             "Map Student's ID",
             "Add New Student",
-            "Edit Student Profile"
+            "Edit Student Profile",
+            "Photo Gallery",
+            "Message"
     };
     int[] icons = {
             R.string.fa_calendar,
@@ -52,7 +56,9 @@ public class SchoolAdminDashboardActivity extends TransitionActivity implements 
             R.string.fa_store,
             R.string.fa_id_card,
             R.string.fa_user_plus,
-            R.string.fa_pencil_square
+            R.string.fa_pencil_square,
+            R.string.fa_image,
+            R.string.fa_mobile
     };
     int[] backgrounds = {
             R.drawable.tiles_bg_1,
@@ -62,7 +68,9 @@ public class SchoolAdminDashboardActivity extends TransitionActivity implements 
             R.drawable.tiles_bg_5,
             R.drawable.tiles_bg_6,
             R.drawable.tiles_bg_7,
-            R.drawable.tiles_bg_8
+            R.drawable.tiles_bg_8,
+            R.drawable.tiles_bg_1,
+            R.drawable.tiles_bg_2
     };
     Class<?>[] screens = {
             AttendanceMenuActivity.class,
@@ -72,7 +80,9 @@ public class SchoolAdminDashboardActivity extends TransitionActivity implements 
             NewInventoryActivity.class,
             MapStudentIdActivity.class,
             AddNewStudentActivity.class,
-            StudentEditProfileActivity.class
+            StudentEditProfileActivity.class,
+            PhotoGalleryActivity.class,
+            RecentChatsActivity.class
     };
 
     private void logout() {
