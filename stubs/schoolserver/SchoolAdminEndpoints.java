@@ -232,6 +232,7 @@ class SchoolAdminEndpoints extends Area {
         student.addProperty("section_name", Data.str(section, "name"));
         student.addProperty("enrolled", "1");
         student.addProperty("student_status", "1");
+        student.addProperty("isActive", "1");
         student.addProperty("student_id", data.nextId("students", "student_id"));
         data.table("students").add(student);
         JsonObject reply = Endpoints.ok("Student added");

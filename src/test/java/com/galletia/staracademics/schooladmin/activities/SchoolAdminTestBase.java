@@ -64,6 +64,9 @@ public abstract class SchoolAdminTestBase extends AppTest {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }
+        if (view instanceof RecyclerView) {
+            return String.join(" ", rows(view));
+        }
         StringBuilder all = new StringBuilder();
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
