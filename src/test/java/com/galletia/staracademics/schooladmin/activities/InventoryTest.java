@@ -1,0 +1,117 @@
+package com.galletia.staracademics.schooladmin.activities;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.galletia.staracademics.AppTest;
+import com.galletia.staracademics.R;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Reaching the school admin's inventory screens from the hub, and acting on their lists. */
+public abstract class InventoryTest extends AppTest {
+
+    /** The screen a tile of the school admin hub's "Inventory" (3) or "Purchase & Stores" (4) hub opens. */
+    protected static Activity open(int hubTile, int tile) throws Exception {
+        Activity hub = hub("school_admin");
+        click(hub.findViewById(R.id.recyclerView), hubTile, R.id.rel_item);
+        Activity inventory = next(hub);
+        click(inventory.findViewById(R.id.recyclerView), tile, R.id.rel_item);
+        return next(inventory);
+    }
+
+    /** Lays the list out whole, then clicks the view of this id in the row at this position. */
+    protected static void click(View list, int position, int viewId) {
+        View row = row((RecyclerView) list, position);
+        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
+        waitUntil(() -> true);
+    }
+
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The texts of every row of the list, one string a row. */
+    protected static List<String> rows(View list) {
+        RecyclerView recycler = (RecyclerView) list;
+        List<String> rows = new ArrayList<>();
+        int count = recycler.getAdapter() == null ? 0 : recycler.getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) {
+            rows.add(texts(row(recycler, i)));
+        }
+        return rows;
+    }
+
+    protected static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i).getVisibility() == View.VISIBLE) {
+                    all.append(texts(group.getChildAt(i))).append(' ');
+                }
+            }
+        }
+        return all.toString();
+    }
+
+    /** Waits until some row of the list holds this text. */
+    protected static void waitForRow(Activity screen, int listId, String text) {
+        waitUntil(() -> rows(screen.findViewById(listId)).toString().contains(text));
+    }
+
+    /** The dialog fragment the screen shows under this tag, once its view exists. */
+    protected static View dialog(FragmentActivity screen, String tag) {
+        waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getView() != null);
+        return ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+    }
+
+    /** Answers the latest alert dialog with its "Yes" button. */
+    protected static void confirm() {
+        Dialog alert = ShadowDialog.getLatestDialog();
+        ((android.support.v7.app.AlertDialog) alert).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
+    }
+
+    /** Picks the spinner item showing this text, once the spinner has it. */
+    protected static void pick(View root, int spinnerId, String text) {
+        Spinner spinner = root.findViewById(spinnerId);
+        waitUntil(() -> index(spinner, text) >= 0);
+        spinner.setSelection(index(spinner, text));
+        waitUntil(() -> true);
+    }
+
+    private static int index(Spinner spinner, String text) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(spinner.getAdapter().getItem(i)))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((android.widget.EditText) root.findViewById(id)).setText(text);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
