@@ -25,6 +25,9 @@ class InventoryEndpoints extends Area {
     /** The session's fields every screen posts; they are not stored on the records. */
     private static final List<String> SESSION = Arrays.asList("school_id", "running_year", "user_type", "user_id", "record_id");
 
+    /** The field of each table that holds an uploaded file. */
+    private static final Map<String, String> FILE_FIELDS = Map.of("suppliers", "business_card", "sellers", "attached_document");
+
     InventoryEndpoints(Endpoints endpoints) {
         super(endpoints);
     }
@@ -176,20 +179,25 @@ class InventoryEndpoints extends Area {
             row.addProperty("school_id", p.get("school_id"));
             data.table(table).add(row);
         }
-        set(row, p);
+        set(row, table, p);
         JsonObject reply = Endpoints.ok(id != null && !id.isEmpty() ? "Updated successfully" : "Added successfully");
         reply.add("id", row.get("id"));
         return reply;
     }
 
-    /** Sets the posted fields other than the session's on the record. */
-    void set(JsonObject row, Map<String, String> p) {
+    /**
+     * Sets the posted fields other than the session's on the record. An uploaded file goes under
+     * the table's file field: the server's multipart reading names a file part after its file
+     * name.
+     */
+    void set(JsonObject row, String table, Map<String, String> p) {
         for (Map.Entry<String, String> e : p.entrySet()) {
             if (SESSION.contains(e.getKey()) || e.getKey().endsWith("#bytes")) {
                 continue;
             }
             String bytes = p.get(e.getKey() + "#bytes");
-            row.addProperty(e.getKey(), bytes != null ? data.store(e.getValue(), bytes) : e.getValue());
+            String field = bytes != null && e.getKey().equals(e.getValue()) ? FILE_FIELDS.getOrDefault(table, e.getKey()) : e.getKey();
+            row.addProperty(field, bytes != null ? data.store(e.getValue(), bytes) : e.getValue());
         }
     }
 

@@ -98,6 +98,17 @@ public abstract class InventoryTest extends AppTest {
         waitUntil(() -> true);
     }
 
+    protected static void pick(Activity screen, int spinnerId, String text) {
+        pick(screen.getWindow().getDecorView(), spinnerId, text);
+    }
+
+    /** Chooses the item at this position of the latest alert dialog's list. */
+    protected static void choose(int position) {
+        android.widget.ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getChildAt(position), position, position);
+        waitUntil(() -> true);
+    }
+
     private static int index(Spinner spinner, String text) {
         for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
             if (text.equals(String.valueOf(spinner.getAdapter().getItem(i)))) {

@@ -41,4 +41,33 @@ public class StoreJobsTest extends InventoryTest {
         assertNull(server.data().first("stores", "name", "Sports Store"));
         assertFalse(server.data().first("stores", "name", "Central Store") == null);
     }
+
+    @Test
+    public void categoriesAreListedAddedEditedAndDeleted() throws Exception {
+        FragmentActivity categories = (FragmentActivity) open(4, 1);
+        waitForRow(categories, R.id.recyclerView, "Store: Sports Store");
+
+        categories.findViewById(R.id.fab).performClick();
+        View form = dialog(categories, "dialogAddCategory");
+        type(form, R.id.edit_term, "Uniforms");
+        type(form, R.id.edit_location, "Shelf C");
+        form.findViewById(R.id.btn_add).performClick();
+        assertEquals("Select Store", toast());
+        pick(form, R.id.spinner, "Main Store");
+        form.findViewById(R.id.btn_add).performClick();
+        waitForRow(categories, R.id.recyclerView, "Name: Uniforms");
+        assertEquals("7000", server.data().first("product_categories", "name", "Uniforms").get("store_id").getAsString());
+
+        click(categories.findViewById(R.id.recyclerView), 0, R.id.icon_eye);
+        View edit = dialog(categories, "dialogAddCategory");
+        waitUntil(() -> "Stationery".equals(((EditText) edit.findViewById(R.id.edit_term)).getText().toString()));
+        type(edit, R.id.edit_location, "Shelf B");
+        edit.findViewById(R.id.btn_add).performClick();
+        waitForRow(categories, R.id.recyclerView, "Location: Shelf B");
+
+        click(categories.findViewById(R.id.recyclerView), 1, R.id.icon_delete);
+        confirm();
+        waitUntil(() -> !rows(categories.findViewById(R.id.recyclerView)).toString().contains("Balls"));
+        assertNull(server.data().first("product_categories", "name", "Balls"));
+    }
 }
