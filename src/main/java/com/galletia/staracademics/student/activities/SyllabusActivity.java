@@ -115,7 +115,7 @@ public class SyllabusActivity extends TransitionActivity implements ItemClickLis
         if(view.getId()==R.id.icon_eye){
             //open in webview
             String fileName = syllabusItems.get(position).getFileName();
-            // The file name is appended directly to baseUrl, with no scheme or separator added.
+            // The file name is appended directly to baseUrl, the folder URL the server gives.
             String url = baseUrl + fileName;
             if(!AppUtils.isNullOrEmpty(url)){
                 openWebView(url);
@@ -127,7 +127,7 @@ public class SyllabusActivity extends TransitionActivity implements ItemClickLis
         else if(view.getId()==R.id.icon_delete){
             //download
             String fileName = syllabusItems.get(position).getFileName();
-            String url = "https://" + baseUrl + "/" + fileName;
+            String url = baseUrl + fileName;
             String fileName1 = syllabusItems.get(position).getFileName();
             if(!AppUtils.isNullOrEmpty(url) && !AppUtils.isNullOrEmpty(fileName1)){
                 confirmDownload(fileName1,url);
