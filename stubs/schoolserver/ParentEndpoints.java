@@ -51,6 +51,8 @@ class ParentEndpoints extends Area {
                 return pickupStatus(p);
             case "get_pick_up_trans":
                 return pickupMessage(p);
+            case "set_home_location_for_parent":
+                return homeLocation(p);
             case "get_todays_topics":
                 return p.containsKey("student_id") ? topics(p) : null;
             default:
@@ -432,5 +434,20 @@ class ParentEndpoints extends Area {
             reply.add("record", row.deepCopy());
         }
         return reply;
+    }
+
+    /** Stores the parent's home point, which login hands back and the bus map marks. */
+    private JsonObject homeLocation(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "user_id", "lat", "lng");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject user = data.first("users", "user_id", p.get("user_id"));
+        if (user == null || !"parent".equals(Data.str(user, "user_type"))) {
+            return Endpoints.fail("No parent found");
+        }
+        user.addProperty("lat", p.get("lat"));
+        user.addProperty("lng", p.get("lng"));
+        return Endpoints.ok("Home location saved");
     }
 }

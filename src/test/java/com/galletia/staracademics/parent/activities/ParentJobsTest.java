@@ -1,8 +1,12 @@
 package com.galletia.staracademics.parent.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +22,7 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.activities.WebViewActivity;
 import com.galletia.staracademics.schooladmin.activities.StudentInfoActivity;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.razorpay.Checkout;
 
@@ -29,6 +34,7 @@ import java.util.Date;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -267,5 +273,52 @@ public class ParentJobsTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(pickup::isFinishing);
         assertEquals("12", server.data().first("pick_up_trans", "type", "received").get("student_id").getAsString());
+    }
+
+    /** The home-location screen, from the hub's button shown to a parent with no home saved. */
+    private static MyLocationActivity myLocation() throws Exception {
+        JsonObject parent = server.data().first("users", "user_type", "parent");
+        parent.remove("lat");
+        parent.remove("lng");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ParentDashboardActivity hub = parentHub();
+        View button = hub.findViewById(R.id.fab);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        return (MyLocationActivity) next(hub);
+    }
+
+    @Test
+    public void homeLocationIsTheCurrentFixOnceThereIsOne() throws Exception {
+        MyLocationActivity screen = myLocation();
+        screen.findViewById(R.id.btn_mylocation).performClick();
+        assertEquals("Choose your location first", ShadowToast.getTextOfLatestToast());
+
+        LocationManager gps = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.93);
+        fix.setLongitude(77.61);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(gps).simulateLocation(fix);
+        waitUntil(() -> true);
+        screen.findViewById(R.id.btn_mylocation).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals("Successfully set location", ShadowToast.getTextOfLatestToast());
+        JsonObject parent = server.data().first("users", "user_type", "parent");
+        assertEquals("12.93", parent.get("lat").getAsString());
+        assertEquals("77.61", parent.get("lng").getAsString());
+        assertEquals("77.61", session().getLongitude());
+    }
+
+    @Test
+    public void homeLocationIsAPointChosenOnTheMap() throws Exception {
+        MyLocationActivity screen = myLocation();
+        waitUntil(() -> screen.map != null);
+        screen.onMapClick(new LatLng(12.95, 77.58));
+        screen.findViewById(R.id.btn_mylocation).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals("12.95", server.data().first("users", "user_type", "parent").get("lat").getAsString());
     }
 }
