@@ -53,6 +53,10 @@ class ParentEndpoints extends Area {
                 return pickupMessage(p);
             case "set_home_location_for_parent":
                 return homeLocation(p);
+            case "get_vehicle_tracks":
+                return vehicleTracks(p);
+            case "get_student_bus_gps_location":
+                return busLocation(p);
             case "get_todays_topics":
                 return p.containsKey("student_id") ? topics(p) : null;
             default:
@@ -449,5 +453,66 @@ class ParentEndpoints extends Area {
         user.addProperty("lat", p.get("lat"));
         user.addProperty("lng", p.get("lng"));
         return Endpoints.ok("Home location saved");
+    }
+
+    /** The school's and the child's home points, and the recorded route of the child's bus. */
+    private JsonObject vehicleTracks(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "student_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject student = student(p);
+        if (student == null) {
+            return Endpoints.fail("No student found");
+        }
+        JsonObject reply = Endpoints.ok("Tracks found");
+        reply.addProperty("school_location_lat", data.setting("school_location_lat"));
+        reply.addProperty("school_location_lng", data.setting("school_location_lng"));
+        JsonObject parent = data.first("users", "user_id", Data.str(student, "parent_id"));
+        if (parent != null && parent.has("lat")) {
+            reply.add("parent_lat", parent.get("lat"));
+            reply.add("parent_lng", parent.get("lng"));
+        }
+        JsonArray tracks = new JsonArray();
+        for (JsonObject point : of("vehicle_gps_tracks", student, "bus_id")) {
+            JsonObject t = new JsonObject();
+            t.add("id", point.get("id"));
+            t.add("route_type", point.get("route_type"));
+            t.add("bus_id", point.get("bus_id"));
+            t.add("lat", point.get("latitude"));
+            t.add("lng", point.get("longitude"));
+            t.add("datetime", point.get("date"));
+            t.add("school_id", point.get("school_id"));
+            tracks.add(t);
+        }
+        reply.add("tracks", tracks);
+        return reply;
+    }
+
+    /** The latest position of the child's bus, with the bus's name and key. */
+    private JsonObject busLocation(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "student_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject student = student(p);
+        if (student == null) {
+            return Endpoints.fail("No student found");
+        }
+        JsonObject bus = data.first("buses", "bus_id", Data.str(student, "bus_id"));
+        if (bus == null) {
+            return Endpoints.fail("No bus for this student");
+        }
+        List<JsonObject> fixes = of("mobile_gps_locations", student, "bus_id");
+        JsonArray tracks = new JsonArray();
+        if (!fixes.isEmpty()) {
+            JsonObject fix = fixes.get(fixes.size() - 1).deepCopy();
+            fix.add("name", bus.get("name"));
+            fix.add("bus_unique_key", bus.get("bus_unique_key"));
+            tracks.add(fix);
+        }
+        JsonObject reply = Endpoints.ok("Bus location found");
+        reply.add("gps_tracks", tracks);
+        return reply;
     }
 }

@@ -253,7 +253,7 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
                                         String date = jsonObject1.optString("date");
                                         String busId = jsonObject1.optString("bus_id");
                                         String busUniqueKey = jsonObject1.optString("bus_unique_key");
-                                        String nameOfBus = jsonObject1.optString("bus_name");
+                                        String nameOfBus = jsonObject1.optString("name");
                                         String distance = jsonObject1.optString("distance");
                                         String direction = jsonObject1.optString("direction");
                                         DisplayOptions options = new DisplayOptions();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -22,13 +23,16 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.activities.WebViewActivity;
 import com.galletia.staracademics.schooladmin.activities.StudentInfoActivity;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.razorpay.Checkout;
 
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import okhttp3.FormBody;
@@ -320,5 +324,45 @@ public class ParentJobsTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(screen::isFinishing);
         assertEquals("12.95", server.data().first("users", "user_type", "parent").get("lat").getAsString());
+    }
+
+    /** The marker of this title on the screen's map. */
+    private static Marker marker(GoogleMap map, String title) {
+        for (Marker marker : map.getMarkers()) {
+            if (title.equals(marker.getTitle())) {
+                return marker;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void busMapMarksSchoolHomeAndTheChildsBusAndFollowsIt() throws Exception {
+        TrackAllBusesActivity track = (TrackAllBusesActivity) open(parentHub(), "Track Buses", "Mia Patel");
+        waitUntil(() -> track.scheduler != null);
+        GoogleMap map = (GoogleMap) field(track, "googleMap");
+        assertEquals(77.5946, marker(map, "Home").getPosition().longitude, 1e-9);
+        assertEquals(12.9352, marker(map, "School").getPosition().latitude, 1e-9);
+        assertEquals(2, map.getPolylines().get(0).getPoints().size());
+        Marker bus = marker(map, "Bus 1");
+        assertEquals(77.61, bus.getPosition().longitude, 1e-9);
+
+        JsonObject fix = server.data().table("mobile_gps_locations").get(0).deepCopy();
+        fix.addProperty("id", "2001");
+        fix.addProperty("latitude", "12.9600");
+        fix.addProperty("longitude", "77.6000");
+        server.data().table("mobile_gps_locations").add(fix);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return bus.getPosition().longitude == 77.60;
+        });
+        assertEquals(12.96, bus.getPosition().latitude, 1e-9);
+        track.scheduler.shutdownNow();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }
