@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -14,12 +15,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galletia.staracademics.AppTest;
 import com.galletia.staracademics.R;
+import com.galletia.staracademics.common.activities.PhotoGalleryActivity;
+import com.galletia.staracademics.common.activities.RecentChatsActivity;
 import com.galletia.staracademics.common.activities.WebViewActivity;
 import com.galletia.staracademics.schooladmin.activities.StudentInfoActivity;
 
@@ -59,8 +63,13 @@ public class ParentJobsTest extends AppTest {
         return hub;
     }
 
-    /** Clicks the tile of this title and, when the picker asks, chooses the child of this name. */
+    /** Clicks the tile of this title and, when the picker asks, chooses the child of this name; gives the screen it opens. */
     private static Activity open(ParentDashboardActivity hub, String tile, String child) throws Exception {
+        click(hub, tile, child);
+        return next(hub);
+    }
+
+    private static void click(ParentDashboardActivity hub, String tile, String child) {
         RecyclerView tiles = hub.findViewById(R.id.recyclerView);
         for (int i = 0; i < tiles.getChildCount(); i++) {
             TextView label = tiles.getChildAt(i).findViewById(R.id.tv_item);
@@ -74,7 +83,7 @@ public class ParentJobsTest extends AppTest {
                         }
                     }
                 }
-                return next(hub);
+                return;
             }
         }
         throw new AssertionError("no tile " + tile);
@@ -104,14 +113,43 @@ public class ParentJobsTest extends AppTest {
         }
     }
 
+    /** Clicks the tile of this title and gives the intent it starts, the picker choosing this child if it asks. */
+    private static Intent started(ParentDashboardActivity hub, String tile, String child) throws Exception {
+        click(hub, tile, child);
+        waitUntil(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        return shadowOf(hub).getNextStartedActivity();
+    }
+
     @Test
-    public void hubPicksTheChildAndOffersTheFormOnlyForOneNotEnrolled() throws Exception {
+    public void hubPicksTheChildForEachTileAndOpensGalleryAndMessages() throws Exception {
+        server.data().table("students").remove(server.data().first("students", "student_id", "14"));
         ParentDashboardActivity hub = parentHub();
         RecyclerView tiles = hub.findViewById(R.id.recyclerView);
-        assertEquals(16, tiles.getAdapter().getItemCount());
-        Activity info = open(hub, "Student Information", "Mia Patel");
-        assertTrue(info instanceof StudentInfoActivity);
-        assertEquals("12", info.getIntent().getStringExtra("studentId"));
+        assertEquals(15, tiles.getAdapter().getItemCount());
+        assertFalse(shown(hub).contains("Submit Form"));
+
+        Intent info = started(hub, "Student Information", "Leo Chen");
+        assertEquals(StudentInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("13", info.getStringExtra("studentId"));
+        Intent gallery = started(hub, "Photo Gallery", "Mia Patel");
+        assertEquals(PhotoGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals("12", gallery.getStringExtra("studentId"));
+        Intent messages = started(hub, "Messages", null);
+        assertEquals(RecentChatsActivity.class.getName(), messages.getComponent().getClassName());
+    }
+
+    @Test
+    public void submitFormDrawsTheServersFormForTheChildNotEnrolled() throws Exception {
+        ParentDashboardActivity hub = parentHub();
+        assertEquals(16, ((RecyclerView) hub.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        Activity form = open(hub, "Submit Form", null);
+        assertTrue(form instanceof SubmitEnquiryActivity);
+        assertEquals("14", form.getIntent().getStringExtra("studentId"));
+        LinearLayout fields = form.findViewById(R.id.lin_parent);
+        waitUntil(() -> fields.getChildCount() > 0);
+        String drawn = shown(form);
+        assertTrue(drawn.contains("Child's name") && drawn.contains("Date of birth") && drawn.contains("Previous school"));
+        assertEquals("stud_image", fields.findViewWithTag("stud_image").getTag());
     }
 
     @Test
