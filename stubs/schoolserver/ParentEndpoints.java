@@ -11,9 +11,9 @@ import java.util.Map;
 /** The endpoints of the parent's screens. */
 class ParentEndpoints extends Area {
     private static final String[] TABLE = {
-            "get_ptm_appointments | ptm_appointments | list | school_id, student_id | ptm_mettings",
-            "flex_form_fields_json | form_fields   | list | school_id, form_identity | fields",
-            "save_pick_up_trans   | pick_up_trans    | add  | school_id, student_id, date, message, key_type>type, user_id>sender_id, user_type>sender_type | id",
+            "get_ptm_appointments  | ptm_appointments | list | school_id, student_id    | ptm_mettings",
+            "flex_form_fields_json | form_fields      | list | school_id, form_identity | fields",
+            "save_pick_up_trans    | pick_up_trans    | add  | school_id, student_id, date, message, key_type>type, user_id>sender_id, user_type>sender_type | id",
     };
 
     ParentEndpoints(Endpoints endpoints) {
