@@ -11,8 +11,9 @@ import java.util.Map;
 /** The endpoints of the parent's screens. */
 class ParentEndpoints extends Area {
     private static final String[] TABLE = {
-            "get_ptm_appointments | ptm_appointments | list | school_id, student_id | ptm_mettings",
-            "save_pick_up_trans   | pick_up_trans    | add  | school_id, student_id, date, message, key_type>type, user_id>sender_id, user_type>sender_type | id",
+            "get_ptm_appointments  | ptm_appointments | list | school_id, student_id    | ptm_mettings",
+            "flex_form_fields_json | form_fields      | list | school_id, form_identity | fields",
+            "save_pick_up_trans    | pick_up_trans    | add  | school_id, student_id, date, message, key_type>type, user_id>sender_id, user_type>sender_type | id",
     };
 
     ParentEndpoints(Endpoints endpoints) {
@@ -51,6 +52,12 @@ class ParentEndpoints extends Area {
                 return pickupStatus(p);
             case "get_pick_up_trans":
                 return pickupMessage(p);
+            case "set_home_location_for_parent":
+                return homeLocation(p);
+            case "get_vehicle_tracks":
+                return vehicleTracks(p);
+            case "get_student_bus_gps_location":
+                return busLocation(p);
             case "get_todays_topics":
                 return p.containsKey("student_id") ? topics(p) : null;
             default:
@@ -431,6 +438,82 @@ class ParentEndpoints extends Area {
         if (row != null) {
             reply.add("record", row.deepCopy());
         }
+        return reply;
+    }
+
+    /** Stores the parent's home point, which login hands back and the bus map marks. */
+    private JsonObject homeLocation(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "user_id", "lat", "lng");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject user = data.first("users", "user_id", p.get("user_id"));
+        if (user == null || !"parent".equals(Data.str(user, "user_type"))) {
+            return Endpoints.fail("No parent found");
+        }
+        user.addProperty("lat", p.get("lat"));
+        user.addProperty("lng", p.get("lng"));
+        return Endpoints.ok("Home location saved");
+    }
+
+    /** The school's and the child's home points, and the recorded route of the child's bus. */
+    private JsonObject vehicleTracks(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "student_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject student = student(p);
+        if (student == null) {
+            return Endpoints.fail("No student found");
+        }
+        JsonObject reply = Endpoints.ok("Tracks found");
+        reply.addProperty("school_location_lat", data.setting("school_location_lat"));
+        reply.addProperty("school_location_lng", data.setting("school_location_lng"));
+        JsonObject parent = data.first("users", "user_id", Data.str(student, "parent_id"));
+        if (parent != null && parent.has("lat")) {
+            reply.add("parent_lat", parent.get("lat"));
+            reply.add("parent_lng", parent.get("lng"));
+        }
+        JsonArray tracks = new JsonArray();
+        for (JsonObject point : of("vehicle_gps_tracks", student, "bus_id")) {
+            JsonObject t = new JsonObject();
+            t.add("id", point.get("id"));
+            t.add("route_type", point.get("route_type"));
+            t.add("bus_id", point.get("bus_id"));
+            t.add("lat", point.get("latitude"));
+            t.add("lng", point.get("longitude"));
+            t.add("datetime", point.get("date"));
+            t.add("school_id", point.get("school_id"));
+            tracks.add(t);
+        }
+        reply.add("tracks", tracks);
+        return reply;
+    }
+
+    /** The latest position of the child's bus, with the bus's name and key. */
+    private JsonObject busLocation(Map<String, String> p) {
+        String missing = Endpoints.missing(p, "school_id", "student_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        JsonObject student = student(p);
+        if (student == null) {
+            return Endpoints.fail("No student found");
+        }
+        JsonObject bus = data.first("buses", "bus_id", Data.str(student, "bus_id"));
+        if (bus == null) {
+            return Endpoints.fail("No bus for this student");
+        }
+        List<JsonObject> fixes = of("mobile_gps_locations", student, "bus_id");
+        JsonArray tracks = new JsonArray();
+        if (!fixes.isEmpty()) {
+            JsonObject fix = fixes.get(fixes.size() - 1).deepCopy();
+            fix.add("name", bus.get("name"));
+            fix.add("bus_unique_key", bus.get("bus_unique_key"));
+            tracks.add(fix);
+        }
+        JsonObject reply = Endpoints.ok("Bus location found");
+        reply.add("gps_tracks", tracks);
         return reply;
     }
 }

@@ -1,34 +1,48 @@
 package com.galletia.staracademics.parent.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galletia.staracademics.AppTest;
 import com.galletia.staracademics.R;
+import com.galletia.staracademics.common.activities.PhotoGalleryActivity;
+import com.galletia.staracademics.common.activities.RecentChatsActivity;
 import com.galletia.staracademics.common.activities.WebViewActivity;
 import com.galletia.staracademics.schooladmin.activities.StudentInfoActivity;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.razorpay.Checkout;
 
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,8 +63,13 @@ public class ParentJobsTest extends AppTest {
         return hub;
     }
 
-    /** Clicks the tile of this title and, when the picker asks, chooses the child of this name. */
+    /** Clicks the tile of this title and, when the picker asks, chooses the child of this name; gives the screen it opens. */
     private static Activity open(ParentDashboardActivity hub, String tile, String child) throws Exception {
+        click(hub, tile, child);
+        return next(hub);
+    }
+
+    private static void click(ParentDashboardActivity hub, String tile, String child) {
         RecyclerView tiles = hub.findViewById(R.id.recyclerView);
         for (int i = 0; i < tiles.getChildCount(); i++) {
             TextView label = tiles.getChildAt(i).findViewById(R.id.tv_item);
@@ -64,7 +83,7 @@ public class ParentJobsTest extends AppTest {
                         }
                     }
                 }
-                return next(hub);
+                return;
             }
         }
         throw new AssertionError("no tile " + tile);
@@ -94,14 +113,43 @@ public class ParentJobsTest extends AppTest {
         }
     }
 
+    /** Clicks the tile of this title and gives the intent it starts, the picker choosing this child if it asks. */
+    private static Intent started(ParentDashboardActivity hub, String tile, String child) throws Exception {
+        click(hub, tile, child);
+        waitUntil(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        return shadowOf(hub).getNextStartedActivity();
+    }
+
     @Test
-    public void hubPicksTheChildAndOffersTheFormOnlyForOneNotEnrolled() throws Exception {
+    public void hubPicksTheChildForEachTileAndOpensGalleryAndMessages() throws Exception {
+        server.data().table("students").remove(server.data().first("students", "student_id", "14"));
         ParentDashboardActivity hub = parentHub();
         RecyclerView tiles = hub.findViewById(R.id.recyclerView);
-        assertEquals(16, tiles.getAdapter().getItemCount());
-        Activity info = open(hub, "Student Information", "Mia Patel");
-        assertTrue(info instanceof StudentInfoActivity);
-        assertEquals("12", info.getIntent().getStringExtra("studentId"));
+        assertEquals(15, tiles.getAdapter().getItemCount());
+        assertFalse(shown(hub).contains("Submit Form"));
+
+        Intent info = started(hub, "Student Information", "Leo Chen");
+        assertEquals(StudentInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("13", info.getStringExtra("studentId"));
+        Intent gallery = started(hub, "Photo Gallery", "Mia Patel");
+        assertEquals(PhotoGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals("12", gallery.getStringExtra("studentId"));
+        Intent messages = started(hub, "Messages", null);
+        assertEquals(RecentChatsActivity.class.getName(), messages.getComponent().getClassName());
+    }
+
+    @Test
+    public void submitFormDrawsTheServersFormForTheChildNotEnrolled() throws Exception {
+        ParentDashboardActivity hub = parentHub();
+        assertEquals(16, ((RecyclerView) hub.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        Activity form = open(hub, "Submit Form", null);
+        assertTrue(form instanceof SubmitEnquiryActivity);
+        assertEquals("14", form.getIntent().getStringExtra("studentId"));
+        LinearLayout fields = form.findViewById(R.id.lin_parent);
+        waitUntil(() -> fields.getChildCount() > 0);
+        String drawn = shown(form);
+        assertTrue(drawn.contains("Child's name") && drawn.contains("Date of birth") && drawn.contains("Previous school"));
+        assertEquals("stud_image", fields.findViewWithTag("stud_image").getTag());
     }
 
     @Test
@@ -267,5 +315,92 @@ public class ParentJobsTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(pickup::isFinishing);
         assertEquals("12", server.data().first("pick_up_trans", "type", "received").get("student_id").getAsString());
+    }
+
+    /** The home-location screen, from the hub's button shown to a parent with no home saved. */
+    private static MyLocationActivity myLocation() throws Exception {
+        JsonObject parent = server.data().first("users", "user_type", "parent");
+        parent.remove("lat");
+        parent.remove("lng");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ParentDashboardActivity hub = parentHub();
+        View button = hub.findViewById(R.id.fab);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        return (MyLocationActivity) next(hub);
+    }
+
+    @Test
+    public void homeLocationIsTheCurrentFixOnceThereIsOne() throws Exception {
+        MyLocationActivity screen = myLocation();
+        screen.findViewById(R.id.btn_mylocation).performClick();
+        assertEquals("Choose your location first", ShadowToast.getTextOfLatestToast());
+
+        LocationManager gps = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.93);
+        fix.setLongitude(77.61);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(gps).simulateLocation(fix);
+        waitUntil(() -> true);
+        screen.findViewById(R.id.btn_mylocation).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals("Successfully set location", ShadowToast.getTextOfLatestToast());
+        JsonObject parent = server.data().first("users", "user_type", "parent");
+        assertEquals("12.93", parent.get("lat").getAsString());
+        assertEquals("77.61", parent.get("lng").getAsString());
+        assertEquals("77.61", session().getLongitude());
+    }
+
+    @Test
+    public void homeLocationIsAPointChosenOnTheMap() throws Exception {
+        MyLocationActivity screen = myLocation();
+        waitUntil(() -> screen.map != null);
+        screen.onMapClick(new LatLng(12.95, 77.58));
+        screen.findViewById(R.id.btn_mylocation).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals("12.95", server.data().first("users", "user_type", "parent").get("lat").getAsString());
+    }
+
+    /** The marker of this title on the screen's map. */
+    private static Marker marker(GoogleMap map, String title) {
+        for (Marker marker : map.getMarkers()) {
+            if (title.equals(marker.getTitle())) {
+                return marker;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void busMapMarksSchoolHomeAndTheChildsBusAndFollowsIt() throws Exception {
+        TrackAllBusesActivity track = (TrackAllBusesActivity) open(parentHub(), "Track Buses", "Mia Patel");
+        waitUntil(() -> track.scheduler != null);
+        GoogleMap map = (GoogleMap) field(track, "googleMap");
+        assertEquals(77.5946, marker(map, "Home").getPosition().longitude, 1e-9);
+        assertEquals(12.9352, marker(map, "School").getPosition().latitude, 1e-9);
+        assertEquals(2, map.getPolylines().get(0).getPoints().size());
+        Marker bus = marker(map, "Bus 1");
+        assertEquals(77.61, bus.getPosition().longitude, 1e-9);
+
+        JsonObject fix = server.data().table("mobile_gps_locations").get(0).deepCopy();
+        fix.addProperty("id", "2001");
+        fix.addProperty("latitude", "12.9600");
+        fix.addProperty("longitude", "77.6000");
+        server.data().table("mobile_gps_locations").add(fix);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return bus.getPosition().longitude == 77.60;
+        });
+        assertEquals(12.96, bus.getPosition().latitude, 1e-9);
+        track.scheduler.shutdownNow();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }
