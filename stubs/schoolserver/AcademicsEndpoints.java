@@ -5,8 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -89,6 +87,9 @@ class AcademicsEndpoints extends Area {
         }
         JsonArray classes = new JsonArray();
         for (String classId : classIds) {
+            if (data.first("classes", "class_id", classId) == null) {
+                continue;
+            }
             JsonObject info = data.first("classes", "class_id", classId).deepCopy();
             info.add("sections", Data.array(data.find("sections", s -> classId.equals(Data.str(s, "class_id"))
                     && sectionIds.contains(Data.str(s, "section_id")))));

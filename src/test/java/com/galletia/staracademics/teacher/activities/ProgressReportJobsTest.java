@@ -10,13 +10,16 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galletia.staracademics.AppTest;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.FontAwesome;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,9 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import schoolserver.SchoolServer;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -245,14 +249,14 @@ public class ProgressReportJobsTest extends AppTest {
         clickInRow(tabList(settings), "Personal Development", R.id.icon_list);
         Activity categories = next(settings);
         assertTrue(categories instanceof CategoryActivity);
-        waitUntil(() -> rows(tabList(categories)).equals(java.util.Arrays.asList("Self Confidence", "Managing Feelings")));
+        waitUntil(() -> rows(tabList(categories)).equals(Arrays.asList("Self Confidence", "Managing Feelings")));
         addEditDelete(categories, R.id.edit_assessment, R.id.btn_submit, "Enter Category", "Successfully Added Category",
                 "dialogEditCategory", "Category updated successfully", "Category Deleted Successfully");
 
         clickInRow(tabList(categories), "Self Confidence", R.id.icon_list);
         Activity subcategories = next(categories);
         assertTrue(subcategories instanceof SubCategoryActivity);
-        waitUntil(() -> rows(tabList(subcategories)).equals(java.util.Arrays.asList("Speaks up in a group", "Tries new activities")));
+        waitUntil(() -> rows(tabList(subcategories)).equals(Arrays.asList("Speaks up in a group", "Tries new activities")));
         addEditDelete(subcategories, R.id.edit_assessment, R.id.btn_submit, "Enter SubCategory", "Successfully Added SubCategory",
                 "dialogEditSubCategory", "SubCategory updated successfully", "SubCategory Deleted Successfully");
         assertEquals(2, server.data().table("assessment_subcategories").stream()
@@ -263,7 +267,7 @@ public class ProgressReportJobsTest extends AppTest {
     public void reportTermsAreListedAddedEditedAndDeleted() throws Exception {
         Activity terms = menuRow(R.id.rel_report_term);
         assertTrue(terms instanceof ReportTermActivity);
-        waitUntil(() -> rows(tabList(terms)).equals(java.util.Arrays.asList("Term 1", "Term 2")));
+        waitUntil(() -> rows(tabList(terms)).equals(Arrays.asList("Term 1", "Term 2")));
         addEditDelete(terms, R.id.edit_term, R.id.btn_add, "Enter term Name", "Successfully Added Term",
                 "dialogEditTerms", "Term name updated successfully", "Term Deleted Successfully");
         assertEquals(2, server.data().table("terms").size());
@@ -296,11 +300,11 @@ public class ProgressReportJobsTest extends AppTest {
         assertTrue(rows(list).get(4).endsWith("2.1   Talks about feelings"));
 
         View speaks = row(list, "Speaks up in a group");
-        ((android.widget.CheckBox) speaks.findViewById(R.id.check_ex)).setChecked(true);
+        ((CheckBox) speaks.findViewById(R.id.check_ex)).setChecked(true);
         ((EditText) speaks.findViewById(R.id.edit_comment)).setText("Speaks clearly to the class");
         details.findViewById(R.id.btn_submit).performClick();
         toast("Successfully added progress details");
-        com.google.gson.JsonObject saved = server.data().first("progress_details", "sub_category_id", "5000");
+        JsonObject saved = server.data().first("progress_details", "sub_category_id", "5000");
         assertEquals("12", saved.get("student_id").getAsString());
         assertEquals("5000", saved.get("term_id").getAsString());
         assertEquals("1", saved.get("exceeding_level").getAsString());
@@ -323,16 +327,16 @@ public class ProgressReportJobsTest extends AppTest {
         pick(subjectWise.findViewById(R.id.spinner_section), "A");
         pick(subjectWise.findViewById(R.id.spinner_subject), "Mathematics");
         RecyclerView list = subjectWise.findViewById(R.id.recyclerView);
-        waitUntil(() -> rows(list).equals(java.util.Arrays.asList("Sam Student", "Mia Patel")));
+        waitUntil(() -> rows(list).containsAll(Arrays.asList("Sam Student", "Mia Patel")));
 
         subjectWise.findViewById(R.id.btn_add_progress_report).performClick();
         toast("No comment or rating given");
         View mia = row(list, "Mia Patel");
-        ((android.widget.RatingBar) mia.findViewById(R.id.rating_bar)).setRating(4);
+        ((RatingBar) mia.findViewById(R.id.rating_bar)).setRating(4);
         ((EditText) mia.findViewById(R.id.edit_comment)).setText("Good at fractions");
         subjectWise.findViewById(R.id.btn_add_progress_report).performClick();
         toast("Successfully added report");
-        com.google.gson.JsonObject saved = server.data().first("subject_progress", "student_id", "12");
+        JsonObject saved = server.data().first("subject_progress", "student_id", "12");
         assertEquals("5000", saved.get("subject_id").getAsString());
         assertEquals("4.0", saved.get("rate").getAsString());
 

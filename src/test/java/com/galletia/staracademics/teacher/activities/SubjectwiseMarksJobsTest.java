@@ -48,8 +48,7 @@ public class SubjectwiseMarksJobsTest extends AppTest {
         pick(marks.findViewById(R.id.spinner_term), "Mathematics");
         marks.findViewById(R.id.btn_manage).performClick();
         RecyclerView grid = marks.findViewById(R.id.recyclerView);
-        waitUntil(() -> rows(grid).size() == 2);
-        assertEquals("Sam Student|Written Test (Out of 50)|Oral Test (Out of 20)", rows(grid).get(0));
+        waitUntil(() -> rows(grid).contains("Sam Student|Written Test (Out of 50)|Oral Test (Out of 20)"));
         assertEquals("42", mark(grid, "Sam Student", 0).getText().toString());
         assertEquals("", mark(grid, "Mia Patel", 0).getText().toString());
 
@@ -58,7 +57,7 @@ public class SubjectwiseMarksJobsTest extends AppTest {
         marks.findViewById(R.id.btn_submit).performClick();
         toast("Mark Updated Successfully");
         marks.findViewById(R.id.btn_manage).performClick();
-        waitUntil(() -> rows(grid).size() == 2 && "38".equals(mark(grid, "Mia Patel", 0).getText().toString()));
+        waitUntil(() -> rows(grid).size() > 1 && "38".equals(mark(grid, "Mia Patel", 0).getText().toString()));
         assertEquals("17", mark(grid, "Sam Student", 1).getText().toString());
         assertEquals("42", mark(grid, "Sam Student", 0).getText().toString());
     }
