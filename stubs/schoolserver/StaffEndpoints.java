@@ -31,7 +31,13 @@ class StaffEndpoints extends Area {
             "daycare_get_days                  | daycare_days       | list   |                                           | days",
     };
 
-    private static final String[] MEAL_TYPES = {"morning", "noon", "evening", "night"};
+    /** The fields of a student's day status; a day without a record has them all empty. */
+    private static final String[] DAY_STATUS_FIELDS = {"meal_1_status", "meal_2_status", "meal_3_status",
+            "meal_4_status", "nap_status", "nap_start_time", "nap_end_time", "nap_total_time", "nappy_1_time",
+            "nappy_2_time", "nappy_3_time", "nappy_4_time", "nappy_5_time", "is_sick", "sick_description"};
+
+    /** The meal slots of a timetable day, each the field of its meal's id. */
+    private static final String[] MEAL_TYPES = {"morning_meal", "noon_meal", "evening_meal", "night_meal"};
 
     StaffEndpoints(Endpoints endpoints) {
         super(endpoints);
@@ -367,8 +373,14 @@ class StaffEndpoints extends Area {
             return Endpoints.fail(missing);
         }
         JsonObject row = dayRow("daycare_day_status", p.get("room_id"), p.get("date"), p.get("student_id"));
+        JsonObject record = row == null ? new JsonObject() : row.deepCopy();
+        for (String field : DAY_STATUS_FIELDS) {
+            if (!record.has(field)) {
+                record.addProperty(field, "");
+            }
+        }
         JsonObject reply = Endpoints.ok("Status found");
-        reply.add("record", row == null ? new JsonObject() : row.deepCopy());
+        reply.add("record", record);
         return reply;
     }
 
@@ -379,10 +391,9 @@ class StaffEndpoints extends Area {
             return Endpoints.fail(missing);
         }
         JsonObject row = dayRowOrNew("daycare_day_status", p, p.get("student_id"));
-        for (Map.Entry<String, String> e : p.entrySet()) {
-            if (e.getKey().startsWith("meal_") || e.getKey().startsWith("nap") || e.getKey().equals("is_sick")
-                    || e.getKey().equals("sick_description")) {
-                row.addProperty(e.getKey(), e.getValue());
+        for (String field : DAY_STATUS_FIELDS) {
+            if (p.containsKey(field)) {
+                row.addProperty(field, p.get(field));
             }
         }
         return Endpoints.ok("Status updated");
@@ -450,10 +461,10 @@ class StaffEndpoints extends Area {
         }
         JsonObject record = row.deepCopy();
         for (String type : MEAL_TYPES) {
-            JsonObject meal = data.first("daycare_meals", "id", Data.str(row, type + "_meal"));
+            JsonObject meal = data.first("daycare_meals", "id", Data.str(row, type));
+            record.addProperty(type + "_name", meal == null ? "" : Data.str(meal, "name"));
             if (meal != null) {
-                record.addProperty(type + "_meal_name", Data.str(meal, "name"));
-                record.add(type + "_meal_item_names", meal.get("items").deepCopy());
+                record.add(type + "_item_names", meal.get("items").deepCopy());
             }
         }
         JsonObject dayCopy = day.deepCopy();
@@ -477,6 +488,9 @@ class StaffEndpoints extends Area {
         if (missing != null) {
             return Endpoints.fail(missing);
         }
+        if (!java.util.Arrays.asList(MEAL_TYPES).contains(p.get("type"))) {
+            return Endpoints.fail("Unknown meal type " + p.get("type"));
+        }
         if (data.first("daycare_meals", "id", p.get("meal_id")) == null) {
             return Endpoints.fail("No meal found");
         }
@@ -489,7 +503,7 @@ class StaffEndpoints extends Area {
             row.addProperty("school_id", p.get("school_id"));
             data.table("daycare_timetable").add(row);
         }
-        row.addProperty(p.get("type") + "_meal", p.get("meal_id"));
+        row.addProperty(p.get("type"), p.get("meal_id"));
         return Endpoints.ok("Timetable updated");
     }
 
