@@ -47,7 +47,6 @@ public class EmployeeJobsTest extends AppTest {
     private Activity administration() throws Exception {
         Activity hub = hub("admin");
         RecyclerView tiles = hub.findViewById(R.id.recyclerView);
-        waitUntil(() -> server.data().table("tokens").size() > 0);
         View tile = row(tiles, 2);
         waitUntil(() -> {
             tile.findViewById(R.id.rel_item).performClick();
@@ -102,6 +101,11 @@ public class EmployeeJobsTest extends AppTest {
         type(edit, R.id.edit_name, "Chitra Rao");
         type(edit, R.id.edit_salary, "32000");
         pick(roles, 2);
+        type(edit, R.id.edit_bank_name, "River Bank");
+        edit.findViewById(R.id.tv_date_of_joining).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2021, 2, 9);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         edit.findViewById(R.id.fab_add_course).performClick();
         View course = row(edit.findViewById(R.id.recyclerView_course), 1);
         ((TextView) course.findViewById(R.id.edit_course)).setText("MBA");
@@ -113,6 +117,8 @@ public class EmployeeJobsTest extends AppTest {
         com.google.gson.JsonObject employee = server.data().first("employees", "emp_id", "3");
         assertEquals("32000", employee.get("emp_salary").getAsString());
         assertEquals("Accountant", employee.get("role_name").getAsString());
+        assertEquals("River Bank", employee.get("bank_name").getAsString());
+        assertEquals("2021/03/09", employee.get("date_of_joining").getAsString());
         assertEquals("State University", server.data().first("employee_education", "course", "MBA").get("institution").getAsString());
         assertEquals(0, server.data().find("employee_experience", r -> true).size());
 
