@@ -42,6 +42,24 @@ public abstract class RoleJobs extends AppTest {
         return org.robolectric.Shadows.shadowOf(hub).peekNextStartedActivity() != null ? next(hub) : null;
     }
 
+    /**
+     * The build's certificate names the stand-in hosts as "*.example", a wildcard that the
+     * location posts' HTTP client (loopj) refuses for a two-label host; the trust check stays.
+     */
+    protected static void loopjTakesTheStandInsCertificate() throws Exception {
+        java.lang.reflect.Field field = app.util.RequestLogger.class.getDeclaredField("client");
+        field.setAccessible(true);
+        ((com.loopj.android.http.AsyncHttpClient) field.get(null)).setSSLSocketFactory(new cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory(
+                javax.net.ssl.SSLContext.getDefault(), cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER));
+    }
+
+    /** Sets a setting of the server's, as the school's office would. */
+    protected static void setting(String key, String value) throws Exception {
+        java.lang.reflect.Field field = schoolserver.Data.class.getDeclaredField("settings");
+        field.setAccessible(true);
+        ((com.google.gson.JsonObject) field.get(server.data())).addProperty(key, value);
+    }
+
     protected static AlertDialog dialog() {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
