@@ -165,4 +165,38 @@ public class BusDriverJobsTest extends RoleJobs {
         assertEquals(1, notices.size());
         assertEquals("7", notices.get(0).get("bus_driver_id").getAsString());
     }
+
+    @Test
+    public void aDropRideSendsTheBoardedBatchAtStartThenEachDropAndStopsWhenAllGotOff() throws Exception {
+        Activity ride = ride(R.id.rel_drop);
+        assertTrue(ride instanceof StudentDropActivity);
+        chooseBus(ride);
+        toggle(ride, 0, R.id.toggle_in).performClick();
+        assertFalse(toggle(ride, 0, R.id.toggle_out).isEnabled());
+
+        ride.findViewById(R.id.btn_start_stop).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> marks("6") != null && "1".equals(marks("6").get("drop_in").getAsString()));
+        assertEquals("0", marks("12").get("drop_in").getAsString());
+        fix(12.9690, 77.5890);
+        waitUntil(() -> server.data().table("vehicle_tracks").size() == 5);
+        assertEquals("outgoing", server.data().table("vehicle_tracks").get(4).get("route_type").getAsString());
+
+        scan(ride, "C6012");
+        waitUntil(() -> "1".equals(marks("12").get("drop_in").getAsString()));
+        ride.findViewById(R.id.btn_start_stop).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(StudentDropActivity.rideActive);
+
+        for (int position = 0; position < 2; position++) {
+            int row = position;
+            waitUntil(() -> toggle(ride, row, R.id.toggle_out).isEnabled());
+            toggle(ride, row, R.id.toggle_out).performClick();
+        }
+        waitUntil(() -> "1".equals(marks("6").get("drop_out").getAsString()) && "1".equals(marks("12").get("drop_out").getAsString()));
+        waitUntil(() -> {
+            ride.findViewById(R.id.btn_start_stop).performClick();
+            return !StudentDropActivity.rideActive;
+        });
+    }
 }
