@@ -20,9 +20,9 @@ class CommonEndpoints extends Area {
             "get_all_teachers                  | teachers       | list   | school_id                                        | records",
             "get_all_students_by_class_section | students       | list   | school_id, class_id, section_id                  | student_information_list",
             "add_photo_gallery                 | galleries      | add    | school_id, class_id, title, description          | id",
-            "edit_photo_gallery                | galleries      | edit   | gallery_id>id, class_id, title, description      |",
-            "delete_photo_gallery              | galleries      | delete | gallery_id>id, school_id                         |",
-            "photo_gallery_delete_image        | gallery_images | delete | image_id>id, school_id                           |",
+            "edit_photo_gallery                | galleries      | edit   | gallery_id>id, class_id, title, description      | id",
+            "delete_photo_gallery              | galleries      | delete | gallery_id>id, school_id                         | id",
+            "photo_gallery_delete_image        | gallery_images | delete | image_id>id, school_id                           | id",
     };
 
     /** The table of each user type's own record, with its id field, its name fields and the field of its photo. */

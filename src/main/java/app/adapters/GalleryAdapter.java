@@ -60,7 +60,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         if (!TextUtils.equals(role, "parent") && !TextUtils.equals(role, "student")) {
             holder.editIcon.setVisibility(View.VISIBLE);
             holder.deleteIcon.setVisibility(View.VISIBLE);
+            holder.title.setOnClickListener(holder);
         }else {
+            holder.title.setOnClickListener(null);
             // Both branches set visibility because holders are reused across rows with different
             // roles.
             holder.editIcon.setVisibility(View.GONE);

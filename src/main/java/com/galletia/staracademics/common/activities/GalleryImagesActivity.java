@@ -225,6 +225,10 @@ public class GalleryImagesActivity extends TransitionActivity implements View.On
 
         } else if (view.getId() == R.id.image) {
             showFullImage(position);
+        } else if (view.getId() == R.id.tv_title) {
+            Intent intent = new Intent(this, PhotoTaggingActivity.class);
+            intent.putExtra("galleryImage", images.get(position));
+            startActivityForResult(intent, 0);
         }
     }
 

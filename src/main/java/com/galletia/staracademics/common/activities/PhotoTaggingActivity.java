@@ -561,6 +561,7 @@ public class PhotoTaggingActivity extends TransitionActivity implements View.OnC
             tagAdapter.notifyDataSetChanged();
         } else if (v.getId() == submitButton.getId()) {
             title = captionEdit.getText().toString();
+            brief = briefEdit.getText().toString();
             // Only the title is required before submitting.
             if (TextUtils.isEmpty(title))
                 captionEdit.setError("Please enter title");

@@ -33,12 +33,20 @@ public abstract class CommonScreens extends AppTest {
 
     /** Taps the hub tile with this title and returns the screen it opens. */
     protected static Activity tile(Activity hub, String title) throws Exception {
+        tap(hub, title);
+        return next(hub);
+    }
+
+    /** Taps the hub tile with this title, once the hub shows its tiles. */
+    protected static void tap(Activity hub, String title) {
         RecyclerView tiles = hub.findViewById(R.id.recyclerView);
+        waitUntil(() -> tiles.getAdapter() != null);
         for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
             View row = row(tiles, i);
             if (title.contentEquals(((TextView) row.findViewById(R.id.tv_item)).getText())) {
                 row.findViewById(R.id.rel_item).performClick();
-                return next(hub);
+                waitUntil(() -> true);
+                return;
             }
         }
         throw new AssertionError("no tile " + title);
