@@ -99,6 +99,17 @@ class TeacherEndpoints extends Area {
         }
     }
 
+    /** Stores the request's uploaded file under /uploads/ and gives its name there; "" without one. */
+    private String upload(Map<String, String> p) {
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (e.getKey().endsWith("#bytes")) {
+                String name = p.get(e.getKey().substring(0, e.getKey().length() - "#bytes".length()));
+                return data.store(name, e.getValue()).replaceFirst("^.*/uploads/", "");
+            }
+        }
+        return "";
+    }
+
     // ---- classes, sections and subjects the teacher teaches ----
 
     /** The classes of the teacher's subjects, each with the sections the teacher teaches in. */
@@ -328,8 +339,7 @@ class TeacherEndpoints extends Area {
         hw.addProperty("type_id", p.get("homework_type_id"));
         hw.addProperty("hw_name", p.get("name"));
         hw.addProperty("hw_description", p.get("hw_description"));
-        hw.addProperty("hw_attachments", p.containsKey("file_name#bytes")
-                ? data.store(p.get("file_name"), p.get("file_name#bytes")).replaceFirst("^.*/uploads/", "") : "");
+        hw.addProperty("hw_attachments", upload(p));
         hw.addProperty("class_id", p.get("class_id"));
         hw.addProperty("section_id", p.get("section_id"));
         hw.addProperty("subject_id", p.get("subject_id"));
@@ -562,8 +572,7 @@ class TeacherEndpoints extends Area {
         if (list.isEmpty()) {
             return Endpoints.fail("Select the students");
         }
-        String file = p.containsKey("file_name#bytes")
-                ? data.store(p.get("file_name"), p.get("file_name#bytes")).replaceFirst("^.*/uploads/", "") : "";
+        String file = upload(p);
         String topicId = data.nextId("assignments", "topic_id");
         for (String studentId : list.split(",")) {
             if (data.first("students", "student_id", studentId) == null) {
@@ -880,8 +889,9 @@ class TeacherEndpoints extends Area {
         teacher.addProperty("name", p.get("name"));
         teacher.addProperty("last_name", p.get("last_name"));
         teacher.addProperty("email", p.get("email"));
-        if (p.containsKey("userfile#bytes")) {
-            teacher.addProperty("teacher_image", data.store(p.get("userfile"), p.get("userfile#bytes")));
+        String image = upload(p);
+        if (!image.isEmpty()) {
+            teacher.addProperty("teacher_image", "http://files.example/uploads/" + image);
         }
         return Endpoints.ok("Profile updated");
     }

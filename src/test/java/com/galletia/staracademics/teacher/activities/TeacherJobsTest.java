@@ -1,7 +1,9 @@
 package com.galletia.staracademics.teacher.activities;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,9 +11,11 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -32,7 +36,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -67,9 +76,8 @@ public class TeacherJobsTest extends AppTest {
 
     /** Selects the spinner's item with this label and lets the selection be handled. */
     static void choose(Activity screen, int spinnerId, String label) {
-        waitUntil(() -> ((Spinner) screen.findViewById(spinnerId)).getAdapter() != null
-                && indexOf((Spinner) screen.findViewById(spinnerId), label) >= 0);
         Spinner spinner = (Spinner) screen.findViewById(spinnerId);
+        waitUntil(() -> spinner.getAdapter() != null && indexOf(spinner, label) >= 0);
         spinner.setSelection(indexOf(spinner, label));
         waitUntil(() -> true);
     }
@@ -95,6 +103,11 @@ public class TeacherJobsTest extends AppTest {
         Calendar date = Calendar.getInstance();
         date.add(Calendar.DATE, days);
         return date;
+    }
+
+    /** The file the server serves at this URL. */
+    static String served(String url) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
     }
 
     static String toast() {
@@ -343,5 +356,85 @@ public class TeacherJobsTest extends AppTest {
         waitUntil(() -> count(days) == 2);
         assertEquals("Present", text(row(days, 0), R.id.tv_att_status));
         assertEquals("Absent", text(row(days, 1), R.id.tv_att_status));
+    }
+
+    private static Activity assignmentMenu() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return openTile(hub("teacher"), 4);
+    }
+
+    @Test
+    public void assignmentAllottedWithAFileToPickedStudents() throws Exception {
+        Activity menu = assignmentMenu();
+        menu.findViewById(R.id.rel_attendance_report).performClick();
+        Activity manage = next(menu);
+        choose(manage, R.id.spinner_class, "Grade 1");
+        choose(manage, R.id.spinner_section, "A");
+        manage.findViewById(R.id.btn_manage_assignment).performClick();
+        assertEquals("Please Select Subject", toast());
+        choose(manage, R.id.spinner_subject, "English");
+        manage.findViewById(R.id.btn_manage_assignment).performClick();
+        waitUntil(() -> count(list(manage)) == 2);
+        manage.findViewById(R.id.btn_allot_assignment).performClick();
+        assertEquals("Select Students to allot assignments", toast());
+        row(list(manage), 1).findViewById(R.id.checkbox).performClick();
+        manage.findViewById(R.id.btn_allot_assignment).performClick();
+        Activity allot = next(manage);
+
+        allot.findViewById(R.id.btn_allot_assignment).performClick();
+        assertEquals("Please Enter Title", ((EditText) allot.findViewById(R.id.edit_title)).getError().toString());
+        type(allot, R.id.edit_title, "Poem");
+        type(allot, R.id.edit_desc, "Learn it by heart");
+        allot.findViewById(R.id.btn_allot_assignment).performClick();
+        assertEquals("Please Choose date of submission", toast());
+        allot.findViewById(R.id.date_submission).performClick();
+        pickDate(daysFromNow(4));
+        allot.findViewById(R.id.time_submission).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(10, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File pdf = new File(allot.getExternalFilesDir(null), "poem.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 poem".getBytes());
+        allot.findViewById(R.id.tv_file).performClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(2, null, options), 2, 2);
+        shadowOf(allot).receiveResult(shadowOf(allot).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(pdf)));
+        allot.findViewById(R.id.btn_allot_assignment).performClick();
+        waitUntil(allot::isFinishing);
+        assertEquals("Successfully allotted assignment", toast());
+        JsonObject poem = server.data().first("assignments", "topic_name", "Poem");
+        assertEquals("12", poem.get("student_id").getAsString());
+        assertEquals("4001", poem.get("subject_id").getAsString());
+        assertTrue(poem.get("submission_date").getAsString().endsWith(" 10:30"));
+        assertEquals("%PDF-1.4 poem", served("http://files.example/uploads/" + poem.get("teacher_file").getAsString()));
+        assertEquals(1, server.data().find("assignments", a -> "Poem".equals(a.get("topic_name").getAsString())).size());
+    }
+
+    @Test
+    public void submittedAnswerIsVerifiedOpenedAndDownloaded() throws Exception {
+        Activity menu = assignmentMenu();
+        menu.findViewById(R.id.rel_manage_attendance).performClick();
+        Activity verify = next(menu);
+        choose(verify, R.id.spinner_class, "Grade 1");
+        choose(verify, R.id.spinner_section, "A");
+        choose(verify, R.id.spinner_student, "Sam Student");
+        choose(verify, R.id.spinner_subject, "English");
+        choose(verify, R.id.spinner_topic, "Essay on plants");
+        waitUntil(() -> count(list(verify)) == 1);
+        View answer = row(list(verify), 0);
+        answer.findViewById(R.id.icon_eye).performClick();
+        Intent web = shadowOf(verify).getNextStartedActivity();
+        assertEquals("http://files.example/uploads/essay-6.pdf", web.getStringExtra("file_url"));
+        answer.findViewById(R.id.icon_verify).performClick();
+        waitUntil(() -> "Successfully verified assignment".equals(toast()));
+        assertEquals("1", server.data().first("assignments", "assignment_id", "4000").get("is_Verified").getAsString());
+        row(list(verify), 0).findViewById(R.id.icon_verify).performClick();
+        assertEquals("Already Verified", toast());
+        row(list(verify), 0).findViewById(R.id.icon_download).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File saved = new File(new File(verify.getExternalFilesDir(null), "Rarome"), "essay-6.pdf");
+        waitUntil(() -> saved.length() > 0);
+        assertEquals("%PDF-1.4 essay of Sam", new String(Files.readAllBytes(saved.toPath())));
     }
 }
