@@ -38,7 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -436,5 +438,104 @@ public class TeacherJobsTest extends AppTest {
         File saved = new File(new File(verify.getExternalFilesDir(null), "Rarome"), "essay-6.pdf");
         waitUntil(() -> saved.length() > 0);
         assertEquals("%PDF-1.4 essay of Sam", new String(Files.readAllBytes(saved.toPath())));
+    }
+
+    @Test
+    public void todaysTopicsListByDateAndAnAddedOneShows() throws Exception {
+        Activity topics = openTile(hub("teacher"), 9);
+        topics.findViewById(R.id.tv_date).performClick();
+        pickDate(day(2026, Calendar.NOVEMBER, 2));
+        waitUntil(() -> count(list(topics)) == 1);
+        assertEquals("Title : Adding fractions", text(row(list(topics), 0), R.id.tv_description));
+        topics.findViewById(R.id.tv_date).performClick();
+        pickDate(Calendar.getInstance());
+        waitUntil(() -> "No data available".equals(text(topics, R.id.tv_empty)));
+
+        topics.findViewById(R.id.fab).performClick();
+        Activity add = next(topics);
+        add.findViewById(R.id.btn_add).performClick();
+        assertEquals("Please Select Class", toast());
+        choose(add, R.id.spinner_class, "Grade 1");
+        choose(add, R.id.spinner_section, "A");
+        choose(add, R.id.spinner_subject, "English");
+        add.findViewById(R.id.btn_add).performClick();
+        assertEquals("Please Enter Title", ((EditText) add.findViewById(R.id.edit_title)).getError().toString());
+        type(add, R.id.edit_title, "Rhyming words");
+        type(add, R.id.edit_desc, "Cat, hat, bat");
+        add.findViewById(R.id.btn_add).performClick();
+        waitUntil(add::isFinishing);
+        shadowOf(topics).receiveResult(shadowOf(topics).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitUntil(() -> count(list(topics)) == 1);
+        assertEquals("English", text(row(list(topics), 0), R.id.tv_name));
+        assertEquals("Class :Grade 1 - A", text(row(list(topics), 0), R.id.tv_head));
+    }
+
+    @Test
+    public void payslipsOfAMonthOpenTheirDetails() throws Exception {
+        Activity payslips = openTile(hub("teacher"), 6);
+        payslips.findViewById(R.id.tv_date).performClick();
+        pickDate(day(2026, Calendar.OCTOBER, 1));
+        waitUntil(() -> payslips.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        payslips.findViewById(R.id.tv_date).performClick();
+        pickDate(day(2026, Calendar.NOVEMBER, 1));
+        waitUntil(() -> count(list(payslips)) == 1);
+        row(list(payslips), 0).findViewById(R.id.icon_eye).performClick();
+        Activity details = next(payslips);
+        waitUntil(() -> "3150".equals(text(details, R.id.tv_net_amount)));
+        assertEquals("Tariq Teacher", text(details, R.id.tv_name));
+        assertEquals("Greenfield Bank", text(details, R.id.tv_bank_name));
+        RecyclerView earnings = (RecyclerView) details.findViewById(R.id.recyclerView_earnings);
+        RecyclerView deductions = (RecyclerView) details.findViewById(R.id.recyclerView_deduction);
+        assertEquals(2, count(earnings));
+        assertEquals("Transport allowance", text(row(earnings, 1), R.id.tv_date_att));
+        assertEquals("150", text(row(deductions, 0), R.id.tv_att_status));
+    }
+
+    @Test
+    public void pickupRequestIsPolledAndConfirmedInTheChat() throws Exception {
+        Activity alerts = openTile(hub("teacher"), 11);
+        waitUntil(() -> alerts.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        JsonObject ask = new JsonObject();
+        for (String[] field : new String[][]{{"id", "4100"}, {"type", "pickup"}, {"sender_type", "parent"}, {"sender_id", "5"},
+                {"receiver_id", "4"}, {"student_id", "12"}, {"message", "Grandma will pick Mia up"}, {"date", today}, {"time", "14:05:00"}}) {
+            ask.addProperty(field[0], field[1]);
+        }
+        server.data().table("pickup_messages").add(ask);
+        waitUntil(() -> count(list(alerts)) == 1);
+        assertEquals("Grandma will pick Mia up", text(row(list(alerts), 0), R.id.tv_message));
+
+        row(list(alerts), 0).findViewById(R.id.rel_main).performClick();
+        Activity chat = next(alerts);
+        waitUntil(() -> "Grandma will pick Mia up".equals(text(chat, R.id.tv_message)));
+        assertEquals("Mia Patel", text(chat, R.id.tv_name));
+        chat.findViewById(R.id.btn_reply).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "Message sent successfully".equals(toast()));
+        assertTrue(!chat.findViewById(R.id.btn_reply).isEnabled());
+        JsonObject sent = server.data().first("pickup_messages", "type", "send_confirm");
+        assertEquals("5", sent.get("receiver_id").getAsString());
+
+        JsonObject reply = ask.deepCopy();
+        reply.addProperty("id", "4102");
+        reply.addProperty("type", "received");
+        reply.addProperty("message", "Thank you");
+        server.data().table("pickup_messages").add(reply);
+        waitUntil(() -> "Thank you".equals(text(chat, R.id.tv_message1)));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.rel_received).getVisibility());
+        ((PickupMessagesActivity) alerts).scheduler.shutdownNow();
+    }
+
+    @Test
+    public void studentsOfASectionOpenAStudentsInformation() throws Exception {
+        Activity students = openTile(hub("teacher"), 7);
+        choose(students, R.id.spinner_class, "Grade 1");
+        choose(students, R.id.spinner_section, "A");
+        waitUntil(() -> count(list(students)) == 2);
+        assertEquals("Mia Patel", text(row(list(students), 1), R.id.tv_name));
+        row(list(students), 1).findViewById(R.id.lin_main).performClick();
+        Intent info = shadowOf(students).getNextStartedActivity();
+        assertEquals("com.galletia.staracademics.schooladmin.activities.StudentInfoActivity", info.getComponent().getClassName());
+        assertEquals("12", info.getStringExtra("studentId"));
     }
 }
