@@ -101,8 +101,9 @@ public class TeacherDashboardFragment extends android.support.v4.app.Fragment im
                 String date = firstToken(ev.getStart());
                 String[] mArray = splitDate(date);
                 Calendar calendar = Calendar.getInstance();
-                // Only month and day are set, so the year and time of day stay those of the
+                // Year, month and day come from the event; the time of day stays that of the
                 // current moment. Non-numeric parts throw NumberFormatException.
+                calendar.set(Calendar.YEAR, Integer.parseInt(mArray[0]));
                 calendar.set(Calendar.MONTH, Integer.parseInt(mArray[1]) - 1);
                 calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(mArray[2]));
                 CalendarEvent calenderEvent = new CalendarEvent(calendar, R.drawable.ic_events_exams, ev);

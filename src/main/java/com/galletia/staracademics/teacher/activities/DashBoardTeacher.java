@@ -1,5 +1,6 @@
 package com.galletia.staracademics.teacher.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.school.model3.NotificationResponse;
+import app.assessment.ui.AddTermFragment;
 import app.assessment.ui.AssignmentMenuFragment;
 import app.assessment.ui.AttendanceMenuFragment;
 import app.assessment.ui.BackMenuFragment;
@@ -32,6 +34,7 @@ import com.squareup.picasso.RequestCreator;
 import butterknife.ButterKnife;
 
 import com.galletia.staracademics.R;
+import com.galletia.staracademics.common.activities.NotificationsActivity;
 import com.galletia.staracademics.common.interfaces.ApiInterface;
 import com.galletia.staracademics.common.interfaces.OnFragmentInteractionListener;
 import com.galletia.staracademics.common.views.RubikLight;
@@ -46,7 +49,7 @@ import okhttp3.Response;
 
 import java.io.IOException;
 
-public class DashBoardTeacher extends TransitionActivity implements OnFragmentInteractionListener {
+public class DashBoardTeacher extends TransitionActivity implements OnFragmentInteractionListener, AddTermFragment.TermListener {
 
     RubikLight title;
     ImageView img_menu;
@@ -87,11 +90,11 @@ public class DashBoardTeacher extends TransitionActivity implements OnFragmentIn
     }
 
     public void openNotifications() {
-
+        startActivity(new Intent(this, NotificationsActivity.class));
     }
 
     public void openProfile() {
-
+        startActivity(new Intent(this, TeacherProfileActivity.class));
     }
 
     private void loadDashboardData() {
@@ -211,11 +214,27 @@ public class DashBoardTeacher extends TransitionActivity implements OnFragmentIn
         }
         if(view.getId()==R.id.rel_subjectwise){
             getSupportFragmentManager().popBackStack();
+            startActivity(new Intent(this, SubjectWiseActivity.class));
         }
+        if(view.getId()==R.id.rel_homework)
+            startActivity(new Intent(this, HomeWorksActivity.class));
+        if(view.getId()==R.id.rel_attendance_report)
+            startActivity(new Intent(this, AttendanceReportActivity.class));
+        if(view.getId()==R.id.rel_manage_assignments)
+            startActivity(new Intent(this, ManageAssignmentActivity.class));
+        if(view.getId()==R.id.rel_verify_assignments)
+            startActivity(new Intent(this, VerifyAssignmentActivity.class));
 
         if(view.getId()==R.id.rel_manage_attendance){
             getSupportFragmentManager().popBackStack();
             showFragment(new ManageAttendanceFragment());
         }
+    }
+
+    /** A term added under the report-terms menu shows the term list again, with the new term. */
+    @Override
+    public void onTermAdded() {
+        getSupportFragmentManager().popBackStack();
+        showFragment(new ReportTermFragment());
     }
 }

@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -537,5 +538,70 @@ public class TeacherJobsTest extends AppTest {
         Intent info = shadowOf(students).getNextStartedActivity();
         assertEquals("com.galletia.staracademics.schooladmin.activities.StudentInfoActivity", info.getComponent().getClassName());
         assertEquals("12", info.getStringExtra("studentId"));
+    }
+
+    /** The view in the tree whose text is this. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        waitUntil(() -> true);
+    }
+
+    private static String started(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void secondHomeShowsTotalsAndEventsAndItsMenusOpenTheirScreens() throws Exception {
+        Calendar today = Calendar.getInstance();
+        JsonObject event = new JsonObject();
+        event.addProperty("id", "4100");
+        event.addProperty("title", "Sports day");
+        event.addProperty("description", "On the main field");
+        event.addProperty("start", new SimpleDateFormat("yyyy-MM-dd").format(today.getTime()) + " 09:00:00");
+        event.addProperty("end", new SimpleDateFormat("yyyy-MM-dd").format(today.getTime()) + " 12:00:00");
+        event.addProperty("school_id", "1");
+        server.data().table("events").add(event);
+        Activity home = openTile(hub("teacher"), 13);
+        waitUntil(() -> home.findViewById(R.id.count_student) != null);
+        assertEquals("3", text(home, R.id.count_student));
+        assertEquals("2", text(home, R.id.count_teacher));
+        assertEquals("1", text(home, R.id.count_parents));
+        withText(home.findViewById(R.id.calendarView), today.get(Calendar.DAY_OF_MONTH) + "\u2022").performClick();
+        assertEquals("Sports day", text(ShadowDialog.getLatestDialog().findViewById(R.id.event_title), R.id.event_title));
+
+        tap(home, R.id.frame_profile);
+        assertEquals(TeacherProfileActivity.class.getName(), started(home));
+        tap(home, R.id.frame_notifiy);
+        assertEquals(NotificationsActivity.class.getName(), started(home));
+        tap(home, R.id.img_menu);
+        tap(home, R.id.rel_homework);
+        assertEquals(HomeWorksActivity.class.getName(), started(home));
+        tap(home, R.id.rel_attendance);
+        tap(home, R.id.rel_attendance_report);
+        assertEquals(AttendanceReportActivity.class.getName(), started(home));
+        tap(home, R.id.rel_manage_attendance);
+        choose(home, R.id.spinner_class, "Grade 1");
+        home.onBackPressed();
+        tap(home, R.id.img_menu);
+        tap(home, R.id.rel_assign);
+        tap(home, R.id.rel_manage_assignments);
+        assertEquals(ManageAssignmentActivity.class.getName(), started(home));
+        tap(home, R.id.rel_verify_assignments);
+        assertEquals(VerifyAssignmentActivity.class.getName(), started(home));
     }
 }
