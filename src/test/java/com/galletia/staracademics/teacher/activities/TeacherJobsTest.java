@@ -604,4 +604,34 @@ public class TeacherJobsTest extends AppTest {
         tap(home, R.id.rel_verify_assignments);
         assertEquals(VerifyAssignmentActivity.class.getName(), started(home));
     }
+
+    @Test
+    public void teacherEditsOwnProfileWithAPhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = openTile(hub("teacher"), 13);
+        tap(home, R.id.frame_profile);
+        Activity profile = next(home);
+        waitUntil(() -> "teacher@greenfield.example".equals(text(profile, R.id.edit_email)));
+        assertEquals("Tariq Teacher", text(profile, R.id.edit_fname));
+        type(profile, R.id.edit_email, "");
+        profile.findViewById(R.id.btn_update).performClick();
+        assertEquals("Please enter email", ((EditText) profile.findViewById(R.id.edit_email)).getError().toString());
+
+        type(profile, R.id.edit_email, "tariq@greenfield.example");
+        type(profile, R.id.edit_fname, "Tariq");
+        type(profile, R.id.edit_lname, "Khan");
+        File photo = new File(profile.getExternalFilesDir(null), "me.jpg");
+        Files.write(photo.toPath(), "JPEG of Tariq".getBytes());
+        profile.findViewById(R.id.img_profile).performClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        profile.findViewById(R.id.btn_update).performClick();
+        waitUntil(() -> "Successfully updated Profile".equals(toast()));
+        JsonObject teacher = server.data().first("teachers", "teacher_id", "4");
+        assertEquals("Khan", teacher.get("last_name").getAsString());
+        assertEquals("tariq@greenfield.example", teacher.get("email").getAsString());
+        assertEquals("JPEG of Tariq", served(teacher.get("teacher_image").getAsString()));
+    }
 }
