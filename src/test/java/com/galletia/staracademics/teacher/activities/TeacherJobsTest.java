@@ -236,6 +236,14 @@ public class TeacherJobsTest extends AppTest {
         homework.findViewById(R.id.btn_add_homework).performClick();
         assertEquals("Enter duration", ((EditText) homework.findViewById(R.id.edit_duration)).getError().toString());
         type(homework, R.id.edit_duration, "30");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File pdf = new File(homework.getExternalFilesDir(null), "tables.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 tables".getBytes());
+        homework.findViewById(R.id.tv_file).performClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(2, null, options), 2, 2);
+        shadowOf(homework).receiveResult(shadowOf(homework).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(pdf)));
         homework.findViewById(R.id.btn_add_homework).performClick();
         waitUntil(() -> server.data().first("homework", "hw_name", "Times tables") != null);
         JsonObject added = server.data().first("homework", "hw_name", "Times tables");
@@ -243,6 +251,9 @@ public class TeacherJobsTest extends AppTest {
         assertEquals("4000", added.get("subject_id").getAsString());
 
         waitUntil(() -> count(list(homework)) > 0 && text(row(list(homework), 0), R.id.tv_name).equals("Name: Times tables"));
+        row(list(homework), 0).findViewById(R.id.icon_eye).performClick();
+        String attachment = shadowOf(homework).getNextStartedActivity().getStringExtra("file_url");
+        assertEquals("%PDF-1.4 tables", served(attachment));
         row(list(homework), 0).findViewById(R.id.icon_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "Homework Deleted Successfully".equals(toast()));
