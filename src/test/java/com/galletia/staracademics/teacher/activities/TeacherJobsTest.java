@@ -1,7 +1,9 @@
 package com.galletia.staracademics.teacher.activities;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,9 +11,12 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -32,7 +37,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -67,9 +79,8 @@ public class TeacherJobsTest extends AppTest {
 
     /** Selects the spinner's item with this label and lets the selection be handled. */
     static void choose(Activity screen, int spinnerId, String label) {
-        waitUntil(() -> ((Spinner) screen.findViewById(spinnerId)).getAdapter() != null
-                && indexOf((Spinner) screen.findViewById(spinnerId), label) >= 0);
         Spinner spinner = (Spinner) screen.findViewById(spinnerId);
+        waitUntil(() -> spinner.getAdapter() != null && indexOf(spinner, label) >= 0);
         spinner.setSelection(indexOf(spinner, label));
         waitUntil(() -> true);
     }
@@ -95,6 +106,11 @@ public class TeacherJobsTest extends AppTest {
         Calendar date = Calendar.getInstance();
         date.add(Calendar.DATE, days);
         return date;
+    }
+
+    /** The file the server serves at this URL. */
+    static String served(String url) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
     }
 
     static String toast() {
@@ -220,6 +236,14 @@ public class TeacherJobsTest extends AppTest {
         homework.findViewById(R.id.btn_add_homework).performClick();
         assertEquals("Enter duration", ((EditText) homework.findViewById(R.id.edit_duration)).getError().toString());
         type(homework, R.id.edit_duration, "30");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File pdf = new File(homework.getExternalFilesDir(null), "tables.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 tables".getBytes());
+        homework.findViewById(R.id.tv_file).performClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(2, null, options), 2, 2);
+        shadowOf(homework).receiveResult(shadowOf(homework).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(pdf)));
         homework.findViewById(R.id.btn_add_homework).performClick();
         waitUntil(() -> server.data().first("homework", "hw_name", "Times tables") != null);
         JsonObject added = server.data().first("homework", "hw_name", "Times tables");
@@ -227,6 +251,9 @@ public class TeacherJobsTest extends AppTest {
         assertEquals("4000", added.get("subject_id").getAsString());
 
         waitUntil(() -> count(list(homework)) > 0 && text(row(list(homework), 0), R.id.tv_name).equals("Name: Times tables"));
+        row(list(homework), 0).findViewById(R.id.icon_eye).performClick();
+        String attachment = shadowOf(homework).getNextStartedActivity().getStringExtra("file_url");
+        assertEquals("%PDF-1.4 tables", served(attachment));
         row(list(homework), 0).findViewById(R.id.icon_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "Homework Deleted Successfully".equals(toast()));
@@ -343,5 +370,279 @@ public class TeacherJobsTest extends AppTest {
         waitUntil(() -> count(days) == 2);
         assertEquals("Present", text(row(days, 0), R.id.tv_att_status));
         assertEquals("Absent", text(row(days, 1), R.id.tv_att_status));
+    }
+
+    private static Activity assignmentMenu() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return openTile(hub("teacher"), 4);
+    }
+
+    @Test
+    public void assignmentAllottedWithAFileToPickedStudents() throws Exception {
+        Activity menu = assignmentMenu();
+        menu.findViewById(R.id.rel_attendance_report).performClick();
+        Activity manage = next(menu);
+        choose(manage, R.id.spinner_class, "Grade 1");
+        choose(manage, R.id.spinner_section, "A");
+        manage.findViewById(R.id.btn_manage_assignment).performClick();
+        assertEquals("Please Select Subject", toast());
+        choose(manage, R.id.spinner_subject, "English");
+        manage.findViewById(R.id.btn_manage_assignment).performClick();
+        waitUntil(() -> count(list(manage)) == 2);
+        manage.findViewById(R.id.btn_allot_assignment).performClick();
+        assertEquals("Select Students to allot assignments", toast());
+        row(list(manage), 1).findViewById(R.id.checkbox).performClick();
+        manage.findViewById(R.id.btn_allot_assignment).performClick();
+        Activity allot = next(manage);
+
+        allot.findViewById(R.id.btn_allot_assignment).performClick();
+        assertEquals("Please Enter Title", ((EditText) allot.findViewById(R.id.edit_title)).getError().toString());
+        type(allot, R.id.edit_title, "Poem");
+        type(allot, R.id.edit_desc, "Learn it by heart");
+        allot.findViewById(R.id.btn_allot_assignment).performClick();
+        assertEquals("Please Choose date of submission", toast());
+        allot.findViewById(R.id.date_submission).performClick();
+        pickDate(daysFromNow(4));
+        allot.findViewById(R.id.time_submission).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(10, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File pdf = new File(allot.getExternalFilesDir(null), "poem.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 poem".getBytes());
+        allot.findViewById(R.id.tv_file).performClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(2, null, options), 2, 2);
+        shadowOf(allot).receiveResult(shadowOf(allot).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(pdf)));
+        allot.findViewById(R.id.btn_allot_assignment).performClick();
+        waitUntil(allot::isFinishing);
+        assertEquals("Successfully allotted assignment", toast());
+        JsonObject poem = server.data().first("assignments", "topic_name", "Poem");
+        assertEquals("12", poem.get("student_id").getAsString());
+        assertEquals("4001", poem.get("subject_id").getAsString());
+        assertTrue(poem.get("submission_date").getAsString().endsWith(" 10:30"));
+        assertEquals("%PDF-1.4 poem", served("http://files.example/uploads/" + poem.get("teacher_file").getAsString()));
+        assertEquals(1, server.data().find("assignments", a -> "Poem".equals(a.get("topic_name").getAsString())).size());
+    }
+
+    @Test
+    public void submittedAnswerIsVerifiedOpenedAndDownloaded() throws Exception {
+        Activity menu = assignmentMenu();
+        menu.findViewById(R.id.rel_manage_attendance).performClick();
+        Activity verify = next(menu);
+        choose(verify, R.id.spinner_class, "Grade 1");
+        choose(verify, R.id.spinner_section, "A");
+        choose(verify, R.id.spinner_student, "Sam Student");
+        choose(verify, R.id.spinner_subject, "English");
+        choose(verify, R.id.spinner_topic, "Essay on plants");
+        waitUntil(() -> count(list(verify)) == 1);
+        View answer = row(list(verify), 0);
+        answer.findViewById(R.id.icon_eye).performClick();
+        Intent web = shadowOf(verify).getNextStartedActivity();
+        assertEquals("http://files.example/uploads/essay-6.pdf", web.getStringExtra("file_url"));
+        answer.findViewById(R.id.icon_verify).performClick();
+        waitUntil(() -> "Successfully verified assignment".equals(toast()));
+        assertEquals("1", server.data().first("assignments", "assignment_id", "4000").get("is_Verified").getAsString());
+        row(list(verify), 0).findViewById(R.id.icon_verify).performClick();
+        assertEquals("Already Verified", toast());
+        row(list(verify), 0).findViewById(R.id.icon_download).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File saved = new File(new File(verify.getExternalFilesDir(null), "Rarome"), "essay-6.pdf");
+        waitUntil(() -> saved.length() > 0);
+        assertEquals("%PDF-1.4 essay of Sam", new String(Files.readAllBytes(saved.toPath())));
+    }
+
+    @Test
+    public void todaysTopicsListByDateAndAnAddedOneShows() throws Exception {
+        Activity topics = openTile(hub("teacher"), 9);
+        topics.findViewById(R.id.tv_date).performClick();
+        pickDate(day(2026, Calendar.NOVEMBER, 2));
+        waitUntil(() -> count(list(topics)) == 1);
+        assertEquals("Title : Adding fractions", text(row(list(topics), 0), R.id.tv_description));
+        topics.findViewById(R.id.tv_date).performClick();
+        pickDate(Calendar.getInstance());
+        waitUntil(() -> "No data available".equals(text(topics, R.id.tv_empty)));
+
+        topics.findViewById(R.id.fab).performClick();
+        Activity add = next(topics);
+        add.findViewById(R.id.btn_add).performClick();
+        assertEquals("Please Select Class", toast());
+        choose(add, R.id.spinner_class, "Grade 1");
+        choose(add, R.id.spinner_section, "A");
+        choose(add, R.id.spinner_subject, "English");
+        add.findViewById(R.id.btn_add).performClick();
+        assertEquals("Please Enter Title", ((EditText) add.findViewById(R.id.edit_title)).getError().toString());
+        type(add, R.id.edit_title, "Rhyming words");
+        type(add, R.id.edit_desc, "Cat, hat, bat");
+        add.findViewById(R.id.btn_add).performClick();
+        waitUntil(add::isFinishing);
+        shadowOf(topics).receiveResult(shadowOf(topics).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitUntil(() -> count(list(topics)) == 1);
+        assertEquals("English", text(row(list(topics), 0), R.id.tv_name));
+        assertEquals("Class :Grade 1 - A", text(row(list(topics), 0), R.id.tv_head));
+    }
+
+    @Test
+    public void payslipsOfAMonthOpenTheirDetails() throws Exception {
+        Activity payslips = openTile(hub("teacher"), 6);
+        payslips.findViewById(R.id.tv_date).performClick();
+        pickDate(day(2026, Calendar.OCTOBER, 1));
+        waitUntil(() -> payslips.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        payslips.findViewById(R.id.tv_date).performClick();
+        pickDate(day(2026, Calendar.NOVEMBER, 1));
+        waitUntil(() -> count(list(payslips)) == 1);
+        row(list(payslips), 0).findViewById(R.id.icon_eye).performClick();
+        Activity details = next(payslips);
+        waitUntil(() -> "3150".equals(text(details, R.id.tv_net_amount)));
+        assertEquals("Tariq Teacher", text(details, R.id.tv_name));
+        assertEquals("Greenfield Bank", text(details, R.id.tv_bank_name));
+        RecyclerView earnings = (RecyclerView) details.findViewById(R.id.recyclerView_earnings);
+        RecyclerView deductions = (RecyclerView) details.findViewById(R.id.recyclerView_deduction);
+        assertEquals(2, count(earnings));
+        assertEquals("Transport allowance", text(row(earnings, 1), R.id.tv_date_att));
+        assertEquals("150", text(row(deductions, 0), R.id.tv_att_status));
+    }
+
+    @Test
+    public void pickupRequestIsPolledAndConfirmedInTheChat() throws Exception {
+        Activity alerts = openTile(hub("teacher"), 11);
+        waitUntil(() -> alerts.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        JsonObject ask = new JsonObject();
+        for (String[] field : new String[][]{{"id", "4100"}, {"type", "pickup"}, {"sender_type", "parent"}, {"sender_id", "5"},
+                {"receiver_id", "4"}, {"student_id", "12"}, {"message", "Grandma will pick Mia up"}, {"date", today}, {"time", "14:05:00"}}) {
+            ask.addProperty(field[0], field[1]);
+        }
+        server.data().table("pickup_messages").add(ask);
+        waitUntil(() -> count(list(alerts)) == 1);
+        assertEquals("Grandma will pick Mia up", text(row(list(alerts), 0), R.id.tv_message));
+
+        row(list(alerts), 0).findViewById(R.id.rel_main).performClick();
+        Activity chat = next(alerts);
+        waitUntil(() -> "Grandma will pick Mia up".equals(text(chat, R.id.tv_message)));
+        assertEquals("Mia Patel", text(chat, R.id.tv_name));
+        chat.findViewById(R.id.btn_reply).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "Message sent successfully".equals(toast()));
+        assertTrue(!chat.findViewById(R.id.btn_reply).isEnabled());
+        JsonObject sent = server.data().first("pickup_messages", "type", "send_confirm");
+        assertEquals("5", sent.get("receiver_id").getAsString());
+
+        JsonObject reply = ask.deepCopy();
+        reply.addProperty("id", "4102");
+        reply.addProperty("type", "received");
+        reply.addProperty("message", "Thank you");
+        server.data().table("pickup_messages").add(reply);
+        waitUntil(() -> "Thank you".equals(text(chat, R.id.tv_message1)));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.rel_received).getVisibility());
+        ((PickupMessagesActivity) alerts).scheduler.shutdownNow();
+    }
+
+    @Test
+    public void studentsOfASectionOpenAStudentsInformation() throws Exception {
+        Activity students = openTile(hub("teacher"), 7);
+        choose(students, R.id.spinner_class, "Grade 1");
+        choose(students, R.id.spinner_section, "A");
+        waitUntil(() -> count(list(students)) == 2);
+        assertEquals("Mia Patel", text(row(list(students), 1), R.id.tv_name));
+        row(list(students), 1).findViewById(R.id.lin_main).performClick();
+        Intent info = shadowOf(students).getNextStartedActivity();
+        assertEquals("com.galletia.staracademics.schooladmin.activities.StudentInfoActivity", info.getComponent().getClassName());
+        assertEquals("12", info.getStringExtra("studentId"));
+    }
+
+    /** The view in the tree whose text is this. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        waitUntil(() -> true);
+    }
+
+    private static String started(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void secondHomeShowsTotalsAndEventsAndItsMenusOpenTheirScreens() throws Exception {
+        Calendar today = Calendar.getInstance();
+        JsonObject event = new JsonObject();
+        event.addProperty("id", "4100");
+        event.addProperty("title", "Sports day");
+        event.addProperty("description", "On the main field");
+        event.addProperty("start", new SimpleDateFormat("yyyy-MM-dd").format(today.getTime()) + " 09:00:00");
+        event.addProperty("end", new SimpleDateFormat("yyyy-MM-dd").format(today.getTime()) + " 12:00:00");
+        event.addProperty("school_id", "1");
+        server.data().table("events").add(event);
+        Activity home = openTile(hub("teacher"), 13);
+        waitUntil(() -> home.findViewById(R.id.count_student) != null);
+        assertEquals("3", text(home, R.id.count_student));
+        assertEquals("2", text(home, R.id.count_teacher));
+        assertEquals("1", text(home, R.id.count_parents));
+        withText(home.findViewById(R.id.calendarView), today.get(Calendar.DAY_OF_MONTH) + "\u2022").performClick();
+        assertEquals("Sports day", text(ShadowDialog.getLatestDialog().findViewById(R.id.event_title), R.id.event_title));
+
+        tap(home, R.id.frame_profile);
+        assertEquals(TeacherProfileActivity.class.getName(), started(home));
+        tap(home, R.id.frame_notifiy);
+        assertEquals(NotificationsActivity.class.getName(), started(home));
+        tap(home, R.id.img_menu);
+        tap(home, R.id.rel_homework);
+        assertEquals(HomeWorksActivity.class.getName(), started(home));
+        tap(home, R.id.rel_attendance);
+        tap(home, R.id.rel_attendance_report);
+        assertEquals(AttendanceReportActivity.class.getName(), started(home));
+        tap(home, R.id.rel_manage_attendance);
+        choose(home, R.id.spinner_class, "Grade 1");
+        home.onBackPressed();
+        tap(home, R.id.img_menu);
+        tap(home, R.id.rel_assign);
+        tap(home, R.id.rel_manage_assignments);
+        assertEquals(ManageAssignmentActivity.class.getName(), started(home));
+        tap(home, R.id.rel_verify_assignments);
+        assertEquals(VerifyAssignmentActivity.class.getName(), started(home));
+    }
+
+    @Test
+    public void teacherEditsOwnProfileWithAPhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = openTile(hub("teacher"), 13);
+        tap(home, R.id.frame_profile);
+        Activity profile = next(home);
+        waitUntil(() -> "teacher@greenfield.example".equals(text(profile, R.id.edit_email)));
+        assertEquals("Tariq Teacher", text(profile, R.id.edit_fname));
+        type(profile, R.id.edit_email, "");
+        profile.findViewById(R.id.btn_update).performClick();
+        assertEquals("Please enter email", ((EditText) profile.findViewById(R.id.edit_email)).getError().toString());
+
+        type(profile, R.id.edit_email, "tariq@greenfield.example");
+        type(profile, R.id.edit_fname, "Tariq");
+        type(profile, R.id.edit_lname, "Khan");
+        File photo = new File(profile.getExternalFilesDir(null), "me.jpg");
+        Files.write(photo.toPath(), "JPEG of Tariq".getBytes());
+        profile.findViewById(R.id.img_profile).performClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        profile.findViewById(R.id.btn_update).performClick();
+        waitUntil(() -> "Successfully updated Profile".equals(toast()));
+        JsonObject teacher = server.data().first("teachers", "teacher_id", "4");
+        assertEquals("Khan", teacher.get("last_name").getAsString());
+        assertEquals("tariq@greenfield.example", teacher.get("email").getAsString());
+        assertEquals("JPEG of Tariq", served(teacher.get("teacher_image").getAsString()));
     }
 }
