@@ -242,22 +242,29 @@ class SchoolAdminEndpoints extends Area {
 
     /** Keeps the uploaded file and lists it among the student's documents. */
     private JsonObject uploadDocument(Map<String, String> p) {
-        String missing = Endpoints.missing(p, "student_id", "doc_name", "userfile");
-        if (missing != null) {
-            return Endpoints.fail(missing);
+        // The file part, by its name or (where the part's name was read from its filename) the one file posted.
+        String file = p.containsKey("userfile#bytes") ? "userfile" : null;
+        for (String key : p.keySet()) {
+            if (file == null && key.endsWith("#bytes")) {
+                file = key.substring(0, key.length() - "#bytes".length());
+            }
         }
-        if (student(p) == null || !p.containsKey("userfile#bytes")) {
-            return Endpoints.fail(student(p) == null ? "No record found" : "Missing file userfile");
+        String missing = Endpoints.missing(p, "student_id", "doc_name");
+        if (missing != null || file == null) {
+            return Endpoints.fail(missing != null ? missing : "Missing parameter userfile");
+        }
+        if (student(p) == null) {
+            return Endpoints.fail("No record found");
         }
         String key = data.nextId("student_documents", "url_key");
-        String fileName = key + "_" + p.get("userfile");
-        data.store(fileName, p.get("userfile#bytes"));
+        String fileName = key + "_" + p.get(file);
+        data.store(fileName, p.get(file + "#bytes"));
         JsonObject document = new JsonObject();
         document.addProperty("url_key", key);
         document.addProperty("student_id", p.get("student_id"));
         document.addProperty("name", p.get("doc_name"));
         document.addProperty("issue_date", java.time.LocalDate.now().toString());
-        document.addProperty("size", String.valueOf(p.get("userfile#bytes").length()));
+        document.addProperty("size", String.valueOf(p.get(file + "#bytes").length()));
         document.addProperty("download_link", "uploads/" + fileName);
         data.table("student_documents").add(document);
         return Endpoints.ok("File uploaded");
