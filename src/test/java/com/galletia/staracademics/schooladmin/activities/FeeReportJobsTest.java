@@ -1,0 +1,68 @@
+package com.galletia.staracademics.schooladmin.activities;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galletia.staracademics.R;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Fee reports from the school admin hub: grade-wise, term-wise and student-wise. */
+public class FeeReportJobsTest extends SchoolAdminTestBase {
+
+    private static String text(AppCompatActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aGradesDuesATermsDuesAndAStudentsDues() throws Exception {
+        AppCompatActivity fees = (AppCompatActivity) fromHub(2);
+        assertTrue(fees instanceof FeesReportsActivity);
+        pick(fees, R.id.spinner_class, "Grade 1");
+        pick(fees, R.id.spinner_fee_type, "School Fee");
+        waitUntil(() -> text(fees, R.id.tv_class_total_paid).length() > 0);
+        assertEquals("700.00USD", text(fees, R.id.tv_class_total_paid));
+        assertEquals("150.00USD", text(fees, R.id.tv_class_total_due));
+        View grade = fees.findViewById(R.id.recyclerView);
+        waitUntil(() -> rows(grade).size() == 2);
+        assertTrue(rows(grade).get(0).contains("Sam Student"));
+
+        TabLayout tabs = fees.findViewById(R.id.tablayout);
+        tabs.getTabAt(1).select();
+        waitUntil(() -> true);
+        pick(fees, R.id.spinner_class, "Grade 1");
+        pick(fees, R.id.spinner_fee_type, "School Fee");
+        pick(fees, R.id.spinner_fee_group, "Regular");
+        fees.findViewById(R.id.tv_term).performClick();
+        waitUntil(() -> fees.getSupportFragmentManager().findFragmentByTag("dialogTermwiseFee") != null);
+        View terms = ((DialogFragment) fees.getSupportFragmentManager().findFragmentByTag("dialogTermwiseFee")).getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> rows(terms).size() == 3);
+        assertTrue(rows(terms).get(0).contains("Quarterly"));
+        assertTrue(rows(terms).get(1).contains("Term 1"));
+        click(terms, 1, R.id.tv_category_title);
+        assertEquals("Term 1", text(fees, R.id.tv_term));
+        View dues = fees.findViewById(R.id.recyclerView);
+        waitUntil(() -> rows(dues).size() == 2);
+        List<String> rows = rows(dues);
+        assertTrue(rows.toString(), rows.get(0).contains("Sam Student") && rows.get(0).contains("150.00"));
+        assertTrue(rows.toString(), rows.get(1).contains("Mia Patel"));
+
+        tabs.getTabAt(2).select();
+        waitUntil(() -> true);
+        pick(fees, R.id.spinner_class, "Grade 1");
+        pick(fees, R.id.spinner_student, "Sam Student");
+        waitUntil(() -> "Sam Student".equals(text(fees, R.id.tv_name)));
+        assertEquals("GF-0006", text(fees, R.id.tv_enroll_code));
+        assertTrue(texts(fees.findViewById(R.id.recyclerView_school_fee)).contains("Term 1"));
+        assertTrue(texts(fees.findViewById(R.id.recyclerView_transport_fee)).contains("Bus Term 1"));
+        assertEquals("No Fee Assigned", text(fees, R.id.tv_empty_hostel_fee));
+    }
+}
