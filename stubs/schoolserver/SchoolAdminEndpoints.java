@@ -107,6 +107,7 @@ class SchoolAdminEndpoints extends Area {
             return Endpoints.fail("No record found");
         }
         student.addProperty("student_status", "1".equals(p.get("student_status")) ? "0" : "1");
+        student.addProperty("isActive", Data.str(student, "student_status"));
         return Endpoints.ok("Updated successfully");
     }
 
@@ -141,6 +142,9 @@ class SchoolAdminEndpoints extends Area {
         }
         String id = p.get("student_id");
         JsonObject general = student.deepCopy();
+        if (!general.has("isActive")) {
+            general.addProperty("isActive", Data.str(student, "student_status") == null ? "1" : Data.str(student, "student_status"));
+        }
         JsonObject parent = data.first("parents", "parent_id", Data.str(student, "parent_id"));
         if (parent != null) {
             for (Map.Entry<String, JsonElement> field : parent.entrySet()) {

@@ -2,7 +2,6 @@ package com.galletia.staracademics.schooladmin.activities;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.galletia.staracademics.R;
 import com.google.gson.JsonObject;
@@ -13,7 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 public class AddStudentJobsTest extends SchoolAdminTestBase {
 

@@ -2,7 +2,6 @@ package com.galletia.staracademics.schooladmin.activities;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
