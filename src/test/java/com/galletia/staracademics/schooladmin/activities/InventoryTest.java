@@ -73,7 +73,11 @@ public abstract class InventoryTest extends AppTest {
 
     /** Waits until some row of the list holds this text. */
     protected static void waitForRow(Activity screen, int listId, String text) {
-        waitUntil(() -> rows(screen.findViewById(listId)).toString().contains(text));
+        try {
+            waitUntil(() -> rows(screen.findViewById(listId)).toString().contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " in " + rows(screen.findViewById(listId)) + "; toast " + toast());
+        }
     }
 
     /** The dialog fragment the screen shows under this tag, once its view exists. */
@@ -93,7 +97,15 @@ public abstract class InventoryTest extends AppTest {
     /** Picks the spinner item showing this text, once the spinner has it. */
     protected static void pick(View root, int spinnerId, String text) {
         Spinner spinner = root.findViewById(spinnerId);
-        waitUntil(() -> index(spinner, text) >= 0);
+        try {
+            waitUntil(() -> index(spinner, text) >= 0);
+        } catch (AssertionError e) {
+            List<Object> items = new ArrayList<>();
+            for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+                items.add(spinner.getAdapter().getItem(i));
+            }
+            throw new AssertionError("no " + text + " in " + items + "; toast " + toast());
+        }
         spinner.setSelection(index(spinner, text));
         waitUntil(() -> true);
     }
@@ -106,6 +118,14 @@ public abstract class InventoryTest extends AppTest {
     protected static void choose(int position) {
         android.widget.ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(items.getChildAt(position), position, position);
+        waitUntil(() -> true);
+    }
+
+    /** Clicks the date view, then sets the date picker it opens on its preset day. */
+    protected static void pickDate(View dateView) {
+        dateView.performClick();
+        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> true);
     }
 
