@@ -296,7 +296,8 @@ public class AddProductActivity extends TransitionActivity implements AdapterVie
             baseResponse = (BaseResponse) response;
             if (baseResponse.getStatus().equals("1")) {
                 showMessage("Successfully Added Product");
-                // The screen closes without setting a result.
+                // RESULT_OK has the products list reload.
+                setResult(RESULT_OK);
                 finish();
             } else if (baseResponse.getStatus().equals("0")) {
                 showMessage(baseResponse.getMessage());

@@ -362,6 +362,14 @@ public class ClasswiseProductsActivity extends TransitionActivity implements Ite
             } else if (baseResponse.getStatus().equals("0")) {
                 showMessage(baseResponse.getMessage());
             }
+        } else if (action.equalsIgnoreCase("returnProduct")) {
+            BaseResponse baseResponse = (BaseResponse) t;
+            if (baseResponse.getStatus().equals("1")) {
+                showMessage("Product Returned Successfully");
+                loadProducts();
+            } else if (baseResponse.getStatus().equals("0")) {
+                showMessage(baseResponse.getMessage());
+            }
         }
     }
 

@@ -530,7 +530,7 @@ public class ProductsActivity extends TransitionActivity implements AdapterView.
     public void onClick(View view) {
         if (view == addButton) {
             Intent intent = new Intent(this, AddProductActivity.class);
-            startActivity(intent);
+            startActivityForResult(intent, editRequestCode);
         }
     }
 

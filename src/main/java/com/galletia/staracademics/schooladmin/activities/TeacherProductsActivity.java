@@ -426,6 +426,17 @@ public class TeacherProductsActivity extends TransitionActivity implements ItemC
 
 		}
 
+		else if (tag.equalsIgnoreCase("returnProduct")) {
+			BaseResponse responseModel = (BaseResponse) response;
+			if (responseModel.getStatus().equals("1")) {
+				showMessage("Product Returned Successfully");
+				loadProducts();
+			}
+			else if (responseModel.getStatus().equals("0")) {
+				showMessage(responseModel.getMessage());
+			}
+		}
+
 	}
 
 	@Override

@@ -23,11 +23,58 @@ public abstract class InventoryTest extends AppTest {
 
     /** The screen a tile of the school admin hub's "Inventory" (3) or "Purchase & Stores" (4) hub opens. */
     protected static Activity open(int hubTile, int tile) throws Exception {
+        return tile(inventoryHub(hubTile), tile);
+    }
+
+    /** The hub a tile of the school admin hub opens: 3 "Inventory", 4 "Purchase & Stores". */
+    protected static Activity inventoryHub(int hubTile) throws Exception {
         Activity hub = hub("school_admin");
         click(hub.findViewById(R.id.recyclerView), hubTile, R.id.rel_item);
-        Activity inventory = next(hub);
+        return next(hub);
+    }
+
+    /** The screen a tile of an inventory hub opens. */
+    protected static Activity tile(Activity inventory, int tile) throws Exception {
         click(inventory.findViewById(R.id.recyclerView), tile, R.id.rel_item);
         return next(inventory);
+    }
+
+    /** Chooses the item of this title in the popup menu the screen shows. */
+    protected static void popup(String title) {
+        android.widget.PopupWindow window = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView list = find(window.getContentView(), android.widget.ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
+                list.performItemClick(null, i, i);
+                waitUntil(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no " + title + " in the popup");
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Hands the result the screen set when it finished to the screen that started it. */
+    protected static void returnTo(Activity caller, Activity finished) {
+        waitUntil(finished::isFinishing);
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(caller);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent,
+                org.robolectric.Shadows.shadowOf(finished).getResultCode(), null);
+        waitUntil(() -> true);
     }
 
     /** Lays the list out whole, then clicks the view of this id in the row at this position. */
