@@ -40,7 +40,7 @@ public abstract class AppTest {
     @Before
     public void startFresh() throws Exception {
         synchronized (System.class) {
-            if (server == null) {
+            if (server == null || System.getProperties().get(SchoolServer.class.getName()) != server) {
                 // Each Robolectric sandbox loads its own copy of the test classes: the copy of an
                 // earlier sandbox gives the port up first.
                 Object earlier = System.getProperties().get(SchoolServer.class.getName());

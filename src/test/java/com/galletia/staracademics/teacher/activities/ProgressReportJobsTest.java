@@ -21,7 +21,6 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.FontAwesome;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,33 +29,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ProgressReportJobsTest extends AppTest {
-
-    /**
-     * The server on the proxy port is this sandbox's, fresh from the seed: a test class of another
-     * Robolectric sandbox (another @Config) that ran in between stopped this one's and started its own.
-     */
-    @Before
-    public void ownServer() throws Exception {
-        serveHere();
-    }
-
-    static void serveHere() throws Exception {
-        synchronized (System.class) {
-            Object live = System.getProperties().get(SchoolServer.class.getName());
-            if (live != server) {
-                live.getClass().getMethod("stop").invoke(live);
-                server = new SchoolServer(Integer.getInteger("https.proxyPort"), System.getProperty("server.keystore"));
-                System.getProperties().put(SchoolServer.class.getName(), server);
-            }
-        }
-    }
 
     /** Logs in as the teacher and clicks the hub's tile of this title. */
     static Activity tile(String title) throws Exception {

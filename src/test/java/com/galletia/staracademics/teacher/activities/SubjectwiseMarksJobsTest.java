@@ -7,7 +7,6 @@ import android.widget.EditText;
 import com.galletia.staracademics.AppTest;
 import com.galletia.staracademics.R;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import static com.galletia.staracademics.teacher.activities.ProgressReportJobsTest.layout;
@@ -20,11 +19,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class SubjectwiseMarksJobsTest extends AppTest {
-
-    @Before
-    public void ownServer() throws Exception {
-        ProgressReportJobsTest.serveHere();
-    }
 
     /** The mark inputs of the student's row, in the exams' order. */
     private static EditText mark(RecyclerView grid, String student, int exam) {
