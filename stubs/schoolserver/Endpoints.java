@@ -69,7 +69,7 @@ class Endpoints {
     /** The reply of the table row for this endpoint, or null when the table has none. */
     private JsonObject table(String[] rows, String endpoint, Map<String, String> p) {
         for (String row : rows) {
-            String[] cols = row.split("\\|");
+            String[] cols = row.split("\\|", -1);
             if (cols[0].trim().equals(endpoint)) {
                 String table = cols[1].trim();
                 String op = cols[2].trim();

@@ -199,7 +199,7 @@ public class SchoolServer {
                         continue;
                     }
                     String partHead = part.substring(0, split);
-                    String name = partHead.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+                    String name = partHead.replaceFirst("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
                     String value = part.substring(split + 4).replaceFirst("\r\n$", "");
                     if (partHead.contains("filename=\"")) {
                         String fileName = partHead.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1");
