@@ -176,6 +176,7 @@ public class BusDriverMainActivity extends TransitionActivity implements View.On
                                 // fetch fails, neither tile responds and no window check runs.
                                 pickUpLayout.setOnClickListener(BusDriverMainActivity.this);
                                 dropLayout.setOnClickListener(BusDriverMainActivity.this);
+                                findViewById(R.id.rel_ride).setOnClickListener(BusDriverMainActivity.this);
 
                             } else if (TextUtils.equals(status, "0")) {
                                 String errorMsg = mainObject.getString("message");
@@ -293,6 +294,14 @@ public class BusDriverMainActivity extends TransitionActivity implements View.On
             } else {
                 errorMsg = "Not a Drop Time";
                 showMessage(errorMsg);
+            }
+        } else if (view.getId() == R.id.rel_ride) {
+            // The combined ride screen takes its ride type from the window the time falls in.
+            String rideType = isInTimeWindow(startFrom, startTo) ? "pick_up" : isInTimeWindow(endFrom, endTo) ? "drop" : "";
+            if (rideType.isEmpty()) {
+                showMessage("Not a Pickup or Drop Time");
+            } else {
+                startActivity(new Intent(this, PickupActivity.class).putExtra("ride_type", rideType));
             }
         }
     }

@@ -12,6 +12,7 @@ import android.os.BatteryManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.galletia.staracademics.R;
@@ -46,8 +47,8 @@ public class BusDriverJobsTest extends RoleJobs {
 
     /** The ride screen the hub's tile opens, once its window holds the time now. */
     private static Activity ride(int tile) throws Exception {
-        setting(tile == R.id.rel_pick_up ? "startfrom" : "endfrom", "00:00");
-        setting(tile == R.id.rel_pick_up ? "startto" : "endto", "23:59");
+        setting(tile == R.id.rel_drop ? "endfrom" : "startfrom", "00:00");
+        setting(tile == R.id.rel_drop ? "endto" : "startto", "23:59");
         Activity hub = hub("bus_driver");
         waitUntil(() -> {
             hub.findViewById(tile).performClick();
@@ -110,6 +111,14 @@ public class BusDriverJobsTest extends RoleJobs {
             return "Not a Drop Time".equals(ShadowToast.getTextOfLatestToast());
         });
         assertNull(shadowOf(hub).getNextStartedActivity());
+
+        setting("startto", "00:00");
+        Activity closed = hub("bus_driver");
+        waitUntil(() -> {
+            closed.findViewById(R.id.rel_ride).performClick();
+            return "Not a Pickup or Drop Time".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertNull(shadowOf(closed).getNextStartedActivity());
     }
 
     @Test
@@ -197,6 +206,40 @@ public class BusDriverJobsTest extends RoleJobs {
         waitUntil(() -> {
             ride.findViewById(R.id.btn_start_stop).performClick();
             return !StudentDropActivity.rideActive;
+        });
+    }
+
+    @Test
+    public void theOlderCombinedScreenRunsAPickupRideByTheServersInAndOut() throws Exception {
+        setting("endfrom", "00:00");
+        setting("endto", "00:00");
+        Activity ride = ride(R.id.rel_ride);
+        assertTrue(ride instanceof PickupActivity);
+        assertEquals("pick_up", PickupActivity.rideType);
+        chooseBus(ride);
+        ride.findViewById(R.id.btn_start_stop).performClick();
+        waitUntil(() -> true);
+        fix(12.9620, 77.5820);
+        waitUntil(() -> server.data().table("gps_locations").size() == 1);
+
+        toggle(ride, 0, R.id.toggle_in).performClick();
+        waitUntil(() -> marks("6") != null && "1".equals(marks("6").get("pick_up_in").getAsString()));
+        EditText card = ride.findViewById(R.id.edit_rfid);
+        card.setText("C6012");
+        card.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitUntil(() -> marks("12") != null && "1".equals(marks("12").get("pick_up_in").getAsString()));
+        ride.findViewById(R.id.btn_start_stop).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(PickupActivity.rideStarted);
+
+        card.setText("C6012");
+        card.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitUntil(() -> "1".equals(marks("12").get("pick_up_out").getAsString()));
+        toggle(ride, 0, R.id.toggle_out).performClick();
+        waitUntil(() -> "1".equals(marks("6").get("pick_up_out").getAsString()));
+        waitUntil(() -> {
+            ride.findViewById(R.id.btn_start_stop).performClick();
+            return !PickupActivity.rideStarted;
         });
     }
 }
