@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.RoleJobs;
+import com.galletia.staracademics.common.activities.LoginActivity;
 import com.galletia.staracademics.common.activities.NotificationsActivity;
 import com.galletia.staracademics.common.activities.ProfileViewActivity;
 import com.galletia.staracademics.common.activities.RecentChatsActivity;
@@ -80,5 +81,9 @@ public class AdminJobsTest extends RoleJobs {
         assertEquals(NotificationsActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         hub.onOptionsItemSelected(new RoboMenuItem(R.id.menu_profile));
         assertEquals(ProfileViewActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        hub.onOptionsItemSelected(new RoboMenuItem(R.id.menu_signout));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(LoginActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", session().getUserId());
     }
 }
