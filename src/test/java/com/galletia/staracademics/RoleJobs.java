@@ -10,6 +10,23 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** What the tests of the admin, employee, kiosk, bus driver and guard screens share. */
 public abstract class RoleJobs extends AppTest {
+    /**
+     * A test class of another sandbox (another configuration) may have taken the port since this
+     * sandbox's server started: this sandbox's server then serves it again, so that what the
+     * tests read from the server is what the app wrote.
+     */
+    @org.junit.Before
+    public void serveFromThisSandbox() throws Exception {
+        synchronized (System.class) {
+            Object live = System.getProperties().get(schoolserver.SchoolServer.class.getName());
+            if (live != server) {
+                live.getClass().getMethod("stop").invoke(live);
+                server = new schoolserver.SchoolServer(Integer.getInteger("https.proxyPort"), System.getProperty("server.keystore"));
+                System.getProperties().put(schoolserver.SchoolServer.class.getName(), server);
+            }
+        }
+    }
+
     /** The list's row at this position, once the list shows that many. */
     protected static View row(Activity screen, int listId, int position) {
         RecyclerView list = screen.findViewById(listId);
