@@ -62,6 +62,7 @@ public class MessageJobsTest extends CommonScreens {
         waitUntil(() -> "Message Sent".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil(() -> count(messages) == 27);
         assertTrue(rows(messages).get(26), rows(messages).get(26).contains("Yes, page 12"));
+        waitUntil(() -> rows(threads).get(0).contains("Yes, page 12"));
         JsonObject sent = server.data().first("messages", "message", "Yes, page 12");
         assertEquals("5", sent.get("receiver_user_id").getAsString());
         assertEquals("parent", sent.get("receiver_user_type").getAsString());

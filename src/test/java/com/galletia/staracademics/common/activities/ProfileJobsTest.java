@@ -3,7 +3,10 @@ package com.galletia.staracademics.common.activities;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.galletia.staracademics.R;
@@ -74,5 +77,33 @@ public class ProfileJobsTest extends CommonScreens {
         String url = parent.get("parent_image").getAsString();
         assertTrue(url, url.endsWith(photo.getName()));
         assertEquals("parent photo", download(url));
+    }
+
+    @Test
+    public void teacherTakesANewPhotoWithTheCamera() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "CameraActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Activity edit = menu(menu(hub("teacher"), R.id.menu_profile), R.id.action_edit);
+        waitUntil(() -> text(edit, R.id.edit_fname).equals("Tariq Teacher"));
+
+        edit.findViewById(R.id.img_profile).performClick();
+        pickItem("Take Photo");
+        Intent capture = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.galletia.staracademics.fileprovider", output.getAuthority());
+        File shot = new File(edit.getExternalFilesDir(null), output.getPath().substring("/external_files/".length()));
+        Files.write(shot.toPath(), "camera photo".getBytes(StandardCharsets.ISO_8859_1));
+        shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, null);
+        edit.findViewById(R.id.btn_update).performClick();
+        waitUntil(() -> "Successfully updated Profile".equals(ShadowToast.getTextOfLatestToast()));
+
+        String url = server.data().first("teachers", "teacher_id", "4").get("teacher_image").getAsString();
+        assertTrue(url, url.startsWith("http://files.example/uploads/JPEG_"));
+        assertEquals("camera photo", download(url));
     }
 }
