@@ -206,8 +206,8 @@ public class AppUtils {
         ArrayList<String> names = new ArrayList<>();
         for (StudentListResponse.StudentDetail detail : studentList) {
             String fullName = "";
-            if (!isNullOrEmpty(detail.getName())) {
-                fullName = detail.getName();
+            if (!isNullOrEmpty(detail.getFirstName())) {
+                fullName = detail.getFirstName();
             }
             if (!isNullOrEmpty(detail.getMiddleName())) {
                 if (TextUtils.isEmpty(fullName)) {

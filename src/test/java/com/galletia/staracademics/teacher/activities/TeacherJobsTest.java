@@ -30,6 +30,7 @@ import com.galletia.staracademics.common.activities.ProfileViewActivity;
 import com.galletia.staracademics.common.activities.RecentChatsActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -44,6 +45,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import okhttp3.OkHttpClient;
+import schoolserver.SchoolServer;
 import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
@@ -52,6 +54,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TeacherJobsTest extends AppTest {
+
+    /**
+     * The server this sandbox's tests read must be the one on the port: a test class run in
+     * another sandbox in between (another graphics mode) stops this sandbox's server and starts
+     * its own.
+     */
+    @Before
+    public void serverOnThePort() throws Exception {
+        synchronized (System.class) {
+            Object onPort = System.getProperties().get(SchoolServer.class.getName());
+            if (onPort != server) {
+                if (onPort != null) {
+                    onPort.getClass().getMethod("stop").invoke(onPort);
+                }
+                server = new SchoolServer(Integer.getInteger("https.proxyPort"), System.getProperty("server.keystore"));
+                System.getProperties().put(SchoolServer.class.getName(), server);
+            }
+        }
+    }
 
     /** Lays the list out tall enough for every row, and gives the row at that position. */
     static View row(RecyclerView list, int position) {
@@ -477,7 +498,8 @@ public class TeacherJobsTest extends AppTest {
         add.findViewById(R.id.btn_add).performClick();
         waitUntil(add::isFinishing);
         shadowOf(topics).receiveResult(shadowOf(topics).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        waitUntil(() -> count(list(topics)) == 1);
+        waitUntil(() -> list(topics).getVisibility() == View.VISIBLE);
+        assertEquals(1, count(list(topics)));
         assertEquals("English", text(row(list(topics), 0), R.id.tv_name));
         assertEquals("Class :Grade 1 - A", text(row(list(topics), 0), R.id.tv_head));
     }
