@@ -139,7 +139,7 @@ public class AllotAssignmentActivity extends TransitionActivity
         builder.add("student_id",studentList.toString());
         builder.add("title",title);
         builder.add("description",description);
-        // The date and time are joined with one space, giving "yyyy-MM-dd hh:mm".
+        // The date and time are joined with one space, giving "yyyy-MM-dd HH:mm".
         builder.add("date_of_creation",dateCreation + " " + timeCreation);
         builder.add("date_of_submission",dateSubmission + " " + timeSubmission);
         // Empty file fields mark a submission without an attachment.
@@ -199,7 +199,7 @@ public class AllotAssignmentActivity extends TransitionActivity
         Date date = calendar.getTime();
         // hh is the 12-hour clock with no AM/PM marker, so 15:07 is formatted as "03:07". The same
         // pattern is used in setCreationTime and setSubmissionTime.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
         timeCreation = dateFormat.format(date);
         dateFormat.applyPattern("yyyy-MM-dd");
         dateCreation = dateFormat.format(date);
@@ -326,7 +326,7 @@ public class AllotAssignmentActivity extends TransitionActivity
         calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
         calendar.set(Calendar.MINUTE,minute);
         Date date = calendar.getTime();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
         timeCreation = dateFormat.format(date);
         timeCreationView.setText(timeCreation);
     }
@@ -349,7 +349,7 @@ public class AllotAssignmentActivity extends TransitionActivity
         calendar.set(Calendar.HOUR_OF_DAY,hourOfDay);
         calendar.set(Calendar.MINUTE,minute);
         Date date = calendar.getTime();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
         timeSubmission = dateFormat.format(date);
         timeSubmissionView.setText(timeSubmission);
     }

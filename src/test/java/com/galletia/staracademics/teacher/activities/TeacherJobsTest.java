@@ -426,7 +426,7 @@ public class TeacherJobsTest extends AppTest {
         pickDate(daysFromNow(4));
         allot.findViewById(R.id.time_submission).performClick();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(10, 30);
+        time.updateTime(15, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File pdf = new File(allot.getExternalFilesDir(null), "poem.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 poem".getBytes());
@@ -441,7 +441,7 @@ public class TeacherJobsTest extends AppTest {
         JsonObject poem = server.data().first("assignments", "topic_name", "Poem");
         assertEquals("12", poem.get("student_id").getAsString());
         assertEquals("4001", poem.get("subject_id").getAsString());
-        assertTrue(poem.get("submission_date").getAsString().endsWith(" 10:30"));
+        assertTrue(poem.get("submission_date").getAsString().endsWith(" 15:30"));
         assertEquals("%PDF-1.4 poem", served("http://files.example/uploads/" + poem.get("teacher_file").getAsString()));
         assertEquals(1, server.data().find("assignments", a -> "Poem".equals(a.get("topic_name").getAsString())).size());
     }
