@@ -30,6 +30,7 @@ import com.galletia.staracademics.common.activities.ProfileViewActivity;
 import com.galletia.staracademics.common.activities.RecentChatsActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -44,6 +45,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import okhttp3.OkHttpClient;
+import schoolserver.SchoolServer;
 import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
@@ -52,6 +54,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TeacherJobsTest extends AppTest {
+
+    /**
+     * The server this sandbox's tests read must be the one on the port: a test class run in
+     * another sandbox in between (another graphics mode) stops this sandbox's server and starts
+     * its own.
+     */
+    @Before
+    public void serverOnThePort() throws Exception {
+        synchronized (System.class) {
+            Object onPort = System.getProperties().get(SchoolServer.class.getName());
+            if (onPort != server) {
+                if (onPort != null) {
+                    onPort.getClass().getMethod("stop").invoke(onPort);
+                }
+                server = new SchoolServer(Integer.getInteger("https.proxyPort"), System.getProperty("server.keystore"));
+                System.getProperties().put(SchoolServer.class.getName(), server);
+            }
+        }
+    }
 
     /** Lays the list out tall enough for every row, and gives the row at that position. */
     static View row(RecyclerView list, int position) {
@@ -405,7 +426,7 @@ public class TeacherJobsTest extends AppTest {
         pickDate(daysFromNow(4));
         allot.findViewById(R.id.time_submission).performClick();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(10, 30);
+        time.updateTime(15, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File pdf = new File(allot.getExternalFilesDir(null), "poem.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 poem".getBytes());
@@ -420,7 +441,7 @@ public class TeacherJobsTest extends AppTest {
         JsonObject poem = server.data().first("assignments", "topic_name", "Poem");
         assertEquals("12", poem.get("student_id").getAsString());
         assertEquals("4001", poem.get("subject_id").getAsString());
-        assertTrue(poem.get("submission_date").getAsString().endsWith(" 10:30"));
+        assertTrue(poem.get("submission_date").getAsString().endsWith(" 15:30"));
         assertEquals("%PDF-1.4 poem", served("http://files.example/uploads/" + poem.get("teacher_file").getAsString()));
         assertEquals(1, server.data().find("assignments", a -> "Poem".equals(a.get("topic_name").getAsString())).size());
     }
@@ -477,7 +498,8 @@ public class TeacherJobsTest extends AppTest {
         add.findViewById(R.id.btn_add).performClick();
         waitUntil(add::isFinishing);
         shadowOf(topics).receiveResult(shadowOf(topics).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        waitUntil(() -> count(list(topics)) == 1);
+        waitUntil(() -> list(topics).getVisibility() == View.VISIBLE);
+        assertEquals(1, count(list(topics)));
         assertEquals("English", text(row(list(topics), 0), R.id.tv_name));
         assertEquals("Class :Grade 1 - A", text(row(list(topics), 0), R.id.tv_head));
     }
