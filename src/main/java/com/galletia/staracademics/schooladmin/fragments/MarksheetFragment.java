@@ -114,6 +114,11 @@ public class MarksheetFragment extends ApiFragment implements AdapterView.OnItem
       subjects = subjectGroups.get(position - 1).getSubjectTrans();
       for (int i = 0; i < subjects.size(); i++) {
         examMarks = subjects.get(i).getExams();
+        // The group's lists are shared with earlier picks of it, so a total they appended is
+        // dropped before summing again.
+        if (examMarks.size() > 0 && "Total Marks".equals(examMarks.get(examMarks.size() - 1).getExamName())) {
+          examMarks.remove(examMarks.size() - 1);
+        }
         int totalMarks = 0;
         for (int j = 0; j < examMarks.size(); j++) {
           MarksheetResponse.MarksheetGroup.SubjectGroup.SubjectTrans.ExamMark examMark = examMarks.get(j);

@@ -109,6 +109,13 @@ public class StudentRecordJobsTest extends SchoolAdminTestBase {
         waitUntil(() -> true);
         pick(marks, R.id.spinner_department, "Languages");
         assertTrue(texts(marks.findViewById(R.id.recyclerView)).contains("French"));
+
+        tabs.getTabAt(0).select();
+        waitUntil(() -> true);
+        pick(marks, R.id.spinner_department, "Core Subjects");
+        String again = texts(marks.findViewById(R.id.recyclerView));
+        assertEquals(again, again.indexOf("Total Marks"), again.lastIndexOf("Total Marks", again.indexOf("English")));
+        assertTrue(again, again.contains("123") && !again.contains("246"));
     }
 
     @Test
