@@ -35,9 +35,9 @@ public class SchoolAdminHubJobsTest extends SchoolAdminTestBase {
         assertTrue(texts(row((android.support.v7.widget.RecyclerView) hub.findViewById(R.id.recyclerView), 8)).contains("Photo Gallery"));
 
         hub.onOptionsItemSelected(new RoboMenuItem(R.id.menu_notifications));
-        assertEquals(NotificationsActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(next(hub) instanceof NotificationsActivity);
         hub.onOptionsItemSelected(new RoboMenuItem(R.id.menu_profile));
-        assertEquals(ProfileViewActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(next(hub) instanceof ProfileViewActivity);
         hub.onOptionsItemSelected(new RoboMenuItem(R.id.menu_signout));
         confirm();
         assertTrue(next(hub) instanceof LoginActivity);
