@@ -19,9 +19,9 @@ class SchoolAdminEndpoints extends Area {
             "delete_student                    | students    | delete | student_id, school_id           | -",
             "get_all_parents                   | parents     | list   | school_id                       | records",
             "flex_form_fields_json             | form_fields | list   | form_identity                   | fields",
-            "student_documents_list            | student_documents | list | student_id                | documents",
-            "student_document_delete           | student_documents | delete | url_key                   | -",
-            "get_marksheet                     | marksheets  | list   | student_id                      | marksheet_data",
+            "student_documents_list            | documents   | list   | student_id                      | documents",
+            "student_document_delete           | documents   | delete | url_key                         | -",
+            "get_marksheet                     | marksheet_groups | list | student_id                   | marksheet_data",
             "get_fee_types                     | fee_types   | list   | school_id                       | types",
             "get_class_fee_groups              | fee_groups  | list   | class_id                        | records",
     };
@@ -156,27 +156,38 @@ class SchoolAdminEndpoints extends Area {
         JsonObject reply = Endpoints.ok("Records found");
         reply.add("general_information", general);
 
-        TreeMap<String, JsonObject> days = new TreeMap<>();
-        for (JsonObject routine : data.find("class_routines", r -> Data.str(student, "class_id") != null
-                && Data.str(student, "class_id").equals(Data.str(r, "class_id"))
-                && String.valueOf(Data.str(student, "section_id")).equals(Data.str(r, "section_id")))) {
-            JsonObject day = days.computeIfAbsent(Data.str(routine, "day"), d -> {
-                JsonObject item = new JsonObject();
-                item.addProperty("day_name", d);
-                item.addProperty("day_id", d);
-                item.add("class_routine", new JsonArray());
-                return item;
-            });
-            day.getAsJsonArray("class_routine").add(routine.deepCopy());
+        JsonArray subjects = new JsonArray();
+        for (JsonObject subject : data.find("subjects", s -> String.valueOf(Data.str(student, "class_id")).equals(Data.str(s, "class_id")))) {
+            JsonObject item = subject.deepCopy();
+            item.add("progress_report_detail", Data.array(data.find("progress_reports",
+                    r -> Data.str(subject, "subject_id").equals(Data.str(r, "subject_id")) && id.equals(Data.str(r, "student_id")))));
+            subjects.add(item);
         }
+        JsonObject progress = new JsonObject();
+        progress.add("subject", subjects);
+        reply.add("progress_report", progress);
+
         JsonArray routine = new JsonArray();
-        days.values().forEach(routine::add);
+        String[] names = {"monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"};
+        for (int d = 0; d < names.length; d++) {
+            String name = names[d];
+            List<JsonObject> periods = data.find("class_routines", r -> name.equalsIgnoreCase(Data.str(r, "day"))
+                    && String.valueOf(Data.str(student, "class_id")).equals(Data.str(r, "class_id"))
+                    && String.valueOf(Data.str(student, "section_id")).equals(Data.str(r, "section_id")));
+            if (!periods.isEmpty()) {
+                JsonObject day = new JsonObject();
+                day.addProperty("day_name", name);
+                day.addProperty("day_id", String.valueOf(d + 1));
+                day.add("class_routine", Data.array(periods));
+                routine.add(day);
+            }
+        }
         reply.add("grade_routine", routine);
         reply.add("library_info", ofStudent("book_issues", id));
         reply.add("transport_info", oneOf("student_transport", id));
         reply.add("dormitory_info", oneOf("hostel_registrations", id));
-        reply.add("documents", ofStudent("student_documents", id));
-        reply.add("extra_curricular_rewards", ofStudent("certificates", id));
+        reply.add("documents", ofStudent("documents", id));
+        reply.add("extra_curricular_rewards", ofStudent("rewards", id));
 
         JsonObject medical = new JsonObject();
         medical.add("imunization_record", oneOf("immunizations", id));
@@ -196,7 +207,8 @@ class SchoolAdminEndpoints extends Area {
         JsonArray monthly = new JsonArray();
         for (Map.Entry<String, int[]> month : months.entrySet()) {
             JsonObject item = new JsonObject();
-            item.addProperty("month", month.getKey());
+            java.time.YearMonth yearMonth = java.time.YearMonth.parse(month.getKey());
+            item.addProperty("month", yearMonth.getMonth().getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.US) + " " + yearMonth.getYear());
             item.addProperty("total_attendance", String.valueOf(month.getValue()[0]));
             item.addProperty("total_days", String.valueOf(month.getValue()[1]));
             monthly.add(item);
@@ -260,7 +272,7 @@ class SchoolAdminEndpoints extends Area {
         if (student(p) == null) {
             return Endpoints.fail("No record found");
         }
-        String key = data.nextId("student_documents", "url_key");
+        String key = data.nextId("documents", "url_key");
         String fileName = key + "_" + p.get(file);
         data.store(fileName, p.get(file + "#bytes"));
         JsonObject document = new JsonObject();
@@ -270,7 +282,7 @@ class SchoolAdminEndpoints extends Area {
         document.addProperty("issue_date", java.time.LocalDate.now().toString());
         document.addProperty("size", String.valueOf(p.get(file + "#bytes").length()));
         document.addProperty("download_link", "uploads/" + fileName);
-        data.table("student_documents").add(document);
+        data.table("documents").add(document);
         return Endpoints.ok("File uploaded");
     }
 

@@ -86,7 +86,7 @@ public class StudentJobsTest extends SchoolAdminTestBase {
         assertTrue(texts(info.findViewById(R.id.container_general_info)).contains("Sam Student"));
         assertTrue(texts(info.findViewById(R.id.container_parent_info)).contains("Paul Parent"));
         assertTrue(texts(info.findViewById(R.id.container_library_info)).contains("Charlotte's Web"));
-        assertTrue(texts(info.findViewById(R.id.container_attendance)).contains("2026-11"));
+        assertTrue(texts(info.findViewById(R.id.container_attendance)).contains("November 2026"));
 
         click(rows, 0, R.id.img_more);
         popupItem("Academic");
@@ -95,7 +95,7 @@ public class StudentJobsTest extends SchoolAdminTestBase {
         TabLayout tabLayout = tabs.findViewById(R.id.tablayout);
         waitUntil(() -> tabLayout.getTabCount() == 10);
         String[] expected = {"Sam Student", "Paul Parent", "Monday", "Charlotte's Web", "Bus 1", "", "birth_certificate.pdf",
-                "Science Fair Winner", "Seasonal flu", "2026-11"};
+                "Science Fair Winner", "Seasonal flu", "November 2026"};
         for (int i = 0; i < 10; i++) {
             tabLayout.getTabAt(i).select();
             waitUntil(() -> true);

@@ -80,14 +80,14 @@ public class StudentRecordJobsTest extends SchoolAdminTestBase {
         upload.findViewById(R.id.btn_upload).performClick();
         waitUntil(() -> rows(list).size() == 2);
         assertTrue(rows(list).get(1).contains("Report card"));
-        String link = server.data().find("student_documents", d -> "Report card".equals(d.get("name").getAsString())).get(0).get("download_link").getAsString();
+        String link = server.data().find("documents", d -> "Report card".equals(d.get("name").getAsString())).get(0).get("download_link").getAsString();
         assertEquals("%PDF-1.4 report", new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url("http://school-portal.example/" + link).build()).execute().body().string());
 
         click(list, 0, R.id.icon_delete);
         confirm();
         waitUntil(() -> "Successfully Deleted Document".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, server.data().find("student_documents", d -> "6".equals(d.get("student_id").getAsString())).size());
+        assertEquals(1, server.data().find("documents", d -> "6".equals(d.get("student_id").getAsString())).size());
         assertEquals(1, rows(list).size());
 
         docs.findViewById(R.id.lin_tc).performClick();
