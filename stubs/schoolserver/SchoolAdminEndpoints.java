@@ -435,27 +435,60 @@ class SchoolAdminEndpoints extends Area {
         return String.format("%.2f", value);
     }
 
-    /** A fee row as a term with its computed total and net due; the amount under amountKey. */
-    private static JsonObject term(JsonObject fee, String amountKey) {
-        JsonObject term = new JsonObject();
-        double total = num(fee, "amount") - num(fee, "scholarship_amt") - num(fee, "concession_amt") + num(fee, "fine_amt");
-        term.addProperty("term_name", Data.str(fee, "term_name"));
-        term.addProperty("label", Data.str(fee, "term_name"));
-        term.addProperty(amountKey, money(num(fee, "amount")));
-        term.addProperty("scholarship_amt", money(num(fee, "scholarship_amt")));
-        term.addProperty("concession_amt", money(num(fee, "concession_amt")));
-        term.addProperty("fine_amt", money(num(fee, "fine_amt")));
-        term.addProperty("total", money(total));
-        term.addProperty("paid_amt", money(num(fee, "paid_amt")));
-        term.addProperty("net_due", money(total - num(fee, "paid_amt")));
-        term.addProperty("due_date", Data.str(fee, "due_date"));
-        term.add("heads", new JsonArray());
-        return term;
+    /** The fee type ("school", "hostel", "transport", "mess") of the value the fee type list gives. */
+    private String feeType(String value) {
+        JsonObject type = data.first("fee_types", "value", value);
+        return type == null ? null : Data.str(type, "fee_type");
+    }
+
+    /** The class's fee terms of the fee type. */
+    private List<JsonObject> terms(String classId, String feeType) {
+        return data.find("fee_terms", t -> String.valueOf(classId).equals(Data.str(t, "class_id")) && feeType.equals(Data.str(t, "fee_type")));
+    }
+
+    /**
+     * The student's dues of a fee term: its amounts, the total after scholarship, concession and
+     * fine, what the student's payments of it add up to, and the net due; the amount under amountKey.
+     */
+    private JsonObject due(JsonObject term, String studentId, String amountKey) {
+        double total = num(term, "amount") + num(term, "fine_amt") - num(term, "scholarship_amt") - num(term, "concession_amt");
+        double paid = 0;
+        for (JsonObject payment : data.find("fee_payments", f -> Data.str(term, "id").equals(Data.str(f, "fee"))
+                && studentId.equals(Data.str(f, "student_id")))) {
+            paid += num(payment, "paid_amount");
+        }
+        JsonObject due = new JsonObject();
+        due.addProperty("term_name", Data.str(term, "name"));
+        due.addProperty("label", Data.str(term, "name"));
+        due.addProperty(amountKey, money(num(term, "amount")));
+        due.addProperty("scholarship_amt", money(num(term, "scholarship_amt")));
+        due.addProperty("concession_amt", money(num(term, "concession_amt")));
+        due.addProperty("fine_amt", money(num(term, "fine_amt")));
+        due.addProperty("total", money(total));
+        due.addProperty("paid_amt", money(paid));
+        due.addProperty("net_due", money(total - paid));
+        due.addProperty("due_date", Data.str(term, "end_date"));
+        JsonArray heads = new JsonArray();
+        if (term.has("heads")) {
+            for (JsonElement head : term.getAsJsonArray("heads")) {
+                JsonObject item = new JsonObject();
+                item.addProperty("title", Data.str(head.getAsJsonObject(), "name"));
+                item.addProperty("amount", Data.str(head.getAsJsonObject(), "amount"));
+                heads.add(item);
+            }
+        }
+        due.add("heads", heads);
+        return due;
     }
 
     private static String fullName(JsonObject student) {
         String lname = Data.str(student, "lname");
         return Data.str(student, "name") + (lname == null || lname.isEmpty() ? "" : " " + lname);
+    }
+
+    private List<JsonObject> classStudents(String schoolId, String classId) {
+        return data.find("students", s -> schoolId.equals(Data.str(s, "school_id")) && "1".equals(Data.str(s, "enrolled"))
+                && classId.equals(Data.str(s, "class_id")));
     }
 
     /** Each student of the class with the fee type's terms, and the class's paid and due totals. */
@@ -464,20 +497,20 @@ class SchoolAdminEndpoints extends Area {
         if (missing != null) {
             return Endpoints.fail(missing);
         }
+        String type = feeType(p.get("fee_type"));
+        if (type == null) {
+            return Endpoints.fail("No fee type " + p.get("fee_type"));
+        }
         double paid = 0, due = 0;
         int sr = 0;
         JsonArray students = new JsonArray();
-        for (JsonObject student : enrolled(p.get("school_id"))) {
-            if (!p.get("class_id").equals(Data.str(student, "class_id"))) {
-                continue;
-            }
+        for (JsonObject student : classStudents(p.get("school_id"), p.get("class_id"))) {
             JsonArray terms = new JsonArray();
-            for (JsonObject fee : data.find("fees", f -> Data.str(student, "student_id").equals(Data.str(f, "student_id"))
-                    && p.get("fee_type").equals(Data.str(f, "fee_type")))) {
-                JsonObject term = term(fee, "amount");
-                paid += num(term, "paid_amt");
-                due += num(term, "net_due");
-                terms.add(term);
+            for (JsonObject term : terms(p.get("class_id"), type)) {
+                JsonObject item = due(term, Data.str(student, "student_id"), "amount");
+                paid += num(item, "paid_amt");
+                due += num(item, "net_due");
+                terms.add(item);
             }
             JsonObject item = new JsonObject();
             item.addProperty("sr", String.valueOf(++sr));
@@ -494,48 +527,49 @@ class SchoolAdminEndpoints extends Area {
         return reply;
     }
 
-    /** The terms of the class's fees of the type (and fee group, when one is posted), by term type. */
+    /** The class's terms of the fee type (of the fee group, when one is posted), under the type's name. */
     private JsonObject classTerms(Map<String, String> p) {
         String missing = Endpoints.missing(p, "class_id", "fee_type");
         if (missing != null) {
             return Endpoints.fail(missing);
         }
-        String group = p.getOrDefault("fee_group_id", "");
-        TreeMap<String, JsonObject> types = new TreeMap<>();
-        for (JsonObject term : data.find("fee_terms", t -> p.get("class_id").equals(Data.str(t, "class_id"))
-                && p.get("fee_type").equals(Data.str(t, "fee_type")) && (group.isEmpty() || group.equals(Data.str(t, "fee_group_id"))))) {
-            JsonObject type = types.computeIfAbsent(Data.str(term, "type"), t -> {
-                JsonObject item = new JsonObject();
-                item.addProperty("type", t);
-                item.add("terms", new JsonArray());
-                return item;
-            });
-            JsonObject value = new JsonObject();
-            value.addProperty("name", Data.str(term, "name"));
-            value.addProperty("value", Data.str(term, "term_id"));
-            type.getAsJsonArray("terms").add(value);
+        String type = feeType(p.get("fee_type"));
+        if (type == null) {
+            return Endpoints.fail("No fee type " + p.get("fee_type"));
         }
-        JsonObject reply = Endpoints.ok("Records found");
+        String group = p.getOrDefault("fee_group_id", "");
+        JsonArray values = new JsonArray();
+        for (JsonObject term : terms(p.get("class_id"), type)) {
+            if (group.isEmpty() || group.equals(Data.str(term, "fee_group_id"))) {
+                JsonObject value = new JsonObject();
+                value.addProperty("name", Data.str(term, "name"));
+                value.addProperty("value", Data.str(term, "id"));
+                values.add(value);
+            }
+        }
+        JsonObject terms = new JsonObject();
+        terms.addProperty("type", Data.str(data.first("fee_types", "value", p.get("fee_type")), "name"));
+        terms.add("terms", values);
         JsonArray records = new JsonArray();
-        types.values().forEach(records::add);
+        records.add(terms);
+        JsonObject reply = Endpoints.ok("Records found");
         reply.add("records", records);
         return reply;
     }
 
-    /** Each student's dues of the class, fee type and term. */
+    /** Each student's dues of the class's term. */
     private JsonObject termDues(Map<String, String> p) {
-        String missing = Endpoints.missing(p, "class_id", "fee_type", "term_id");
+        String missing = Endpoints.missing(p, "school_id", "class_id", "fee_type", "term_id");
         if (missing != null) {
             return Endpoints.fail(missing);
         }
+        JsonObject term = data.first("fee_terms", "id", p.get("term_id"));
+        if (term == null || !p.get("class_id").equals(Data.str(term, "class_id"))) {
+            return Endpoints.fail("No record found");
+        }
         JsonArray records = new JsonArray();
-        for (JsonObject fee : data.find("fees", f -> p.get("class_id").equals(Data.str(f, "class_id"))
-                && p.get("fee_type").equals(Data.str(f, "fee_type")) && p.get("term_id").equals(Data.str(f, "term_id")))) {
-            JsonObject student = data.first("students", "student_id", Data.str(fee, "student_id"));
-            if (student == null) {
-                continue;
-            }
-            JsonObject record = term(fee, "fee_amount");
+        for (JsonObject student : classStudents(p.get("school_id"), p.get("class_id"))) {
+            JsonObject record = due(term, Data.str(student, "student_id"), "fee_amount");
             record.addProperty("student_id", Data.str(student, "student_id"));
             record.addProperty("student_name", fullName(student));
             record.addProperty("class_name", Data.str(student, "class_name"));
@@ -547,7 +581,7 @@ class SchoolAdminEndpoints extends Area {
         return reply;
     }
 
-    /** The student's details and terms of each fee type: school 1, hostel 2, transport 3, mess 4. */
+    /** The student's details and the terms of the class's school, hostel, transport and mess fees. */
     private JsonObject studentDues(Map<String, String> p) {
         String missing = Endpoints.missing(p, "student_id");
         if (missing != null) {
@@ -562,15 +596,13 @@ class SchoolAdminEndpoints extends Area {
         detail.addProperty("enroll_code", Data.str(student, "enroll_code"));
         detail.addProperty("class", Data.str(student, "class_name"));
         detail.addProperty("student_name", fullName(student));
-        String[] keys = {"school_fee", "hostel_fee", "transport_fee", "mess_fee"};
         JsonObject records = new JsonObject();
-        for (int type = 1; type <= keys.length; type++) {
-            String feeType = String.valueOf(type);
+        for (String type : new String[]{"school", "hostel", "transport", "mess"}) {
             JsonArray terms = new JsonArray();
-            for (JsonObject fee : data.find("fees", f -> p.get("student_id").equals(Data.str(f, "student_id")) && feeType.equals(Data.str(f, "fee_type")))) {
-                terms.add(term(fee, "term_amount"));
+            for (JsonObject term : terms(Data.str(student, "class_id"), type)) {
+                terms.add(due(term, p.get("student_id"), "term_amount"));
             }
-            records.add(keys[type - 1], terms);
+            records.add(type + "_fee", terms);
         }
         JsonObject reply = Endpoints.ok("Records found");
         reply.addProperty("currency", data.setting("currency"));

@@ -30,10 +30,11 @@ public class FeeReportJobsTest extends SchoolAdminTestBase {
         pick(fees, R.id.spinner_fee_type, "School Fee");
         waitUntil(() -> text(fees, R.id.tv_class_total_paid).length() > 0);
         assertEquals("700.00USD", text(fees, R.id.tv_class_total_paid));
-        assertEquals("150.00USD", text(fees, R.id.tv_class_total_due));
+        assertEquals("1200.00USD", text(fees, R.id.tv_class_total_due));
         View grade = fees.findViewById(R.id.recyclerView);
         waitUntil(() -> rows(grade).size() == 2);
-        assertTrue(rows(grade).get(0).contains("Sam Student"));
+        assertTrue(rows(grade).get(0), rows(grade).get(0).contains("Sam Student") && rows(grade).get(0).contains("Quarter 1")
+                && rows(grade).get(0).contains("150.00"));
 
         TabLayout tabs = fees.findViewById(R.id.tablayout);
         tabs.getTabAt(1).select();
@@ -45,15 +46,15 @@ public class FeeReportJobsTest extends SchoolAdminTestBase {
         waitUntil(() -> fees.getSupportFragmentManager().findFragmentByTag("dialogTermwiseFee") != null);
         View terms = ((DialogFragment) fees.getSupportFragmentManager().findFragmentByTag("dialogTermwiseFee")).getView().findViewById(R.id.recyclerView);
         waitUntil(() -> rows(terms).size() == 3);
-        assertTrue(rows(terms).get(0).contains("Quarterly"));
-        assertTrue(rows(terms).get(1).contains("Term 1"));
+        assertTrue(rows(terms).get(0).contains("School Fee"));
+        assertTrue(rows(terms).get(1).contains("Quarter 1"));
         click(terms, 1, R.id.tv_category_title);
-        assertEquals("Term 1", text(fees, R.id.tv_term));
+        assertEquals("Quarter 1", text(fees, R.id.tv_term));
         View dues = fees.findViewById(R.id.recyclerView);
         waitUntil(() -> rows(dues).size() == 2);
         List<String> rows = rows(dues);
         assertTrue(rows.toString(), rows.get(0).contains("Sam Student") && rows.get(0).contains("150.00"));
-        assertTrue(rows.toString(), rows.get(1).contains("Mia Patel"));
+        assertTrue(rows.toString(), rows.get(1).contains("Mia Patel") && rows.get(1).contains("50.00"));
 
         tabs.getTabAt(2).select();
         waitUntil(() -> true);
@@ -61,8 +62,8 @@ public class FeeReportJobsTest extends SchoolAdminTestBase {
         pick(fees, R.id.spinner_student, "Sam Student");
         waitUntil(() -> "Sam Student".equals(text(fees, R.id.tv_name)));
         assertEquals("GF-0006", text(fees, R.id.tv_enroll_code));
-        assertTrue(texts(fees.findViewById(R.id.recyclerView_school_fee)).contains("Term 1"));
-        assertTrue(texts(fees.findViewById(R.id.recyclerView_transport_fee)).contains("Bus Term 1"));
+        assertTrue(texts(fees.findViewById(R.id.recyclerView_school_fee)).contains("Quarter 1"));
+        assertTrue(texts(fees.findViewById(R.id.recyclerView_transport_fee)).contains("Bus Quarter 1"));
         assertEquals("No Fee Assigned", text(fees, R.id.tv_empty_hostel_fee));
     }
 }
