@@ -27,14 +27,14 @@ public class FeeReportJobsTest extends SchoolAdminTestBase {
         AppCompatActivity fees = (AppCompatActivity) fromHub(2);
         assertTrue(fees instanceof FeesReportsActivity);
         pick(fees, R.id.spinner_class, "Grade 1");
-        pick(fees, R.id.spinner_fee_type, "School Fee");
+        pick(fees, R.id.spinner_fee_type, "Hostel Fee");
         waitUntil(() -> text(fees, R.id.tv_class_total_paid).length() > 0);
-        assertEquals("700.00USD", text(fees, R.id.tv_class_total_paid));
-        assertEquals("1200.00USD", text(fees, R.id.tv_class_total_due));
+        assertEquals("800.00USD", text(fees, R.id.tv_class_total_paid));
+        assertEquals("800.00USD", text(fees, R.id.tv_class_total_due));
         View grade = fees.findViewById(R.id.recyclerView);
         waitUntil(() -> rows(grade).size() == 2);
-        assertTrue(rows(grade).get(0), rows(grade).get(0).contains("Sam Student") && rows(grade).get(0).contains("Quarter 1")
-                && rows(grade).get(0).contains("150.00"));
+        assertTrue(rows(grade).get(0), rows(grade).get(0).contains("Sam Student") && rows(grade).get(0).contains("Hostel Year"));
+        assertTrue(rows(grade).get(1), rows(grade).get(1).contains("Mia Patel") && rows(grade).get(1).contains("800.00"));
 
         TabLayout tabs = fees.findViewById(R.id.tablayout);
         tabs.getTabAt(1).select();
@@ -64,6 +64,7 @@ public class FeeReportJobsTest extends SchoolAdminTestBase {
         assertEquals("GF-0006", text(fees, R.id.tv_enroll_code));
         assertTrue(texts(fees.findViewById(R.id.recyclerView_school_fee)).contains("Quarter 1"));
         assertTrue(texts(fees.findViewById(R.id.recyclerView_transport_fee)).contains("Bus Quarter 1"));
-        assertEquals("No Fee Assigned", text(fees, R.id.tv_empty_hostel_fee));
+        assertTrue(texts(fees.findViewById(R.id.recyclerView_hostel_fee)).contains("Hostel Year"));
+        assertEquals("No Fee Assigned", text(fees, R.id.tv_empty_mess_fee));
     }
 }
