@@ -67,6 +67,16 @@ public class StudentJobsTest extends SchoolAdminTestBase {
     }
 
     @Test
+    public void aStudentTheServerNoLongerHasIsReportedAndKept() throws Exception {
+        Activity list = studentsOfGrade1A();
+        server.data().table("students").remove(student("12"));
+        click(list.findViewById(R.id.recyclerView), 1, R.id.rel_delete);
+        confirm();
+        waitUntil(() -> "No record found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, rows(list.findViewById(R.id.recyclerView)).size());
+    }
+
+    @Test
     public void aStudentsProfileShowsItsSectionsAndItsTabs() throws Exception {
         JsonObject day = new JsonObject();
         day.addProperty("attendance_id", "6100");
