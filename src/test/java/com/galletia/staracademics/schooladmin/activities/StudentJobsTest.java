@@ -67,6 +67,16 @@ public class StudentJobsTest extends SchoolAdminTestBase {
     }
 
     @Test
+    public void aStudentTheServerNoLongerHasIsReportedAndKept() throws Exception {
+        Activity list = studentsOfGrade1A();
+        server.data().table("students").remove(student("12"));
+        click(list.findViewById(R.id.recyclerView), 1, R.id.rel_delete);
+        confirm();
+        waitUntil(() -> "No record found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, rows(list.findViewById(R.id.recyclerView)).size());
+    }
+
+    @Test
     public void aStudentsProfileShowsItsSectionsAndItsTabs() throws Exception {
         JsonObject day = new JsonObject();
         day.addProperty("attendance_id", "6100");
@@ -86,7 +96,7 @@ public class StudentJobsTest extends SchoolAdminTestBase {
         assertTrue(texts(info.findViewById(R.id.container_general_info)).contains("Sam Student"));
         assertTrue(texts(info.findViewById(R.id.container_parent_info)).contains("Paul Parent"));
         assertTrue(texts(info.findViewById(R.id.container_library_info)).contains("Charlotte's Web"));
-        assertTrue(texts(info.findViewById(R.id.container_attendance)).contains("2026-11"));
+        assertTrue(texts(info.findViewById(R.id.container_attendance)).contains("November 2026"));
 
         click(rows, 0, R.id.img_more);
         popupItem("Academic");
@@ -95,7 +105,7 @@ public class StudentJobsTest extends SchoolAdminTestBase {
         TabLayout tabLayout = tabs.findViewById(R.id.tablayout);
         waitUntil(() -> tabLayout.getTabCount() == 10);
         String[] expected = {"Sam Student", "Paul Parent", "Monday", "Charlotte's Web", "Bus 1", "", "birth_certificate.pdf",
-                "Science Fair Winner", "Seasonal flu", "2026-11"};
+                "Science Fair Winner", "Seasonal flu", "November 2026"};
         for (int i = 0; i < 10; i++) {
             tabLayout.getTabAt(i).select();
             waitUntil(() -> true);

@@ -80,14 +80,14 @@ public class StudentRecordJobsTest extends SchoolAdminTestBase {
         upload.findViewById(R.id.btn_upload).performClick();
         waitUntil(() -> rows(list).size() == 2);
         assertTrue(rows(list).get(1).contains("Report card"));
-        String link = server.data().find("student_documents", d -> "Report card".equals(d.get("name").getAsString())).get(0).get("download_link").getAsString();
+        String link = server.data().find("documents", d -> "Report card".equals(d.get("name").getAsString())).get(0).get("download_link").getAsString();
         assertEquals("%PDF-1.4 report", new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url("http://school-portal.example/" + link).build()).execute().body().string());
 
         click(list, 0, R.id.icon_delete);
         confirm();
         waitUntil(() -> "Successfully Deleted Document".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, server.data().find("student_documents", d -> "6".equals(d.get("student_id").getAsString())).size());
+        assertEquals(1, server.data().find("documents", d -> "6".equals(d.get("student_id").getAsString())).size());
         assertEquals(1, rows(list).size());
 
         docs.findViewById(R.id.lin_tc).performClick();
@@ -109,6 +109,13 @@ public class StudentRecordJobsTest extends SchoolAdminTestBase {
         waitUntil(() -> true);
         pick(marks, R.id.spinner_department, "Languages");
         assertTrue(texts(marks.findViewById(R.id.recyclerView)).contains("French"));
+
+        tabs.getTabAt(0).select();
+        waitUntil(() -> true);
+        pick(marks, R.id.spinner_department, "Core Subjects");
+        String again = texts(marks.findViewById(R.id.recyclerView));
+        assertEquals(again, again.indexOf("Total Marks"), again.lastIndexOf("Total Marks", again.indexOf("English")));
+        assertTrue(again, again.contains("123") && !again.contains("246"));
     }
 
     @Test
