@@ -289,10 +289,8 @@ class InventoryEndpoints extends Area {
         row.addProperty("approved", "1");
         row.addProperty("approver_user_type", p.get("user_type"));
         row.addProperty("approver_user_id", p.get("user_id"));
-        row.addProperty("approver_id", p.get("user_id"));
         JsonObject user = data.first("users", "user_id", p.get("user_id"));
         if (user != null) {
-            row.addProperty("approver_name", Data.str(user, "name"));
             row.addProperty("school_admin_name", Data.str(user, "name"));
         }
         return Endpoints.ok("Approved successfully");
@@ -352,6 +350,12 @@ class InventoryEndpoints extends Area {
         }
         order.addProperty("unite_price", p.get("unit_price"));
         order.addProperty("total_order_price", String.valueOf(Double.parseDouble(p.get("quantity")) * Double.parseDouble(p.get("unit_price"))));
+        JsonObject supervisor = data.first("employees", "emp_id", p.get("employee_id"));
+        if (supervisor != null) {
+            order.add("approver_id", supervisor.get("emp_id"));
+            order.add("approver_name", supervisor.get("emp_name"));
+            order.add("department_id", supervisor.get("department_id"));
+        }
         JsonObject indent = data.first("indents", "id", p.get("indent_id"));
         if (indent != null) {
             order.addProperty("indent_no", Data.str(indent, "indent_no"));

@@ -587,7 +587,8 @@ public class CreatePurchaseOrderFragment extends ScaledDialogFragment implements
 
     private void loadIndents() {
         FormBody.Builder builder = AppUtils.buildStudentParams(userSession);
-        builder.add("has_no_po", "1");
+        // An order being edited keeps its own indent, which already has a purchase order.
+        builder.add("has_no_po", TextUtils.equals(action, "edit") ? "0" : "1");
         FormBody params = builder.build();
 
         ApiClient<IndentResponse> apiClient = new ApiClient<>(this);

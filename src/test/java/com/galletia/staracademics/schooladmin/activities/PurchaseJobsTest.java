@@ -80,6 +80,16 @@ public class PurchaseJobsTest extends InventoryTest {
         assertEquals("20", added.get("quantity").getAsString());
         assertEquals("7001", server.data().first("indents", "id", "7000").get("purchase_order_id").getAsString());
 
+        click(orders.findViewById(R.id.recyclerView), 1, R.id.rel_edit);
+        View edit = dialog(orders, "dialogAddIndent");
+        waitUntil(() -> "Paper Mart".equals(((android.widget.Spinner) edit.findViewById(R.id.spinner_supplier)).getSelectedItem())
+                && "Chitra Clerk".equals(((android.widget.Spinner) edit.findViewById(R.id.spinner_employee)).getSelectedItem())
+                && "2.50".equals(((EditText) edit.findViewById(R.id.edit_unit_price)).getText().toString()));
+        type(edit, R.id.edit_quantity, "30");
+        edit.findViewById(R.id.btn_add).performClick();
+        waitForRow(orders, R.id.recyclerView, "Quantity: 30");
+        assertEquals("PO-7001", server.data().first("purchase_orders", "quantity", "30").get("order_no").getAsString());
+
         click(orders.findViewById(R.id.recyclerView), 1, R.id.rel_approve);
         confirm();
         waitUntil(() -> "1".equals(server.data().first("purchase_orders", "id", "7001").get("approved").getAsString()));
