@@ -76,13 +76,15 @@ public class StoreProductJobsTest extends InventoryTest {
         form.findViewById(R.id.btn_add).performClick();
         waitUntil(() -> "1".equals(server.data().first("product_items", "id", "7000").get("in_service").getAsString()));
         pick(items, R.id.spinner_subject, "In Service");
-        waitUntil(() -> rows(items.findViewById(R.id.recyclerView)).size() == 1);
-        assertTrue(rows(items.findViewById(R.id.recyclerView)).get(0).contains("NB-001"));
+        waitUntil(() -> rows(items.findViewById(R.id.recyclerView)).size() == 1
+                && rows(items.findViewById(R.id.recyclerView)).get(0).contains("NB-001"));
 
         click(items.findViewById(R.id.recyclerView), 0, R.id.icon_service);
         confirm();
         waitUntil(() -> "0".equals(server.data().first("product_items", "id", "7000").get("in_service").getAsString()));
 
+        pick(items, R.id.spinner_subject, "Available");
+        waitUntil(() -> rows(items.findViewById(R.id.recyclerView)).size() == 2);
         click(items.findViewById(R.id.recyclerView), 0, R.id.icon_submit);
         Activity history = next(items);
         waitForRow(history, R.id.recyclerView, "Reference: Service No.SRV-7001");
