@@ -219,19 +219,21 @@ class CommonEndpoints extends Area {
         return classes(p, sectionIds);
     }
 
-    /** The parents of the students of a class and section. */
+    /** The parents of the school's students, of a class and section where they are posted. */
     private JsonObject parents(Map<String, String> p) {
-        String missing = Endpoints.missing(p, "school_id", "class_id", "section_id");
+        String missing = Endpoints.missing(p, "school_id");
         if (missing != null) {
             return Endpoints.fail(missing);
         }
         Set<String> parentIds = new LinkedHashSet<>();
-        for (JsonObject student : data.find("students", s -> p.get("class_id").equals(Data.str(s, "class_id"))
-                && p.get("section_id").equals(Data.str(s, "section_id")))) {
+        for (JsonObject student : data.find("students", s -> p.get("school_id").equals(Data.str(s, "school_id"))
+                && (p.get("class_id") == null || p.get("class_id").equals(Data.str(s, "class_id")))
+                && (p.get("section_id") == null || p.get("section_id").equals(Data.str(s, "section_id"))))) {
             parentIds.add(Data.str(student, "parent_id"));
         }
         JsonObject reply = Endpoints.ok("Parents found");
-        reply.add("records", Data.array(data.find("parents", r -> parentIds.contains(Data.str(r, "parent_id")))));
+        reply.add("records", Data.array(data.find("parents", r -> parentIds.contains(Data.str(r, "parent_id"))
+                && p.get("school_id").equals(Data.str(r, "school_id")))));
         return reply;
     }
 

@@ -28,8 +28,6 @@ class ParentEndpoints extends Area {
     @Override
     JsonObject handle(String endpoint, Map<String, String> p) {
         switch (endpoint) {
-            case "student_profile":
-                return studentProfile(p);
             case "get_academic_session_months":
                 return months(p);
             case "native_get_student_month_attendance":
@@ -81,54 +79,6 @@ class ParentEndpoints extends Area {
             }
             return true;
         });
-    }
-
-    /** The student's record, progress report, timetable, library, documents, rewards and monthly attendance. */
-    private JsonObject studentProfile(Map<String, String> p) {
-        String missing = Endpoints.missing(p, "school_id", "student_id");
-        if (missing != null) {
-            return Endpoints.fail(missing);
-        }
-        JsonObject student = student(p);
-        if (student == null) {
-            return Endpoints.fail("No student found");
-        }
-        JsonObject reply = Endpoints.ok("Profile found");
-        reply.add("general_information", student.deepCopy());
-
-        JsonArray subjects = new JsonArray();
-        for (JsonObject subject : of("subjects", student, "class_id")) {
-            JsonObject s = subject.deepCopy();
-            s.add("progress_report_detail", Data.array(data.find("progress_reports",
-                    r -> Data.str(subject, "subject_id").equals(Data.str(r, "subject_id"))
-                            && Data.str(student, "student_id").equals(Data.str(r, "student_id")))));
-            subjects.add(s);
-        }
-        JsonObject progress = new JsonObject();
-        progress.add("subject", subjects);
-        reply.add("progress_report", progress);
-
-        reply.add("grade_routine", routineDays(student));
-        reply.add("library_info", Data.array(of("book_issues", student, "student_id")));
-        reply.add("documents", Data.array(of("documents", student, "student_id")));
-        reply.add("extra_curricular_rewards", Data.array(of("rewards", student, "student_id")));
-
-        JsonArray months = new JsonArray();
-        for (String[] month : sessionMonths()) {
-            List<JsonObject> days = data.find("attendance", a -> Data.str(student, "student_id").equals(Data.str(a, "student_id"))
-                    && String.valueOf(Data.str(a, "att_date")).startsWith(month[1] + "-" + month[2]));
-            if (!days.isEmpty()) {
-                JsonObject m = new JsonObject();
-                m.addProperty("month", month[0] + " " + month[1]);
-                m.addProperty("total_days", String.valueOf(days.size()));
-                m.addProperty("total_attendance", String.valueOf(days.stream().filter(a -> "1".equals(Data.str(a, "status"))).count()));
-                months.add(m);
-            }
-        }
-        JsonObject attendance = new JsonObject();
-        attendance.add("record", months);
-        reply.add("attendance_data", attendance);
-        return reply;
     }
 
     /** The months of the running year's session, April to March: name, year and two-digit number. */

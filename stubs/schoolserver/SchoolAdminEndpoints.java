@@ -17,7 +17,6 @@ class SchoolAdminEndpoints extends Area {
             "get_all_students_by_class         | students    | list   | school_id, class_id             | student_information_list",
             "get_students_by_class_section     | students    | list   | school_id, class_id, section_id | students",
             "delete_student                    | students    | delete | student_id, school_id           | -",
-            "get_all_parents                   | parents     | list   | school_id                       | records",
             "flex_form_fields_json             | form_fields | list   | form_identity                   | fields",
             "student_documents_list            | documents   | list   | student_id                      | documents",
             "student_document_delete           | documents   | delete | url_key                         | -",
