@@ -62,12 +62,16 @@ public abstract class RoleJobs extends AppTest {
     /**
      * The build's certificate names the stand-in hosts as "*.example", a wildcard that the
      * location posts' HTTP client (loopj) refuses for a two-label host; the trust check stays.
+     * Runs before each test.
      */
     protected static void loopjTakesTheStandInsCertificate() throws Exception {
         java.lang.reflect.Field field = app.util.RequestLogger.class.getDeclaredField("client");
         field.setAccessible(true);
-        ((com.loopj.android.http.AsyncHttpClient) field.get(null)).setSSLSocketFactory(new cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory(
+        com.loopj.android.http.AsyncHttpClient client = (com.loopj.android.http.AsyncHttpClient) field.get(null);
+        client.setSSLSocketFactory(new cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory(
                 javax.net.ssl.SSLContext.getDefault(), cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER));
+        // Connections kept from an earlier test lead to a server that has since started over.
+        client.getHttpClient().getConnectionManager().closeIdleConnections(0, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     /** Sets a setting of the server's, as the school's office would. */
