@@ -315,7 +315,7 @@ public class ProgressReportJobsTest extends AppTest {
         subjectWise.findViewById(R.id.btn_add_progress_report).performClick();
         toast("Successfully added report");
         JsonObject saved = server.data().first("subject_progress", "student_id", "12");
-        assertEquals("5000", saved.get("subject_id").getAsString());
+        assertEquals("2000", saved.get("subject_id").getAsString());
         assertEquals("4.0", saved.get("rate").getAsString());
 
         row(list, "Mia Patel").findViewById(R.id.icon_eye).performClick();

@@ -269,7 +269,7 @@ public class TeacherJobsTest extends AppTest {
         waitUntil(() -> server.data().first("homework", "hw_name", "Times tables") != null);
         JsonObject added = server.data().first("homework", "hw_name", "Times tables");
         assertEquals("online", added.get("homework_mode").getAsString());
-        assertEquals("4000", added.get("subject_id").getAsString());
+        assertEquals("2000", added.get("subject_id").getAsString());
 
         waitUntil(() -> count(list(homework)) > 0 && text(row(list(homework), 0), R.id.tv_name).equals("Name: Times tables"));
         row(list(homework), 0).findViewById(R.id.icon_eye).performClick();
@@ -281,7 +281,7 @@ public class TeacherJobsTest extends AppTest {
         assertNull(server.data().first("homework", "hw_name", "Times tables"));
         tab(homework, 1);
         tab(homework, 0);
-        waitUntil(() -> count(list(homework)) == server.data().find("homework", h -> "4000".equals(h.get("subject_id").getAsString())).size());
+        waitUntil(() -> count(list(homework)) == server.data().find("homework", h -> "2000".equals(h.get("subject_id").getAsString())).size());
     }
 
     @Test
@@ -440,7 +440,7 @@ public class TeacherJobsTest extends AppTest {
         assertEquals("Successfully allotted assignment", toast());
         JsonObject poem = server.data().first("assignments", "topic_name", "Poem");
         assertEquals("12", poem.get("student_id").getAsString());
-        assertEquals("4001", poem.get("subject_id").getAsString());
+        assertEquals("2001", poem.get("subject_id").getAsString());
         assertTrue(poem.get("submission_date").getAsString().endsWith(" 15:30"));
         assertEquals("%PDF-1.4 poem", served("http://files.example/uploads/" + poem.get("teacher_file").getAsString()));
         assertEquals(1, server.data().find("assignments", a -> "Poem".equals(a.get("topic_name").getAsString())).size());
