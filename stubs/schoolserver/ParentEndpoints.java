@@ -458,7 +458,7 @@ class ParentEndpoints extends Area {
         JsonArray tracks = new JsonArray();
         if (!fixes.isEmpty()) {
             JsonObject fix = fixes.get(fixes.size() - 1).deepCopy();
-            fix.add("name", bus.get("name"));
+            fix.add("name", bus.get("bus_name"));
             fix.add("bus_unique_key", bus.get("bus_unique_key"));
             tracks.add(fix);
         }

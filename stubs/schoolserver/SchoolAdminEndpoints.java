@@ -156,7 +156,8 @@ class SchoolAdminEndpoints extends Area {
         reply.add("general_information", general);
 
         JsonArray subjects = new JsonArray();
-        for (JsonObject subject : data.find("subjects", s -> String.valueOf(Data.str(student, "class_id")).equals(Data.str(s, "class_id")))) {
+        for (JsonObject subject : data.find("subjects", s -> String.valueOf(Data.str(student, "class_id")).equals(Data.str(s, "class_id"))
+                && String.valueOf(Data.str(student, "section_id")).equals(Data.str(s, "section_id")))) {
             JsonObject item = subject.deepCopy();
             item.add("progress_report_detail", Data.array(data.find("progress_reports",
                     r -> Data.str(subject, "subject_id").equals(Data.str(r, "subject_id")) && id.equals(Data.str(r, "student_id")))));

@@ -86,12 +86,6 @@ class TeacherEndpoints extends Area {
                 return payslip(p);
             case "get_teachers_student_pickup_trans":
                 return pickupStudents(p);
-            case "get_student_pick_up_trans":
-                return pickupStatus(p);
-            case "save_pick_up_trans":
-                return savePickupMessage(p);
-            case "get_pick_up_trans":
-                return pickupMessage(p);
             case "update_teacher":
                 return updateTeacher(p);
             default:
@@ -776,12 +770,8 @@ class TeacherEndpoints extends Area {
     // ---- pick-up ----
 
     private List<JsonObject> pickupMessages(String studentId, String date, String type) {
-        return data.find("pickup_messages", m -> studentId.equals(Data.str(m, "student_id"))
+        return data.find("pick_up_trans", m -> studentId.equals(Data.str(m, "student_id"))
                 && date.equals(Data.str(m, "date")) && type.equals(Data.str(m, "type")));
-    }
-
-    private JsonElement last(List<JsonObject> rows) {
-        return rows.isEmpty() ? JsonNull.INSTANCE : rows.get(rows.size() - 1).deepCopy();
     }
 
     /** The teacher's students whose parents asked for a pick-up on the date, by class. */
@@ -792,7 +782,7 @@ class TeacherEndpoints extends Area {
         }
         Map<String, JsonObject> classes = new LinkedHashMap<>();
         for (JsonObject student : data.find("students", s -> p.get("user_id").equals(Data.str(s, "teacher_id")))) {
-            List<JsonObject> asks = pickupMessages(Data.str(student, "student_id"), p.get("date"), "pickup");
+            List<JsonObject> asks = pickupMessages(Data.str(student, "student_id"), p.get("date"), "pickup_request");
             if (asks.isEmpty()) {
                 continue;
             }
@@ -816,59 +806,6 @@ class TeacherEndpoints extends Area {
         }
         JsonObject reply = Endpoints.ok("Pick-up requests");
         reply.add("classes", Data.array(new ArrayList<>(classes.values())));
-        return reply;
-    }
-
-    private JsonObject pickupStatus(Map<String, String> p) {
-        String missing = Endpoints.missing(p, "student_id", "date");
-        if (missing != null) {
-            return Endpoints.fail(missing);
-        }
-        if (data.first("students", "student_id", p.get("student_id")) == null) {
-            return Endpoints.fail("No student " + p.get("student_id"));
-        }
-        JsonObject reply = Endpoints.ok("Pick-up status");
-        reply.add("status_pickup", last(pickupMessages(p.get("student_id"), p.get("date"), "pickup")));
-        reply.add("status_send", last(pickupMessages(p.get("student_id"), p.get("date"), "send_confirm")));
-        reply.add("status_received", last(pickupMessages(p.get("student_id"), p.get("date"), "received")));
-        return reply;
-    }
-
-    private JsonObject savePickupMessage(Map<String, String> p) {
-        String missing = Endpoints.missing(p, "user_id", "user_type", "student_id", "date", "time", "receiver_id", "message", "key_type");
-        if (missing != null) {
-            return Endpoints.fail(missing);
-        }
-        if (data.first("students", "student_id", p.get("student_id")) == null) {
-            return Endpoints.fail("No student " + p.get("student_id"));
-        }
-        JsonObject row = new JsonObject();
-        row.addProperty("id", data.nextId("pickup_messages", "id"));
-        row.addProperty("type", p.get("key_type"));
-        row.addProperty("sender_type", p.get("user_type"));
-        row.addProperty("sender_id", p.get("user_id"));
-        row.addProperty("receiver_id", p.get("receiver_id"));
-        row.addProperty("receiver_type", "teacher".equals(p.get("user_type")) ? "parent" : "teacher");
-        row.addProperty("student_id", p.get("student_id"));
-        row.addProperty("message", p.get("message"));
-        row.addProperty("date", p.get("date"));
-        row.addProperty("time", p.get("time"));
-        row.addProperty("datetime", p.get("date") + " " + p.get("time"));
-        row.addProperty("viewed", "0");
-        row.addProperty("confirmed", "0");
-        row.addProperty("school_id", p.get("school_id"));
-        row.addProperty("year", p.get("running_year"));
-        data.table("pickup_messages").add(row);
-        return Endpoints.ok("Message sent");
-    }
-
-    private JsonObject pickupMessage(Map<String, String> p) {
-        String missing = Endpoints.missing(p, "student_id", "date", "key_type");
-        if (missing != null) {
-            return Endpoints.fail(missing);
-        }
-        JsonObject reply = Endpoints.ok("Messages found");
-        reply.add("record", last(pickupMessages(p.get("student_id"), p.get("date"), p.get("key_type"))));
         return reply;
     }
 

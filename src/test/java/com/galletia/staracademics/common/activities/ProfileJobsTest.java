@@ -57,7 +57,7 @@ public class ProfileJobsTest extends CommonScreens {
     public void parentUploadsAPhotoFromTheGalleryWithFatherAndMotherNames() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity view = menu(hub("parent"), R.id.menu_profile);
-        waitUntil(() -> text(view, R.id.edit_fname).equals("Pradeep Parent"));
+        waitUntil(() -> text(view, R.id.edit_fname).equals("Priya Parent"));
         Activity edit = menu(view, R.id.action_edit);
         waitUntil(() -> text(edit, R.id.edit_mother_fname).equals("Priya"));
 

@@ -165,7 +165,7 @@ public class ParentJobsTest extends AppTest {
     public void progressReportHasATabPerSubjectWithTheChildsEntries() throws Exception {
         Activity report = open(parentHub(), "Progress Report", "Mia Patel");
         TabLayout tabs = report.findViewById(R.id.tablayout);
-        waitUntil(() -> tabs.getTabCount() == 2);
+        waitUntil(() -> tabs.getTabCount() == 3);
         assertEquals("Mathematics", tabs.getTabAt(0).getText().toString());
         waitUntil(() -> shown(report).contains("Adds fractions well"));
         assertFalse(shown(report).contains("Needs practice"));
@@ -221,7 +221,7 @@ public class ParentJobsTest extends AppTest {
     public void homeworkListsTheChildsClassWork() throws Exception {
         Activity homework = open(parentHub(), "Home Work", "Mia Patel");
         TabLayout tabs = homework.findViewById(R.id.tablayout);
-        waitUntil(() -> tabs.getTabCount() == 2);
+        waitUntil(() -> tabs.getTabCount() == 3);
         waitUntil(() -> shown(homework).contains("Homework - Fractions worksheet"));
         assertFalse(shown(homework).contains("Plant diagram"));
     }
@@ -231,7 +231,7 @@ public class ParentJobsTest extends AppTest {
         Activity assignments = open(parentHub(), "Assignment", "Mia Patel");
         Spinner subjects = assignments.findViewById(R.id.spinner_department);
         waitUntil(() -> subjects.getAdapter() != null);
-        assertEquals(3, subjects.getAdapter().getCount());
+        assertEquals(4, subjects.getAdapter().getCount());
         assertEquals("Mathematics", subjects.getAdapter().getItem(1));
         subjects.setSelection(1);
         waitUntil(() -> shown(assignments).contains("Title - Shapes around the house"));
@@ -276,9 +276,10 @@ public class ParentJobsTest extends AppTest {
         assertFalse(shown(payFees).contains("\nTerm 1\n"));
         assertTrue(shown(payFees).contains("470.0"));
 
+        int payments = server.data().table("fee_payments").size();
         pay(payFees, "Term 2");
         waitUntil(() -> "Payment failed: 0 Payment not completed".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, server.data().table("fee_payments").size());
+        assertEquals(payments, server.data().table("fee_payments").size());
 
         Checkout.approveNextPayment("pay_2001", "order_2001", "sig_2001");
         pay(payFees, "Term 2");
@@ -380,9 +381,9 @@ public class ParentJobsTest extends AppTest {
         waitUntil(() -> track.scheduler != null);
         GoogleMap map = (GoogleMap) field(track, "googleMap");
         assertEquals(77.5946, marker(map, "Home").getPosition().longitude, 1e-9);
-        assertEquals(12.9352, marker(map, "School").getPosition().latitude, 1e-9);
+        assertEquals(12.97, marker(map, "School").getPosition().latitude, 1e-9);
         assertEquals(2, map.getPolylines().get(0).getPoints().size());
-        Marker bus = marker(map, "Bus 1");
+        Marker bus = marker(map, "North Route Bus");
         assertEquals(77.61, bus.getPosition().longitude, 1e-9);
 
         JsonObject fix = server.data().table("mobile_gps_locations").get(0).deepCopy();

@@ -72,9 +72,9 @@ public class SecurityGuardJobsTest extends RoleJobs {
         waitUntil(() -> "Successfully updated attendance".equals(ShadowToast.getTextOfLatestToast()));
         String date = String.format("%1$tY-%1$tm-%1$td", day);
         for (String student : new String[]{"6", "12"}) {
-            JsonObject row = server.data().first("attendance", "student_id", student);
+            JsonObject row = server.data().find("attendance", r -> student.equals(r.get("student_id").getAsString())
+                    && r.has("att_date") && date.equals(r.get("att_date").getAsString())).get(0);
             assertEquals("1", row.get("status").getAsString());
-            assertEquals(date, row.get("att_date").getAsString());
         }
     }
 

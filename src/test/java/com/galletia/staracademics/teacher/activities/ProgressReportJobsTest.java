@@ -270,7 +270,7 @@ public class ProgressReportJobsTest extends AppTest {
         pick(details.findViewById(R.id.spinner_section), "A");
         pick(details.findViewById(R.id.spinner_assessment), "Personal Development");
         pick(details.findViewById(R.id.spinner_term), "Term 1");
-        pick(details.findViewById(R.id.spinner_student), "Mia");
+        pick(details.findViewById(R.id.spinner_student), "Mia Patel");
         RecyclerView list = details.findViewById(R.id.recyclerView);
         waitUntil(() -> rows(list).size() == 5);
         assertEquals("1   Self Confidence", rows(list).get(0));

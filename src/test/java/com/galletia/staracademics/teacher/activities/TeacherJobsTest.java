@@ -281,7 +281,7 @@ public class TeacherJobsTest extends AppTest {
         assertNull(server.data().first("homework", "hw_name", "Times tables"));
         tab(homework, 1);
         tab(homework, 0);
-        waitUntil(() -> count(list(homework)) == server.data().find("homework", h -> "2000".equals(h.get("subject_id").getAsString())).size());
+        waitUntil(() -> count(list(homework)) == 1 && text(row(list(homework), 0), R.id.tv_name).equals("Name: Fractions worksheet"));
     }
 
     @Test
@@ -346,7 +346,7 @@ public class TeacherJobsTest extends AppTest {
         assertEquals("Attendance For Grade 1 - A on 03,Nov 2026", text(attendance, R.id.tv_attendance_for));
 
         EditText card = (EditText) attendance.findViewById(R.id.edit_rfid);
-        card.setText("RF-6002");
+        card.setText("C6012");
         card.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals("RFID Matched Student Name : Mia Patel Roll No.:2", toast());
         toggle(list(attendance), 0);
@@ -443,7 +443,7 @@ public class TeacherJobsTest extends AppTest {
         assertEquals("2001", poem.get("subject_id").getAsString());
         assertTrue(poem.get("submission_date").getAsString().endsWith(" 15:30"));
         assertEquals("%PDF-1.4 poem", served("http://files.example/uploads/" + poem.get("teacher_file").getAsString()));
-        assertEquals(1, server.data().find("assignments", a -> "Poem".equals(a.get("topic_name").getAsString())).size());
+        assertEquals(1, server.data().find("assignments", a -> a.has("topic_name") && "Poem".equals(a.get("topic_name").getAsString())).size());
     }
 
     @Test
@@ -531,11 +531,11 @@ public class TeacherJobsTest extends AppTest {
         waitUntil(() -> alerts.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         JsonObject ask = new JsonObject();
-        for (String[] field : new String[][]{{"id", "4100"}, {"type", "pickup"}, {"sender_type", "parent"}, {"sender_id", "5"},
+        for (String[] field : new String[][]{{"id", "4100"}, {"type", "pickup_request"}, {"sender_type", "parent"}, {"sender_id", "5"},
                 {"receiver_id", "4"}, {"student_id", "12"}, {"message", "Grandma will pick Mia up"}, {"date", today}, {"time", "14:05:00"}}) {
             ask.addProperty(field[0], field[1]);
         }
-        server.data().table("pickup_messages").add(ask);
+        server.data().table("pick_up_trans").add(ask);
         waitUntil(() -> count(list(alerts)) == 1);
         assertEquals("Grandma will pick Mia up", text(row(list(alerts), 0), R.id.tv_message));
 
@@ -547,14 +547,14 @@ public class TeacherJobsTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "Message sent successfully".equals(toast()));
         assertTrue(!chat.findViewById(R.id.btn_reply).isEnabled());
-        JsonObject sent = server.data().first("pickup_messages", "type", "send_confirm");
+        JsonObject sent = server.data().first("pick_up_trans", "type", "send_confirm");
         assertEquals("5", sent.get("receiver_id").getAsString());
 
         JsonObject reply = ask.deepCopy();
         reply.addProperty("id", "4102");
         reply.addProperty("type", "received");
         reply.addProperty("message", "Thank you");
-        server.data().table("pickup_messages").add(reply);
+        server.data().table("pick_up_trans").add(reply);
         waitUntil(() -> "Thank you".equals(text(chat, R.id.tv_message1)));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.rel_received).getVisibility());
         ((PickupMessagesActivity) alerts).scheduler.shutdownNow();
@@ -609,7 +609,7 @@ public class TeacherJobsTest extends AppTest {
         event.addProperty("end", new SimpleDateFormat("yyyy-MM-dd").format(today.getTime()) + " 12:00:00");
         event.addProperty("school_id", "1");
         server.data().table("events").add(event);
-        Activity home = openTile(hub("teacher"), 13);
+        Activity home = openTile(hub("teacher"), 14);
         waitUntil(() -> home.findViewById(R.id.count_student) != null);
         assertEquals("3", text(home, R.id.count_student));
         assertEquals("2", text(home, R.id.count_teacher));
@@ -641,7 +641,7 @@ public class TeacherJobsTest extends AppTest {
     @Test
     public void teacherEditsOwnProfileWithAPhoto() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity home = openTile(hub("teacher"), 13);
+        Activity home = openTile(hub("teacher"), 14);
         tap(home, R.id.frame_profile);
         Activity profile = next(home);
         waitUntil(() -> "teacher@greenfield.example".equals(text(profile, R.id.edit_email)));
