@@ -256,6 +256,12 @@ class ParentEndpoints extends Area {
         for (JsonObject hw : of("homework", student, "class_id", "section_id")) {
             JsonObject h = hw.deepCopy();
             h.addProperty("submitted", done("homework_submissions", "home_work_id", hw, student));
+            for (JsonObject sub : data.find("homework_submissions", s -> Data.str(hw, "home_work_id").equals(Data.str(s, "home_work_id"))
+                    && Data.str(student, "student_id").equals(Data.str(s, "student_id")))) {
+                h.add("submission_description", sub.get("homework"));
+                h.add("attachements", sub.get("attachements"));
+                h.add("home_work_marks", sub.get("marks"));
+            }
             records.add(h);
         }
         JsonObject reply = Endpoints.ok("Homework found");

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class AssignmentResponse extends BaseResponse {
+public class AssignmentResponse extends BaseResponse implements Serializable {
 
     @SerializedName(value = "records")
     ArrayList<Assignment> records;

@@ -245,7 +245,7 @@ public class SubmitHomeworkActivity extends TransitionActivity implements View.O
         String duration=homework.getDuration();
         Log.d(logTag, "startTimer " + duration);
         if(!AppUtils.isNullOrEmpty(duration)) {
-            durationView.setVisibility(View.GONE);
+            durationView.setVisibility(View.VISIBLE);
             durationView.setText(duration);
             // The duration is read as whole minutes: "30" gives 30 × 60 × 1000 = 1,800,000 ms. A
             // non-numeric value throws NumberFormatException.
@@ -260,7 +260,7 @@ public class SubmitHomeworkActivity extends TransitionActivity implements View.O
                     // The fields are not zero-padded: 3,725,000 ms shows as "1:2:5".
                     long sec = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60;
                     long min = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60;
-                    long hrs = TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60;
+                    long hrs = TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
                     durationView.setText(hrs + ":" + min + ":" + sec);
                 }
 
