@@ -304,9 +304,16 @@ class ParentEndpoints extends Area {
         }
         JsonArray records = new JsonArray();
         for (JsonObject a : data.find("assignments", r -> p.get("subject_id").equals(Data.str(r, "subject_id"))
-                && String.valueOf(Data.str(student, "class_id")).equals(Data.str(r, "class_id")))) {
+                && String.valueOf(Data.str(student, "class_id")).equals(Data.str(r, "class_id"))
+                && (!r.has("student_id") || Data.str(student, "student_id").equals(Data.str(r, "student_id"))))) {
             JsonObject copy = a.deepCopy();
-            copy.addProperty("isSubmitted", done("assignment_submissions", "assignment_id", a, student));
+            // a row the teacher allotted to one student names its topic and text as the teacher's screens read them
+            if (!copy.has("assignment_topic")) {
+                copy.add("assignment_topic", a.get("topic_name"));
+                copy.add("assignment_description", a.get("description"));
+            }
+            copy.addProperty("isSubmitted", "1".equals(Data.str(a, "isSubmitted")) ? "1"
+                    : done("assignment_submissions", "assignment_id", a, student));
             records.add(copy);
         }
         JsonObject reply = Endpoints.ok("Assignments found");

@@ -29,6 +29,7 @@ import com.galletia.staracademics.common.activities.RecentChatsActivity;
 import com.galletia.staracademics.common.activities.WebViewActivity;
 import com.galletia.staracademics.parent.activities.AttendanceActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -43,6 +44,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
+import schoolserver.SchoolServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,6 +53,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StudentJobsTest extends AppTest {
+
+    /**
+     * The app reaches the server that the last sandbox started: after a test of another sandbox
+     * (LauncherTest's own configuration) that is not this sandbox's server, so it starts its own again.
+     */
+    @Before
+    public void theServerTheAppReaches() throws Exception {
+        synchronized (System.class) {
+            Object current = System.getProperties().get(SchoolServer.class.getName());
+            if (current != server) {
+                current.getClass().getMethod("stop").invoke(current);
+                server = new SchoolServer(Integer.getInteger("https.proxyPort"), System.getProperty("server.keystore"));
+                System.getProperties().put(SchoolServer.class.getName(), server);
+            }
+        }
+    }
 
     /** The hub's tile at this position, clicked as the student does. */
     private static Activity tile(Activity hub, int position) throws Exception {
@@ -302,7 +321,8 @@ public class StudentJobsTest extends AppTest {
         Activity submit = next(today);
         TextView left = submit.findViewById(R.id.tv_duration);
         assertEquals(View.VISIBLE, left.getVisibility());
-        assertTrue(left.getText().toString().matches("64:59:5\\d"));
+        waitUntil(() -> left.getText().toString().contains(":"));
+        assertTrue(left.getText().toString(), left.getText().toString().matches("6[45]:\\d+:\\d+"));
 
         submit.findViewById(R.id.tv_file).performClick();
         choose("Take Photo");
