@@ -98,10 +98,14 @@ class ParentEndpoints extends Area {
 
         JsonArray subjects = new JsonArray();
         for (JsonObject subject : of("subjects", student, "class_id")) {
-            JsonObject s = subject.deepCopy();
-            s.add("progress_report_detail", Data.array(data.find("progress_reports",
+            List<JsonObject> entries = data.find("progress_reports",
                     r -> Data.str(subject, "subject_id").equals(Data.str(r, "subject_id"))
-                            && Data.str(student, "student_id").equals(Data.str(r, "student_id")))));
+                            && Data.str(student, "student_id").equals(Data.str(r, "student_id")));
+            if (entries.isEmpty()) {
+                continue; // a subject the child has no report entry in yet gets no tab
+            }
+            JsonObject s = subject.deepCopy();
+            s.add("progress_report_detail", Data.array(entries));
             subjects.add(s);
         }
         JsonObject progress = new JsonObject();
