@@ -270,7 +270,7 @@ class ParentEndpoints extends Area {
         }
         JsonObject reply = Endpoints.ok("Homework found");
         reply.add("records", records);
-        reply.addProperty("file_path", "http://files.example/uploads/homework/");
+        reply.addProperty("file_path", "http://files.example/uploads/");
         return reply;
     }
 
@@ -311,10 +311,11 @@ class ParentEndpoints extends Area {
                 && String.valueOf(Data.str(student, "class_id")).equals(Data.str(r, "class_id"))
                 && (!r.has("student_id") || Data.str(student, "student_id").equals(Data.str(r, "student_id"))))) {
             JsonObject copy = a.deepCopy();
-            // a row the teacher allotted to one student names its topic and text as the teacher's screens read them
+            // a row the teacher allotted to one student names its topic, text and file as the teacher's screens read them
             if (!copy.has("assignment_topic")) {
                 copy.add("assignment_topic", a.get("topic_name"));
                 copy.add("assignment_description", a.get("description"));
+                copy.add("file_name", a.get("teacher_file"));
             }
             copy.addProperty("isSubmitted", "1".equals(Data.str(a, "isSubmitted")) ? "1"
                     : done("assignment_submissions", "assignment_id", a, student));
@@ -322,7 +323,7 @@ class ParentEndpoints extends Area {
         }
         JsonObject reply = Endpoints.ok("Assignments found");
         reply.add("records", records);
-        reply.addProperty("file_path", "http://files.example/uploads/assignments/");
+        reply.addProperty("file_path", "http://files.example/uploads/");
         return reply;
     }
 

@@ -52,15 +52,15 @@ class StudentEndpoints extends Area {
     }
 
     /**
-     * The uploaded file kept in the folder, by its name; "" when none was sent. The server's
+     * The uploaded file kept under /uploads/, by its name; "" when none was sent. The server's
      * multipart reader keys a file part by its file name rather than by this part's name, so the
      * one file sent is found by its "#bytes" key either way.
      */
-    private String upload(Map<String, String> p, String part, String folder) {
+    private String upload(Map<String, String> p, String part) {
         for (String key : p.keySet()) {
             if (key.endsWith("#bytes")) {
                 String name = key.equals(part + "#bytes") ? p.get(part) : key.substring(0, key.length() - 6);
-                return data.store(folder + name, p.get(key)).replaceFirst("^.*/", "");
+                return data.store(name, p.get(key)).replaceFirst("^.*/", "");
             }
         }
         return "";
@@ -87,7 +87,7 @@ class StudentEndpoints extends Area {
         row.addProperty("homework", p.getOrDefault("hw_description", ""));
         row.addProperty("marks", "");
         row.addProperty("updated_date", java.time.LocalDate.now().toString());
-        row.addProperty("attachements", upload(p, "file_name", "homework/"));
+        row.addProperty("attachements", upload(p, "file_name"));
         data.table("homework_submissions").add(row);
         return Endpoints.ok("Homework submitted");
     }
@@ -106,7 +106,7 @@ class StudentEndpoints extends Area {
         if (!Data.str(student, "class_id").equals(Data.str(assignment, "class_id"))) {
             return Endpoints.fail("The assignment is not for this student's class");
         }
-        String file = upload(p, "userfile", "assignments/");
+        String file = upload(p, "userfile");
         JsonObject row = new JsonObject();
         row.addProperty("id", data.nextId("assignment_submissions", "id"));
         row.addProperty("assignment_id", p.get("assignment_id"));

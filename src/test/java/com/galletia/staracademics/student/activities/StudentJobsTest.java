@@ -282,7 +282,7 @@ public class StudentJobsTest extends AppTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Answer the ten questions", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("http://files.example/uploads/homework/tables-quiz.pdf", next(today).getIntent().getStringExtra("file_url"));
+        assertEquals("http://files.example/uploads/tables-quiz.pdf", next(today).getIntent().getStringExtra("file_url"));
     }
 
     @Test
@@ -297,13 +297,16 @@ public class StudentJobsTest extends AppTest {
         type(submit, R.id.edit_answer, "7 x 8 = 56");
         submit.findViewById(R.id.btn_allot_assignment).performClick();
         waitUntil(submit::isFinishing);
-        assertEquals("%PDF-1.4 my answers", stored("/uploads/homework/quiz-answers.pdf"));
+        assertEquals("%PDF-1.4 my answers", stored("/uploads/quiz-answers.pdf"));
 
-        View quiz = row(homeworkTab(hub, 1), "Homework - Times tables quiz");
+        Activity again = homeworkTab(hub, 1);
+        View quiz = row(again, "Homework - Times tables quiz");
         assertEquals(View.GONE, quiz.findViewById(R.id.icon_submit).getVisibility());
         quiz.findViewById(R.id.icon_submithomework).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("7 x 8 = 56", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("http://files.example/uploads/quiz-answers.pdf", next(again).getIntent().getStringExtra("file_url"));
     }
 
     @Test
@@ -336,7 +339,7 @@ public class StudentJobsTest extends AppTest {
         waitUntil(submit::isFinishing);
         List<JsonObject> subs = server.data().find("homework_submissions", s -> "3000".equals(s.get("home_work_id").getAsString()));
         assertEquals("Half done", subs.get(0).get("homework").getAsString());
-        assertEquals("JPEG photo", stored("/uploads/homework/" + photos[0].getName()));
+        assertEquals("JPEG photo", stored("/uploads/" + photos[0].getName()));
     }
 
     @Test
@@ -344,7 +347,7 @@ public class StudentJobsTest extends AppTest {
         grantStorage();
         Activity assignments = assignmentsOf(hub("student"), "Mathematics");
         row(assignments, "Title - Shapes around the house").findViewById(R.id.icon_eye).performClick();
-        assertEquals("http://files.example/uploads/assignments/shapes.pdf", next(assignments).getIntent().getStringExtra("file_url"));
+        assertEquals("http://files.example/uploads/shapes.pdf", next(assignments).getIntent().getStringExtra("file_url"));
         assertFalse(shown(assignments).contains("Book review"));
 
         row(assignments, "Title - Shapes around the house").findViewById(R.id.icon_download).performClick();
@@ -375,7 +378,7 @@ public class StudentJobsTest extends AppTest {
         JsonObject saved = server.data().first("assignment_submissions", "assignment_id", "2000");
         assertEquals("6", saved.get("student_id").getAsString());
         assertEquals("Found in the kitchen", saved.get("comments").getAsString());
-        assertEquals("JPEG shapes", stored("/uploads/assignments/shapes.jpg"));
+        assertEquals("JPEG shapes", stored("/uploads/shapes.jpg"));
 
         Activity again = assignmentsOf(hub, "Mathematics");
         row(again, "Title - Shapes around the house").findViewById(R.id.icon_verify).performClick();
