@@ -206,11 +206,17 @@ class ParentEndpoints extends Area {
         for (JsonObject hw : of("homework", student, "class_id", "section_id")) {
             JsonObject h = hw.deepCopy();
             h.addProperty("submitted", done("homework_submissions", "home_work_id", hw, student));
+            for (JsonObject sub : data.find("homework_submissions", s -> Data.str(hw, "home_work_id").equals(Data.str(s, "home_work_id"))
+                    && Data.str(student, "student_id").equals(Data.str(s, "student_id")))) {
+                h.add("submission_description", sub.get("homework"));
+                h.add("attachements", sub.get("attachements"));
+                h.add("home_work_marks", sub.get("marks"));
+            }
             records.add(h);
         }
         JsonObject reply = Endpoints.ok("Homework found");
         reply.add("records", records);
-        reply.addProperty("file_path", "http://files.example/uploads/homework/");
+        reply.addProperty("file_path", "http://files.example/uploads/");
         return reply;
     }
 
@@ -248,14 +254,22 @@ class ParentEndpoints extends Area {
         }
         JsonArray records = new JsonArray();
         for (JsonObject a : data.find("assignments", r -> p.get("subject_id").equals(Data.str(r, "subject_id"))
-                && String.valueOf(Data.str(student, "class_id")).equals(Data.str(r, "class_id")))) {
+                && String.valueOf(Data.str(student, "class_id")).equals(Data.str(r, "class_id"))
+                && (!r.has("student_id") || Data.str(student, "student_id").equals(Data.str(r, "student_id"))))) {
             JsonObject copy = a.deepCopy();
-            copy.addProperty("isSubmitted", done("assignment_submissions", "assignment_id", a, student));
+            // a row the teacher allotted to one student names its topic, text and file as the teacher's screens read them
+            if (!copy.has("assignment_topic")) {
+                copy.add("assignment_topic", a.get("topic_name"));
+                copy.add("assignment_description", a.get("description"));
+                copy.add("file_name", a.get("teacher_file"));
+            }
+            copy.addProperty("isSubmitted", "1".equals(Data.str(a, "isSubmitted")) ? "1"
+                    : done("assignment_submissions", "assignment_id", a, student));
             records.add(copy);
         }
         JsonObject reply = Endpoints.ok("Assignments found");
         reply.add("records", records);
-        reply.addProperty("file_path", "http://files.example/uploads/assignments/");
+        reply.addProperty("file_path", "http://files.example/uploads/");
         return reply;
     }
 

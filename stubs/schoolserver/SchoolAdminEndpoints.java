@@ -158,9 +158,13 @@ class SchoolAdminEndpoints extends Area {
         JsonArray subjects = new JsonArray();
         for (JsonObject subject : data.find("subjects", s -> String.valueOf(Data.str(student, "class_id")).equals(Data.str(s, "class_id"))
                 && String.valueOf(Data.str(student, "section_id")).equals(Data.str(s, "section_id")))) {
+            List<JsonObject> entries = data.find("progress_reports",
+                    r -> Data.str(subject, "subject_id").equals(Data.str(r, "subject_id")) && id.equals(Data.str(r, "student_id")));
+            if (entries.isEmpty()) {
+                continue; // a subject the student has no report entry in yet gets no tab
+            }
             JsonObject item = subject.deepCopy();
-            item.add("progress_report_detail", Data.array(data.find("progress_reports",
-                    r -> Data.str(subject, "subject_id").equals(Data.str(r, "subject_id")) && id.equals(Data.str(r, "student_id")))));
+            item.add("progress_report_detail", Data.array(entries));
             subjects.add(item);
         }
         JsonObject progress = new JsonObject();

@@ -10,23 +10,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** What the tests of the admin, employee, kiosk, bus driver and guard screens share. */
 public abstract class RoleJobs extends AppTest {
-    /**
-     * A test class of another sandbox (another configuration) may have taken the port since this
-     * sandbox's server started: this sandbox's server then serves it again, so that what the
-     * tests read from the server is what the app wrote.
-     */
-    @org.junit.Before
-    public void serveFromThisSandbox() throws Exception {
-        synchronized (System.class) {
-            Object live = System.getProperties().get(schoolserver.SchoolServer.class.getName());
-            if (live != server) {
-                live.getClass().getMethod("stop").invoke(live);
-                server = new schoolserver.SchoolServer(Integer.getInteger("https.proxyPort"), System.getProperty("server.keystore"));
-                System.getProperties().put(schoolserver.SchoolServer.class.getName(), server);
-            }
-        }
-    }
-
     /** The list's row at this position, once the list shows that many. */
     protected static View row(Activity screen, int listId, int position) {
         RecyclerView list = screen.findViewById(listId);
@@ -60,17 +43,13 @@ public abstract class RoleJobs extends AppTest {
     }
 
     /**
-     * The build's certificate names the stand-in hosts as "*.example", a wildcard that the
-     * location posts' HTTP client (loopj) refuses for a two-label host; the trust check stays.
-     * Runs before each test.
+     * Connections the location posts' HTTP client (loopj) keeps from an earlier test lead to a
+     * server that has since started over. Runs before each test.
      */
-    protected static void loopjTakesTheStandInsCertificate() throws Exception {
+    protected static void loopjDropsEarlierConnections() throws Exception {
         java.lang.reflect.Field field = app.util.RequestLogger.class.getDeclaredField("client");
         field.setAccessible(true);
         com.loopj.android.http.AsyncHttpClient client = (com.loopj.android.http.AsyncHttpClient) field.get(null);
-        client.setSSLSocketFactory(new cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory(
-                javax.net.ssl.SSLContext.getDefault(), cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER));
-        // Connections kept from an earlier test lead to a server that has since started over.
         client.getHttpClient().getConnectionManager().closeIdleConnections(0, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 

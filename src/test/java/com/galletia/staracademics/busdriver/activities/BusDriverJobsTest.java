@@ -40,7 +40,7 @@ public class BusDriverJobsTest extends RoleJobs {
 
     @Before
     public void device() throws Exception {
-        loopjTakesTheStandInsCertificate();
+        loopjDropsEarlierConnections();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }

@@ -165,7 +165,7 @@ public class ParentJobsTest extends AppTest {
     public void progressReportHasATabPerSubjectWithTheChildsEntries() throws Exception {
         Activity report = open(parentHub(), "Progress Report", "Mia Patel");
         TabLayout tabs = report.findViewById(R.id.tablayout);
-        waitUntil(() -> tabs.getTabCount() == 3);
+        waitUntil(() -> tabs.getTabCount() == 2);
         assertEquals("Mathematics", tabs.getTabAt(0).getText().toString());
         waitUntil(() -> shown(report).contains("Adds fractions well"));
         assertFalse(shown(report).contains("Needs practice"));
