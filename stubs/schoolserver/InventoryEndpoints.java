@@ -16,7 +16,6 @@ class InventoryEndpoints extends Area {
             "delete_inventory_supplier_type     | supplier_types     | delete | supplier_type_id>id        | ",
             "delete_inventory_supplier          | suppliers          | delete | supplier_id>id             | ",
             "delete_inventory_indent            | indents            | delete | indent_id>id               | ",
-            "delete_inventory_purchase_order    | purchase_orders    | delete | purchase_order_id>id       | ",
             "delete_supplier_receipt_note       | receipt_notes      | delete | srn_id>id                  | ",
             "inventory_delete_bill              | bills              | delete | bill_id>id                 | ",
             "get_department_list                | departments        | list   | school_id                  | department_list",
@@ -86,6 +85,8 @@ class InventoryEndpoints extends Area {
                 return one("purchase_orders", p);
             case "add_inventory_purchase_order":
                 return addPurchaseOrder(p);
+            case "delete_inventory_purchase_order":
+                return deletePurchaseOrder(p);
             case "inventory_approve_purchase_order":
                 return approve("purchase_orders", p.get("purchase_order_id"), p);
             case "get_next_srn_no":
@@ -362,6 +363,19 @@ class InventoryEndpoints extends Area {
             indent.addProperty("purchase_order_id", Data.str(order, "id"));
         }
         return reply;
+    }
+
+    /** Deletes an order; its indent has no purchase order again. */
+    private JsonObject deletePurchaseOrder(Map<String, String> p) {
+        JsonObject order = data.first("purchase_orders", "id", p.get("purchase_order_id"));
+        if (order == null) {
+            return Endpoints.fail(p.containsKey("purchase_order_id") ? "No record found" : "Missing parameter purchase_order_id");
+        }
+        data.table("purchase_orders").remove(order);
+        for (JsonObject indent : data.find("indents", r -> Data.str(order, "id").equals(Data.str(r, "purchase_order_id")))) {
+            indent.addProperty("purchase_order_id", "");
+        }
+        return Endpoints.ok("Deleted successfully");
     }
 
     /** A receipt note takes the next SRN number. */

@@ -98,6 +98,7 @@ public class PurchaseJobsTest extends InventoryTest {
         confirm();
         waitUntil(() -> rows(orders.findViewById(R.id.recyclerView)).size() == 1);
         assertNull(server.data().first("purchase_orders", "order_no", "PO-7001"));
+        assertEquals("", server.data().first("indents", "id", "7000").get("purchase_order_id").getAsString());
     }
 
     @Test
