@@ -68,8 +68,11 @@ class InventoryEndpoints extends Area {
             case "get_next_indent_no":
                 return next("indents", "indent_no", "IND-");
             case "get_inventory_indents":
+                // an employee sees the indents waiting for their approval
                 return list("indents", "1".equals(p.get("has_no_po"))
-                        ? r -> Data.str(r, "purchase_order_id") == null || Data.str(r, "purchase_order_id").isEmpty() : null);
+                        ? r -> Data.str(r, "purchase_order_id") == null || Data.str(r, "purchase_order_id").isEmpty()
+                        : "employee".equals(p.get("user_type")) ? r -> "employee".equals(Data.str(r, "approver_user_type"))
+                        && String.valueOf(p.get("user_id")).equals(Data.str(r, "approver_user_id")) : null);
             case "get_inventory_indent":
                 return one("indents", p);
             case "add_inventory_indent":
@@ -88,6 +91,10 @@ class InventoryEndpoints extends Area {
             case "delete_inventory_purchase_order":
                 return deletePurchaseOrder(p);
             case "inventory_approve_purchase_order":
+                JsonObject order = data.first("purchase_orders", "id", p.get("purchase_order_id"));
+                if (order != null && "employee".equals(p.get("user_type")) && !String.valueOf(p.get("user_id")).equals(Data.str(order, "approver_id"))) {
+                    return Endpoints.fail("No purchase order waits for your approval"); // only the order's approver
+                }
                 return approve("purchase_orders", p.get("purchase_order_id"), p);
             case "get_next_srn_no":
                 return next("receipt_notes", "srn_no", "SRN-");

@@ -21,9 +21,6 @@ class RolesEndpoints extends Area {
             "save_tc_application                     | tc_applications   | add    | school_id, admission_no, tc_date, leaving_date, reason  | tc_id",
             "get_inventory_applied_indents           | indents           | list   | school_id, user_id>employee_id                          | records",
             "delete_inventory_applied_indent         | indents           | delete | indent_id>id, user_id>employee_id                       | id",
-            "get_inventory_stores                    | stores            | list   | school_id                                               | records",
-            "get_inventory_product_categories        | product_categories | list  | store_id                                                | records",
-            "get_inventory_products                  | products          | list   | category_id                                             | records",
             "get_inventory_requested_purchase_orders | purchase_orders   | list   | school_id, user_id>approver_id                          | records",
             "get_students_by_class_section           | students          | list   | school_id, class_id, section_id                         | students",
     };
@@ -58,14 +55,8 @@ class RolesEndpoints extends Area {
                 return markBusBatch(p, "drop_in");
             case "get_student_parent_details":
                 return studentParentDetails(p);
-            case "get_next_indent_no":
-                return nextIndentNo(p);
             case "add_inventory_apply_indent":
                 return applyIndent(p);
-            case "get_inventory_indents":
-                return indents(p);
-            case "inventory_approve_purchase_order":
-                return approvePurchaseOrder(p);
             case "get_classes_with_sections_by_school_wise":
                 return classesWithSections(p);
             case "native_get_attendance_student_list":
@@ -213,16 +204,6 @@ class RolesEndpoints extends Area {
         return reply;
     }
 
-    private JsonObject nextIndentNo(Map<String, String> p) {
-        String missing = Endpoints.missing(p, "school_id");
-        if (missing != null) {
-            return Endpoints.fail(missing);
-        }
-        JsonObject reply = Endpoints.ok("Indent number");
-        reply.addProperty("indent_no", "IND-" + data.nextId("indents", "id"));
-        return reply;
-    }
-
     /** The user's indent for a product, with the names of its store, category and product. */
     private JsonObject applyIndent(Map<String, String> p) {
         String missing = Endpoints.missing(p, "school_id", "user_id", "store_id", "category_id", "product_id", "indent_no", "order_quantity");
@@ -251,33 +232,6 @@ class RolesEndpoints extends Area {
         JsonObject reply = Endpoints.ok("Indent added");
         reply.add("id", indent.get("id"));
         return reply;
-    }
-
-    /** An employee sees the indents waiting for their approval; others all of the school's. */
-    private JsonObject indents(Map<String, String> p) {
-        String missing = Endpoints.missing(p, "school_id", "user_type", "user_id");
-        if (missing != null) {
-            return Endpoints.fail(missing);
-        }
-        boolean employee = "employee".equals(p.get("user_type"));
-        JsonObject reply = Endpoints.ok("Records found");
-        reply.add("records", Data.array(data.find("indents", i -> p.get("school_id").equals(Data.str(i, "school_id"))
-                && (!employee || ("employee".equals(Data.str(i, "approver_user_type")) && p.get("user_id").equals(Data.str(i, "approver_user_id")))))));
-        return reply;
-    }
-
-    /** Only the order's approver approves it. */
-    private JsonObject approvePurchaseOrder(Map<String, String> p) {
-        String missing = Endpoints.missing(p, "purchase_order_id", "user_id");
-        if (missing != null) {
-            return Endpoints.fail(missing);
-        }
-        JsonObject order = data.first("purchase_orders", "id", p.get("purchase_order_id"));
-        if (order == null || !p.get("user_id").equals(Data.str(order, "approver_id"))) {
-            return Endpoints.fail("No purchase order waits for your approval");
-        }
-        order.addProperty("approved", "1");
-        return Endpoints.ok("Purchase order approved");
     }
 
     /** The school's classes, each with its sections. */

@@ -12,9 +12,7 @@ import java.util.Map;
 /** The endpoints of employees and daycare. */
 class StaffEndpoints extends Area {
     private static final String[] TABLE = {
-            "get_department_list               | departments        | list   | school_id                                 | department_list",
             "get_role_list_by_department_wise  | roles              | list   | school_id, department_id                  | role_list",
-            "get_all_employee_department_wise  | employees          | list   | school_id, department_id                  | employee_list",
             "delete_employee                   | employees          | delete | employee_id>emp_id, school_id             | ",
             "update_employee_salary            | salaries           | list   | employee_id>emp_id, school_id             | salary_list",
             "daycare_get_staffs                | daycare_staffs     | list   | school_id                                 | records",

@@ -54,6 +54,10 @@ public abstract class AppTest {
         server.reset();
         clearStatic(SessionManager.class, "instance");
         clearStatic(AppUtils.class, "instance");
+        // The file provider keeps the folders of the first test that used it: each test has its own.
+        Field paths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
     }
 
     /** The user types in the order of the login screen's spinner, from its second item. */
