@@ -32,7 +32,7 @@ public class EmployeeJobsTest extends RoleJobs {
     public void anEmployeeSeesTheIndentsWaitingForTheirApproval() throws Exception {
         Activity indents = tile(inventory(), 0);
         assertTrue(indents instanceof IndentsActivity);
-        assertEquals("Indent No.: IND-9001", text(row(indents, R.id.recyclerView, 0), R.id.tv_serial));
+        assertEquals("Indent No.: IND-7000", text(row(indents, R.id.recyclerView, 0), R.id.tv_serial));
         assertEquals(1, count(indents, R.id.recyclerView));
     }
 
@@ -40,13 +40,13 @@ public class EmployeeJobsTest extends RoleJobs {
     public void appliedIndentsAreListedAddedAndDeleted() throws Exception {
         Activity applied = tile(inventory(), 1);
         assertTrue(applied instanceof AppliedIndentsActivity);
-        assertEquals("Indent No.: IND-9000", text(row(applied, R.id.recyclerView, 0), R.id.tv_serial));
+        assertEquals("Indent No.: IND-7000", text(row(applied, R.id.recyclerView, 0), R.id.tv_serial));
         assertEquals(1, count(applied, R.id.recyclerView));
 
         applied.findViewById(R.id.fab).performClick();
         waitUntil(() -> ((AppCompatActivity) applied).getSupportFragmentManager().findFragmentByTag("dialogAddAppliedIndent") != null);
         View form = ((DialogFragment) ((AppCompatActivity) applied).getSupportFragmentManager().findFragmentByTag("dialogAddAppliedIndent")).getView();
-        waitUntil(() -> "IND-9003".equals(text(form, R.id.label_indent_no)));
+        waitUntil(() -> "IND-7001".equals(text(form, R.id.label_indent_no)));
         for (int spinner : new int[]{R.id.spinner_store, R.id.spinner_category, R.id.spinner_product}) {
             Spinner choice = form.findViewById(spinner);
             waitUntil(() -> choice.getAdapter() != null && choice.getAdapter().getCount() > 1);
@@ -58,25 +58,26 @@ public class EmployeeJobsTest extends RoleJobs {
         ((EditText) form.findViewById(R.id.edit_quantity)).setText("3");
         form.findViewById(R.id.btn_add).performClick();
         waitUntil(() -> count(applied, R.id.recyclerView) == 2);
-        assertEquals("Indent No.: IND-9003", text(row(applied, R.id.recyclerView, 1), R.id.tv_serial));
+        assertEquals("Indent No.: IND-7001", text(row(applied, R.id.recyclerView, 1), R.id.tv_serial));
         assertEquals("Product: Notebook", text(row(applied, R.id.recyclerView, 1), R.id.tv_item));
 
         row(applied, R.id.recyclerView, 0).findViewById(R.id.rel_delete).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> count(applied, R.id.recyclerView) == 1);
-        assertEquals("Indent No.: IND-9003", text(row(applied, R.id.recyclerView, 0), R.id.tv_serial));
-        assertNull(server.data().first("indents", "id", "9000"));
+        assertEquals("Indent No.: IND-7001", text(row(applied, R.id.recyclerView, 0), R.id.tv_serial));
+        assertNull(server.data().first("indents", "id", "7000"));
     }
 
     @Test
     public void aPurchaseOrderWaitingForTheEmployeeIsApproved() throws Exception {
+        server.data().first("purchase_orders", "id", "7000").addProperty("approved", "0");
         Activity orders = tile(inventory(), 2);
         assertTrue(orders instanceof PurchaseOrderRequestsActivity);
-        assertEquals("Order No.: PO-9000", text(row(orders, R.id.recyclerView, 0), R.id.tv_serial));
+        assertEquals("Order No.: PO-7000", text(row(orders, R.id.recyclerView, 0), R.id.tv_serial));
         assertEquals(1, count(orders, R.id.recyclerView));
         row(orders, R.id.recyclerView, 0).findViewById(R.id.rel_approve).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
-        waitUntil(() -> "1".equals(server.data().first("purchase_orders", "id", "9000").get("approved").getAsString()));
+        waitUntil(() -> "1".equals(server.data().first("purchase_orders", "id", "7000").get("approved").getAsString()));
         waitUntil(() -> "Status: Approved".equals(text(row(orders, R.id.recyclerView, 0), R.id.tv_remarks)));
     }
 }

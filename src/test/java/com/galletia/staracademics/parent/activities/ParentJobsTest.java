@@ -221,7 +221,7 @@ public class ParentJobsTest extends AppTest {
     public void homeworkListsTheChildsClassWork() throws Exception {
         Activity homework = open(parentHub(), "Home Work", "Mia Patel");
         TabLayout tabs = homework.findViewById(R.id.tablayout);
-        waitUntil(() -> tabs.getTabCount() == 3);
+        waitUntil(() -> tabs.getTabCount() == 2);
         waitUntil(() -> shown(homework).contains("Homework - Fractions worksheet"));
         assertFalse(shown(homework).contains("Plant diagram"));
     }

@@ -63,6 +63,7 @@ public class AllotmentAndBillJobsTest extends InventoryTest {
         type(create, R.id.edit_additional_charge, "1");
         type(create, R.id.edit_discount, "0.25");
         pick(create, R.id.spinner_is_paid, "Yes");
+        type(create, R.id.edit_address, "");
         create.findViewById(R.id.btn_create).performClick();
         assertEquals("Please Enter Address", ((EditText) create.findViewById(R.id.edit_address)).getError().toString());
         type(create, R.id.edit_address, "Staff Room 2");

@@ -22,7 +22,7 @@ public class PurchaseJobsTest extends InventoryTest {
 
         indents.findViewById(R.id.fab).performClick();
         View form = dialog(indents, "dialogAddIndent");
-        waitUntil(() -> "IND-9003".equals(((TextView) form.findViewById(R.id.label_indent_no)).getText().toString()));
+        waitUntil(() -> "IND-7001".equals(((TextView) form.findViewById(R.id.label_indent_no)).getText().toString()));
         form.findViewById(R.id.btn_add).performClick();
         assertEquals("Please Enter Order Quantity", ((EditText) form.findViewById(R.id.edit_quantity)).getError().toString());
         type(form, R.id.edit_quantity, "5");
@@ -34,8 +34,8 @@ public class PurchaseJobsTest extends InventoryTest {
         pick(form, R.id.spinner_category, "Balls");
         pick(form, R.id.spinner_product, "Football");
         form.findViewById(R.id.btn_add).performClick();
-        waitForRow(indents, R.id.recyclerView, "Indent No.: IND-9003");
-        JsonObject added = server.data().first("indents", "indent_no", "IND-9003");
+        waitForRow(indents, R.id.recyclerView, "Indent No.: IND-7001");
+        JsonObject added = server.data().first("indents", "indent_no", "IND-7001");
         assertEquals("11", added.get("employee_id").getAsString());
         assertEquals("7001", added.get("product_id").getAsString());
 
@@ -54,7 +54,7 @@ public class PurchaseJobsTest extends InventoryTest {
         click(indents.findViewById(R.id.recyclerView), 1, R.id.rel_delete);
         confirm();
         waitUntil(() -> rows(indents.findViewById(R.id.recyclerView)).size() == 1);
-        assertNull(server.data().first("indents", "indent_no", "IND-9003"));
+        assertNull(server.data().first("indents", "indent_no", "IND-7001"));
     }
 
     @Test
@@ -64,7 +64,7 @@ public class PurchaseJobsTest extends InventoryTest {
 
         orders.findViewById(R.id.fab).performClick();
         View form = dialog(orders, "dialogAddIndent");
-        waitUntil(() -> "PO-9002".equals(((TextView) form.findViewById(R.id.label_indent_no)).getText().toString()));
+        waitUntil(() -> "PO-7001".equals(((TextView) form.findViewById(R.id.label_indent_no)).getText().toString()));
         form.findViewById(R.id.btn_add).performClick();
         assertEquals("Please Select Indent", toast());
         pick(form, R.id.spinner_indent, "IND-7000");
@@ -75,10 +75,10 @@ public class PurchaseJobsTest extends InventoryTest {
         waitUntil(() -> "2.50".equals(((EditText) form.findViewById(R.id.edit_unit_price)).getText().toString()));
         pickDate(form.findViewById(R.id.tv_order_date));
         form.findViewById(R.id.btn_add).performClick();
-        waitForRow(orders, R.id.recyclerView, "Order No.: PO-9002");
-        JsonObject added = server.data().first("purchase_orders", "order_no", "PO-9002");
+        waitForRow(orders, R.id.recyclerView, "Order No.: PO-7001");
+        JsonObject added = server.data().first("purchase_orders", "order_no", "PO-7001");
         assertEquals("20", added.get("quantity").getAsString());
-        assertEquals("9002", server.data().first("indents", "id", "7000").get("purchase_order_id").getAsString());
+        assertEquals("7001", server.data().first("indents", "id", "7000").get("purchase_order_id").getAsString());
 
         click(orders.findViewById(R.id.recyclerView), 1, R.id.rel_edit);
         View edit = dialog(orders, "dialogAddIndent");
@@ -88,16 +88,16 @@ public class PurchaseJobsTest extends InventoryTest {
         type(edit, R.id.edit_quantity, "30");
         edit.findViewById(R.id.btn_add).performClick();
         waitForRow(orders, R.id.recyclerView, "Quantity: 30");
-        assertEquals("PO-9002", server.data().first("purchase_orders", "quantity", "30").get("order_no").getAsString());
+        assertEquals("PO-7001", server.data().first("purchase_orders", "quantity", "30").get("order_no").getAsString());
 
         click(orders.findViewById(R.id.recyclerView), 1, R.id.rel_approve);
         confirm();
-        waitUntil(() -> "1".equals(server.data().first("purchase_orders", "id", "9002").get("approved").getAsString()));
+        waitUntil(() -> "1".equals(server.data().first("purchase_orders", "id", "7001").get("approved").getAsString()));
 
         click(orders.findViewById(R.id.recyclerView), 1, R.id.rel_delete);
         confirm();
         waitUntil(() -> rows(orders.findViewById(R.id.recyclerView)).size() == 1);
-        assertNull(server.data().first("purchase_orders", "order_no", "PO-9002"));
+        assertNull(server.data().first("purchase_orders", "order_no", "PO-7001"));
         assertEquals("", server.data().first("indents", "id", "7000").get("purchase_order_id").getAsString());
     }
 

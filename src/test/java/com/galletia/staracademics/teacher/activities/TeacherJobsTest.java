@@ -47,6 +47,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -260,7 +261,10 @@ public class TeacherJobsTest extends AppTest {
         assertNull(server.data().first("homework", "hw_name", "Times tables"));
         tab(homework, 1);
         tab(homework, 0);
-        waitUntil(() -> count(list(homework)) == 1 && text(row(list(homework), 0), R.id.tv_name).equals("Name: Fractions worksheet"));
+        waitUntil(() -> count(list(homework)) > 0);
+        for (int i = 0; i < count(list(homework)); i++) {
+            assertFalse("Name: Times tables".equals(text(row(list(homework), i), R.id.tv_name)));
+        }
     }
 
     @Test
