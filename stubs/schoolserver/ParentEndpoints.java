@@ -439,16 +439,8 @@ class ParentEndpoints extends Area {
             reply.add("parent_lng", parent.get("lng"));
         }
         JsonArray tracks = new JsonArray();
-        for (JsonObject point : of("vehicle_gps_tracks", student, "bus_id")) {
-            JsonObject t = new JsonObject();
-            t.add("id", point.get("id"));
-            t.add("route_type", point.get("route_type"));
-            t.add("bus_id", point.get("bus_id"));
-            t.add("lat", point.get("latitude"));
-            t.add("lng", point.get("longitude"));
-            t.add("datetime", point.get("date"));
-            t.add("school_id", point.get("school_id"));
-            tracks.add(t);
+        for (JsonObject point : of("vehicle_tracks", student, "bus_id")) {
+            tracks.add(point.deepCopy());
         }
         reply.add("tracks", tracks);
         return reply;

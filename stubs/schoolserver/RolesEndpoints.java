@@ -16,7 +16,7 @@ class RolesEndpoints extends Area {
             "get_driver_buses                        | buses             | list   | school_id, user_id>bus_driver_id                        | buses",
             "bus_driver_sos                          | sos_alerts        | add    | bus_id, user_id>bus_driver_id                           | id",
             "bus_driver_low_battery_notify           | battery_alerts    | add    | bus_id, user_id>bus_driver_id                           | id",
-            "save_mobile_gps_location                | gps_locations     | add    | bus_id, latitude, longitude                             | id",
+            "save_mobile_gps_location                | mobile_gps_locations | add    | bus_id, latitude, longitude                             | id",
             "save_vehicle_gps_track                  | vehicle_tracks    | add    | bus_id, latitude>lat, longitude>lng, route_type, date>datetime | id",
             "save_tc_application                     | tc_applications   | add    | school_id, admission_no, tc_date, leaving_date, reason  | tc_id",
             "get_inventory_applied_indents           | indents           | list   | school_id, user_id>employee_id                          | records",

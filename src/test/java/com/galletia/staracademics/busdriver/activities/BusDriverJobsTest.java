@@ -130,7 +130,7 @@ public class BusDriverJobsTest extends RoleJobs {
         ride.findViewById(R.id.btn_start_stop).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         fix(12.9610, 77.5810);
-        waitUntil(() -> server.data().table("gps_locations").size() == 1 && server.data().table("vehicle_tracks").size() == 5);
+        waitUntil(() -> server.data().table("mobile_gps_locations").size() == 2 && server.data().table("vehicle_tracks").size() == 5);
         JsonObject track = server.data().table("vehicle_tracks").get(4);
         assertEquals("9000", track.get("bus_id").getAsString());
         assertEquals("incoming", track.get("route_type").getAsString());
@@ -220,7 +220,7 @@ public class BusDriverJobsTest extends RoleJobs {
         ride.findViewById(R.id.btn_start_stop).performClick();
         waitUntil(() -> true);
         fix(12.9620, 77.5820);
-        waitUntil(() -> server.data().table("gps_locations").size() == 1);
+        waitUntil(() -> server.data().table("mobile_gps_locations").size() == 2);
 
         toggle(ride, 0, R.id.toggle_in).performClick();
         waitUntil(() -> marks("6") != null && "1".equals(marks("6").get("pick_up_in").getAsString()));

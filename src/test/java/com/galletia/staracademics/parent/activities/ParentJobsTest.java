@@ -382,7 +382,7 @@ public class ParentJobsTest extends AppTest {
         GoogleMap map = (GoogleMap) field(track, "googleMap");
         assertEquals(77.5946, marker(map, "Home").getPosition().longitude, 1e-9);
         assertEquals(12.97, marker(map, "School").getPosition().latitude, 1e-9);
-        assertEquals(2, map.getPolylines().get(0).getPoints().size());
+        assertEquals(4, map.getPolylines().get(0).getPoints().size());
         Marker bus = marker(map, "North Route Bus");
         assertEquals(77.61, bus.getPosition().longitude, 1e-9);
 
