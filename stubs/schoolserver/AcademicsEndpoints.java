@@ -13,8 +13,6 @@ import java.util.Set;
 /** The endpoints of progress reports, assessments and marks. */
 class AcademicsEndpoints extends Area {
     private static final String[] TABLE = {
-            "get_subject_by_teach_teacher         | subjects                  | list   | school_id, user_id>teacher_id, section_id       | subjects",
-            "get_students_by_class_section        | students                  | list   | school_id, class_id, section_id, enrolled=1      | students",
             "get_assesment_list                   | assessments               | list   | school_id, class_id                              | assessments",
             "get_assessments                      | assessments               | list   | school_id, class_id                              | assessments",
             "add_assessment                       | assessments               | add    | school_id, class_id, assessment>heading_description | heading_id",
@@ -51,10 +49,6 @@ class AcademicsEndpoints extends Area {
     @Override
     JsonObject handle(String endpoint, Map<String, String> p) {
         switch (endpoint) {
-            case "get_class_by_subject_teacher":
-            case "teacher_classes_section":
-            case "teacher_classes":
-                return teacherClasses(p);
             case "get_assesment_data":
                 return assessmentData(p);
             case "add_progress_report_detail":
@@ -70,34 +64,6 @@ class AcademicsEndpoints extends Area {
             default:
                 return null;
         }
-    }
-
-    /** The classes the teacher has subjects in, each with the sections of those subjects. */
-    private JsonObject teacherClasses(Map<String, String> p) {
-        String missing = Endpoints.missing(p, "school_id", "user_id");
-        if (missing != null) {
-            return Endpoints.fail(missing);
-        }
-        Set<String> classIds = new LinkedHashSet<>();
-        Set<String> sectionIds = new LinkedHashSet<>();
-        for (JsonObject subject : data.find("subjects", s -> p.get("user_id").equals(Data.str(s, "teacher_id"))
-                && p.get("school_id").equals(Data.str(s, "school_id")))) {
-            classIds.add(Data.str(subject, "class_id"));
-            sectionIds.add(Data.str(subject, "section_id"));
-        }
-        JsonArray classes = new JsonArray();
-        for (String classId : classIds) {
-            if (data.first("classes", "class_id", classId) == null) {
-                continue;
-            }
-            JsonObject info = data.first("classes", "class_id", classId).deepCopy();
-            info.add("sections", Data.array(data.find("sections", s -> classId.equals(Data.str(s, "class_id"))
-                    && sectionIds.contains(Data.str(s, "section_id")))));
-            classes.add(info);
-        }
-        JsonObject reply = Endpoints.ok("Classes found");
-        reply.add("classes", classes);
-        return reply;
     }
 
     static String now() {

@@ -17,7 +17,6 @@ import java.util.Set;
 class CommonEndpoints extends Area {
     private static final String[] TABLE = {
             "get_push_notifications            | notifications  | list   | school_id, user_type, user_id                    | notifications",
-            "get_all_teachers                  | teachers       | list   | school_id                                        | records",
             "get_all_students_by_class_section | students       | list   | school_id, class_id, section_id                  | student_information_list",
             "add_photo_gallery                 | galleries      | add    | school_id, class_id, title, description          | id",
             "edit_photo_gallery                | galleries      | edit   | gallery_id>id, class_id, title, description      | id",

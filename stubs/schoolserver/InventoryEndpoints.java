@@ -161,12 +161,6 @@ class InventoryEndpoints extends Area {
                 return addSeller(p);
             case "update_inventory_seller":
                 return updateSeller(p);
-            case "get_classes_with_sections_by_school_wise":
-                return classes();
-            case "get_all_teachers":
-                return list("teachers", null);
-            case "get_all_emloyees":
-                return users("employee");
             default:
                 return null;
         }
@@ -775,19 +769,6 @@ class InventoryEndpoints extends Area {
             default:
                 return Endpoints.fail("Unknown user type " + type);
         }
-    }
-
-    /** The classes of the school, each with its sections. */
-    private JsonObject classes() {
-        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
-        for (JsonObject c : data.table("classes")) {
-            JsonObject v = c.deepCopy();
-            v.add("sections", Data.array(data.find("sections", s -> Data.str(c, "class_id").equals(Data.str(s, "class_id")))));
-            list.add(v);
-        }
-        JsonObject reply = Endpoints.ok("Classes found");
-        reply.add("classes", list);
-        return reply;
     }
 
     /** The store's invoice prefix and the number its next bill takes. */

@@ -22,7 +22,6 @@ class RolesEndpoints extends Area {
             "get_inventory_applied_indents           | indents           | list   | school_id, user_id>employee_id                          | records",
             "delete_inventory_applied_indent         | indents           | delete | indent_id>id, user_id>employee_id                       | id",
             "get_inventory_requested_purchase_orders | purchase_orders   | list   | school_id, user_id>approver_id                          | records",
-            "get_students_by_class_section           | students          | list   | school_id, class_id, section_id                         | students",
     };
 
     RolesEndpoints(Endpoints endpoints) {
@@ -57,16 +56,8 @@ class RolesEndpoints extends Area {
                 return studentParentDetails(p);
             case "add_inventory_apply_indent":
                 return applyIndent(p);
-            case "get_classes_with_sections_by_school_wise":
-                return classesWithSections(p);
-            case "native_get_attendance_student_list":
-                return attendanceList(p);
-            case "native_update_manual_attendance":
-                return updateAttendance(p);
             case "parent_entry_check":
                 return parentEntryCheck(p);
-            case "get_profile":
-                return "parent".equals(p.get("user_type")) ? parentProfile(p) : null;
             default:
                 return null;
         }
@@ -234,79 +225,6 @@ class RolesEndpoints extends Area {
         return reply;
     }
 
-    /** The school's classes, each with its sections. */
-    private JsonObject classesWithSections(Map<String, String> p) {
-        String missing = Endpoints.missing(p, "school_id");
-        if (missing != null) {
-            return Endpoints.fail(missing);
-        }
-        JsonArray classes = new JsonArray();
-        for (JsonObject c : data.find("classes", c -> p.get("school_id").equals(Data.str(c, "school_id")))) {
-            JsonObject row = c.deepCopy();
-            row.add("sections", Data.array(data.find("sections", s -> Data.str(c, "class_id").equals(Data.str(s, "class_id")))));
-            classes.add(row);
-        }
-        JsonObject reply = Endpoints.ok("Records found");
-        reply.add("classes", classes);
-        return reply;
-    }
-
-    /** The section's students with the day's status, "0" (absent) where none is recorded. */
-    private JsonObject attendanceList(Map<String, String> p) {
-        String missing = Endpoints.missing(p, "school_id", "class_id", "section_id", "date");
-        if (missing != null) {
-            return Endpoints.fail(missing);
-        }
-        JsonArray records = new JsonArray();
-        for (JsonObject s : data.find("students", s -> p.get("class_id").equals(Data.str(s, "class_id"))
-                && p.get("section_id").equals(Data.str(s, "section_id")) && p.get("school_id").equals(Data.str(s, "school_id")))) {
-            JsonObject row = s.deepCopy();
-            JsonObject day = attendance(Data.str(s, "student_id"), p.get("date"));
-            row.addProperty("att_date", p.get("date"));
-            row.addProperty("status", day == null ? "0" : Data.str(day, "status"));
-            if (day != null) {
-                row.add("attendance_id", day.get("attendance_id"));
-            }
-            records.add(row);
-        }
-        JsonObject reply = Endpoints.ok("Records found");
-        reply.add("attendance", records);
-        return reply;
-    }
-
-    private JsonObject attendance(String studentId, String date) {
-        for (JsonObject row : data.table("attendance")) {
-            if (studentId.equals(Data.str(row, "student_id")) && date.equals(Data.str(row, "att_date"))) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    /** Stores each posted student's status for the day. */
-    private JsonObject updateAttendance(Map<String, String> p) {
-        String missing = Endpoints.missing(p, "school_id", "class_id", "section_id", "date", "atten");
-        if (missing != null) {
-            return Endpoints.fail(missing);
-        }
-        for (JsonElement e : JsonParser.parseString(p.get("atten")).getAsJsonArray()) {
-            String studentId = Data.str(e.getAsJsonObject(), "student_id");
-            JsonObject row = attendance(studentId, p.get("date"));
-            if (row == null) {
-                row = new JsonObject();
-                row.addProperty("attendance_id", data.nextId("attendance", "attendance_id"));
-                row.addProperty("student_id", studentId);
-                row.addProperty("class_id", p.get("class_id"));
-                row.addProperty("section_id", p.get("section_id"));
-                row.addProperty("school_id", p.get("school_id"));
-                row.addProperty("att_date", p.get("date"));
-                data.table("attendance").add(row);
-            }
-            row.addProperty("status", Data.str(e.getAsJsonObject(), "status"));
-        }
-        return Endpoints.ok("Attendance updated");
-    }
-
     /** The parent holding this card, with their enrolled children. */
     private JsonObject parentEntryCheck(Map<String, String> p) {
         String missing = Endpoints.missing(p, "rfid_card_id");
@@ -324,17 +242,4 @@ class RolesEndpoints extends Area {
         return reply;
     }
 
-    private JsonObject parentProfile(Map<String, String> p) {
-        String missing = Endpoints.missing(p, "user_id");
-        if (missing != null) {
-            return Endpoints.fail(missing);
-        }
-        JsonObject parent = data.first("parents", "parent_id", p.get("user_id"));
-        if (parent == null) {
-            return Endpoints.fail("No parent found");
-        }
-        JsonObject reply = Endpoints.ok("Profile found");
-        reply.add("record", parent.deepCopy());
-        return reply;
-    }
 }

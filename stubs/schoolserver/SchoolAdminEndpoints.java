@@ -13,11 +13,8 @@ import java.util.TreeMap;
 /** The endpoints of the school admin's hub, students, attendance and fees. */
 class SchoolAdminEndpoints extends Area {
     private static final String[] TABLE = {
-            "get_all_students_by_class_section | students    | list   | school_id, class_id, section_id | student_information_list",
             "get_all_students_by_class         | students    | list   | school_id, class_id             | student_information_list",
-            "get_students_by_class_section     | students    | list   | school_id, class_id, section_id | students",
             "delete_student                    | students    | delete | student_id, school_id           | -",
-            "flex_form_fields_json             | form_fields | list   | form_identity                   | fields",
             "student_documents_list            | documents   | list   | student_id                      | documents",
             "student_document_delete           | documents   | delete | url_key                         | -",
             "get_marksheet                     | marksheet_groups | list | student_id                   | marksheet_data",
@@ -39,8 +36,6 @@ class SchoolAdminEndpoints extends Area {
     @Override
     JsonObject handle(String endpoint, Map<String, String> p) {
         switch (endpoint) {
-            case "get_classes_with_sections_by_school_wise":
-                return classes(p);
             case "enable_disable_student":
                 return enableDisable(p);
             case "student_update_passcode":
@@ -55,8 +50,6 @@ class SchoolAdminEndpoints extends Area {
                 return updateCards(p);
             case "attendance_states":
                 return attendanceStates(p);
-            case "native_get_attendance_student_list":
-                return classAttendance(p);
             case "get_student_specific_attendance":
                 return studentAttendance(p);
             case "get_absent_students":
@@ -72,23 +65,6 @@ class SchoolAdminEndpoints extends Area {
             default:
                 return null;
         }
-    }
-
-    /** The school's classes, each with its sections. */
-    private JsonObject classes(Map<String, String> p) {
-        String missing = Endpoints.missing(p, "school_id");
-        if (missing != null) {
-            return Endpoints.fail(missing);
-        }
-        JsonArray classes = new JsonArray();
-        for (JsonObject row : data.find("classes", c -> p.get("school_id").equals(Data.str(c, "school_id")))) {
-            JsonObject item = row.deepCopy();
-            item.add("sections", Data.array(data.find("sections", s -> Data.str(row, "class_id").equals(Data.str(s, "class_id")))));
-            classes.add(item);
-        }
-        JsonObject reply = Endpoints.ok("Records found");
-        reply.add("classes", classes);
-        return reply;
     }
 
     private JsonObject student(Map<String, String> p) {
@@ -344,35 +320,6 @@ class SchoolAdminEndpoints extends Area {
         reply.addProperty("total", String.valueOf(total));
         reply.addProperty("present", String.valueOf(present));
         reply.addProperty("absent", String.valueOf(absent));
-        return reply;
-    }
-
-    /** Every student of the class and section with the day's status ("0" when none was taken). */
-    private JsonObject classAttendance(Map<String, String> p) {
-        String missing = Endpoints.missing(p, "school_id", "class_id", "section_id", "date");
-        if (missing != null) {
-            return Endpoints.fail(missing);
-        }
-        JsonArray records = new JsonArray();
-        for (JsonObject student : enrolled(p.get("school_id"))) {
-            if (!p.get("class_id").equals(Data.str(student, "class_id")) || !p.get("section_id").equals(Data.str(student, "section_id"))) {
-                continue;
-            }
-            JsonObject day = attendanceOf(Data.str(student, "student_id"), p.get("date"));
-            JsonObject record = day == null ? new JsonObject() : day.deepCopy();
-            for (String key : new String[]{"student_id", "name", "lname", "card_id", "roll", "stud_image"}) {
-                if (student.has(key)) {
-                    record.add(key, student.get(key));
-                }
-            }
-            record.addProperty("att_date", p.get("date"));
-            if (day == null) {
-                record.addProperty("status", "0");
-            }
-            records.add(record);
-        }
-        JsonObject reply = Endpoints.ok("Records found");
-        reply.add("attendance", records);
         return reply;
     }
 

@@ -56,7 +56,7 @@ class StaffEndpoints extends Area {
             case "add_employee_salary":
                 return addSalary(p);
             case "get_all_teachers":
-                return p.containsKey("not_daycare_staff") ? teachersNotStaff(p) : null;
+                return teachers(p);
             case "daycare_add_staff":
                 return addStaffs(p);
             case "daycare_add_room":
@@ -82,10 +82,6 @@ class StaffEndpoints extends Area {
                 return timetable(p);
             case "daycare_update_timetable_day":
                 return updateTimetable(p);
-            case "get_classes_with_sections_by_school_wise":
-                return classesWithSections(p);
-            case "get_all_students_by_class":
-                return studentsByClass(p);
             default:
                 return null;
         }
@@ -191,14 +187,14 @@ class StaffEndpoints extends Area {
         return Endpoints.ok("Salary added");
     }
 
-    /** The school's teachers whose employee record isn't daycare staff yet. */
-    private JsonObject teachersNotStaff(Map<String, String> p) {
+    /** The school's teachers; with not_daycare_staff, those whose employee record isn't daycare staff yet. */
+    private JsonObject teachers(Map<String, String> p) {
         String missing = Endpoints.missing(p, "school_id");
         if (missing != null) {
             return Endpoints.fail(missing);
         }
         List<JsonObject> teachers = data.find("teachers", t -> p.get("school_id").equals(Data.str(t, "school_id"))
-                && data.first("daycare_staffs", "emp_id", Data.str(t, "emp_id")) == null);
+                && (!p.containsKey("not_daycare_staff") || data.first("daycare_staffs", "emp_id", Data.str(t, "emp_id")) == null));
         JsonObject reply = Endpoints.ok("Teachers found");
         reply.add("records", Data.array(teachers));
         return reply;
@@ -503,34 +499,6 @@ class StaffEndpoints extends Area {
         }
         row.addProperty(p.get("type"), p.get("meal_id"));
         return Endpoints.ok("Timetable updated");
-    }
-
-    /** The school's classes, each with its sections. */
-    private JsonObject classesWithSections(Map<String, String> p) {
-        String missing = Endpoints.missing(p, "school_id");
-        if (missing != null) {
-            return Endpoints.fail(missing);
-        }
-        JsonArray classes = new JsonArray();
-        for (JsonObject c : data.find("classes", r -> p.get("school_id").equals(Data.str(r, "school_id")))) {
-            JsonObject row = c.deepCopy();
-            row.add("sections", Data.array(data.find("sections", s -> Data.str(c, "class_id").equals(Data.str(s, "class_id")))));
-            classes.add(row);
-        }
-        JsonObject reply = Endpoints.ok("Classes found");
-        reply.add("classes", classes);
-        return reply;
-    }
-
-    private JsonObject studentsByClass(Map<String, String> p) {
-        String missing = Endpoints.missing(p, "school_id", "class_id");
-        if (missing != null) {
-            return Endpoints.fail(missing);
-        }
-        JsonObject reply = Endpoints.ok("Students found");
-        reply.add("student_information_list", Data.array(data.find("students",
-                r -> p.get("school_id").equals(Data.str(r, "school_id")) && p.get("class_id").equals(Data.str(r, "class_id")))));
-        return reply;
     }
 
     private static String nz(String s) {

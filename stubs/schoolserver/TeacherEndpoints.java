@@ -36,9 +36,7 @@ class TeacherEndpoints extends Area {
     @Override
     JsonObject handle(String endpoint, Map<String, String> p) {
         switch (endpoint) {
-            case "teacher_classes_section":
             case "get_class_by_subject_teacher":
-            case "teacher_classes":
                 return teacherClasses(p);
             case "get_subject_by_teach_teacher":
                 return teacherSubjects(p);
@@ -64,10 +62,6 @@ class TeacherEndpoints extends Area {
                 return attendanceList(p);
             case "native_update_manual_attendance":
                 return saveAttendance(p);
-            case "get_academic_session_months":
-                return sessionMonths(p);
-            case "native_get_student_month_attendance":
-                return monthAttendance(p);
             case "create_assignment_by_teacher":
                 return createAssignment(p);
             case "get_assignemnt_topic":
@@ -503,55 +497,6 @@ class TeacherEndpoints extends Area {
 
     private static final String[] MONTHS = {"January", "February", "March", "April", "May", "June", "July",
             "August", "September", "October", "November", "December"};
-
-    /** The session's months, April of its first year to March of its second. */
-    private static List<JsonObject> months(String runningYear) {
-        int first = Integer.parseInt(runningYear.split("-")[0]);
-        List<JsonObject> months = new ArrayList<>();
-        for (int i = 0; i < 12; i++) {
-            int month = (3 + i) % 12;
-            JsonObject row = new JsonObject();
-            row.addProperty("month", String.format("%02d", month + 1));
-            row.addProperty("year", String.valueOf(month >= 3 ? first : first + 1));
-            row.addProperty("name", MONTHS[month]);
-            months.add(row);
-        }
-        return months;
-    }
-
-    private JsonObject sessionMonths(Map<String, String> p) {
-        String missing = Endpoints.missing(p, "running_year");
-        if (missing != null || !p.get("running_year").matches("\\d{4}-\\d{4}")) {
-            return Endpoints.fail(missing != null ? missing : "Invalid running year");
-        }
-        JsonObject reply = Endpoints.ok("Months found");
-        reply.add("months", Data.array(months(p.get("running_year"))));
-        return reply;
-    }
-
-    /** A student's marks in the session month of that name. */
-    private JsonObject monthAttendance(Map<String, String> p) {
-        String missing = Endpoints.missing(p, "student_id", "month", "running_year");
-        if (missing != null) {
-            return Endpoints.fail(missing);
-        }
-        String prefix = null;
-        for (JsonObject month : months(p.get("running_year"))) {
-            if (Data.str(month, "name").equalsIgnoreCase(p.get("month"))) {
-                prefix = Data.str(month, "year") + "-" + Data.str(month, "month") + "-";
-            }
-        }
-        if (prefix == null) {
-            return Endpoints.fail("Unknown month " + p.get("month"));
-        }
-        String start = prefix;
-        List<JsonObject> rows = data.find("attendance", a -> p.get("student_id").equals(Data.str(a, "student_id"))
-                && Data.str(a, "att_date").startsWith(start));
-        rows.sort((a, b) -> Data.str(a, "att_date").compareTo(Data.str(b, "att_date")));
-        JsonObject reply = Endpoints.ok("Attendance found");
-        reply.add("attendance", Data.array(rows));
-        return reply;
-    }
 
     // ---- assignments ----
 
