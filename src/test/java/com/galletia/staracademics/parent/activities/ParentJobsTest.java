@@ -205,6 +205,8 @@ public class ParentJobsTest extends AppTest {
         assertTrue(pdf instanceof WebViewActivity);
         assertEquals("https://school.example/index.php?cli_controller/pdf_report_card/2026-2027/1/12/2000",
                 pdf.getIntent().getStringExtra("file_url"));
+        assertEquals("https://docs.google.com/gview?embedded=true&url=https://school.example/index.php?cli_controller/pdf_report_card/2026-2027/1/12/2000",
+                shadowOf((android.webkit.WebView) pdf.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
