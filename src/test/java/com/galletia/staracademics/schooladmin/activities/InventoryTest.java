@@ -1,15 +1,11 @@
 package com.galletia.staracademics.schooladmin.activities;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.galletia.staracademics.AppTest;
 import com.galletia.staracademics.R;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -19,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Reaching the school admin's inventory screens from the hub, and acting on their lists. */
-public abstract class InventoryTest extends AppTest {
+public abstract class InventoryTest extends SchoolAdminTestBase {
 
     /** The screen a tile of the school admin hub's "Inventory" (3) or "Purchase & Stores" (4) hub opens. */
     protected static Activity open(int hubTile, int tile) throws Exception {
@@ -77,47 +73,6 @@ public abstract class InventoryTest extends AppTest {
         waitUntil(() -> true);
     }
 
-    /** Lays the list out whole, then clicks the view of this id in the row at this position. */
-    protected static void click(View list, int position, int viewId) {
-        View row = row((RecyclerView) list, position);
-        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
-        waitUntil(() -> true);
-    }
-
-    protected static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The texts of every row of the list, one string a row. */
-    protected static List<String> rows(View list) {
-        RecyclerView recycler = (RecyclerView) list;
-        List<String> rows = new ArrayList<>();
-        int count = recycler.getAdapter() == null ? 0 : recycler.getAdapter().getItemCount();
-        for (int i = 0; i < count; i++) {
-            rows.add(texts(row(recycler, i)));
-        }
-        return rows;
-    }
-
-    protected static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (group.getChildAt(i).getVisibility() == View.VISIBLE) {
-                    all.append(texts(group.getChildAt(i))).append(' ');
-                }
-            }
-        }
-        return all.toString();
-    }
-
     /** Waits until some row of the list holds this text. */
     protected static void waitForRow(Activity screen, int listId, String text) {
         try {
@@ -134,13 +89,6 @@ public abstract class InventoryTest extends AppTest {
         return ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getView();
     }
 
-    /** Answers the latest alert dialog with its "Yes" button. */
-    protected static void confirm() {
-        Dialog alert = ShadowDialog.getLatestDialog();
-        ((android.support.v7.app.AlertDialog) alert).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> true);
-    }
-
     /** Picks the spinner item showing this text, once the spinner has it. */
     protected static void pick(View root, int spinnerId, String text) {
         Spinner spinner = root.findViewById(spinnerId);
@@ -155,10 +103,6 @@ public abstract class InventoryTest extends AppTest {
         }
         spinner.setSelection(index(spinner, text));
         waitUntil(() -> true);
-    }
-
-    protected static void pick(Activity screen, int spinnerId, String text) {
-        pick(screen.getWindow().getDecorView(), spinnerId, text);
     }
 
     /** Chooses the item at this position of the latest alert dialog's list. */
