@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StudentJobsTest extends SchoolAdminTestBase {
 
     /** The students list as the admin hub's "Students" tile opens it, with Grade 1 A chosen. */
-    private Activity studentsOfGrade1A() throws Exception {
+    static Activity studentsOfGrade1A() throws Exception {
         Activity admin = hub("admin");
         waitUntil(() -> {
             click(admin.findViewById(R.id.recyclerView), 1, R.id.rel_item);

@@ -34,15 +34,7 @@ public class StudentRecordJobsTest extends SchoolAdminTestBase {
 
     /** The screen that the students list's popup item opens for Sam Student (Grade 1 A). */
     private Activity fromStudentPopup(String item) throws Exception {
-        Activity admin = hub("admin");
-        waitUntil(() -> {
-            click(admin.findViewById(R.id.recyclerView), 1, R.id.rel_item);
-            return shadowOf(admin).peekNextStartedActivity() != null;
-        });
-        Activity list = next(admin);
-        pick(list, R.id.spinner_class, "Grade 1");
-        pick(list, R.id.spinner_section, "A");
-        waitUntil(() -> rows(list.findViewById(R.id.recyclerView)).size() == 2);
+        Activity list = StudentJobsTest.studentsOfGrade1A();
         click(list.findViewById(R.id.recyclerView), 0, R.id.img_more);
         popupItem(item);
         return next(list);
