@@ -93,26 +93,29 @@ public abstract class CommonScreens extends AppTest {
         return all.toString();
     }
 
-    /** Chooses the spinner item with this text. */
+    /**
+     * Chooses the spinner item with this text, again if a list that arrives late replaces the
+     * spinner's items, until the choice has stood for half a second.
+     */
     protected static void choose(Spinner spinner, String item) {
-        waitUntil(() -> {
-            if (spinner.getAdapter() == null) {
-                return false;
+        long stood = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < stood) {
+            waitUntil(() -> position(spinner, item) >= 0);
+            if (!item.equals(String.valueOf(spinner.getSelectedItem()))) {
+                spinner.setSelection(position(spinner, item));
+                stood = System.currentTimeMillis() + 500;
             }
-            for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-                if (item.equals(spinner.getAdapter().getItem(i).toString())) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            waitUntil(() -> true);
+        }
+    }
+
+    private static int position(Spinner spinner, String item) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
             if (item.equals(spinner.getAdapter().getItem(i).toString())) {
-                spinner.setSelection(i);
-                waitUntil(() -> true);
-                return;
+                return i;
             }
         }
+        return -1;
     }
 
     /** Taps the item of the latest list dialog with this text. */
