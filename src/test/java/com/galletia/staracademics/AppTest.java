@@ -146,6 +146,12 @@ public abstract class AppTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets replies that are still on their way arrive: runs the main looper for half a second. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** Every text the screen shows, its lists laid out first. */
     protected static String shown(Activity screen) {
         View root = screen.getWindow().getDecorView();

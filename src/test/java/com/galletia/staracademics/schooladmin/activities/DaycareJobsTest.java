@@ -146,12 +146,6 @@ public class DaycareJobsTest extends AppTest {
         assertEquals(java.time.LocalDate.now().toString(), server.data().first("daycare_attendance", "student_id", "6").get("date").getAsString());
     }
 
-    /** Lets the status a dialog loads on opening arrive before the test picks its own values. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitUntil(() -> System.currentTimeMillis() > end);
-    }
-
     /** Sets the time in the time picker the last tap opened. */
     private static void time(int hour, int minute) {
         android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();

@@ -32,6 +32,7 @@ public class StudentJobsTest extends SchoolAdminTestBase {
         pick(list, R.id.spinner_class, "Grade 1");
         pick(list, R.id.spinner_section, "A");
         waitUntil(() -> rows(list.findViewById(R.id.recyclerView)).size() == 2);
+        settle();
         return list;
     }
 
