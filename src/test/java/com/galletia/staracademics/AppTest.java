@@ -146,6 +146,17 @@ public abstract class AppTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The alert dialog shown last, past a progress dialog that a request showed since. */
+    protected static android.support.v7.app.AlertDialog latestAlert() {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof android.support.v7.app.AlertDialog) {
+                return (android.support.v7.app.AlertDialog) shown.get(i);
+            }
+        }
+        return null;
+    }
+
     /** Lets replies that are still on their way arrive: runs the main looper for half a second. */
     protected static void settle() {
         long end = System.currentTimeMillis() + 500;

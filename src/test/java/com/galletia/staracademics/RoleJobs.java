@@ -62,7 +62,7 @@ public abstract class RoleJobs extends AppTest {
 
     protected static AlertDialog dialog() {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        return latestAlert();
     }
 
     /** Answers the latest alert dialog with this button. */

@@ -12,7 +12,6 @@ import com.galletia.staracademics.AppTest;
 import com.galletia.staracademics.R;
 
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +119,7 @@ public abstract class CommonScreens extends AppTest {
 
     /** Taps the item of the latest list dialog with this text. */
     protected static void pickItem(String item) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = latestAlert();
         for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++) {
             if (item.contentEquals(dialog.getListView().getAdapter().getItem(i).toString())) {
                 dialog.getListView().performItemClick(null, i, i);
@@ -133,7 +132,7 @@ public abstract class CommonScreens extends AppTest {
 
     /** Presses the button of the latest confirm dialog with this text. */
     protected static void confirm(String button) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = latestAlert();
         for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
             if (button.contentEquals(dialog.getButton(which).getText())) {
                 dialog.getButton(which).performClick();

@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowToast;
@@ -174,7 +173,7 @@ public class LoginJobsTest extends AppTest {
         loggedIn("student@greenfield.example", "student123", "student", "1111");
         LoginWithPinActivity pin = Robolectric.buildActivity(LoginWithPinActivity.class).setup().get();
         pin.findViewById(R.id.txt_forgot).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertTrue(next(pin) instanceof LoginActivity);
         assertEquals("", session().getPassCode());
@@ -209,7 +208,7 @@ public class LoginJobsTest extends AppTest {
         loggedIn("teacher@greenfield.example", "teach123", "teacher", "1111");
         TeacherDashBoard hub = Robolectric.buildActivity(TeacherDashBoard.class).setup().get();
         hub.onOptionsItemSelected(new RoboMenuItem(R.id.menu_signout));
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog confirm = latestAlert();
         for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
             if ("Yes".contentEquals(confirm.getButton(button).getText())) {
                 confirm.getButton(button).performClick();

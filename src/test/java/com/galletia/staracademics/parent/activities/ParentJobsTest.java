@@ -10,7 +10,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +75,7 @@ public class ParentJobsTest extends AppTest {
             if (label.getText().toString().equals(tile)) {
                 tiles.getChildAt(i).findViewById(R.id.rel_item).performClick();
                 if (child != null) {
-                    ListView names = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+                    ListView names = latestAlert().getListView();
                     for (int n = 0; n < names.getCount(); n++) {
                         if (child.equals(names.getItemAtPosition(n).toString())) {
                             names.performItemClick(names.getChildAt(n), n, n);
@@ -242,7 +241,7 @@ public class ParentJobsTest extends AppTest {
                 terms.getChildAt(i).findViewById(R.id.btn_pay).performClick();
             }
         }
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -275,7 +274,7 @@ public class ParentJobsTest extends AppTest {
         Button come = pickup.findViewById(R.id.btn_pickup_message);
         waitUntil(come::isEnabled);
         come.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "Message sent successfully".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject request = server.data().first("pick_up_trans", "type", "pickup_request");
         assertEquals("12", request.get("student_id").getAsString());
@@ -291,7 +290,7 @@ public class ParentJobsTest extends AppTest {
         waitUntil(received::isEnabled);
         assertEquals("Mia is on her way with the nanny", ((TextView) pickup.findViewById(R.id.tv_received_message)).getText().toString());
         received.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(pickup::isFinishing);
         assertEquals("12", server.data().first("pick_up_trans", "type", "received").get("student_id").getAsString());
     }
@@ -323,7 +322,7 @@ public class ParentJobsTest extends AppTest {
         shadowOf(gps).simulateLocation(fix);
         waitUntil(() -> true);
         screen.findViewById(R.id.btn_mylocation).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(screen::isFinishing);
         assertEquals("Successfully set location", ShadowToast.getTextOfLatestToast());
         JsonObject parent = server.data().first("users", "user_type", "parent");
@@ -338,7 +337,7 @@ public class ParentJobsTest extends AppTest {
         waitUntil(() -> screen.map != null);
         screen.onMapClick(new LatLng(12.95, 77.58));
         screen.findViewById(R.id.btn_mylocation).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(screen::isFinishing);
         assertEquals("12.95", server.data().first("users", "user_type", "parent").get("lat").getAsString());
     }

@@ -2,7 +2,6 @@ package com.galletia.staracademics.schooladmin.activities;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -40,7 +39,7 @@ public class EmployeeJobsTest extends AppTest {
     }
 
     static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The admin hub's Employees tile, then the Administration department. */

@@ -107,7 +107,7 @@ public abstract class InventoryTest extends SchoolAdminTestBase {
 
     /** Chooses the item at this position of the latest alert dialog's list. */
     protected static void choose(int position) {
-        android.widget.ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        android.widget.ListView items = latestAlert().getListView();
         items.performItemClick(items.getChildAt(position), position, position);
         waitUntil(() -> true);
     }

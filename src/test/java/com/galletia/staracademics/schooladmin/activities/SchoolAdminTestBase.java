@@ -3,7 +3,6 @@ package com.galletia.staracademics.schooladmin.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import com.galletia.staracademics.AppTest;
 import com.galletia.staracademics.R;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
@@ -134,7 +132,7 @@ public abstract class SchoolAdminTestBase extends AppTest {
 
     /** Answers the latest alert dialog with its positive button. */
     protected static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> true);
     }
 }

@@ -17,7 +17,6 @@ import com.galletia.staracademics.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,7 +60,7 @@ public class StudentRecordJobsTest extends SchoolAdminTestBase {
         assertEquals("Enter File Name", ((EditText) upload.findViewById(R.id.edit_name)).getError().toString());
         ((EditText) upload.findViewById(R.id.edit_name)).setText("Report card");
         upload.findViewById(R.id.tv_file).performClick();
-        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog chooser = latestAlert();
         chooser.getListView().performItemClick(null, 2, 2);
         waitUntil(() -> true);
         File pdf = new File(docs.getCacheDir(), "report.pdf");

@@ -32,7 +32,6 @@ import com.galletia.staracademics.parent.activities.AttendanceActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
@@ -87,7 +86,7 @@ public class StudentJobsTest extends AppTest {
 
     /** Chooses this item of the dialog's list, as the file pickers' choice of source is made. */
     private static void choose(String item) {
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ListView items = latestAlert().getListView();
         for (int i = 0; i < items.getCount(); i++) {
             if (item.equals(items.getItemAtPosition(i).toString())) {
                 items.performItemClick(items.getChildAt(i), i, i);
@@ -161,7 +160,7 @@ public class StudentJobsTest extends AppTest {
         hub.onOptionsItemSelected(new RoboMenuItem(R.id.menu_notifications));
         assertEquals(NotificationsActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         hub.onOptionsItemSelected(new RoboMenuItem(R.id.menu_signout));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(next(hub) instanceof LoginActivity);
         assertEquals("", session().getUserId());
     }
@@ -188,7 +187,7 @@ public class StudentJobsTest extends AppTest {
         assertEquals("http://files.example/uploads/syllabus/g1-maths.pdf", viewer.getIntent().getStringExtra("file_url"));
 
         list.getChildAt(0).findViewById(R.id.icon_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File saved = new File(new File(syllabus.getExternalFilesDir(null), "Rarome"), "g1-maths.pdf");
         waitUntil(() -> saved.length() > 0);
         assertEquals("%PDF-1.4 Grade 1 Maths", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
@@ -237,7 +236,7 @@ public class StudentJobsTest extends AppTest {
 
         Activity today = homeworkTab(hub, 1);
         row(today, "Homework - Times tables quiz").findViewById(R.id.icon_eye).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = latestAlert();
         assertEquals("Answer the ten questions", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("http://files.example/uploads/tables-quiz.pdf", next(today).getIntent().getStringExtra("file_url"));
@@ -261,7 +260,7 @@ public class StudentJobsTest extends AppTest {
         View quiz = row(again, "Homework - Times tables quiz");
         assertEquals(View.GONE, quiz.findViewById(R.id.icon_submit).getVisibility());
         quiz.findViewById(R.id.icon_submithomework).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = latestAlert();
         assertEquals("7 x 8 = 56", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("http://files.example/uploads/quiz-answers.pdf", next(again).getIntent().getStringExtra("file_url"));
@@ -309,7 +308,7 @@ public class StudentJobsTest extends AppTest {
         assertFalse(shown(assignments).contains("Book review"));
 
         row(assignments, "Title - Shapes around the house").findViewById(R.id.icon_download).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File saved = new File(new File(assignments.getExternalFilesDir(null), "Rarome"), "shapes.pdf");
         waitUntil(() -> saved.length() > 0);
         assertEquals("%PDF-1.4 Shapes around the house", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));

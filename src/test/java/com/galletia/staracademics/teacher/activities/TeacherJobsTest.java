@@ -149,7 +149,7 @@ public class TeacherJobsTest extends AppTest {
         hub.onOptionsItemSelected(new RoboMenuItem(R.id.menu_profile));
         assertEquals(ProfileViewActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         hub.onOptionsItemSelected(new RoboMenuItem(R.id.menu_signout));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(next(hub) instanceof LoginActivity);
         assertTrue(hub.isFinishing());
         assertEquals("", session().getUserId());
@@ -241,7 +241,7 @@ public class TeacherJobsTest extends AppTest {
         File pdf = new File(homework.getExternalFilesDir(null), "tables.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 tables".getBytes());
         homework.findViewById(R.id.tv_file).performClick();
-        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ListView options = latestAlert().getListView();
         options.performItemClick(options.getAdapter().getView(2, null, options), 2, 2);
         shadowOf(homework).receiveResult(shadowOf(homework).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(pdf)));
@@ -256,7 +256,7 @@ public class TeacherJobsTest extends AppTest {
         String attachment = shadowOf(homework).getNextStartedActivity().getStringExtra("file_url");
         assertEquals("%PDF-1.4 tables", served(attachment));
         row(list(homework), 0).findViewById(R.id.icon_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "Homework Deleted Successfully".equals(toast()));
         assertNull(server.data().first("homework", "hw_name", "Times tables"));
         tab(homework, 1);
@@ -414,7 +414,7 @@ public class TeacherJobsTest extends AppTest {
         File pdf = new File(allot.getExternalFilesDir(null), "poem.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 poem".getBytes());
         allot.findViewById(R.id.tv_file).performClick();
-        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ListView options = latestAlert().getListView();
         options.performItemClick(options.getAdapter().getView(2, null, options), 2, 2);
         shadowOf(allot).receiveResult(shadowOf(allot).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(pdf)));
@@ -450,7 +450,7 @@ public class TeacherJobsTest extends AppTest {
         row(list(verify), 0).findViewById(R.id.icon_verify).performClick();
         assertEquals("Already Verified", toast());
         row(list(verify), 0).findViewById(R.id.icon_download).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File saved = new File(new File(verify.getExternalFilesDir(null), "Rarome"), "essay-6.pdf");
         waitUntil(() -> saved.length() > 0);
         assertEquals("%PDF-1.4 essay of Sam", new String(Files.readAllBytes(saved.toPath())));
@@ -527,7 +527,7 @@ public class TeacherJobsTest extends AppTest {
         waitUntil(() -> "Grandma will pick Mia up".equals(text(chat, R.id.tv_message)));
         assertEquals("Mia Patel", text(chat, R.id.tv_name));
         chat.findViewById(R.id.btn_reply).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "Message sent successfully".equals(toast()));
         assertTrue(!chat.findViewById(R.id.btn_reply).isEnabled());
         JsonObject sent = server.data().first("pick_up_trans", "type", "send_confirm");
@@ -639,7 +639,7 @@ public class TeacherJobsTest extends AppTest {
         File photo = new File(profile.getExternalFilesDir(null), "me.jpg");
         Files.write(photo.toPath(), "JPEG of Tariq".getBytes());
         profile.findViewById(R.id.img_profile).performClick();
-        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ListView options = latestAlert().getListView();
         options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
         shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
