@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import com.galletia.staracademics.common.activities.LoginActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -121,6 +122,12 @@ public abstract class AppTest {
 
     protected static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Replies still on their way land in the test whose requests they answer, not in the next. */
+    @After
+    public void lateRepliesArrive() {
+        settle();
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {

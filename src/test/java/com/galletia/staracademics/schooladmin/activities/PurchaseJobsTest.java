@@ -50,6 +50,7 @@ public class PurchaseJobsTest extends InventoryTest {
         confirm();
         waitForRow(indents, R.id.recyclerView, "Approved: Yes");
         assertEquals("1", server.data().first("indents", "id", "7000").get("approved").getAsString());
+        settle();
 
         click(indents.findViewById(R.id.recyclerView), 1, R.id.rel_delete);
         confirm();
@@ -93,6 +94,7 @@ public class PurchaseJobsTest extends InventoryTest {
         click(orders.findViewById(R.id.recyclerView), 1, R.id.rel_approve);
         confirm();
         waitUntil(() -> "1".equals(server.data().first("purchase_orders", "id", "7001").get("approved").getAsString()));
+        settle();
 
         click(orders.findViewById(R.id.recyclerView), 1, R.id.rel_delete);
         confirm();
