@@ -400,19 +400,17 @@ class TeacherEndpoints extends Area {
         return reply;
     }
 
-    /** Gives marks to the submissions of the homework. */
+    /** Gives marks to the one submission of the homework named by hw_submission_id. */
     private JsonObject updateMarks(Map<String, String> p) {
-        String missing = Endpoints.missing(p, "home_work_id", "marks");
+        String missing = Endpoints.missing(p, "home_work_id", "hw_submission_id", "marks");
         if (missing != null) {
             return Endpoints.fail(missing);
         }
-        List<JsonObject> subs = data.find("homework_submissions", s -> p.get("home_work_id").equals(Data.str(s, "home_work_id")));
-        if (subs.isEmpty()) {
-            return Endpoints.fail("No submission of homework " + p.get("home_work_id"));
+        JsonObject sub = data.first("homework_submissions", "hw_submission_id", p.get("hw_submission_id"));
+        if (sub == null || !p.get("home_work_id").equals(Data.str(sub, "home_work_id"))) {
+            return Endpoints.fail("No submission " + p.get("hw_submission_id") + " of homework " + p.get("home_work_id"));
         }
-        for (JsonObject sub : subs) {
-            sub.addProperty("marks", p.get("marks"));
-        }
+        sub.addProperty("marks", p.get("marks"));
         return Endpoints.ok("Marks updated");
     }
 

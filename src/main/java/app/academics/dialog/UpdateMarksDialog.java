@@ -91,6 +91,7 @@ public class UpdateMarksDialog extends DialogFragment implements View.OnClickLis
     private void submitMarks() {
         FormBody.Builder builder = AppUtils.buildStudentParams(session);
         builder.add("home_work_id", homeworkId);
+        builder.add("hw_submission_id", getArguments().getString("submissionId"));
         // Sends the field marks, not the input text. onClick copies the input into it before
         // calling this, so that order must be kept.
         builder.add("marks", marks);

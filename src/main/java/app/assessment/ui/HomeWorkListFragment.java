@@ -77,6 +77,7 @@ public class HomeWorkListFragment extends ApiFragment implements ItemClickListen
 
         android.support.v4.app.FragmentManager fragmentManager = getFragmentManager();
         android.support.v4.app.DialogFragment infoDialog = UpdateMarksDialog.newInstance(homeworkId, marks, updatedDate, fileWithPath);
+        infoDialog.getArguments().putString("submissionId", homeWork.getSubmissionId());
         infoDialog.setCancelable(true);
         infoDialog.show(fragmentManager, "dialogUpdateMarks");
     }

@@ -77,6 +77,10 @@ public class HomeworkResponse2 {
             return homeworkId;
         }
 
+        public String getSubmissionId() {
+            return submissionId;
+        }
+
         public String getLastName() {
             return lastName;
         }

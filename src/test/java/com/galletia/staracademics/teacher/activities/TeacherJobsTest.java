@@ -271,21 +271,30 @@ public class TeacherJobsTest extends AppTest {
     public void submittedHomeworkGetsMarks() throws Exception {
         Calendar date = Calendar.getInstance();
         date.set(2026, Calendar.OCTOBER, 1);
+        JsonObject mia = server.data().first("homework_submissions", "hw_submission_id", "4000").deepCopy();
+        mia.addProperty("hw_submission_id", "4001");
+        mia.addProperty("student_id", "12");
+        server.data().table("homework_submissions").add(mia);
         HomeWorksActivity homework = homeworkFor(date);
         tab(homework, 1);
-        waitUntil(() -> count(list(homework)) == 1);
-        assertEquals("Student Name: Sam Student", text(row(list(homework), 0), R.id.tv_student_name));
-        row(list(homework), 0).findViewById(R.id.icon_eye).performClick();
-        waitUntil(() -> homework.getSupportFragmentManager().findFragmentByTag("dialogUpdateMarks") != null);
-        View dialog = ((android.support.v4.app.DialogFragment) homework.getSupportFragmentManager()
-                .findFragmentByTag("dialogUpdateMarks")).getView();
-        ((EditText) dialog.findViewById(R.id.edit_marks)).setText("");
-        dialog.findViewById(R.id.btn_save).performClick();
-        assertEquals("Enter Marks", ((EditText) dialog.findViewById(R.id.edit_marks)).getError().toString());
-        ((EditText) dialog.findViewById(R.id.edit_marks)).setText("9");
-        dialog.findViewById(R.id.btn_save).performClick();
-        waitUntil(() -> "Marks Updated Successfully".equals(toast()));
+        waitUntil(() -> count(list(homework)) == 2);
+        assertEquals("Student Name: Sam Student", text(row(list(homework), 1), R.id.tv_student_name));
+        String[] marks = {"7", "9"};
+        for (int i = 0; i < 2; i++) {
+            row(list(homework), i).findViewById(R.id.icon_eye).performClick();
+            waitUntil(() -> homework.getSupportFragmentManager().findFragmentByTag("dialogUpdateMarks") != null);
+            View dialog = ((android.support.v4.app.DialogFragment) homework.getSupportFragmentManager()
+                    .findFragmentByTag("dialogUpdateMarks")).getView();
+            ((EditText) dialog.findViewById(R.id.edit_marks)).setText("");
+            dialog.findViewById(R.id.btn_save).performClick();
+            assertEquals("Enter Marks", ((EditText) dialog.findViewById(R.id.edit_marks)).getError().toString());
+            ((EditText) dialog.findViewById(R.id.edit_marks)).setText(marks[i]);
+            dialog.findViewById(R.id.btn_save).performClick();
+            waitUntil(() -> "Marks Updated Successfully".equals(toast())
+                    && homework.getSupportFragmentManager().findFragmentByTag("dialogUpdateMarks") == null);
+        }
         assertEquals("9", server.data().first("homework_submissions", "hw_submission_id", "4000").get("marks").getAsString());
+        assertEquals("7", server.data().first("homework_submissions", "hw_submission_id", "4001").get("marks").getAsString());
     }
 
     private static Calendar day(int year, int month, int day) {
