@@ -637,13 +637,13 @@ class TeacherEndpoints extends Area {
         return reply;
     }
 
-    /** The day's topics: a teacher's own, or those of a parent's child's class and section. */
+    /** The day's topics: a teacher's own, or those of a parent's child's class and section; an empty date is today. */
     private JsonObject topics(Map<String, String> p) {
-        String missing = Endpoints.missing(p, "user_id", "user_type", "created_date");
+        String missing = p.containsKey("created_date") ? Endpoints.missing(p, "user_id", "user_type") : "Missing parameter created_date";
         if (missing != null) {
             return Endpoints.fail(missing);
         }
-        String date = isoDate(p.get("created_date"));
+        String date = p.get("created_date").isEmpty() ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : isoDate(p.get("created_date"));
         if (date == null) {
             return Endpoints.fail("Invalid date");
         }

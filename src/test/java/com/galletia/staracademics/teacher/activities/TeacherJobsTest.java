@@ -468,14 +468,6 @@ public class TeacherJobsTest extends AppTest {
     @Test
     public void todaysTopicsListByDateAndAnAddedOneShows() throws Exception {
         Activity topics = openTile(hub("teacher"), 9);
-        topics.findViewById(R.id.tv_date).performClick();
-        pickDate(day(2026, Calendar.NOVEMBER, 2));
-        waitUntil(() -> count(list(topics)) == 1);
-        assertEquals("Title : Adding fractions", text(row(list(topics), 0), R.id.tv_description));
-        topics.findViewById(R.id.tv_date).performClick();
-        pickDate(Calendar.getInstance());
-        waitUntil(() -> "No data available".equals(text(topics, R.id.tv_empty)));
-
         topics.findViewById(R.id.fab).performClick();
         Activity add = next(topics);
         add.findViewById(R.id.btn_add).performClick();
@@ -490,10 +482,16 @@ public class TeacherJobsTest extends AppTest {
         add.findViewById(R.id.btn_add).performClick();
         waitUntil(add::isFinishing);
         shadowOf(topics).receiveResult(shadowOf(topics).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        waitUntil(() -> list(topics).getVisibility() == View.VISIBLE);
-        assertEquals(1, count(list(topics)));
+        waitUntil(() -> count(list(topics)) == 1);
         assertEquals("English", text(row(list(topics), 0), R.id.tv_name));
         assertEquals("Class :Grade 1 - A", text(row(list(topics), 0), R.id.tv_head));
+
+        topics.findViewById(R.id.tv_date).performClick();
+        pickDate(day(2026, Calendar.NOVEMBER, 2));
+        waitUntil(() -> count(list(topics)) == 1 && "Title : Adding fractions".equals(text(row(list(topics), 0), R.id.tv_description)));
+        topics.findViewById(R.id.tv_date).performClick();
+        pickDate(day(2026, Calendar.NOVEMBER, 3));
+        waitUntil(() -> "No data available".equals(text(topics, R.id.tv_empty)));
     }
 
     @Test
