@@ -331,6 +331,7 @@ class TeacherEndpoints extends Area {
         hw.addProperty("class_id", p.get("class_id"));
         hw.addProperty("section_id", p.get("section_id"));
         hw.addProperty("subject_id", p.get("subject_id"));
+        hw.addProperty("subject_name", nameOf(data.first("subjects", "subject_id", p.get("subject_id"))));
         hw.addProperty("start_date", start);
         hw.addProperty("end_date", end);
         hw.addProperty("teacher_id", p.get("user_id"));

@@ -235,6 +235,8 @@ public class StudentJobsTest extends AppTest {
         assertFalse(shown(previous).contains("Times tables quiz"));
 
         Activity today = homeworkTab(hub, 1);
+        waitUntil(() -> shown(today).contains("Homework - Fractions worksheet"));
+        assertFalse(shown(today).contains("Subject - null"));
         row(today, "Homework - Times tables quiz").findViewById(R.id.icon_eye).performClick();
         AlertDialog dialog = latestAlert();
         assertEquals("Answer the ten questions", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());

@@ -250,6 +250,7 @@ public class TeacherJobsTest extends AppTest {
         JsonObject added = server.data().first("homework", "hw_name", "Times tables");
         assertEquals("online", added.get("homework_mode").getAsString());
         assertEquals("2000", added.get("subject_id").getAsString());
+        assertEquals("Mathematics", added.get("subject_name").getAsString());
 
         waitUntil(() -> count(list(homework)) > 0 && text(row(list(homework), 0), R.id.tv_name).equals("Name: Times tables"));
         row(list(homework), 0).findViewById(R.id.icon_eye).performClick();
