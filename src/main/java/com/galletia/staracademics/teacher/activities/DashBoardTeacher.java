@@ -202,11 +202,11 @@ public class DashBoardTeacher extends TransitionActivity implements OnFragmentIn
 
         if(view.getId()==R.id.rel_progress_details){
             getSupportFragmentManager().popBackStack();
-            showFragment(new ProgressDetailsFragment());
+            startActivity(new Intent(this, ProgressDetailsActivity.class));
         }
         if(view.getId()==R.id.rel_progress_report_setting){
             getSupportFragmentManager().popBackStack();
-            showFragment(new TabbedSettingsFragment());
+            startActivity(new Intent(this, ProgressReportSettingsActivity.class));
         }
         if(view.getId()==R.id.rel_report_term){
         getSupportFragmentManager().popBackStack();

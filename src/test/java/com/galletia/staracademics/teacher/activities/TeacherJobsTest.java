@@ -627,6 +627,13 @@ public class TeacherJobsTest extends AppTest {
         assertEquals(ManageAssignmentActivity.class.getName(), started(home));
         tap(home, R.id.rel_verify_assignments);
         assertEquals(VerifyAssignmentActivity.class.getName(), started(home));
+        tap(home, R.id.rel_back_assign_menu);
+        tap(home, R.id.rel_progress);
+        tap(home, R.id.rel_progress_details);
+        assertEquals(ProgressDetailsActivity.class.getName(), started(home));
+        tap(home, R.id.rel_progress);
+        tap(home, R.id.rel_progress_report_setting);
+        assertEquals(ProgressReportSettingsActivity.class.getName(), started(home));
     }
 
     @Test
