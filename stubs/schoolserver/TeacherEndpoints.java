@@ -427,7 +427,7 @@ class TeacherEndpoints extends Area {
         return null;
     }
 
-    /** The students of a class and section with their status on the date ("" when not marked). */
+    /** The students of a class and section with their status and times on the date ("" when not marked). */
     private JsonObject attendanceList(Map<String, String> p) {
         String missing = Endpoints.missing(p, "class_id", "section_id", "date");
         if (missing != null) {
@@ -449,6 +449,9 @@ class TeacherEndpoints extends Area {
             JsonObject marked = attendanceOf(Data.str(student, "student_id"), date);
             row.addProperty("att_date", date);
             row.addProperty("status", marked != null ? Data.str(marked, "status") : "");
+            for (String time : new String[]{"in_time", "out_time"}) {
+                row.addProperty(time, marked != null && Data.str(marked, time) != null ? Data.str(marked, time) : "");
+            }
             if (marked != null) {
                 row.add("attendance_id", marked.get("attendance_id"));
             }

@@ -39,6 +39,7 @@ public class SchoolAttendanceJobsTest extends SchoolAdminTestBase {
         row.addProperty("att_date", date);
         row.addProperty("status", status);
         row.addProperty("in_time", "08:05");
+        row.addProperty("out_time", "14:30");
         server.data().table("attendance").add(row);
     }
 
@@ -88,7 +89,8 @@ public class SchoolAttendanceJobsTest extends SchoolAdminTestBase {
         View list = daily.findViewById(R.id.recyclerView);
         waitUntil(() -> rows(list).size() == 2);
         List<String> rows = rows(list);
-        assertTrue(rows.get(0), rows.get(0).contains("Sam Student") && rows.get(0).contains("Present"));
+        assertTrue(rows.get(0), rows.get(0).contains("Sam Student") && rows.get(0).contains("Present")
+                && rows.get(0).contains("Time in: 08:05") && rows.get(0).contains("Time out: 14:30"));
         assertTrue(rows.get(1), rows.get(1).contains("Mia Patel") && rows.get(1).contains("Absent"));
     }
 
