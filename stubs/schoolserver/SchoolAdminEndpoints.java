@@ -189,7 +189,7 @@ class SchoolAdminEndpoints extends Area {
             JsonObject item = new JsonObject();
             java.time.YearMonth yearMonth = java.time.YearMonth.parse(month.getKey());
             item.addProperty("month", yearMonth.getMonth().getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.US) + " " + yearMonth.getYear());
-            item.addProperty("total_attendance", String.valueOf(month.getValue()[0]));
+            item.addProperty("total_attendance", String.valueOf(Math.round(100.0 * month.getValue()[0] / month.getValue()[1])));
             item.addProperty("total_days", String.valueOf(month.getValue()[1]));
             monthly.add(item);
         }

@@ -98,6 +98,7 @@ public class StudentJobsTest extends SchoolAdminTestBase {
         assertTrue(texts(info.findViewById(R.id.container_parent_info)).contains("Paul Parent"));
         assertTrue(texts(info.findViewById(R.id.container_library_info)).contains("Charlotte's Web"));
         assertTrue(texts(info.findViewById(R.id.container_attendance)).contains("November 2026"));
+        assertTrue(texts(info.findViewById(R.id.container_attendance)).contains("Attendance - 67%"));
 
         click(rows, 0, R.id.img_more);
         popupItem("Academic");
@@ -106,7 +107,7 @@ public class StudentJobsTest extends SchoolAdminTestBase {
         TabLayout tabLayout = tabs.findViewById(R.id.tablayout);
         waitUntil(() -> tabLayout.getTabCount() == 10);
         String[] expected = {"Sam Student", "Paul Parent", "Monday", "Charlotte's Web", "Bus 1", "", "birth_certificate.pdf",
-                "Science Fair Winner", "Seasonal flu", "November 2026"};
+                "Science Fair Winner", "Seasonal flu", "Attendance - 67%"};
         for (int i = 0; i < 10; i++) {
             tabLayout.getTabAt(i).select();
             waitUntil(() -> true);
