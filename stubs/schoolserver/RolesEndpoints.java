@@ -19,9 +19,7 @@ class RolesEndpoints extends Area {
             "save_mobile_gps_location                | mobile_gps_locations | add    | bus_id, latitude, longitude                             | id",
             "save_vehicle_gps_track                  | vehicle_tracks    | add    | bus_id, latitude>lat, longitude>lng, route_type, date>datetime | id",
             "save_tc_application                     | tc_applications   | add    | school_id, admission_no, tc_date, leaving_date, reason  | tc_id",
-            "get_inventory_applied_indents           | indents           | list   | school_id, user_id>employee_id                          | records",
             "delete_inventory_applied_indent         | indents           | delete | indent_id>id, user_id>employee_id                       | id",
-            "get_inventory_requested_purchase_orders | purchase_orders   | list   | school_id, user_id>approver_id                          | records",
     };
 
     RolesEndpoints(Endpoints endpoints) {
@@ -58,6 +56,10 @@ class RolesEndpoints extends Area {
                 return applyIndent(p);
             case "parent_entry_check":
                 return parentEntryCheck(p);
+            case "get_inventory_applied_indents":
+                return inventoryOf(p, "indents", "employee_id");
+            case "get_inventory_requested_purchase_orders":
+                return inventoryOf(p, "purchase_orders", "approver_id");
             default:
                 return null;
         }
@@ -223,6 +225,16 @@ class RolesEndpoints extends Area {
         JsonObject reply = Endpoints.ok("Indent added");
         reply.add("id", indent.get("id"));
         return reply;
+    }
+
+    /** The user's records of an inventory table as the inventory's lists show them, with the names they point to. */
+    private JsonObject inventoryOf(Map<String, String> p, String table, String userField) {
+        String missing = Endpoints.missing(p, "school_id", "user_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        return new InventoryEndpoints(endpoints).list(table, r -> p.get("school_id").equals(Data.str(r, "school_id"))
+                && p.get("user_id").equals(Data.str(r, userField)));
     }
 
     /** The parent holding this card, with their enrolled children. */

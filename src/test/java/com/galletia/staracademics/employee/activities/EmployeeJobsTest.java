@@ -42,6 +42,10 @@ public class EmployeeJobsTest extends RoleJobs {
         assertTrue(applied instanceof AppliedIndentsActivity);
         assertEquals("Indent No.: IND-7000", text(row(applied, R.id.recyclerView, 0), R.id.tv_serial));
         assertEquals(1, count(applied, R.id.recyclerView));
+        View seeded = row(applied, R.id.recyclerView, 0);
+        assertEquals("Product: Notebook", text(seeded, R.id.tv_item));
+        assertEquals("Store: Main Store", text(seeded, R.id.tv_quantity));
+        assertEquals("Category: Stationery", text(seeded, R.id.tv_unit));
 
         applied.findViewById(R.id.fab).performClick();
         waitUntil(() -> ((AppCompatActivity) applied).getSupportFragmentManager().findFragmentByTag("dialogAddAppliedIndent") != null);
@@ -75,6 +79,11 @@ public class EmployeeJobsTest extends RoleJobs {
         assertTrue(orders instanceof PurchaseOrderRequestsActivity);
         assertEquals("Order No.: PO-7000", text(row(orders, R.id.recyclerView, 0), R.id.tv_serial));
         assertEquals(1, count(orders, R.id.recyclerView));
+        View order = row(orders, R.id.recyclerView, 0);
+        assertEquals("Product: Notebook", text(order, R.id.tv_item));
+        assertEquals("Store: Main Store", text(order, R.id.tv_unit));
+        assertEquals("Category: Stationery", text(order, R.id.tv_invoice));
+        assertEquals("Supplier: Paper Mart", text(order, R.id.tv_alloted_to));
         row(orders, R.id.recyclerView, 0).findViewById(R.id.rel_approve).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> "1".equals(server.data().first("purchase_orders", "id", "7000").get("approved").getAsString()));
