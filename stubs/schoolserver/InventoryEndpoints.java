@@ -822,7 +822,7 @@ class InventoryEndpoints extends Area {
         bill.addProperty("additional_charges", String.format(java.util.Locale.ROOT, "%.2f", charges));
         bill.addProperty("discount", String.format(java.util.Locale.ROOT, "%.2f", discount));
         bill.addProperty("total", String.format(java.util.Locale.ROOT, "%.2f", subtotal + charges - discount));
-        bill.addProperty("creation_date", p.get("creation_date"));
+        bill.addProperty("creation_date", p.get("creation_date").contains(" ") ? p.get("creation_date") : p.get("creation_date") + " 00:00:00");
         bill.addProperty("is_paid", p.get("is_paid"));
         bill.addProperty("school_id", p.get("school_id"));
         data.table("bills").add(bill);

@@ -76,6 +76,7 @@ public class AllotmentAndBillJobsTest extends InventoryTest {
         Shadows.shadowOf(billing).receiveResult(Shadows.shadowOf(billing).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, null);
         waitForRow(billing, R.id.recyclerView, "Total: 6.00");
+        waitForRow(billing, R.id.recyclerView, "Date: " + new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()));
 
         click(billing.findViewById(R.id.recyclerView), 0, R.id.rel_delete);
         confirm();
