@@ -616,7 +616,8 @@ class InventoryEndpoints extends Area {
             return Endpoints.fail(missing);
         }
         JsonObject item = data.first("product_items", "id", p.get("item_id"));
-        if (item == null || data.first("suppliers", "id", p.get("supplier_id")) == null) {
+        JsonObject supplier = data.first("suppliers", "id", p.get("supplier_id"));
+        if (item == null || supplier == null) {
             return Endpoints.fail("No record found");
         }
         if ("1".equals(Data.str(item, "in_service"))) {
@@ -630,6 +631,10 @@ class InventoryEndpoints extends Area {
         service.addProperty("product_id", Data.str(item, "product_id"));
         service.addProperty("product_name", Data.str(view(item), "product_name"));
         service.addProperty("supplier_id", p.get("supplier_id"));
+        // the service report shows a service's vendor under the seller fields: here the supplier
+        service.add("seller_name", supplier.get("name"));
+        service.add("seller_phone_number", supplier.get("phone_number"));
+        service.add("seller_address", supplier.get("address"));
         service.addProperty("reason_for_service", p.get("reason"));
         service.addProperty("send_for_service", java.time.LocalDate.now().toString());
         service.addProperty("return_from_service", "");

@@ -89,5 +89,9 @@ public class StoreProductJobsTest extends InventoryTest {
         Activity history = next(items);
         waitForRow(history, R.id.recyclerView, "Reference: Service No.SRV-7001");
         assertEquals(2, rows(history.findViewById(R.id.recyclerView)).size());
+
+        Activity report = tile(inventoryHub(3), 4);
+        waitForRow(report, R.id.recyclerView, "Vendor: Paper Mart");
+        waitForRow(report, R.id.recyclerView, "Address: 1 Mill Road");
     }
 }
