@@ -246,7 +246,6 @@ class CommonEndpoints extends Area {
         for (JsonObject employee : data.find("employees", e -> p.get("school_id").equals(Data.str(e, "school_id")))) {
             JsonObject record = employee.deepCopy();
             record.addProperty("employee_id", Data.str(employee, "emp_id"));
-            record.addProperty("fname", Data.str(employee, "emp_name"));
             record.addProperty("phone_number", Data.str(employee, "cell_phone"));
             records.add(record);
         }

@@ -79,6 +79,9 @@ public class ProductJobsTest extends InventoryTest {
         click(products.findViewById(R.id.recyclerView), 0, R.id.img_more);
         popup("Allot");
         FragmentActivity allot = (FragmentActivity) next(products);
+        ((TabLayout) allot.findViewById(R.id.tablayout)).getTabAt(2).select();
+        waitUntil(() -> true);
+        pick(allot, R.id.spinner_class, "Ravi Nurse");
         ((TabLayout) allot.findViewById(R.id.tablayout)).getTabAt(1).select();
         waitUntil(() -> true);
         allot.findViewById(R.id.btn_allot_product).performClick();
