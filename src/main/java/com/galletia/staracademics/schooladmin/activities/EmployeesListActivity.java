@@ -274,6 +274,7 @@ public class EmployeesListActivity extends TransitionActivity implements ItemCli
                     employeeAdapter.setListener(this);
                     recyclerView.setAdapter(employeeAdapter);
                 } else {
+                    recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }
             } else if (baseResponse.getStatus().equals("0")) {

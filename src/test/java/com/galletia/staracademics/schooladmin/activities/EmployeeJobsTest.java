@@ -127,6 +127,25 @@ public class EmployeeJobsTest extends AppTest {
     }
 
     @Test
+    public void anEmployeeMovedToAnotherDepartmentLeavesItsList() throws Exception {
+        Activity list = administration();
+        row(list.findViewById(R.id.recyclerView), 0).findViewById(R.id.rel_edit).performClick();
+        Activity edit = next(list);
+        Spinner roles = edit.findViewById(R.id.spinner_role);
+        waitUntil(() -> roles.getSelectedItemPosition() == 1);
+        pick(edit.findViewById(R.id.spinner_department), 3);
+        waitUntil(() -> "Nurse".equals(String.valueOf(roles.getAdapter().getItem(1))));
+        pick(roles, 1);
+        edit.findViewById(R.id.btn_update).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals("8002", server.data().first("employees", "emp_id", "3").get("department_id").getAsString());
+
+        org.robolectric.Shadows.shadowOf(list).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
+        waitUntil(() -> list.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    @Test
     public void salariesAreListedAndAnAddedOneShowsInTheList() throws Exception {
         Activity list = administration();
         row(list.findViewById(R.id.recyclerView), 0).findViewById(R.id.rel_disable).performClick();
