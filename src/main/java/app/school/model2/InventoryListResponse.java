@@ -5,8 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * Each entry carries many keys but only some have getters. The dates, ids, year, location and
- * qtyLimit can be read only from within this package.
+ * Each entry carries many keys but only some have getters. The dates, ids other than the invoice's,
+ * year, location and qtyLimit can be read only from within this package.
  */
 public class InventoryListResponse extends BaseResponse {
 
@@ -171,6 +171,14 @@ public class InventoryListResponse extends BaseResponse {
 
         public String getUserType() {
             return userType;
+        }
+
+        public String getInvoiceId() {
+            return invoiceId;
+        }
+
+        public String getCategoryName() {
+            return categoryName;
         }
     }
 }

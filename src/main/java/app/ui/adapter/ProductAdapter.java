@@ -46,8 +46,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
 		holder.price.setText("Price Per Unit: " + item.getRate());
 		holder.quantity.setText("Quantity: " + item.getQuantity());
 		holder.unit.setText("Unit: " + item.getUnit());
-		holder.invoice.setText("Invoice: " + item.getUnit());
-		holder.category.setText("Category: " + item.getUnit());
+		holder.invoice.setText("Invoice: " + item.getInvoiceId());
+		holder.category.setText("Category: " + item.getCategoryName());
 		holder.supplier.setText("Supplier: " + item.getSellerName());
 		holder.remarks.setText("Remarks: " + item.getRemarks());
 		// status must not be null, since equalsIgnoreCase is called on it. Matching ignores case.

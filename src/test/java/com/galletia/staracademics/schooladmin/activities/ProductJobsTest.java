@@ -51,6 +51,8 @@ public class ProductJobsTest extends InventoryTest {
         add.findViewById(R.id.btn_edit_product).performClick();
         returnTo(products, add);
         waitForRow(products, R.id.recyclerView, "Serial Code: PRJ-3");
+        String added = rows(products.findViewById(R.id.recyclerView)).get(2);
+        assertTrue(added, added.contains("Invoice: INV-9") && added.contains("Category: Audio Visual"));
 
         click(products.findViewById(R.id.recyclerView), 2, R.id.rel_edit);
         Activity edit = next(products);
