@@ -1,5 +1,7 @@
 package app.base.model;
 
+import android.text.TextUtils;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -155,6 +157,17 @@ public class GalleryListResponse extends BaseResponse {
 
             public void setUserType(String userType) {
                 this.userType = userType;
+            }
+
+            /** The same person is the same user, so a student tagged again matches the tag made before. */
+            @Override
+            public boolean equals(Object other) {
+                return other instanceof Person && TextUtils.equals(userId, ((Person) other).userId);
+            }
+
+            @Override
+            public int hashCode() {
+                return userId == null ? 0 : userId.hashCode();
             }
 
         }

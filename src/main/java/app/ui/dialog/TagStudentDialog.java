@@ -172,7 +172,8 @@ public class TagStudentDialog extends ScaledDialogFragment implements View.OnCli
                     name += " " + si.getLname();
                 person.setUserName(name);
                 person.setUserType("student");
-                selectedPeople.add(person);
+                if (!selectedPeople.contains(person))
+                    selectedPeople.add(person);
 
             }
         }

@@ -86,6 +86,13 @@ public class TagJobsTest extends CommonScreens {
 
         RecyclerView tags = tagging.findViewById(R.id.recyclerView);
         assertEquals(Arrays.asList("Sam Student", "Mia Patel"), rows(tags));
+        tagging.findViewById(R.id.fab).performClick();
+        waitUntil(() -> true);
+        DialogFragment again = (DialogFragment) tagging.getSupportFragmentManager().findFragmentByTag("dialogStudentAttendance");
+        waitUntil(() -> count(again.getView().findViewById(R.id.recyclerView)) == 2);
+        again.getView().findViewById(R.id.btn_ok).performClick();
+        waitUntil(() -> true);
+        assertEquals(Arrays.asList("Sam Student", "Mia Patel"), rows(tags));
         row(tags, 0).findViewById(R.id.icon_delete).performClick();
         waitUntil(() -> true);
         assertEquals(Arrays.asList("Mia Patel"), rows(tags));
