@@ -275,7 +275,7 @@ public class ChatActivity extends TransitionActivity implements View.OnClickList
     };
 
     /**
-     * Unlike the initial page, new records are appended in server order. The first record's id
+     * New records arrive newest first and are appended oldest first. The first record's id
      * becomes the next last_id.
      */
     private void handleNewMessages(MessageListResponse messageResponse) {
@@ -283,7 +283,7 @@ public class ChatActivity extends TransitionActivity implements View.OnClickList
         if (records != null) {
             MessageListResponse.Message message;
 
-            for (int i = 0; i < records.size(); i++) {
+            for (int i = records.size() - 1; i >= 0; i--) {
                 message = records.get(i);
 
                 if (i == 0) {

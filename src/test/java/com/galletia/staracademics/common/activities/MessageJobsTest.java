@@ -66,6 +66,14 @@ public class MessageJobsTest extends CommonScreens {
         JsonObject sent = server.data().first("messages", "message", "Yes, page 12");
         assertEquals("5", sent.get("receiver_user_id").getAsString());
         assertEquals("parent", sent.get("receiver_user_type").getAsString());
+
+        synchronized (server.data()) {
+            message("1200", "parent", "5", "teacher", "4", "Thanks");
+            message("1201", "parent", "5", "teacher", "4", "See you tomorrow");
+        }
+        waitUntil(() -> count(messages) == 29);
+        assertTrue(rows(messages).get(27), rows(messages).get(27).contains("Thanks"));
+        assertTrue(rows(messages).get(28), rows(messages).get(28).contains("See you tomorrow"));
     }
 
     @Test
