@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -159,6 +160,11 @@ class CommonEndpoints extends Area {
             if (p.containsKey(fields[i])) {
                 record.addProperty(fields[i], p.get(fields[i]));
             }
+        }
+        // A parent's profile shows the email of the preferred contact, father or mother: the posted email is theirs
+        String contact = Data.str(record, "preferred_contact");
+        if ("parent".equals(p.get("user_type")) && p.containsKey("email") && ("father".equalsIgnoreCase(contact) || "mother".equalsIgnoreCase(contact))) {
+            record.addProperty(contact.toLowerCase(Locale.ROOT) + "_email", p.get("email"));
         }
         String file = file(p, "userfile");
         if (file != null) {

@@ -63,14 +63,17 @@ public class ProfileJobsTest extends CommonScreens {
 
         edit.findViewById(R.id.img_profile).performClick();
         pickItem("Pick Image");
-        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(edit).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = File.createTempFile("parent", ".jpg");
         Files.write(photo.toPath(), "parent photo".getBytes(StandardCharsets.ISO_8859_1));
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         type(edit, R.id.edit_mother_lname, "Sharma");
+        type(edit, R.id.edit_email, "priya@greenfield.example");
         edit.findViewById(R.id.btn_update).performClick();
         waitUntil(() -> "Successfully updated Profile".equals(ShadowToast.getTextOfLatestToast()));
+        Activity again = menu(hub("parent"), R.id.menu_profile);
+        waitUntil(() -> text(again, R.id.edit_email).equals("priya@greenfield.example"));
 
         JsonObject parent = server.data().first("parents", "parent_id", "5");
         assertEquals("Sharma", parent.get("mother_lname").getAsString());
