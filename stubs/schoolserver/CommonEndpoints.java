@@ -12,6 +12,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /** The endpoints of the screens every role shares: profile, notifications, messages, photo galleries. */
@@ -506,9 +507,21 @@ class CommonEndpoints extends Area {
             person.addProperty("school_id", p.get("school_id"));
             peoples.add(person);
         }
+        List<JsonObject> stored = new ArrayList<>();
+        for (JsonElement face : image.has("faces") ? image.getAsJsonArray("faces") : new JsonArray()) {
+            stored.add(face.getAsJsonObject());
+        }
         for (int i = 0; i < points.size(); i++) {
-            JsonObject face = i < peoples.size() ? peoples.get(i).getAsJsonObject().deepCopy() : new JsonObject();
-            for (Map.Entry<String, JsonElement> e : points.get(i).getAsJsonObject().entrySet()) {
+            JsonObject point = points.get(i).getAsJsonObject();
+            JsonObject person = i < peoples.size() ? peoples.get(i).getAsJsonObject() : null;
+            // A stored face posted again keeps its own person (the one posted beside it when they match, else,
+            // for a point with a place or no person beside it, whoever it is stored with); a new point is its person's
+            JsonObject face = storedFace(stored, point, person);
+            if (face == null && (point.has("mouesX") || person == null)) {
+                face = storedFace(stored, point, null);
+            }
+            face = face != null ? face.deepCopy() : person != null ? person.deepCopy() : new JsonObject();
+            for (Map.Entry<String, JsonElement> e : point.entrySet()) {
                 face.add(e.getKey(), e.getValue());
             }
             faces.add(face);
@@ -518,5 +531,21 @@ class CommonEndpoints extends Area {
         image.add("peoples", peoples);
         image.add("faces", faces);
         return Endpoints.ok("Image updated");
+    }
+
+    /** Takes from the stored faces the first at this point, of this person when one is given. */
+    private static JsonObject storedFace(List<JsonObject> stored, JsonObject point, JsonObject person) {
+        for (JsonObject face : stored) {
+            boolean same = person == null || Objects.equals(Data.str(person, "user_type"), Data.str(face, "user_type"))
+                    && Objects.equals(Data.str(person, "user_id"), Data.str(face, "user_id"));
+            for (String key : new String[]{"mouesX", "mouseY", "imgW", "imgH"}) {
+                same &= Objects.equals(point.get(key), face.get(key));
+            }
+            if (same) {
+                stored.remove(face);
+                return face;
+            }
+        }
+        return null;
     }
 }

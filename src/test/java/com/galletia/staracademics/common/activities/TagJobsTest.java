@@ -158,6 +158,10 @@ public class TagJobsTest extends CommonScreens {
 
         finishInto(images, tagging);
         waitUntil(() -> rows(grid).get(0).contains("Relay finish"));
+        row(grid, 0).findViewById(R.id.icon_edit).performClick();
+        Activity students = next(images);
+        students.findViewById(R.id.btn_submit).performClick();
+        waitUntil(students::isFinishing);
         JsonObject image = server.data().first("gallery_images", "id", "1000");
         assertEquals("Photo finish", image.get("brief").getAsString());
         JsonArray faces = image.getAsJsonArray("faces");
