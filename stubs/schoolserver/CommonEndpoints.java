@@ -62,6 +62,8 @@ class CommonEndpoints extends Area {
                 return profile(p);
             case "update_profile":
                 return updateProfile(p);
+            case "login_by_android_token":
+                return portal(p);
             case "read_push_notification":
                 return readNotification(p);
             case "get_classes_with_sections_by_school_wise":
@@ -172,6 +174,18 @@ class CommonEndpoints extends Area {
             record.addProperty(row(PROFILES, p.get("user_type"))[3], data.store(p.get(file), p.get(file + "#bytes")));
         }
         return Endpoints.ok("Profile updated");
+    }
+
+    /** The web portal's page of the user the token was given to, once the token passes the app's own check. */
+    private JsonObject portal(Map<String, String> p) {
+        JsonObject check = endpoints.handle("webview_verify_token", p);
+        if (!"1".equals(Data.str(check, "status"))) {
+            return check;
+        }
+        JsonObject user = data.first("users", "user_id", Data.str(data.first("tokens", "user_token", p.get("user_token")), "user_id"));
+        JsonObject reply = Endpoints.ok("Logged in");
+        reply.addProperty("page", "<html><body><h1>" + Data.str(user, "name") + "</h1><p>" + Data.str(user, "user_type") + "</p></body></html>");
+        return reply;
     }
 
     /** Marks the user's own notification read. */

@@ -17,6 +17,7 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -30,7 +31,8 @@ import javax.net.ssl.SSLSocket;
  * on one local port as the HTTP proxy of the app's JVM: plain requests arrive in absolute form, and
  * https hosts arrive as CONNECT tunnels that it answers with TLS from the build's certificate. Every
  * host name the app uses reaches the same data. POST .../index.php/?api/ENDPOINT is answered by
- * {@link Endpoints}; any other path gets the file stored under it, or is not found.
+ * {@link Endpoints}; the web portal's token login, .../?login/login_by_android_token/TOKEN, gets the
+ * user's portal page or is refused; any other path gets the file stored under it, or is not found.
  */
 public class SchoolServer {
     private final ServerSocket serverSocket;
@@ -124,6 +126,11 @@ public class SchoolServer {
             JsonObject reply = endpoints.handle(endpoint, request.params());
             body = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
             type = "application/json; charset=utf-8";
+        } else if (path.contains("?login/login_by_android_token/")) {
+            JsonObject reply = endpoints.handle("login_by_android_token", Collections.singletonMap("user_token", path.substring(path.lastIndexOf('/') + 1)));
+            code = "1".equals(reply.get("status").getAsString()) ? 200 : 403;
+            body = reply.get(code == 200 ? "page" : "message").getAsString().getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
         } else if (endpoints.data.files.containsKey(path.split("\\?")[0])) {
             body = endpoints.data.files.get(path.split("\\?")[0]);
             type = "application/octet-stream";
@@ -132,7 +139,7 @@ public class SchoolServer {
             body = "not found".getBytes(StandardCharsets.UTF_8);
             type = "text/plain";
         }
-        String head = "HTTP/1.1 " + code + (code == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type
+        String head = "HTTP/1.1 " + code + (code == 200 ? " OK" : code == 403 ? " Forbidden" : " Not Found") + "\r\nContent-Type: " + type
                 + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
         out.write(head.getBytes(StandardCharsets.ISO_8859_1));
         out.write(body);
