@@ -10,7 +10,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /** The endpoints of the screens every role shares: profile, notifications, messages, photo galleries. */
@@ -60,6 +62,8 @@ class CommonEndpoints extends Area {
                 return profile(p);
             case "update_profile":
                 return updateProfile(p);
+            case "login_by_android_token":
+                return portal(p);
             case "read_push_notification":
                 return readNotification(p);
             case "get_classes_with_sections_by_school_wise":
@@ -160,11 +164,28 @@ class CommonEndpoints extends Area {
                 record.addProperty(fields[i], p.get(fields[i]));
             }
         }
+        // A parent's profile shows the email of the preferred contact, father or mother: the posted email is theirs
+        String contact = Data.str(record, "preferred_contact");
+        if ("parent".equals(p.get("user_type")) && p.containsKey("email") && ("father".equalsIgnoreCase(contact) || "mother".equalsIgnoreCase(contact))) {
+            record.addProperty(contact.toLowerCase(Locale.ROOT) + "_email", p.get("email"));
+        }
         String file = file(p, "userfile");
         if (file != null) {
             record.addProperty(row(PROFILES, p.get("user_type"))[3], data.store(p.get(file), p.get(file + "#bytes")));
         }
         return Endpoints.ok("Profile updated");
+    }
+
+    /** The web portal's page of the user the token was given to, once the token passes the app's own check. */
+    private JsonObject portal(Map<String, String> p) {
+        JsonObject check = endpoints.handle("webview_verify_token", p);
+        if (!"1".equals(Data.str(check, "status"))) {
+            return check;
+        }
+        JsonObject user = data.first("users", "user_id", Data.str(data.first("tokens", "user_token", p.get("user_token")), "user_id"));
+        JsonObject reply = Endpoints.ok("Logged in");
+        reply.addProperty("page", "<html><body><h1>" + Data.str(user, "name") + "</h1><p>" + Data.str(user, "user_type") + "</p></body></html>");
+        return reply;
     }
 
     /** Marks the user's own notification read. */
@@ -499,9 +520,21 @@ class CommonEndpoints extends Area {
             person.addProperty("school_id", p.get("school_id"));
             peoples.add(person);
         }
+        List<JsonObject> stored = new ArrayList<>();
+        for (JsonElement face : image.has("faces") ? image.getAsJsonArray("faces") : new JsonArray()) {
+            stored.add(face.getAsJsonObject());
+        }
         for (int i = 0; i < points.size(); i++) {
-            JsonObject face = i < peoples.size() ? peoples.get(i).getAsJsonObject().deepCopy() : new JsonObject();
-            for (Map.Entry<String, JsonElement> e : points.get(i).getAsJsonObject().entrySet()) {
+            JsonObject point = points.get(i).getAsJsonObject();
+            JsonObject person = i < peoples.size() ? peoples.get(i).getAsJsonObject() : null;
+            // A stored face posted again keeps its own person (the one posted beside it when they match, else,
+            // for a point with a place or no person beside it, whoever it is stored with); a new point is its person's
+            JsonObject face = storedFace(stored, point, person);
+            if (face == null && (point.has("mouesX") || person == null)) {
+                face = storedFace(stored, point, null);
+            }
+            face = face != null ? face.deepCopy() : person != null ? person.deepCopy() : new JsonObject();
+            for (Map.Entry<String, JsonElement> e : point.entrySet()) {
                 face.add(e.getKey(), e.getValue());
             }
             faces.add(face);
@@ -511,5 +544,21 @@ class CommonEndpoints extends Area {
         image.add("peoples", peoples);
         image.add("faces", faces);
         return Endpoints.ok("Image updated");
+    }
+
+    /** Takes from the stored faces the first at this point, of this person when one is given. */
+    private static JsonObject storedFace(List<JsonObject> stored, JsonObject point, JsonObject person) {
+        for (JsonObject face : stored) {
+            boolean same = person == null || Objects.equals(Data.str(person, "user_type"), Data.str(face, "user_type"))
+                    && Objects.equals(Data.str(person, "user_id"), Data.str(face, "user_id"));
+            for (String key : new String[]{"mouesX", "mouseY", "imgW", "imgH"}) {
+                same &= Objects.equals(point.get(key), face.get(key));
+            }
+            if (same) {
+                stored.remove(face);
+                return face;
+            }
+        }
+        return null;
     }
 }

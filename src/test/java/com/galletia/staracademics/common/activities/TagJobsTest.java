@@ -86,6 +86,13 @@ public class TagJobsTest extends CommonScreens {
 
         RecyclerView tags = tagging.findViewById(R.id.recyclerView);
         assertEquals(Arrays.asList("Sam Student", "Mia Patel"), rows(tags));
+        tagging.findViewById(R.id.fab).performClick();
+        waitUntil(() -> true);
+        DialogFragment again = (DialogFragment) tagging.getSupportFragmentManager().findFragmentByTag("dialogStudentAttendance");
+        waitUntil(() -> count(again.getView().findViewById(R.id.recyclerView)) == 2);
+        again.getView().findViewById(R.id.btn_ok).performClick();
+        waitUntil(() -> true);
+        assertEquals(Arrays.asList("Sam Student", "Mia Patel"), rows(tags));
         row(tags, 0).findViewById(R.id.icon_delete).performClick();
         waitUntil(() -> true);
         assertEquals(Arrays.asList("Mia Patel"), rows(tags));
@@ -151,6 +158,10 @@ public class TagJobsTest extends CommonScreens {
 
         finishInto(images, tagging);
         waitUntil(() -> rows(grid).get(0).contains("Relay finish"));
+        row(grid, 0).findViewById(R.id.icon_edit).performClick();
+        Activity students = next(images);
+        students.findViewById(R.id.btn_submit).performClick();
+        waitUntil(students::isFinishing);
         JsonObject image = server.data().first("gallery_images", "id", "1000");
         assertEquals("Photo finish", image.get("brief").getAsString());
         JsonArray faces = image.getAsJsonArray("faces");
