@@ -201,6 +201,7 @@ public class ParentJobsTest extends AppTest {
         waitUntil(() -> tabs.getTabCount() == 2);
         waitUntil(() -> shown(homework).contains("Homework - Fractions worksheet"));
         assertFalse(shown(homework).contains("Plant diagram"));
+        assertFalse(homework.findViewById(R.id.btn_assign).isShown());
     }
 
     @Test
@@ -231,6 +232,7 @@ public class ParentJobsTest extends AppTest {
         Activity fees = open(parentHub(), "Fee Payment", "Mia Patel");
         waitUntil(() -> shown(fees).contains("Receipt Number: R-2000"));
         assertTrue(shown(fees).contains("Amount: 500USD"));
+        assertFalse(fees.findViewById(R.id.spinner_class).isShown() || fees.findViewById(R.id.spinner_student).isShown());
     }
 
     /** Clicks Pay on the unpaid term of this name and proceeds. */
@@ -250,6 +252,7 @@ public class ParentJobsTest extends AppTest {
         shadowOf(fees).clickMenuItem(R.id.pay_fee);
         Activity payFees = next(fees);
         waitUntil(() -> shown(payFees).contains("Term 2"));
+        assertFalse(payFees.findViewById(R.id.spinner_class).isShown() || payFees.findViewById(R.id.spinner_student).isShown());
         assertFalse(shown(payFees).contains("\nTerm 1\n"));
         assertTrue(shown(payFees).contains("470.0"));
 
