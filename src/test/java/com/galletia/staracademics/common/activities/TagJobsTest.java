@@ -85,10 +85,11 @@ public class TagJobsTest extends CommonScreens {
         waitUntil(() -> true);
 
         RecyclerView tags = tagging.findViewById(R.id.recyclerView);
-        assertEquals(Arrays.asList("Sam Student", "Mia Patel"), rows(tags));
+        String trash = tagging.getString(R.string.fa_trash);
+        assertEquals(Arrays.asList("Sam Student | " + trash, "Mia Patel | " + trash), rows(tags));
         row(tags, 0).findViewById(R.id.icon_delete).performClick();
         waitUntil(() -> true);
-        assertEquals(Arrays.asList("Mia Patel"), rows(tags));
+        assertEquals(Arrays.asList("Mia Patel | " + trash), rows(tags));
 
         type(tagging, R.id.edit_caption, "");
         tagging.findViewById(R.id.btn_submit).performClick();
@@ -115,6 +116,7 @@ public class TagJobsTest extends CommonScreens {
         row(grid, 0).findViewById(R.id.tv_title).performClick();
         Activity tagging = next(images);
         RecyclerView tags = tagging.findViewById(R.id.recyclerView);
+        String trash = tagging.getString(R.string.fa_trash);
 
         choose(tagging.findViewById(R.id.spinner_type), "Student");
         choose(tagging.findViewById(R.id.spinner_users), "Mia Patel");
@@ -125,10 +127,10 @@ public class TagJobsTest extends CommonScreens {
         choose(tagging.findViewById(R.id.spinner_type), "Parent (Mother)");
         choose(tagging.findViewById(R.id.spinner_users), "Priya Parent");
         tagging.findViewById(R.id.fab).performClick();
-        assertEquals(Arrays.asList("Mia Patel", "Lina Lopez", "Priya Parent"), rows(tags));
+        assertEquals(Arrays.asList("Mia Patel | " + trash, "Lina Lopez | " + trash, "Priya Parent | " + trash), rows(tags));
         row(tags, 2).findViewById(R.id.icon_delete).performClick();
         waitUntil(() -> true);
-        assertEquals(Arrays.asList("Mia Patel", "Lina Lopez"), rows(tags));
+        assertEquals(Arrays.asList("Mia Patel | " + trash, "Lina Lopez | " + trash), rows(tags));
 
         tapPhoto(tagging, 120, 80);
         Dialog point = ShadowDialog.getLatestDialog();
