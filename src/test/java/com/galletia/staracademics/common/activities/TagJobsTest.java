@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,17 +86,19 @@ public class TagJobsTest extends CommonScreens {
         waitUntil(() -> true);
 
         RecyclerView tags = tagging.findViewById(R.id.recyclerView);
-        assertEquals(Arrays.asList("Sam Student", "Mia Patel"), rows(tags));
+        String trash = tagging.getString(R.string.fa_trash);
+        List<String> both = Arrays.asList("Sam Student | " + trash, "Mia Patel | " + trash);
+        assertEquals(both, rows(tags));
         tagging.findViewById(R.id.fab).performClick();
         waitUntil(() -> true);
         DialogFragment again = (DialogFragment) tagging.getSupportFragmentManager().findFragmentByTag("dialogStudentAttendance");
         waitUntil(() -> count(again.getView().findViewById(R.id.recyclerView)) == 2);
         again.getView().findViewById(R.id.btn_ok).performClick();
         waitUntil(() -> true);
-        assertEquals(Arrays.asList("Sam Student", "Mia Patel"), rows(tags));
+        assertEquals(both, rows(tags));
         row(tags, 0).findViewById(R.id.icon_delete).performClick();
         waitUntil(() -> true);
-        assertEquals(Arrays.asList("Mia Patel"), rows(tags));
+        assertEquals(Arrays.asList("Mia Patel | " + trash), rows(tags));
 
         type(tagging, R.id.edit_caption, "");
         tagging.findViewById(R.id.btn_submit).performClick();
@@ -122,6 +125,7 @@ public class TagJobsTest extends CommonScreens {
         row(grid, 0).findViewById(R.id.tv_title).performClick();
         Activity tagging = next(images);
         RecyclerView tags = tagging.findViewById(R.id.recyclerView);
+        String trash = tagging.getString(R.string.fa_trash);
 
         choose(tagging.findViewById(R.id.spinner_type), "Student");
         choose(tagging.findViewById(R.id.spinner_users), "Mia Patel");
@@ -132,10 +136,10 @@ public class TagJobsTest extends CommonScreens {
         choose(tagging.findViewById(R.id.spinner_type), "Parent (Mother)");
         choose(tagging.findViewById(R.id.spinner_users), "Priya Parent");
         tagging.findViewById(R.id.fab).performClick();
-        assertEquals(Arrays.asList("Mia Patel", "Lina Lopez", "Priya Parent"), rows(tags));
+        assertEquals(Arrays.asList("Mia Patel | " + trash, "Lina Lopez | " + trash, "Priya Parent | " + trash), rows(tags));
         row(tags, 2).findViewById(R.id.icon_delete).performClick();
         waitUntil(() -> true);
-        assertEquals(Arrays.asList("Mia Patel", "Lina Lopez"), rows(tags));
+        assertEquals(Arrays.asList("Mia Patel | " + trash, "Lina Lopez | " + trash), rows(tags));
 
         tapPhoto(tagging, 120, 80);
         Dialog point = ShadowDialog.getLatestDialog();
