@@ -312,6 +312,10 @@ public class StudentJobsTest extends AppTest {
         File saved = new File(new File(assignments.getExternalFilesDir(null), "Rarome"), "shapes.pdf");
         waitUntil(() -> saved.length() > 0);
         assertEquals("%PDF-1.4 Shapes around the house", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+
+        ((Spinner) assignments.findViewById(R.id.spinner_department)).setSelection(2);
+        TextView teacher = row(assignments, "Title - Essay on plants").findViewById(R.id.tv_assign_date);
+        assertEquals("Teacher - Tariq Teacher", teacher.getText().toString());
     }
 
     @Test
