@@ -185,6 +185,10 @@ public class PayFeesActivity extends TransitionActivity implements PaymentResult
                 messItems.clear();
                 hostelItems.clear();
                 transportItems.clear();
+                if (schoolFeeAdapter != null) schoolFeeAdapter.notifyDataSetChanged();
+                if (messFeeAdapter != null) messFeeAdapter.notifyDataSetChanged();
+                if (hostelFeeAdapter != null) hostelFeeAdapter.notifyDataSetChanged();
+                if (transportFeeAdapter != null) transportFeeAdapter.notifyDataSetChanged();
                 feeDetails = null;
                 loadFeeDetails();
 

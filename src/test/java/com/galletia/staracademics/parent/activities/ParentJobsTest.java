@@ -260,12 +260,19 @@ public class ParentJobsTest extends AppTest {
 
         Checkout.approveNextPayment("pay_2001", "order_2001", "sig_2001");
         pay(payFees, "Term 2");
-        waitUntil(() -> "Payment Details Saved".equals(ShadowToast.getTextOfLatestToast()));
+        // the screen as the reply that saves the payment leaves it, laid out before each reply
+        long end = System.currentTimeMillis() + 15000;
+        while (!"Payment Details Saved".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            shown(payFees);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("Payment Details Saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(shown(payFees).contains("Term 2"));
         JsonObject saved = server.data().first("fee_payments", "ref_no", "pay_2001");
         assertEquals("2001", saved.get("fee").getAsString());
         assertEquals("470.0", saved.get("paid_amount").getAsString());
-        waitUntil(() -> !shown(payFees).contains("Term 2"));
-        assertTrue(shown(payFees).contains("Bus Term 1"));
+        waitUntil(() -> shown(payFees).contains("Bus Term 1"));
+        assertFalse(shown(payFees).contains("Term 2"));
     }
 
     @Test
