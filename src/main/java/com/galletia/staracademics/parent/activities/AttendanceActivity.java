@@ -224,15 +224,16 @@ public class AttendanceActivity extends TransitionActivity {
                 listLayout.setVisibility(View.VISIBLE);
                 headingView.setVisibility(View.GONE);
 
-                // With an empty list only emptyView is shown. The list's visibility is left as the
-                // layout set it.
+                // With an empty list only emptyView is shown: the list of an earlier month is hidden.
                 if (attendanceRecords.size() > 0) {
                     attendanceList.setVisibility(View.VISIBLE);
                     attendanceAdapter = new AttendanceAdapter(AttendanceActivity.this, attendanceRecords);
                     attendanceList.setAdapter(attendanceAdapter);
 
-                } else
+                } else {
+                    attendanceList.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
+                }
 
                 return;
             } else

@@ -159,6 +159,8 @@ public class ParentJobsTest extends AppTest {
         String days = shown(attendance);
         assertTrue(days.contains("01 Jul, 2026") && days.contains("Present") && days.contains("Absent"));
         assertFalse(days.contains("Aug"));
+        months.setSelection(6);
+        waitUntil(() -> !shown(attendance).contains("Jul, 2026"));
     }
 
     @Test
