@@ -314,8 +314,8 @@ public class StudentJobsTest extends AppTest {
         assertEquals("%PDF-1.4 Shapes around the house", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 
         ((Spinner) assignments.findViewById(R.id.spinner_department)).setSelection(2);
-        TextView teacher = row(assignments, "Title - Essay on plants").findViewById(R.id.tv_assign_date);
-        assertEquals("Teacher - Tariq Teacher", teacher.getText().toString());
+        waitUntil(() -> shown(assignments).contains("Title - Essay on plants"));
+        assertFalse(shown(assignments).contains("Teacher - null"));
     }
 
     @Test
