@@ -131,6 +131,10 @@ class InventoryEndpoints extends Area {
                 return sendItem(p);
             case "inventory_return_item_from_service":
                 return returnItem(p);
+            case "get_inventory_applied_indents":
+                return userList(p, "indents", "employee_id");
+            case "get_inventory_requested_purchase_orders":
+                return userList(p, "purchase_orders", "approver_id");
             case "get_inventory_product_item_history":
                 return list("item_history", r -> Data.str(r, "product_item_id").equals(p.get("item_id")));
             case "get_next_allotment_no":
@@ -181,6 +185,16 @@ class InventoryEndpoints extends Area {
         }
         reply.add("records", records);
         return reply;
+    }
+
+    /** The user's records of a table (an employee's indents, an approver's orders), as the lists show them. */
+    private JsonObject userList(Map<String, String> p, String table, String userField) {
+        String missing = Endpoints.missing(p, "school_id", "user_id");
+        if (missing != null) {
+            return Endpoints.fail(missing);
+        }
+        return list(table, r -> p.get("school_id").equals(Data.str(r, "school_id"))
+                && p.get("user_id").equals(Data.str(r, userField)));
     }
 
     /** The record of the posted record_id under "record". */

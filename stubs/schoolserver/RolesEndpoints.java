@@ -56,10 +56,6 @@ class RolesEndpoints extends Area {
                 return applyIndent(p);
             case "parent_entry_check":
                 return parentEntryCheck(p);
-            case "get_inventory_applied_indents":
-                return inventoryOf(p, "indents", "employee_id");
-            case "get_inventory_requested_purchase_orders":
-                return inventoryOf(p, "purchase_orders", "approver_id");
             default:
                 return null;
         }
@@ -225,16 +221,6 @@ class RolesEndpoints extends Area {
         JsonObject reply = Endpoints.ok("Indent added");
         reply.add("id", indent.get("id"));
         return reply;
-    }
-
-    /** The user's records of an inventory table as the inventory's lists show them, with the names they point to. */
-    private JsonObject inventoryOf(Map<String, String> p, String table, String userField) {
-        String missing = Endpoints.missing(p, "school_id", "user_id");
-        if (missing != null) {
-            return Endpoints.fail(missing);
-        }
-        return new InventoryEndpoints(endpoints).list(table, r -> p.get("school_id").equals(Data.str(r, "school_id"))
-                && p.get("user_id").equals(Data.str(r, userField)));
     }
 
     /** The parent holding this card, with their enrolled children. */
