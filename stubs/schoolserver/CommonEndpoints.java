@@ -184,7 +184,7 @@ class CommonEndpoints extends Area {
         }
         JsonObject user = data.first("users", "user_id", Data.str(data.first("tokens", "user_token", p.get("user_token")), "user_id"));
         JsonObject reply = Endpoints.ok("Logged in");
-        reply.addProperty("page", "<html><body><h1>" + Data.str(user, "name") + "</h1><p>" + Data.str(user, "user_type") + "</p></body></html>");
+        reply.addProperty("page", "<html><body><h1>" + endpoints.userName(user) + "</h1><p>" + Data.str(user, "user_type") + "</p></body></html>");
         return reply;
     }
 
@@ -303,7 +303,7 @@ class CommonEndpoints extends Area {
         } else if ("parent".equals(userType)) {
             row = data.first("parents", "parent_id", userId);
         } else if ("teacher".equals(userType)) {
-            row = data.first("teachers", "teacher_id", userId);
+            return Data.teacherName(data.first("teachers", "teacher_id", userId));
         } else if ("employee".equals(userType)) {
             row = data.first("employees", "emp_id", userId);
             return row == null ? null : Data.str(row, "emp_name");

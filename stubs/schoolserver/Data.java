@@ -128,6 +128,15 @@ public class Data {
         return v == null || v.isJsonNull() ? null : v.isJsonPrimitive() ? v.getAsString() : v.toString();
     }
 
+    /** A teacher's whole name: the first name in "name" and the last in "last_name", as the profile screens edit them. */
+    static String teacherName(JsonObject teacher) {
+        if (teacher == null) {
+            return null;
+        }
+        String last = str(teacher, "last_name");
+        return last == null || last.isEmpty() ? str(teacher, "name") : str(teacher, "name") + " " + last;
+    }
+
     static JsonArray array(List<JsonObject> rows) {
         JsonArray array = new JsonArray();
         for (JsonObject row : rows) {

@@ -116,10 +116,17 @@ class Endpoints {
         data.table("tokens").add(token);
 
         JsonObject reply = copy(user, ok("Logged in"), "user_id", "user_type", "school_id", "name", "is_supervisor", "lat", "lng", "class_id", "section_id");
+        reply.addProperty("name", userName(user));
         reply.addProperty("running_year", data.setting("running_year"));
         reply.addProperty("user_token", Data.str(token, "user_token"));
         reply.addProperty("student_img_path", data.setting("student_img_path"));
         return reply;
+    }
+
+    /** The name a user goes by: a teacher's current whole name, from the teachers' records; else the user's own. */
+    String userName(JsonObject user) {
+        JsonObject teacher = "teacher".equals(Data.str(user, "user_type")) ? data.first("teachers", "teacher_id", Data.str(user, "user_id")) : null;
+        return teacher == null ? Data.str(user, "name") : Data.teacherName(teacher);
     }
 
     /** The school passcode of the older login screen. */
@@ -129,6 +136,7 @@ class Endpoints {
             return fail("Invalid passcode");
         }
         JsonObject reply = copy(user, ok("Logged in"), "user_id", "user_type", "school_id", "name", "image");
+        reply.addProperty("name", userName(user));
         reply.addProperty("running_year", data.setting("running_year"));
         reply.addProperty("site_logo_image_url", data.setting("site_logo_image_url"));
         reply.addProperty("site_image_url", data.setting("site_image_url"));

@@ -552,7 +552,10 @@ class InventoryEndpoints extends Area {
         }
         name(row, "class_id", "classes", "name", "class_name");
         name(row, "section_id", "sections", "name", "section_name");
-        name(row, "teacher_id", "teachers", "name", "teacher_name");
+        JsonObject teacher = data.first("teachers", "teacher_id", p.get("teacher_id"));
+        if (teacher != null) {
+            row.addProperty("teacher_name", Data.teacherName(teacher));
+        }
         JsonObject employee = data.first("employees", "emp_id", p.get("employee_id"));
         if (employee != null) {
             row.addProperty("employee_name", Data.str(employee, "emp_name"));

@@ -263,7 +263,7 @@ class ParentEndpoints extends Area {
                 copy.add("assignment_description", a.get("description"));
                 copy.add("file_name", a.get("teacher_file"));
                 JsonObject teacher = data.first("teachers", "teacher_id", Data.str(a, "teacher_id"));
-                copy.add("teacher_name", teacher == null ? null : teacher.get("name"));
+                copy.addProperty("teacher_name", Data.teacherName(teacher));
             }
             copy.addProperty("isSubmitted", "1".equals(Data.str(a, "isSubmitted")) ? "1"
                     : done("assignment_submissions", "assignment_id", a, student));

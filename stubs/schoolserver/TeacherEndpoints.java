@@ -233,6 +233,7 @@ class TeacherEndpoints extends Area {
         leave.addProperty("school_id", p.get("school_id"));
         leave.addProperty("year", p.get("running_year"));
         leave.addProperty("fname", teacher != null ? Data.str(teacher, "name") : "");
+        leave.addProperty("lname", teacher != null ? Data.str(teacher, "last_name") : "");
         data.table("leaves").add(leave);
         JsonObject reply = Endpoints.ok("Leave applied");
         reply.add("id", leave.get("id"));
@@ -631,7 +632,9 @@ class TeacherEndpoints extends Area {
             topic.addProperty(field, p.get(field));
         }
         topic.addProperty("created_date", date);
-        topic.addProperty("fname", nameOf(data.first("teachers", "teacher_id", p.get("user_id"))));
+        JsonObject teacher = data.first("teachers", "teacher_id", p.get("user_id"));
+        topic.addProperty("fname", nameOf(teacher));
+        topic.addProperty("lname", teacher == null ? "" : Data.str(teacher, "last_name"));
         topic.addProperty("class_name", nameOf(data.first("classes", "class_id", p.get("class_id"))));
         topic.addProperty("section_name", nameOf(data.first("sections", "section_id", p.get("section_id"))));
         topic.addProperty("subject_name", nameOf(data.first("subjects", "subject_id", p.get("subject_id"))));
@@ -671,11 +674,13 @@ class TeacherEndpoints extends Area {
 
     // ---- payslips ----
 
-    /** The employee fields of a payslip's owner: the employee record, else the teacher's. */
+    /** The employee fields of a payslip's owner: the employee record, else the teacher's, with its names as a payslip reads them. */
     private JsonObject employee(String id) {
         JsonObject employee = data.first("employees", "emp_id", id);
-        if (employee == null) {
-            employee = data.first("teachers", "teacher_id", id);
+        if (employee == null && data.first("teachers", "teacher_id", id) != null) {
+            employee = data.first("teachers", "teacher_id", id).deepCopy();
+            employee.add("fname", employee.get("name"));
+            employee.add("lname", employee.get("last_name"));
         }
         return employee == null ? new JsonObject() : employee;
     }

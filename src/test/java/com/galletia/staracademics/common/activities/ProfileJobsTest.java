@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.galletia.staracademics.R;
+import com.galletia.staracademics.student.activities.StudentJobsTest;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -37,7 +38,8 @@ public class ProfileJobsTest extends CommonScreens {
         assertEquals("teacher@greenfield.example", text(view, R.id.edit_email));
 
         Activity edit = menu(view, R.id.action_edit);
-        waitUntil(() -> text(edit, R.id.edit_fname).equals("Tariq Teacher"));
+        waitUntil(() -> text(edit, R.id.edit_fname).equals("Tariq"));
+        assertEquals("Teacher", text(edit, R.id.edit_lname));
         type(edit, R.id.edit_fname, "");
         edit.findViewById(R.id.btn_update).performClick();
         assertEquals("Please enter First Name", ((EditText) edit.findViewById(R.id.edit_fname)).getError().toString());
@@ -51,6 +53,11 @@ public class ProfileJobsTest extends CommonScreens {
         Activity again = menu(hub("teacher"), R.id.menu_profile);
         waitUntil(() -> text(again, R.id.edit_fname).equals("Tariq Khan"));
         assertEquals("tariq@greenfield.example", text(again, R.id.edit_email));
+        String portal = download(shadowOf((android.webkit.WebView) menu(again, R.id.action_web_portal).findViewById(R.id.webView)).getLastLoadedUrl());
+        assertTrue(portal, portal.contains("<h1>Tariq Khan</h1>"));
+        Activity assignments = StudentJobsTest.assignmentsOf(hub("student"), "English");
+        waitUntil(() -> shown(assignments).contains("Title - Essay on plants"));
+        assertTrue(shown(assignments).contains("Teacher - Tariq Khan"));
     }
 
     @Test
@@ -92,7 +99,7 @@ public class ProfileJobsTest extends CommonScreens {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         Activity edit = menu(menu(hub("teacher"), R.id.menu_profile), R.id.action_edit);
-        waitUntil(() -> text(edit, R.id.edit_fname).equals("Tariq Teacher"));
+        waitUntil(() -> text(edit, R.id.edit_fname).equals("Tariq"));
 
         edit.findViewById(R.id.img_profile).performClick();
         pickItem("Take Photo");

@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ParentJobsTest extends AppTest {
 
     /** The parent's hub with its tiles built. */
-    private static ParentDashboardActivity parentHub() throws Exception {
+    public static ParentDashboardActivity parentHub() throws Exception {
         ParentDashboardActivity hub = (ParentDashboardActivity) hub("parent");
         RecyclerView tiles = hub.findViewById(R.id.recyclerView);
         waitUntil(() -> tiles.getAdapter() != null);
@@ -63,7 +63,7 @@ public class ParentJobsTest extends AppTest {
     }
 
     /** Clicks the tile of this title and, when the picker asks, chooses the child of this name; gives the screen it opens. */
-    private static Activity open(ParentDashboardActivity hub, String tile, String child) throws Exception {
+    public static Activity open(ParentDashboardActivity hub, String tile, String child) throws Exception {
         click(hub, tile, child);
         return next(hub);
     }

@@ -131,7 +131,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     /** The assignments screen from the hub's tile, with the first subject of this name chosen. */
-    private static Activity assignmentsOf(Activity hub, String subject) throws Exception {
+    public static Activity assignmentsOf(Activity hub, String subject) throws Exception {
         Activity assignments = tile(hub, 4);
         Spinner subjects = assignments.findViewById(R.id.spinner_department);
         waitUntil(() -> subjects.getAdapter() != null);
@@ -317,7 +317,7 @@ public class StudentJobsTest extends AppTest {
 
         ((Spinner) assignments.findViewById(R.id.spinner_department)).setSelection(2);
         waitUntil(() -> shown(assignments).contains("Title - Essay on plants"));
-        assertFalse(shown(assignments).contains("Teacher - null"));
+        assertTrue(shown(assignments).contains("Teacher - Tariq Teacher"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.galletia.staracademics.AppTest;
 import com.galletia.staracademics.R;
+import com.galletia.staracademics.parent.activities.ParentJobsTest;
 import com.galletia.staracademics.common.activities.LoginActivity;
 import com.galletia.staracademics.common.activities.MainActivity;
 import com.galletia.staracademics.common.activities.NotificationsActivity;
@@ -493,6 +494,12 @@ public class TeacherJobsTest extends AppTest {
         topics.findViewById(R.id.tv_date).performClick();
         pickDate(day(2026, Calendar.NOVEMBER, 3));
         waitUntil(() -> "No data available".equals(text(topics, R.id.tv_empty)));
+
+        Activity parentTopics = ParentJobsTest.open(ParentJobsTest.parentHub(), "Today's Topic", "Mia Patel");
+        parentTopics.findViewById(R.id.tv_date).performClick();
+        pickDate(daysFromNow(0));
+        waitUntil(() -> shown(parentTopics).contains("Title : Rhyming words"));
+        assertTrue(shown(parentTopics).contains("\nTariq Teacher\n"));
     }
 
     @Test
@@ -643,7 +650,8 @@ public class TeacherJobsTest extends AppTest {
         tap(home, R.id.frame_profile);
         Activity profile = next(home);
         waitUntil(() -> "teacher@greenfield.example".equals(text(profile, R.id.edit_email)));
-        assertEquals("Tariq Teacher", text(profile, R.id.edit_fname));
+        assertEquals("Tariq", text(profile, R.id.edit_fname));
+        assertEquals("Teacher", text(profile, R.id.edit_lname));
         type(profile, R.id.edit_email, "");
         profile.findViewById(R.id.btn_update).performClick();
         assertEquals("Please enter email", ((EditText) profile.findViewById(R.id.edit_email)).getError().toString());
