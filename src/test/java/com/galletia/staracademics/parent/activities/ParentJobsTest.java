@@ -6,9 +6,11 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.widget.NestedScrollView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,6 +35,7 @@ import com.google.gson.JsonObject;
 import com.razorpay.Checkout;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -278,6 +281,40 @@ public class ParentJobsTest extends AppTest {
         assertEquals("470.0", saved.get("paid_amount").getAsString());
         waitUntil(() -> shown(payFees).contains("Bus Term 1"));
         assertFalse(shown(payFees).contains("Term 2"));
+    }
+
+    /** On a phone-sized window, scrolling the Pay Fees screen brings the third due term's Pay button on screen, and it pays that term. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theThirdDueTermIsReachedByScrollingAndPaid() throws Exception {
+        Activity fees = open(parentHub(), "Fee Payment", "Mia Patel");
+        shadowOf(fees).clickMenuItem(R.id.pay_fee);
+        Activity payFees = next(fees);
+        RecyclerView terms = payFees.findViewById(R.id.recyclerView_school_fee);
+        waitUntil(() -> terms.getAdapter() != null && terms.getAdapter().getItemCount() == 3);
+        View window = payFees.getWindow().getDecorView();
+        int width = payFees.getResources().getDisplayMetrics().widthPixels;
+        int height = payFees.getResources().getDisplayMetrics().heightPixels;
+        window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, width, height);
+        View third = terms.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("Quarter 2", ((TextView) third.findViewById(R.id.tv_term_name)).getText().toString());
+        Button payThird = third.findViewById(R.id.btn_pay);
+        NestedScrollView scroll = (NestedScrollView) ((ViewGroup) payFees.findViewById(android.R.id.content)).getChildAt(0);
+        Rect button = new Rect();
+        payThird.getDrawingRect(button);
+        scroll.offsetDescendantRectToMyCoords(payThird, button);
+        assertTrue(button.bottom > height);
+        scroll.scrollTo(0, button.bottom - scroll.getHeight());
+        Rect seen = new Rect();
+        assertTrue(payThird.getGlobalVisibleRect(seen));
+        assertEquals(payThird.getHeight(), seen.height());
+
+        Checkout.approveNextPayment("pay_6001", "order_6001", "sig_6001");
+        payThird.performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> server.data().first("fee_payments", "ref_no", "pay_6001") != null);
+        assertEquals("6001", server.data().first("fee_payments", "ref_no", "pay_6001").get("fee").getAsString());
     }
 
     @Test

@@ -1,14 +1,18 @@
 package com.galletia.staracademics.schooladmin.activities;
 
+import android.graphics.Rect;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.galletia.staracademics.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -20,6 +24,10 @@ public class FeeReportJobsTest extends SchoolAdminTestBase {
 
     private static String text(AppCompatActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -66,5 +74,34 @@ public class FeeReportJobsTest extends SchoolAdminTestBase {
         assertTrue(texts(fees.findViewById(R.id.recyclerView_transport_fee)).contains("Bus Quarter 1"));
         assertTrue(texts(fees.findViewById(R.id.recyclerView_hostel_fee)).contains("Hostel Year"));
         assertEquals("No Fee Assigned", text(fees, R.id.tv_empty_mess_fee));
+    }
+
+    /** On a phone-sized window, the student-wise report's fourth school term is reached by scrolling. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aStudentsFourthTermIsReachedByScrolling() throws Exception {
+        AppCompatActivity fees = (AppCompatActivity) fromHub(2);
+        ((TabLayout) fees.findViewById(R.id.tablayout)).getTabAt(2).select();
+        waitUntil(() -> true);
+        pick(fees, R.id.spinner_class, "Grade 1");
+        pick(fees, R.id.spinner_student, "Sam Student");
+        RecyclerView terms = fees.findViewById(R.id.recyclerView_school_fee);
+        waitUntil(() -> terms.getAdapter() != null && terms.getAdapter().getItemCount() == 4);
+        View window = fees.getWindow().getDecorView();
+        int width = fees.getResources().getDisplayMetrics().widthPixels;
+        int height = fees.getResources().getDisplayMetrics().heightPixels;
+        window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, width, height);
+        View fourth = terms.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals("Quarter 2", text(fourth, R.id.tv_term_name));
+        NestedScrollView scroll = (NestedScrollView) terms.getParent().getParent().getParent();
+        Rect row = new Rect();
+        fourth.getDrawingRect(row);
+        scroll.offsetDescendantRectToMyCoords(fourth, row);
+        assertTrue(row.top > height);
+        scroll.scrollTo(0, row.top);
+        Rect seen = new Rect();
+        assertTrue(fourth.findViewById(R.id.tv_term_name).getGlobalVisibleRect(seen));
+        assertTrue(seen.top < height);
     }
 }
