@@ -399,7 +399,8 @@ class SchoolAdminEndpoints extends Area {
 
     /**
      * The student's dues of a fee term: its amounts, the total after scholarship, concession and
-     * fine, what the student's payments of it add up to, and the net due; the amount under amountKey.
+     * fine, what the student's payments of it add up to, the net due and its label (Paid, Partial or
+     * Due); the amount under amountKey.
      */
     private JsonObject due(JsonObject term, String studentId, String amountKey) {
         double total = num(term, "amount") + num(term, "fine_amt") - num(term, "scholarship_amt") - num(term, "concession_amt");
@@ -410,7 +411,7 @@ class SchoolAdminEndpoints extends Area {
         }
         JsonObject due = new JsonObject();
         due.addProperty("term_name", Data.str(term, "name"));
-        due.addProperty("label", Data.str(term, "name"));
+        due.addProperty("label", paid >= total ? "Paid" : paid > 0 ? "Partial" : "Due");
         due.addProperty(amountKey, money(num(term, "amount")));
         due.addProperty("scholarship_amt", money(num(term, "scholarship_amt")));
         due.addProperty("concession_amt", money(num(term, "concession_amt")));

@@ -61,7 +61,7 @@ public class FeeReportJobsTest extends SchoolAdminTestBase {
         View dues = fees.findViewById(R.id.recyclerView);
         waitUntil(() -> rows(dues).size() == 2);
         List<String> rows = rows(dues);
-        assertTrue(rows.toString(), rows.get(0).contains("Sam Student") && rows.get(0).contains("150.00"));
+        assertTrue(rows.toString(), rows.get(0).contains("Sam Student") && rows.get(0).contains("150.00") && rows.get(0).contains("Partial"));
         assertTrue(rows.toString(), rows.get(1).contains("Mia Patel") && rows.get(1).contains("50.00"));
 
         tabs.getTabAt(2).select();
@@ -87,11 +87,7 @@ public class FeeReportJobsTest extends SchoolAdminTestBase {
         pick(fees, R.id.spinner_student, "Sam Student");
         RecyclerView terms = fees.findViewById(R.id.recyclerView_school_fee);
         waitUntil(() -> terms.getAdapter() != null && terms.getAdapter().getItemCount() == 4);
-        View window = fees.getWindow().getDecorView();
-        int width = fees.getResources().getDisplayMetrics().widthPixels;
-        int height = fees.getResources().getDisplayMetrics().heightPixels;
-        window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, width, height);
+        int height = laidOutAsShown(fees);
         View fourth = terms.findViewHolderForAdapterPosition(3).itemView;
         assertEquals("Quarter 2", text(fourth, R.id.tv_term_name));
         NestedScrollView scroll = (NestedScrollView) terms.getParent().getParent().getParent();
