@@ -141,9 +141,10 @@ public class EmployeeJobsTest extends AppTest {
         assertEquals("8002", server.data().first("employees", "emp_id", "3").get("department_id").getAsString());
 
         org.robolectric.Shadows.shadowOf(list).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
-        // the empty view is visible from the start: the reloaded list's reply is seen by the list going
-        waitUntil(() -> list.findViewById(R.id.recyclerView).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, list.findViewById(R.id.tv_empty).getVisibility());
+        // the empty view starts gone: the reloaded list's reply shows it in place of the list
+        waitUntil(() -> list.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.findViewById(R.id.recyclerView).getVisibility());
+        assertEquals("No data available", ((TextView) list.findViewById(R.id.tv_empty)).getText().toString());
     }
 
     @Test
