@@ -181,6 +181,16 @@ public abstract class AppTest {
         return texts.toString();
     }
 
+    /** Lays the screen out at its window's real size, as the phone shows it; gives that height. */
+    protected static int laidOutAsShown(Activity screen) {
+        View window = screen.getWindow().getDecorView();
+        int width = screen.getResources().getDisplayMetrics().widthPixels;
+        int height = screen.getResources().getDisplayMetrics().heightPixels;
+        window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, width, height);
+        return height;
+    }
+
     /** Appends the visible texts under the view, one a line. */
     protected static void collect(View view, StringBuilder texts) {
         if (view.getVisibility() != View.VISIBLE) {

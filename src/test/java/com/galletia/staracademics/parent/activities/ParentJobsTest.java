@@ -292,11 +292,7 @@ public class ParentJobsTest extends AppTest {
         Activity payFees = next(fees);
         RecyclerView terms = payFees.findViewById(R.id.recyclerView_school_fee);
         waitUntil(() -> terms.getAdapter() != null && terms.getAdapter().getItemCount() == 3);
-        View window = payFees.getWindow().getDecorView();
-        int width = payFees.getResources().getDisplayMetrics().widthPixels;
-        int height = payFees.getResources().getDisplayMetrics().heightPixels;
-        window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, width, height);
+        int height = laidOutAsShown(payFees);
         View third = terms.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("Quarter 2", ((TextView) third.findViewById(R.id.tv_term_name)).getText().toString());
         Button payThird = third.findViewById(R.id.btn_pay);
