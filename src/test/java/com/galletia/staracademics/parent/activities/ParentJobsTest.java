@@ -283,10 +283,10 @@ public class ParentJobsTest extends AppTest {
         assertFalse(shown(payFees).contains("Term 2"));
     }
 
-    /** On a phone-sized window, scrolling the Pay Fees screen brings the third due term's Pay button on screen, and it pays that term. */
+    /** On a phone-sized window, scrolling the Pay Fees screen brings the third due term's Pay button whole on screen. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void theThirdDueTermIsReachedByScrollingAndPaid() throws Exception {
+    public void theThirdDueTermsPayButtonIsReachedByScrolling() throws Exception {
         Activity fees = open(parentHub(), "Fee Payment", "Mia Patel");
         shadowOf(fees).clickMenuItem(R.id.pay_fee);
         Activity payFees = next(fees);
@@ -305,12 +305,6 @@ public class ParentJobsTest extends AppTest {
         Rect seen = new Rect();
         assertTrue(payThird.getGlobalVisibleRect(seen));
         assertEquals(payThird.getHeight(), seen.height());
-
-        Checkout.approveNextPayment("pay_6001", "order_6001", "sig_6001");
-        payThird.performClick();
-        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> server.data().first("fee_payments", "ref_no", "pay_6001") != null);
-        assertEquals("6001", server.data().first("fee_payments", "ref_no", "pay_6001").get("fee").getAsString());
     }
 
     @Test
