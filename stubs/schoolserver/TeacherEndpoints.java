@@ -677,8 +677,9 @@ class TeacherEndpoints extends Area {
     /** The employee fields of a payslip's owner: the employee record, else the teacher's, with its names as a payslip reads them. */
     private JsonObject employee(String id) {
         JsonObject employee = data.first("employees", "emp_id", id);
-        if (employee == null && data.first("teachers", "teacher_id", id) != null) {
-            employee = data.first("teachers", "teacher_id", id).deepCopy();
+        JsonObject teacher = employee == null ? data.first("teachers", "teacher_id", id) : null;
+        if (teacher != null) {
+            employee = teacher.deepCopy();
             employee.add("fname", employee.get("name"));
             employee.add("lname", employee.get("last_name"));
         }
