@@ -169,6 +169,9 @@ class CommonEndpoints extends Area {
         if ("parent".equals(p.get("user_type")) && p.containsKey("email") && ("father".equalsIgnoreCase(contact) || "mother".equalsIgnoreCase(contact))) {
             record.addProperty(contact.toLowerCase(Locale.ROOT) + "_email", p.get("email"));
         }
+        if ("teacher".equals(p.get("user_type"))) {
+            data.shareName(record);
+        }
         String file = file(p, "userfile");
         if (file != null) {
             record.addProperty(row(PROFILES, p.get("user_type"))[3], data.store(p.get(file), p.get(file + "#bytes")));

@@ -137,6 +137,41 @@ public class Data {
         return last == null || last.isEmpty() ? str(teacher, "name") : str(teacher, "name") + " " + last;
     }
 
+    /** Copies of the rows, each with the teacher whose id is under idField named as the teacher record now names them, in fname and lname. */
+    synchronized JsonArray withTeacherNames(List<JsonObject> rows, String idField) {
+        JsonArray array = array(rows);
+        for (JsonElement element : array) {
+            JsonObject row = element.getAsJsonObject();
+            JsonObject teacher = first("teachers", "teacher_id", str(row, idField));
+            if (teacher != null) {
+                row.add("fname", teacher.get("name"));
+                row.add("lname", teacher.get("last_name"));
+            }
+        }
+        return array;
+    }
+
+    /**
+     * Gives the record's name to the record it is linked to by emp_id: a teacher's first and last
+     * name to its employee record, or an employee's to its teacher record.
+     */
+    synchronized void shareName(JsonObject record) {
+        boolean isTeacher = record.has("teacher_id");
+        JsonObject teacher = isTeacher ? record : first("teachers", "emp_id", str(record, "emp_id"));
+        JsonObject employee = isTeacher ? first("employees", "emp_id", str(record, "emp_id")) : record;
+        if (teacher == null || employee == null) {
+            return;
+        }
+        if (isTeacher) {
+            employee.add("fname", teacher.get("name"));
+            employee.add("lname", teacher.get("last_name"));
+            employee.addProperty("emp_name", teacherName(teacher));
+        } else {
+            teacher.add("name", employee.get("fname"));
+            teacher.add("last_name", employee.get("lname"));
+        }
+    }
+
     static JsonArray array(List<JsonObject> rows) {
         JsonArray array = new JsonArray();
         for (JsonObject row : rows) {

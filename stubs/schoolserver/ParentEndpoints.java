@@ -288,9 +288,9 @@ class ParentEndpoints extends Area {
         String[] dmy = p.get("created_date").split("-");
         String day = dmy[0].length() == 2 && dmy.length == 3 ? dmy[2] + "-" + dmy[1] + "-" + dmy[0] : p.get("created_date");
         JsonObject reply = Endpoints.ok("Topics found");
-        reply.add("records", Data.array(data.find("todays_topics", t -> day.equals(Data.str(t, "created_date"))
+        reply.add("records", data.withTeacherNames(data.find("todays_topics", t -> day.equals(Data.str(t, "created_date"))
                 && String.valueOf(Data.str(student, "class_id")).equals(Data.str(t, "class_id"))
-                && String.valueOf(Data.str(student, "section_id")).equals(Data.str(t, "section_id")))));
+                && String.valueOf(Data.str(student, "section_id")).equals(Data.str(t, "section_id"))), "teacher_id"));
         return reply;
     }
 
@@ -304,9 +304,15 @@ class ParentEndpoints extends Area {
         return v == null || v.isEmpty() ? 0 : Double.parseDouble(v);
     }
 
+    /** The student's payments of the fee term. */
+    private List<JsonObject> payments(JsonObject term, String studentId) {
+        return data.find("fee_payments", f -> Data.str(term, "id").equals(Data.str(f, "fee")) && studentId.equals(Data.str(f, "student_id")));
+    }
+
     /**
-     * The fee terms of the student's class by fee type, each with the student's payments for it
-     * and paid once they cover its net amount.
+     * The fee terms of the student's class by fee type, each with the student's payments for it,
+     * paid once they cover its net amount, and with a term that has payments, its totals and what
+     * is still due.
      */
     private JsonObject childFees(Map<String, String> p) {
         String missing = Endpoints.missing(p, "school_id", "student_id");
@@ -322,12 +328,29 @@ class ParentEndpoints extends Area {
             JsonArray list = new JsonArray();
             for (JsonObject term : data.find("fee_terms", t -> type.equals(Data.str(t, "fee_type"))
                     && String.valueOf(Data.str(student, "class_id")).equals(Data.str(t, "class_id")))) {
-                List<JsonObject> paid = data.find("fee_payments", f -> Data.str(term, "id").equals(Data.str(f, "fee"))
-                        && Data.str(student, "student_id").equals(Data.str(f, "student_id")));
+                List<JsonObject> paid = payments(term, Data.str(student, "student_id"));
                 double sum = paid.stream().mapToDouble(f -> num(f, "paid_amount")).sum();
                 JsonObject t = term.deepCopy();
                 t.addProperty("is_paid", sum >= net(term) ? "1" : "0");
                 t.add("pay_transactions", Data.array(paid));
+                if (!paid.isEmpty()) {
+                    JsonObject record = new JsonObject();
+                    record.addProperty("student_id", Data.str(student, "student_id"));
+                    record.addProperty("class_id", Data.str(term, "class_id"));
+                    record.addProperty("fee_type", type);
+                    record.addProperty("fee_id", Data.str(term, "id"));
+                    record.addProperty("school_fee_total", String.valueOf(num(term, "amount")));
+                    record.addProperty("scholarship_total", String.valueOf(num(term, "scholarship_amt")));
+                    record.addProperty("concession_total", String.valueOf(num(term, "concession_amt")));
+                    record.addProperty("fine_total", String.valueOf(num(term, "fine_amt")));
+                    record.addProperty("tax_total", String.valueOf(num(term, "tax_total")));
+                    record.addProperty("net_amount", String.valueOf(net(term)));
+                    record.addProperty("net_due", String.valueOf(Math.max(0, net(term) - sum)));
+                    record.addProperty("is_paid", t.get("is_paid").getAsString());
+                    record.addProperty("school_id", Data.str(term, "school_id"));
+                    record.addProperty("running_year", Data.str(term, "year"));
+                    t.add("pay_collection_record", record);
+                }
                 list.add(t);
             }
             terms.add(type + "_fee_terms", list);
@@ -337,7 +360,7 @@ class ParentEndpoints extends Area {
         return reply;
     }
 
-    /** Records a gateway payment of a fee term's net amount for the student, with a new receipt number. */
+    /** Records a gateway payment of what the student still owes of a fee term, with a new receipt number. */
     private JsonObject payCapture(Map<String, String> p) {
         String missing = Endpoints.missing(p, "school_id", "student_id", "fee", "razorpay_payment_id");
         if (missing != null) {
@@ -359,7 +382,8 @@ class ParentEndpoints extends Area {
         payment.addProperty("ref_no", p.get("razorpay_payment_id"));
         payment.addProperty("razorpay_order_id", p.get("razorpay_order_id"));
         payment.addProperty("razorpay_signature", p.get("razorpay_signature"));
-        payment.addProperty("paid_amount", String.valueOf(net(term)));
+        double paid = payments(term, p.get("student_id")).stream().mapToDouble(f -> num(f, "paid_amount")).sum();
+        payment.addProperty("paid_amount", String.valueOf(net(term) - paid));
         payment.addProperty("pay_date", java.time.LocalDate.now().toString());
         payment.addProperty("user_type", p.get("user_type"));
         payment.addProperty("user_id", p.get("user_id"));

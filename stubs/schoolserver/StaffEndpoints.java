@@ -129,6 +129,7 @@ class StaffEndpoints extends Area {
             }
         }
         employee.addProperty("emp_name", (Data.str(employee, "fname") + " " + nz(Data.str(employee, "lname"))).trim());
+        data.shareName(employee);
         JsonObject department = data.first("departments", "id", p.get("department_id"));
         if (department != null) {
             employee.addProperty("department_id", p.get("department_id"));

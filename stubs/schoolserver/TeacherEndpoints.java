@@ -189,6 +189,19 @@ class TeacherEndpoints extends Area {
         return teacher != null && Data.str(teacher, "total_leaves") != null ? Integer.parseInt(Data.str(teacher, "total_leaves")) : 0;
     }
 
+    /** Copies of the leaves, each with its employee's leaves allowed and taken and the teacher's current name. */
+    private JsonArray leaveRows(List<JsonObject> leaves) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject leave : leaves) {
+            JsonObject row = leave.deepCopy();
+            String id = Data.str(leave, "employee_id");
+            row.addProperty("total_leaves", String.valueOf(totalLeaves(id)));
+            row.addProperty("leave_taken", String.valueOf(leavesTaken(id)));
+            rows.add(row);
+        }
+        return data.withTeacherNames(rows, "employee_id");
+    }
+
     /** The teacher's leaves, each with the leaves allowed and taken, and the number still available. */
     private JsonObject teacherLeaves(Map<String, String> p) {
         String missing = Endpoints.missing(p, "user_id");
@@ -196,18 +209,9 @@ class TeacherEndpoints extends Area {
             return Endpoints.fail(missing);
         }
         String id = p.get("user_id");
-        int total = totalLeaves(id);
-        int taken = leavesTaken(id);
-        List<JsonObject> leaves = new ArrayList<>();
-        for (JsonObject leave : data.find("leaves", l -> id.equals(Data.str(l, "employee_id")))) {
-            JsonObject row = leave.deepCopy();
-            row.addProperty("total_leaves", String.valueOf(total));
-            row.addProperty("leave_taken", String.valueOf(taken));
-            leaves.add(row);
-        }
         JsonObject reply = Endpoints.ok("Leaves found");
-        reply.addProperty("available_leaves", String.valueOf(total - taken));
-        reply.add("leaves", Data.array(leaves));
+        reply.addProperty("available_leaves", String.valueOf(totalLeaves(id) - leavesTaken(id)));
+        reply.add("leaves", leaveRows(data.find("leaves", l -> id.equals(Data.str(l, "employee_id")))));
         return reply;
     }
 
@@ -219,7 +223,6 @@ class TeacherEndpoints extends Area {
         if (p.get("to_date").compareTo(p.get("from_date")) < 0) {
             return Endpoints.fail("The to date is before the from date");
         }
-        JsonObject teacher = data.first("teachers", "teacher_id", p.get("user_id"));
         JsonObject leave = new JsonObject();
         leave.addProperty("id", data.nextId("leaves", "id"));
         leave.addProperty("employee_id", p.get("user_id"));
@@ -232,15 +235,13 @@ class TeacherEndpoints extends Area {
         leave.addProperty("leave_rejected", "0");
         leave.addProperty("school_id", p.get("school_id"));
         leave.addProperty("year", p.get("running_year"));
-        leave.addProperty("fname", teacher != null ? Data.str(teacher, "name") : "");
-        leave.addProperty("lname", teacher != null ? Data.str(teacher, "last_name") : "");
         data.table("leaves").add(leave);
         JsonObject reply = Endpoints.ok("Leave applied");
         reply.add("id", leave.get("id"));
         return reply;
     }
 
-    /** The pending leaves of the school's other staff, for a supervisor. */
+    /** The pending leaves of the school's other staff, for a supervisor, each with its employee's leaves allowed and taken. */
     private JsonObject leavesToApprove(Map<String, String> p) {
         String missing = Endpoints.missing(p, "school_id", "user_id");
         if (missing != null) {
@@ -254,7 +255,7 @@ class TeacherEndpoints extends Area {
                 && !p.get("user_id").equals(Data.str(l, "employee_id"))
                 && "0".equals(Data.str(l, "final_approve")) && "0".equals(Data.str(l, "leave_rejected")));
         JsonObject reply = Endpoints.ok("Leaves found");
-        reply.add("records", Data.array(leaves));
+        reply.add("records", leaveRows(leaves));
         return reply;
     }
 
@@ -632,9 +633,6 @@ class TeacherEndpoints extends Area {
             topic.addProperty(field, p.get(field));
         }
         topic.addProperty("created_date", date);
-        JsonObject teacher = data.first("teachers", "teacher_id", p.get("user_id"));
-        topic.addProperty("fname", nameOf(teacher));
-        topic.addProperty("lname", teacher == null ? "" : Data.str(teacher, "last_name"));
         topic.addProperty("class_name", nameOf(data.first("classes", "class_id", p.get("class_id"))));
         topic.addProperty("section_name", nameOf(data.first("sections", "section_id", p.get("section_id"))));
         topic.addProperty("subject_name", nameOf(data.first("subjects", "subject_id", p.get("subject_id"))));
@@ -668,7 +666,7 @@ class TeacherEndpoints extends Area {
                     && p.get("user_id").equals(Data.str(t, "teacher_id")));
         }
         JsonObject reply = Endpoints.ok("Topics found");
-        reply.add("records", Data.array(rows));
+        reply.add("records", data.withTeacherNames(rows, "teacher_id"));
         return reply;
     }
 
@@ -779,6 +777,7 @@ class TeacherEndpoints extends Area {
         teacher.addProperty("name", p.get("name"));
         teacher.addProperty("last_name", p.get("last_name"));
         teacher.addProperty("email", p.get("email"));
+        data.shareName(teacher);
         String image = upload(p);
         if (!image.isEmpty()) {
             teacher.addProperty("teacher_image", "http://files.example/uploads/" + image);

@@ -10,6 +10,8 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.galletia.staracademics.R;
+import com.galletia.staracademics.parent.activities.ParentJobsTest;
+import com.galletia.staracademics.schooladmin.activities.EmployeeJobsTest;
 import com.galletia.staracademics.student.activities.StudentJobsTest;
 import com.google.gson.JsonObject;
 
@@ -58,6 +60,11 @@ public class ProfileJobsTest extends CommonScreens {
         Activity assignments = StudentJobsTest.assignmentsOf(hub("student"), "English");
         waitUntil(() -> shown(assignments).contains("Title - Essay on plants"));
         assertTrue(shown(assignments).contains("Teacher - Tariq Khan"));
+        Activity topics = ParentJobsTest.topicsOfTheFractionsDay();
+        waitUntil(() -> shown(topics).contains("Title : Fractions"));
+        assertTrue(shown(topics).contains("\nTariq Khan\n"));
+        Activity teaching = EmployeeJobsTest.department(2);
+        waitUntil(() -> shown(teaching).contains("\nTariq Khan\n"));
     }
 
     @Test

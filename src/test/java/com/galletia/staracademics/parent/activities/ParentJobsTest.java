@@ -221,13 +221,19 @@ public class ParentJobsTest extends AppTest {
         assertFalse(shown(assignments).contains("Book review"));
     }
 
-    @Test
-    public void todaysTopicsOfTheChosenDay() throws Exception {
+    /** The parent's Today's Topic for Mia on 14 September 2026, the day of the seeded Fractions topic. */
+    public static Activity topicsOfTheFractionsDay() throws Exception {
         Activity topics = open(parentHub(), "Today's Topic", "Mia Patel");
         topics.findViewById(R.id.tv_date).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 8, 14);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return topics;
+    }
+
+    @Test
+    public void todaysTopicsOfTheChosenDay() throws Exception {
+        Activity topics = topicsOfTheFractionsDay();
         waitUntil(() -> shown(topics).contains("Title : Fractions"));
         assertFalse(shown(topics).contains("Plants"));
     }
@@ -240,15 +246,34 @@ public class ParentJobsTest extends AppTest {
         assertFalse(fees.findViewById(R.id.spinner_class).isShown() || fees.findViewById(R.id.spinner_student).isShown());
     }
 
-    /** Clicks Pay on the unpaid term of this name and proceeds. */
-    private static void pay(Activity payFees, String term) {
+    /** The row of the unpaid school fee term of this name. */
+    private static View termRow(Activity payFees, String term) {
         RecyclerView terms = payFees.findViewById(R.id.recyclerView_school_fee);
         for (int i = 0; i < terms.getChildCount(); i++) {
             if (((TextView) terms.getChildAt(i).findViewById(R.id.tv_term_name)).getText().toString().equals(term)) {
-                terms.getChildAt(i).findViewById(R.id.btn_pay).performClick();
+                return terms.getChildAt(i);
             }
         }
+        throw new AssertionError("No term " + term);
+    }
+
+    /** Clicks Pay on the unpaid term of this name and proceeds. */
+    private static void pay(Activity payFees, String term) {
+        termRow(payFees, term).findViewById(R.id.btn_pay).performClick();
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Pays the term with a payment the gateway approves, until the screen says it is saved. */
+    private static void payApproved(Activity payFees, String term, String paymentId) {
+        Checkout.approveNextPayment(paymentId, "order_" + paymentId, "sig_" + paymentId);
+        pay(payFees, term);
+        // the screen as the reply that saves the payment leaves it, laid out before each reply
+        long end = System.currentTimeMillis() + 15000;
+        while (!"Payment Details Saved".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            shown(payFees);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("Payment Details Saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -266,21 +291,31 @@ public class ParentJobsTest extends AppTest {
         waitUntil(() -> "Payment failed: 0 Payment not completed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(payments, server.data().table("fee_payments").size());
 
-        Checkout.approveNextPayment("pay_2001", "order_2001", "sig_2001");
-        pay(payFees, "Term 2");
-        // the screen as the reply that saves the payment leaves it, laid out before each reply
-        long end = System.currentTimeMillis() + 15000;
-        while (!"Payment Details Saved".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-            shown(payFees);
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        assertEquals("Payment Details Saved", ShadowToast.getTextOfLatestToast());
+        payApproved(payFees, "Term 2", "pay_2001");
         assertFalse(shown(payFees).contains("Term 2"));
         JsonObject saved = server.data().first("fee_payments", "ref_no", "pay_2001");
         assertEquals("2001", saved.get("fee").getAsString());
         assertEquals("470.0", saved.get("paid_amount").getAsString());
         waitUntil(() -> shown(payFees).contains("Bus Term 1"));
         assertFalse(shown(payFees).contains("Term 2"));
+    }
+
+    /** A term paid in part shows what is paid and due; paying charges the rest, and the term leaves the due list. */
+    @Test
+    public void aPartPaidTermShowsItsDueAndPayingTheRestPaysIt() throws Exception {
+        Activity fees = open(parentHub(), "Fee Payment", "Mia Patel");
+        shadowOf(fees).clickMenuItem(R.id.pay_fee);
+        Activity payFees = next(fees);
+        waitUntil(() -> shown(payFees).contains("Quarter 1"));
+        View term = termRow(payFees, "Quarter 1");
+        assertEquals("Partial", ((TextView) term.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("450.0", ((TextView) term.findViewById(R.id.tv_total)).getText().toString());
+        assertEquals("400.0", ((TextView) term.findViewById(R.id.tv_total_paid)).getText().toString());
+        assertEquals("50.0", ((TextView) term.findViewById(R.id.tv_due)).getText().toString());
+
+        payApproved(payFees, "Quarter 1", "pay_6000");
+        assertEquals("50.0", server.data().first("fee_payments", "ref_no", "pay_6000").get("paid_amount").getAsString());
+        waitUntil(() -> shown(payFees).contains("Term 2") && !shown(payFees).contains("\nQuarter 1\n"));
     }
 
     /** On a phone-sized window, scrolling the Pay Fees screen brings the third due term's Pay button whole on screen. */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.galletia.staracademics.AppTest;
 import com.galletia.staracademics.R;
+import com.galletia.staracademics.teacher.activities.TeacherJobsTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +45,11 @@ public class EmployeeJobsTest extends AppTest {
 
     /** The admin hub's Employees tile, then the Administration department. */
     private Activity administration() throws Exception {
+        return department(1);
+    }
+
+    /** The admin hub's Employees tile, then the department at this position of its list. */
+    public static Activity department(int position) throws Exception {
         Activity hub = hub("admin");
         RecyclerView tiles = hub.findViewById(R.id.recyclerView);
         View tile = row(tiles, 2);
@@ -52,7 +58,7 @@ public class EmployeeJobsTest extends AppTest {
             return org.robolectric.Shadows.shadowOf(hub).peekNextStartedActivity() != null;
         });
         Activity list = next(hub);
-        pick(list.findViewById(R.id.spinner_department), 1);
+        pick(list.findViewById(R.id.spinner_department), position);
         return list;
     }
 
@@ -124,6 +130,26 @@ public class EmployeeJobsTest extends AppTest {
         org.robolectric.Shadows.shadowOf(list).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
         RecyclerView employees = list.findViewById(R.id.recyclerView);
         waitUntil(() -> text(row(employees, 0), R.id.tv_name).equals("Chitra Rao Clerk"));
+    }
+
+    /** A teacher's employee record renamed here names the teacher so on the teacher's side: the supervisor's leave rows. */
+    @Test
+    public void aTeacherRenamedHereIsNamedSoInTheSupervisorsLeaves() throws Exception {
+        Activity list = department(2);
+        RecyclerView employees = list.findViewById(R.id.recyclerView);
+        assertEquals("Lina Lopez", text(row(employees, 1), R.id.tv_name));
+        row(employees, 1).findViewById(R.id.rel_edit).performClick();
+        Activity edit = next(list);
+        Spinner roles = edit.findViewById(R.id.spinner_role);
+        waitUntil(() -> roles.getSelectedItemPosition() > 0);
+        type(edit, R.id.edit_last_name, "Park");
+        edit.findViewById(R.id.btn_update).performClick();
+        waitUntil(edit::isFinishing);
+
+        Activity leaves = TeacherJobsTest.openTile(hub("teacher"), 1);
+        leaves.findViewById(R.id.btn_approve_leaves).performClick();
+        Activity approve = next(leaves);
+        waitUntil(() -> shown(approve).contains("Name : Lina Park"));
     }
 
     @Test

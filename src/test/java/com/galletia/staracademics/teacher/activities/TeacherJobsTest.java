@@ -123,7 +123,7 @@ public class TeacherJobsTest extends AppTest {
         row(list(hub), position).findViewById(R.id.rel_item).performClick();
     }
 
-    static Activity openTile(Activity hub, int position) throws Exception {
+    public static Activity openTile(Activity hub, int position) throws Exception {
         tile(hub, position);
         return next(hub);
     }
@@ -194,6 +194,8 @@ public class TeacherJobsTest extends AppTest {
         waitUntil(() -> count(list(approve)) == 1);
         View pending = row(list(approve), 0);
         assertEquals("Name : Lina Lopez", text(pending, R.id.tv_name));
+        assertEquals("Days : 0", text(pending, R.id.tv_applied));
+        assertEquals("Available Leaves : 12", text(pending, R.id.tv_available));
         ((EditText) pending.findViewById(R.id.edit_comment)).setText("Get well soon");
         approve.findViewById(R.id.check_all).performClick();
         approve.findViewById(R.id.btn_approve).performClick();
