@@ -246,6 +246,13 @@ public class ParentJobsTest extends AppTest {
         assertFalse(fees.findViewById(R.id.spinner_class).isShown() || fees.findViewById(R.id.spinner_student).isShown());
     }
 
+    /** The Pay Fees screen, from the Fee Payment tile's menu. */
+    private static Activity payFees() throws Exception {
+        Activity fees = open(parentHub(), "Fee Payment", "Mia Patel");
+        shadowOf(fees).clickMenuItem(R.id.pay_fee);
+        return next(fees);
+    }
+
     /** The row of the unpaid school fee term of this name. */
     private static View termRow(Activity payFees, String term) {
         RecyclerView terms = payFees.findViewById(R.id.recyclerView_school_fee);
@@ -278,9 +285,7 @@ public class ParentJobsTest extends AppTest {
 
     @Test
     public void payingATermFailsUnpaidAndOnceApprovedIsSavedAndPaid() throws Exception {
-        Activity fees = open(parentHub(), "Fee Payment", "Mia Patel");
-        shadowOf(fees).clickMenuItem(R.id.pay_fee);
-        Activity payFees = next(fees);
+        Activity payFees = payFees();
         waitUntil(() -> shown(payFees).contains("Term 2"));
         assertFalse(payFees.findViewById(R.id.spinner_class).isShown() || payFees.findViewById(R.id.spinner_student).isShown());
         assertFalse(shown(payFees).contains("\nTerm 1\n"));
@@ -303,9 +308,7 @@ public class ParentJobsTest extends AppTest {
     /** A term paid in part shows what is paid and due; paying charges the rest, and the term leaves the due list. */
     @Test
     public void aPartPaidTermShowsItsDueAndPayingTheRestPaysIt() throws Exception {
-        Activity fees = open(parentHub(), "Fee Payment", "Mia Patel");
-        shadowOf(fees).clickMenuItem(R.id.pay_fee);
-        Activity payFees = next(fees);
+        Activity payFees = payFees();
         waitUntil(() -> shown(payFees).contains("Quarter 1"));
         View term = termRow(payFees, "Quarter 1");
         assertEquals("Partial", ((TextView) term.findViewById(R.id.tv_status)).getText().toString());
@@ -322,9 +325,7 @@ public class ParentJobsTest extends AppTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theThirdDueTermsPayButtonIsReachedByScrolling() throws Exception {
-        Activity fees = open(parentHub(), "Fee Payment", "Mia Patel");
-        shadowOf(fees).clickMenuItem(R.id.pay_fee);
-        Activity payFees = next(fees);
+        Activity payFees = payFees();
         RecyclerView terms = payFees.findViewById(R.id.recyclerView_school_fee);
         waitUntil(() -> terms.getAdapter() != null && terms.getAdapter().getItemCount() == 3);
         int height = laidOutAsShown(payFees);
