@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Fee reports from the school admin hub: grade-wise, term-wise and student-wise. */
@@ -71,6 +72,7 @@ public class FeeReportJobsTest extends SchoolAdminTestBase {
         waitUntil(() -> "Sam Student".equals(text(fees, R.id.tv_name)));
         assertEquals("GF-0006", text(fees, R.id.tv_enroll_code));
         assertTrue(texts(fees.findViewById(R.id.recyclerView_school_fee)).contains("Quarter 1"));
+        assertFalse(texts(fees.findViewById(R.id.recyclerView_school_fee)).contains("Pay"));
         assertTrue(texts(fees.findViewById(R.id.recyclerView_transport_fee)).contains("Bus Quarter 1"));
         assertTrue(texts(fees.findViewById(R.id.recyclerView_hostel_fee)).contains("Hostel Year"));
         assertEquals("No Fee Assigned", text(fees, R.id.tv_empty_mess_fee));
