@@ -272,6 +272,7 @@ public class ProgressReportJobsTest extends AppTest {
         RecyclerView list = details.findViewById(R.id.recyclerView);
         waitUntil(() -> rows(list).size() == 5);
         assertEquals("1   Self Confidence", rows(list).get(0));
+        assertEquals("Exceeding|Expected|Emerging|1.1   Speaks up in a group", rows(list).get(1));
         assertTrue(rows(list).get(2).endsWith("1.2   Tries new activities"));
         assertTrue(rows(list).get(4).endsWith("2.1   Talks about feelings"));
 
@@ -291,6 +292,7 @@ public class ProgressReportJobsTest extends AppTest {
         View history = dialog(details, "dialogSubjectwiseHistory");
         RecyclerView historyList = history.findViewById(R.id.recyclerView);
         waitUntil(() -> rows(historyList).size() == 1);
+        assertTrue(rows(historyList).get(0), rows(historyList).get(0).startsWith("Emerging|Expected|Exceeding|"));
         assertTrue(rows(historyList).get(0), rows(historyList).get(0).contains("Speaks clearly to the class"));
         assertTrue(rows(historyList).get(0).contains("Speaks up in a group"));
     }
