@@ -192,6 +192,8 @@ public class TeacherJobsTest extends AppTest {
         leaves.findViewById(R.id.btn_approve_leaves).performClick();
         Activity approve = next(leaves);
         waitUntil(() -> count(list(approve)) == 1);
+        laidOutAsShown(approve);
+        assertTrue(approve.findViewById(R.id.btn_reject).getWidth() > 0);
         View pending = row(list(approve), 0);
         assertEquals("Name : Lina Lopez", text(pending, R.id.tv_name));
         assertEquals("Days : 0", text(pending, R.id.tv_applied));
@@ -628,6 +630,8 @@ public class TeacherJobsTest extends AppTest {
         tap(home, R.id.rel_attendance_report);
         assertEquals(AttendanceReportActivity.class.getName(), started(home));
         tap(home, R.id.rel_manage_attendance);
+        View attendance = ((android.support.v7.app.AppCompatActivity) home).getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        assertTrue(attendance.isClickable() && attendance.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
         choose(home, R.id.spinner_class, "Grade 1");
         home.onBackPressed();
         tap(home, R.id.img_menu);
