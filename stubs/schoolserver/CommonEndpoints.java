@@ -20,7 +20,7 @@ class CommonEndpoints extends Area {
     private static final String[] TABLE = {
             "get_push_notifications            | notifications  | list   | school_id, user_type, user_id                    | notifications",
             "get_all_students_by_class_section | students       | list   | school_id, class_id, section_id                  | student_information_list",
-            "add_photo_gallery                 | galleries      | add    | school_id, class_id, title, description          | id",
+            "add_photo_gallery                 | galleries      | add    | school_id, class_id, title, description, user_type>created_by_type, user_id>created_by_id | id",
             "edit_photo_gallery                | galleries      | edit   | gallery_id>id, class_id, title, description      | id",
             "delete_photo_gallery              | galleries      | delete | gallery_id>id, school_id                         | id",
             "photo_gallery_delete_image        | gallery_images | delete | image_id>id, school_id                           | id",
@@ -298,24 +298,6 @@ class CommonEndpoints extends Area {
         return reply;
     }
 
-    /** The display name of a user of this type, as the chat rows read it. */
-    private String name(String userType, String userId) {
-        JsonObject row = null;
-        if ("student".equals(userType)) {
-            row = data.first("students", "student_id", userId);
-        } else if ("parent".equals(userType)) {
-            row = data.first("parents", "parent_id", userId);
-        } else if ("teacher".equals(userType)) {
-            return Data.teacherName(data.first("teachers", "teacher_id", userId));
-        } else if ("employee".equals(userType)) {
-            row = data.first("employees", "emp_id", userId);
-            return row == null ? null : Data.str(row, "emp_name");
-        } else {
-            row = data.first("users", "user_id", userId);
-        }
-        return row == null ? null : Data.str(row, "name");
-    }
-
     /** One message a receiver. */
     private JsonObject sendMessage(Map<String, String> p) {
         String missing = Endpoints.missing(p, "school_id", "user_type", "user_id", "message", "receivers");
@@ -330,7 +312,7 @@ class CommonEndpoints extends Area {
             JsonObject receiver = element.getAsJsonObject();
             String type = Data.str(receiver, "user_type");
             String id = Data.str(receiver, "user_id");
-            if (name(type, id) == null) {
+            if (data.nameOf(type, id) == null) {
                 return Endpoints.fail("Unknown receiver " + type + " " + id);
             }
         }
@@ -380,7 +362,7 @@ class CommonEndpoints extends Area {
                 for (String end : new String[]{"sender", "receiver"}) {
                     String type = Data.str(message, end + "_user_type");
                     String key = "teacher".equals(type) ? "employee" : type;
-                    record.addProperty(end + "_" + key + "_name", name(type, Data.str(message, end + "_user_id")));
+                    record.addProperty(end + "_" + key + "_name", data.nameOf(type, Data.str(message, end + "_user_id")));
                 }
                 records.add(record);
             }
@@ -493,7 +475,6 @@ class CommonEndpoints extends Area {
         image.addProperty("created", now());
         image.addProperty("created_by_type", p.get("user_type"));
         image.addProperty("created_by_id", p.get("user_id"));
-        image.addProperty("created_by_name", name(p.get("user_type"), p.get("user_id")));
         image.add("peoples", new JsonArray());
         image.add("faces", new JsonArray());
         data.table("gallery_images").add(image);

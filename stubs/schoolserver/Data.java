@@ -151,6 +151,56 @@ public class Data {
         return array;
     }
 
+    /** The display name of a user of this type, as the chat rows read it. */
+    synchronized String nameOf(String userType, String userId) {
+        JsonObject row = null;
+        if ("student".equals(userType)) {
+            row = first("students", "student_id", userId);
+        } else if ("parent".equals(userType)) {
+            row = first("parents", "parent_id", userId);
+        } else if ("teacher".equals(userType)) {
+            return teacherName(first("teachers", "teacher_id", userId));
+        } else if ("employee".equals(userType)) {
+            row = first("employees", "emp_id", userId);
+            return row == null ? null : str(row, "emp_name");
+        } else {
+            row = first("users", "user_id", userId);
+        }
+        return row == null ? null : str(row, "name");
+    }
+
+    /**
+     * A copy of the reply in which each record that names a teacher by teacher_id, or its maker by
+     * created_by_type and created_by_id, gives that person's name as their own record now has it,
+     * in teacher_name or created_by_name: rows keep no copy of a name.
+     */
+    synchronized JsonObject named(JsonObject reply) {
+        JsonObject copy = reply.deepCopy();
+        name(copy);
+        return copy;
+    }
+
+    private void name(JsonElement element) {
+        if (element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) {
+                name(item);
+            }
+        } else if (element.isJsonObject()) {
+            JsonObject row = element.getAsJsonObject();
+            for (Map.Entry<String, JsonElement> field : row.entrySet()) {
+                name(field.getValue());
+            }
+            JsonObject teacher = first("teachers", "teacher_id", str(row, "teacher_id"));
+            if (teacher != null) {
+                row.addProperty("teacher_name", teacherName(teacher));
+            }
+            String maker = row.has("created_by_type") ? nameOf(str(row, "created_by_type"), str(row, "created_by_id")) : null;
+            if (maker != null) {
+                row.addProperty("created_by_name", maker);
+            }
+        }
+    }
+
     /**
      * Gives the record's name to the record it is linked to by emp_id: a teacher's first and last
      * name to its employee record, or an employee's to its teacher record.

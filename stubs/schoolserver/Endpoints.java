@@ -41,28 +41,32 @@ class Endpoints {
 
     JsonObject handle(String endpoint, Map<String, String> p) {
         synchronized (data) {
-            switch (endpoint) {
-                case "native_app_login":
-                    return p.containsKey("passcode") ? passcodeLogin(p) : login(p);
-                case "webview_verify_token":
-                    return verifyToken(p);
-                case "reset_password":
-                    return resetPassword(p);
-                case "get_settings":
-                    return settings(p);
-                default:
-                    for (Area area : areas) {
-                        JsonObject reply = area.handle(endpoint, p);
-                        if (reply == null) {
-                            reply = table(area.table(), endpoint, p);
-                        }
-                        if (reply != null) {
-                            return reply;
-                        }
+            return data.named(answer(endpoint, p));
+        }
+    }
+
+    private JsonObject answer(String endpoint, Map<String, String> p) {
+        switch (endpoint) {
+            case "native_app_login":
+                return p.containsKey("passcode") ? passcodeLogin(p) : login(p);
+            case "webview_verify_token":
+                return verifyToken(p);
+            case "reset_password":
+                return resetPassword(p);
+            case "get_settings":
+                return settings(p);
+            default:
+                for (Area area : areas) {
+                    JsonObject reply = area.handle(endpoint, p);
+                    if (reply == null) {
+                        reply = table(area.table(), endpoint, p);
                     }
-                    JsonObject reply = table(TABLE, endpoint, p);
-                    return reply != null ? reply : fail("Unknown endpoint " + endpoint);
-            }
+                    if (reply != null) {
+                        return reply;
+                    }
+                }
+                JsonObject reply = table(TABLE, endpoint, p);
+                return reply != null ? reply : fail("Unknown endpoint " + endpoint);
         }
     }
 

@@ -552,10 +552,6 @@ class InventoryEndpoints extends Area {
         }
         name(row, "class_id", "classes", "name", "class_name");
         name(row, "section_id", "sections", "name", "section_name");
-        JsonObject teacher = data.first("teachers", "teacher_id", p.get("teacher_id"));
-        if (teacher != null) {
-            row.addProperty("teacher_name", Data.teacherName(teacher));
-        }
         JsonObject employee = data.first("employees", "emp_id", p.get("employee_id"));
         if (employee != null) {
             row.addProperty("employee_name", Data.str(employee, "emp_name"));
@@ -570,7 +566,7 @@ class InventoryEndpoints extends Area {
             return Endpoints.fail(row == null ? "No record found" : "Product is not alloted");
         }
         for (String field : new String[]{"user_type", "class_id", "section_id", "teacher_id", "employee_id", "specify_other_user",
-                "class_name", "section_name", "teacher_name", "employee_name"}) {
+                "class_name", "section_name", "employee_name"}) {
             row.remove(field);
         }
         row.addProperty("status", "Available");

@@ -257,13 +257,11 @@ class ParentEndpoints extends Area {
                 && String.valueOf(Data.str(student, "class_id")).equals(Data.str(r, "class_id"))
                 && (!r.has("student_id") || Data.str(student, "student_id").equals(Data.str(r, "student_id"))))) {
             JsonObject copy = a.deepCopy();
-            // a row the teacher allotted to one student names its topic, text, file and teacher as the teacher's screens read them
+            // a row the teacher allotted to one student names its topic, text and file as the teacher's screens read them
             if (!copy.has("assignment_topic")) {
                 copy.add("assignment_topic", a.get("topic_name"));
                 copy.add("assignment_description", a.get("description"));
                 copy.add("file_name", a.get("teacher_file"));
-                JsonObject teacher = data.first("teachers", "teacher_id", Data.str(a, "teacher_id"));
-                copy.addProperty("teacher_name", Data.teacherName(teacher));
             }
             copy.addProperty("isSubmitted", "1".equals(Data.str(a, "isSubmitted")) ? "1"
                     : done("assignment_submissions", "assignment_id", a, student));

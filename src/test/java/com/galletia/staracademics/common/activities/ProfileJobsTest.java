@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,7 @@ public class ProfileJobsTest extends CommonScreens {
         Activity assignments = StudentJobsTest.assignmentsOf(hub("student"), "English");
         waitUntil(() -> shown(assignments).contains("Title - Essay on plants"));
         assertTrue(shown(assignments).contains("Teacher - Tariq Khan"));
+        assertFalse(shown(assignments).contains("Tariq Teacher"));
         Activity topics = ParentJobsTest.topicsOfTheFractionsDay();
         waitUntil(() -> shown(topics).contains("Title : Fractions"));
         assertTrue(shown(topics).contains("\nTariq Khan\n"));
