@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -152,7 +154,12 @@ public class StudentJobsTest extends AppTest {
                 PhotoGalleryActivity.class, RecentChatsActivity.class};
         for (int position = 0; position < screens.length; position++) {
             if (screens[position] != null) {
-                assertEquals(screens[position], tile(hub, position).getClass());
+                Activity screen = tile(hub, position);
+                assertEquals(screens[position], screen.getClass());
+                if (screen instanceof RecentChatsActivity) {
+                    // Closed as Back closes it, or its poll every three seconds goes on, signed out, into later tests.
+                    InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+                }
             }
         }
         hub.onOptionsItemSelected(new RoboMenuItem(R.id.menu_profile));
