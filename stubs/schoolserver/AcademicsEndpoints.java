@@ -32,7 +32,7 @@ class AcademicsEndpoints extends Area {
             "edit_report_term                     | terms                     | edit   | term_id, term_name>name                          | term_id",
             "delete_report_term                   | terms                     | delete | school_id, term_id                               | term_id",
             "get_progress_report_detail           | progress_details          | list   | school_id, sub_category_id, student_id           | progress_detail_list",
-            "get_history_progress_report          | subject_progress          | list   | school_id, subject_id, student_id                | progress_report_history",
+            "get_history_progress_report          | progress_reports          | list   | school_id, subject_id, student_id                | progress_report_history",
             "get_exam_categories                  | exam_categories           | list   | school_id, class_id                              | records",
             "get_exam_sub_group_subjects          | exam_group_subjects       | list   | school_id, class_id, category_id                 | group_subjects",
     };
@@ -157,7 +157,7 @@ class AcademicsEndpoints extends Area {
         for (JsonElement element : reports) {
             JsonObject report = element.getAsJsonObject();
             JsonObject row = new JsonObject();
-            row.addProperty("progress_id", data.nextId("subject_progress", "progress_id"));
+            row.addProperty("progress_id", data.nextId("progress_reports", "progress_id"));
             row.addProperty("subject_id", p.get("subject_id"));
             row.addProperty("teacher_id", p.get("user_id"));
             row.addProperty("school_id", p.get("school_id"));
@@ -166,7 +166,7 @@ class AcademicsEndpoints extends Area {
             row.addProperty("rate", Data.str(report, "rating"));
             row.addProperty("timestamp", now());
             row.addProperty("year", p.get("running_year"));
-            data.table("subject_progress").add(row);
+            data.table("progress_reports").add(row);
         }
         return Endpoints.ok("Report added");
     }

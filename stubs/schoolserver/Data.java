@@ -169,10 +169,15 @@ public class Data {
         return row == null ? null : str(row, "name");
     }
 
+    /** The fields that hold an employee's emp_id, each with the field that gives that employee's name. */
+    private static final String[][] EMPLOYEE_NAMES = {{"emp_id", "emp_name"}, {"head_teacher_id", "emp_name"},
+            {"employee_id", "employee_name"}, {"approver_id", "approver_name"}};
+
     /**
-     * A copy of the reply in which each record that names a teacher by teacher_id, or its maker by
-     * created_by_type and created_by_id, gives that person's name as their own record now has it,
-     * in teacher_name or created_by_name: rows keep no copy of a name.
+     * A copy of the reply in which each record that names a teacher by teacher_id, its maker by
+     * created_by_type and created_by_id, or an employee by a field of EMPLOYEE_NAMES, gives that
+     * person's name as their own record now has it, in teacher_name, created_by_name or the
+     * employee's name field, over any name the row was written with.
      */
     synchronized JsonObject named(JsonObject reply) {
         JsonObject copy = reply.deepCopy();
@@ -197,6 +202,12 @@ public class Data {
             String maker = row.has("created_by_type") ? nameOf(str(row, "created_by_type"), str(row, "created_by_id")) : null;
             if (maker != null) {
                 row.addProperty("created_by_name", maker);
+            }
+            for (String[] field : EMPLOYEE_NAMES) {
+                JsonObject employee = first("employees", "emp_id", str(row, field[0]));
+                if (employee != null) {
+                    row.add(field[1], employee.get("emp_name"));
+                }
             }
         }
     }

@@ -230,10 +230,6 @@ class InventoryEndpoints extends Area {
                 v.add(field, seller.get(field));
             }
         }
-        JsonObject employee = data.first("employees", "emp_id", Data.str(row, "employee_id"));
-        if (employee != null) {
-            v.addProperty("employee_name", Data.str(employee, "emp_name"));
-        }
         return v;
     }
 
@@ -369,7 +365,6 @@ class InventoryEndpoints extends Area {
         JsonObject supervisor = data.first("employees", "emp_id", p.get("employee_id"));
         if (supervisor != null) {
             order.add("approver_id", supervisor.get("emp_id"));
-            order.add("approver_name", supervisor.get("emp_name"));
             order.add("department_id", supervisor.get("department_id"));
         }
         JsonObject indent = data.first("indents", "id", p.get("indent_id"));
@@ -552,10 +547,6 @@ class InventoryEndpoints extends Area {
         }
         name(row, "class_id", "classes", "name", "class_name");
         name(row, "section_id", "sections", "name", "section_name");
-        JsonObject employee = data.first("employees", "emp_id", p.get("employee_id"));
-        if (employee != null) {
-            row.addProperty("employee_name", Data.str(employee, "emp_name"));
-        }
         row.addProperty("status", "Alloted");
         return Endpoints.ok("Product alloted successfully");
     }
@@ -566,7 +557,7 @@ class InventoryEndpoints extends Area {
             return Endpoints.fail(row == null ? "No record found" : "Product is not alloted");
         }
         for (String field : new String[]{"user_type", "class_id", "section_id", "teacher_id", "employee_id", "specify_other_user",
-                "class_name", "section_name", "employee_name"}) {
+                "class_name", "section_name"}) {
             row.remove(field);
         }
         row.addProperty("status", "Available");

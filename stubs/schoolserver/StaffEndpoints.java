@@ -222,14 +222,13 @@ class StaffEndpoints extends Area {
             staff.addProperty("id", data.nextId("daycare_staffs", "id"));
             staff.addProperty("emp_id", id.getAsString());
             staff.addProperty("school_id", p.get("school_id"));
-            staff.addProperty("emp_name", Data.str(employee, "emp_name"));
             staff.addProperty("cell_phone", Data.str(employee, "cell_phone"));
             data.table("daycare_staffs").add(staff);
         }
         return Endpoints.ok("Staff assigned");
     }
 
-    /** Adds a room, or edits the one of record_id; the head's name is taken from the employees. */
+    /** Adds a room, or edits the one of record_id; a reply names its head from the employees. */
     private JsonObject saveRoom(Map<String, String> p) {
         String missing = Endpoints.missing(p, "school_id", "name", "seats");
         if (missing != null) {
@@ -250,8 +249,6 @@ class StaffEndpoints extends Area {
         for (String field : new String[]{"name", "seats", "head_teacher_id", "head_contact_no"}) {
             room.addProperty(field, nz(p.get(field)));
         }
-        JsonObject head = data.first("employees", "emp_id", p.get("head_teacher_id"));
-        room.addProperty("emp_name", head == null ? "" : Data.str(head, "emp_name"));
         return Endpoints.ok(p.containsKey("record_id") ? "Room updated" : "Room added");
     }
 

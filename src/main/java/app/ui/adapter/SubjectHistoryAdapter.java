@@ -43,10 +43,8 @@ public class SubjectHistoryAdapter extends RecyclerView.Adapter<SubjectHistoryAd
 		String ratingStr = entry.getRate();
 		float rating = 0;
 		if (!AppUtils.isNullOrEmpty(ratingStr)) {
-			// Float.valueOf throws NumberFormatException on non-numeric text. The stored rating is
-			// raised by one before display: "2" shows 3 stars. A missing rating shows 0.
+			// Float.valueOf throws NumberFormatException on non-numeric text. A missing rating shows 0.
 			rating = Float.valueOf(ratingStr);
-			rating += 1;
 		}
 		holder.ratingBar.setRating(rating);
 		// Rows alternate, with even positions grey and odd white, so the first row is grey.

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 public class DaycareJobsTest extends AppTest {
 
     /** The school admin hub's Daycare tile, then the daycare hub's tile of this position. */
-    private static Activity daycare(int tile) throws Exception {
+    static Activity daycare(int tile) throws Exception {
         Activity hub = hub("school_admin");
         row(hub.findViewById(R.id.recyclerView), 1).findViewById(R.id.rel_item).performClick();
         Activity daycare = next(hub);

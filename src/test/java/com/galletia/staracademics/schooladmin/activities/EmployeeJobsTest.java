@@ -132,9 +132,9 @@ public class EmployeeJobsTest extends AppTest {
         waitUntil(() -> text(row(employees, 0), R.id.tv_name).equals("Chitra Rao Clerk"));
     }
 
-    /** A teacher's employee record renamed here names the teacher so on the teacher's side: the supervisor's leave rows. */
+    /** A teacher's employee record renamed here names the teacher so on the teacher's side, the supervisor's leave rows, and in the daycare staff. */
     @Test
-    public void aTeacherRenamedHereIsNamedSoInTheSupervisorsLeaves() throws Exception {
+    public void aTeacherRenamedHereIsNamedSoInTheSupervisorsLeavesAndTheDaycareStaff() throws Exception {
         Activity list = department(2);
         RecyclerView employees = list.findViewById(R.id.recyclerView);
         assertEquals("Lina Lopez", text(row(employees, 1), R.id.tv_name));
@@ -150,6 +150,8 @@ public class EmployeeJobsTest extends AppTest {
         leaves.findViewById(R.id.btn_approve_leaves).performClick();
         Activity approve = next(leaves);
         waitUntil(() -> shown(approve).contains("Name : Lina Park"));
+
+        assertEquals("Lina Park", text(row(DaycareJobsTest.daycare(0).findViewById(R.id.recyclerView), 1), R.id.tv_name));
     }
 
     @Test

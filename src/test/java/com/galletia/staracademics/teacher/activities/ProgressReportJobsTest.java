@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.galletia.staracademics.AppTest;
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.common.views.FontAwesome;
+import com.galletia.staracademics.parent.activities.ParentJobsTest;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -298,7 +299,7 @@ public class ProgressReportJobsTest extends AppTest {
     }
 
     @Test
-    public void subjectWiseCommentsAndRatingsAreSavedAndShownInTheStudentsHistory() throws Exception {
+    public void subjectWiseCommentsAndRatingsAreSavedAndShownInTheHistoryAndTheParentsReport() throws Exception {
         Activity subjectWise = menuRow(R.id.rel_subjectwise);
         assertTrue(subjectWise instanceof SubjectWiseActivity);
         pick(subjectWise.findViewById(R.id.spinner_class), "Grade 1");
@@ -314,13 +315,18 @@ public class ProgressReportJobsTest extends AppTest {
         ((EditText) mia.findViewById(R.id.edit_comment)).setText("Good at fractions");
         subjectWise.findViewById(R.id.btn_add_progress_report).performClick();
         toast("Successfully added report");
-        JsonObject saved = server.data().first("subject_progress", "student_id", "12");
+        JsonObject saved = server.data().first("progress_reports", "comment", "Good at fractions");
         assertEquals("2000", saved.get("subject_id").getAsString());
         assertEquals("4.0", saved.get("rate").getAsString());
 
         row(list, "Mia Patel").findViewById(R.id.icon_eye).performClick();
         RecyclerView history = dialog(subjectWise, "dialogSubjectwiseHistory").findViewById(R.id.recyclerView);
-        waitUntil(() -> rows(history).size() == 1);
-        assertTrue(rows(history).get(0), rows(history).get(0).contains("Good at fractions"));
+        waitUntil(() -> rows(history).size() == 2);
+        assertTrue(rows(history).toString(), rows(history).toString().contains("Good at fractions"));
+
+        Activity report = ParentJobsTest.open(ParentJobsTest.parentHub(), "Progress Report", "Mia Patel");
+        waitUntil(() -> shown(report).contains("Good at fractions"));
+        RecyclerView entries = report.findViewById(R.id.recyclerView);
+        assertEquals(4.0f, ((RatingBar) row(entries, "Good at fractions").findViewById(R.id.rating_bar)).getRating(), 0);
     }
 }
