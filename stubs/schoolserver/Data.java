@@ -204,9 +204,9 @@ public class Data {
                 row.addProperty("created_by_name", maker);
             }
             for (String[] field : EMPLOYEE_NAMES) {
-                JsonObject employee = first("employees", "emp_id", str(row, field[0]));
+                String employee = nameOf("employee", str(row, field[0]));
                 if (employee != null) {
-                    row.add(field[1], employee.get("emp_name"));
+                    row.addProperty(field[1], employee);
                 }
             }
         }
