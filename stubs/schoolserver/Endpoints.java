@@ -127,10 +127,11 @@ class Endpoints {
         return reply;
     }
 
-    /** The name a user goes by: a teacher's current whole name, from the teachers' records; else the user's own. */
+    /** The name a user goes by: a teacher's or an employee's current name, from their own records; else the user's own. */
     String userName(JsonObject user) {
-        JsonObject teacher = "teacher".equals(Data.str(user, "user_type")) ? data.first("teachers", "teacher_id", Data.str(user, "user_id")) : null;
-        return teacher == null ? Data.str(user, "name") : Data.teacherName(teacher);
+        String type = Data.str(user, "user_type");
+        String name = "teacher".equals(type) || "employee".equals(type) ? data.nameOf(type, Data.str(user, "user_id")) : null;
+        return name == null ? Data.str(user, "name") : name;
     }
 
     /** The school passcode of the older login screen. */

@@ -140,7 +140,7 @@ class InventoryEndpoints extends Area {
             case "get_next_allotment_no":
                 return next("allotments", "allotment_no", "ALT-");
             case "get_inventory_allotments":
-                return list("allotments", null);
+                return allotments();
             case "inventory_add_allotment":
                 return addAllotment(p);
             case "inventory_return_alloted":
@@ -682,7 +682,6 @@ class InventoryEndpoints extends Area {
             return Endpoints.fail("Only " + free.size() + " available");
         }
         String number = "ALT-" + data.nextId("allotments", "id");
-        JsonObject target = user(p.get("alloted_type"), p.get("alloted_rel_id"));
         for (JsonObject item : free.subList(0, quantity)) {
             JsonObject allotment = new JsonObject();
             allotment.addProperty("id", data.nextId("allotments", "id"));
@@ -695,14 +694,24 @@ class InventoryEndpoints extends Area {
             allotment.add("unique_code", item.get("unique_code"));
             allotment.addProperty("allot_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
             allotment.addProperty("year", p.get("running_year"));
-            allotment.addProperty(p.get("alloted_type").equals("class") ? "class_name" : p.get("alloted_type") + "_name",
-                    target == null ? "" : Data.str(target, "name"));
             data.table("allotments").add(allotment);
             item.addProperty("status", "alloted");
             item.add("allotment_id", allotment.get("id"));
             history(item, "allotment", "allotment_no", number);
         }
         return Endpoints.ok("Alloted successfully");
+    }
+
+    /** The allotments, each naming the class or user it went to as their record now has it. */
+    private JsonObject allotments() {
+        JsonObject reply = list("allotments", null);
+        for (com.google.gson.JsonElement record : reply.getAsJsonArray("records")) {
+            JsonObject row = record.getAsJsonObject();
+            JsonObject target = user(Data.str(row, "alloted_type"), Data.str(row, "alloted_rel_id"));
+            row.addProperty("class".equals(Data.str(row, "alloted_type")) ? "class_name" : Data.str(row, "alloted_type") + "_name",
+                    target == null ? "" : Data.str(target, "name"));
+        }
+        return reply;
     }
 
     private JsonObject returnAllotment(Map<String, String> p) {

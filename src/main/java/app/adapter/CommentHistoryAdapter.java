@@ -5,6 +5,7 @@ import android.support.v4.graphics.drawable.DrawableCompat;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,7 @@ public class CommentHistoryAdapter extends RecyclerView.Adapter<CommentHistoryAd
         if(!AppUtils.isNullOrEmpty(ratingS))
             ratingF = Float.valueOf(ratingS);
 
-        Drawable progress = holder.ratingBar.getProgressDrawable();
+        Drawable progress = ((LayerDrawable) holder.ratingBar.getProgressDrawable().mutate()).findDrawableByLayerId(android.R.id.progress);
 
         // Anything at or below 1, including 0 for a missing rate, is tinted red. An exact 1 is set
         // red again below.

@@ -5,6 +5,7 @@ import android.support.v4.graphics.drawable.DrawableCompat;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -110,12 +111,12 @@ public class SubjectWiseAdapter extends RecyclerView.Adapter<SubjectWiseAdapter.
             ratingF = Float.valueOf(ratingS);
 
 
-        // When the value changes, setRating notifies onRatingChanged, which stores it back as
-        // float text, for example "3.0". The tint below runs after that, so a rating of 2 ends up
+        // When the value changes, setRating notifies onRatingChanged, which stores nothing, as the
+        // user did not give it. The tint below runs after that, so a rating of 2 ends up
         // colorOrange rather than colortiles1.
         holder.ratingBar.setRating(ratingF);
 
-        Drawable progress = holder.ratingBar.getProgressDrawable();
+        Drawable progress = ((LayerDrawable) holder.ratingBar.getProgressDrawable().mutate()).findDrawableByLayerId(android.R.id.progress);
 
         // Only whole ratings 1 to 5 get a tint. A rating of 0 or a half step keeps the drawable's
         // current tint.
@@ -180,12 +181,12 @@ public class SubjectWiseAdapter extends RecyclerView.Adapter<SubjectWiseAdapter.
         @Override
         public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 
-            // Stored as float text, for example 4 becomes "4.0". Float.valueOf in onBindViewHolder
-            // reads it back unchanged.
+            // A rating the user gave is stored as float text, for example 4 becomes "4.0".
+            // Float.valueOf in onBindViewHolder reads it back unchanged.
             String ratingS =String.valueOf(rating);
-            items.get(getAdapterPosition()).setRemark(ratingS);
+            if (fromUser) items.get(getAdapterPosition()).setRemark(ratingS);
 
-            Drawable progress = ratingBar.getProgressDrawable();
+            Drawable progress = ((LayerDrawable) ratingBar.getProgressDrawable().mutate()).findDrawableByLayerId(android.R.id.progress);
 
             int l;
 

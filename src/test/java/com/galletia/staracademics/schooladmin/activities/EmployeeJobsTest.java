@@ -2,6 +2,8 @@ package com.galletia.staracademics.schooladmin.activities;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -152,6 +154,32 @@ public class EmployeeJobsTest extends AppTest {
         waitUntil(() -> shown(approve).contains("Name : Lina Park"));
 
         assertEquals("Lina Park", text(row(DaycareJobsTest.daycare(0).findViewById(R.id.recyclerView), 1), R.id.tv_name));
+    }
+
+    @Test
+    public void anEmployeeRenamedHereIsNamedSoInTheirStoreAllotmentAndTheirOwnHub() throws Exception {
+        FragmentActivity allotments = (FragmentActivity) InventoryTest.open(4, 9);
+        allotments.findViewById(R.id.fab).performClick();
+        View form = InventoryTest.dialog(allotments, "dialogNewAllotment");
+        InventoryTest.pick(form, R.id.spinner_department, "Employee");
+        InventoryTest.pick(form, R.id.spinner_employee, "Chitra Clerk");
+        InventoryTest.pick(form, R.id.spinner_store, "Main Store");
+        InventoryTest.pick(form, R.id.spinner_product, "Notebook");
+        InventoryTest.type(form, R.id.edit_quantity, "1");
+        form.findViewById(R.id.btn_add).performClick();
+        InventoryTest.waitForRow(allotments, R.id.recyclerView, "Alloted to: Chitra Clerk");
+
+        Activity list = administration();
+        row(list.findViewById(R.id.recyclerView), 0).findViewById(R.id.rel_edit).performClick();
+        Activity edit = next(list);
+        Spinner roles = edit.findViewById(R.id.spinner_role);
+        waitUntil(() -> roles.getSelectedItemPosition() > 0);
+        type(edit, R.id.edit_last_name, "Rao");
+        edit.findViewById(R.id.btn_update).performClick();
+        waitUntil(edit::isFinishing);
+
+        InventoryTest.waitForRow(InventoryTest.open(4, 9), R.id.recyclerView, "Alloted to: Chitra Rao");
+        assertEquals("Chitra Rao", String.valueOf(((AppCompatActivity) hub("employee")).getSupportActionBar().getTitle()));
     }
 
     @Test

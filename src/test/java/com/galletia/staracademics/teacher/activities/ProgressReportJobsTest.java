@@ -7,6 +7,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -310,14 +311,20 @@ public class ProgressReportJobsTest extends AppTest {
 
         subjectWise.findViewById(R.id.btn_add_progress_report).performClick();
         toast("No comment or rating given");
-        View mia = row(list, "Mia Patel");
-        ((RatingBar) mia.findViewById(R.id.rating_bar)).setRating(4);
-        ((EditText) mia.findViewById(R.id.edit_comment)).setText("Good at fractions");
+        rate(row(list, "Mia Patel"), 2);
+        ((EditText) row(list, "Mia Patel").findViewById(R.id.edit_comment)).setText("Good at fractions");
         subjectWise.findViewById(R.id.btn_add_progress_report).performClick();
         toast("Successfully added report");
         JsonObject saved = server.data().first("progress_reports", "comment", "Good at fractions");
         assertEquals("2000", saved.get("subject_id").getAsString());
-        assertEquals("4.0", saved.get("rate").getAsString());
+        assertEquals("2.0", saved.get("rate").getAsString());
+
+        // a second save sends Sam's rating alone, not Mia's again as a blank one
+        int reports = server.data().table("progress_reports").size();
+        rate(row(list, "Sam Student"), 5);
+        subjectWise.findViewById(R.id.btn_add_progress_report).performClick();
+        waitUntil(() -> server.data().table("progress_reports").size() > reports);
+        assertEquals(reports + 1, server.data().table("progress_reports").size());
 
         row(list, "Mia Patel").findViewById(R.id.icon_eye).performClick();
         RecyclerView history = dialog(subjectWise, "dialogSubjectwiseHistory").findViewById(R.id.recyclerView);
@@ -327,6 +334,18 @@ public class ProgressReportJobsTest extends AppTest {
         Activity report = ParentJobsTest.open(ParentJobsTest.parentHub(), "Progress Report", "Mia Patel");
         waitUntil(() -> shown(report).contains("Good at fractions"));
         RecyclerView entries = report.findViewById(R.id.recyclerView);
-        assertEquals(4.0f, ((RatingBar) row(entries, "Good at fractions").findViewById(R.id.rating_bar)).getRating(), 0);
+        assertEquals(2.0f, ((RatingBar) row(entries, "Good at fractions").findViewById(R.id.rating_bar)).getRating(), 0);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            assertTrue(rows(entries).get(i), ((RatingBar) entries.getChildAt(i).findViewById(R.id.rating_bar)).getRating() > 0);
+        }
+    }
+
+    /** Taps the middle of this star of the row's rating bar, as the user gives a rating. */
+    private static void rate(View row, int stars) {
+        RatingBar bar = row.findViewById(R.id.rating_bar);
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (stars - 0.5f) / 5;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
+        }
     }
 }
