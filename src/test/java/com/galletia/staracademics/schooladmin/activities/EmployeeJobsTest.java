@@ -134,19 +134,24 @@ public class EmployeeJobsTest extends AppTest {
         waitUntil(() -> text(row(employees, 0), R.id.tv_name).equals("Chitra Rao Clerk"));
     }
 
+    /** Edits the employee at this position of the list to this last name and saves. */
+    private static void rename(Activity list, int position, String lastName) throws Exception {
+        row(list.findViewById(R.id.recyclerView), position).findViewById(R.id.rel_edit).performClick();
+        Activity edit = next(list);
+        Spinner roles = edit.findViewById(R.id.spinner_role);
+        waitUntil(() -> roles.getSelectedItemPosition() > 0);
+        type(edit, R.id.edit_last_name, lastName);
+        edit.findViewById(R.id.btn_update).performClick();
+        waitUntil(edit::isFinishing);
+    }
+
     /** A teacher's employee record renamed here names the teacher so on the teacher's side, the supervisor's leave rows, and in the daycare staff. */
     @Test
     public void aTeacherRenamedHereIsNamedSoInTheSupervisorsLeavesAndTheDaycareStaff() throws Exception {
         Activity list = department(2);
         RecyclerView employees = list.findViewById(R.id.recyclerView);
         assertEquals("Lina Lopez", text(row(employees, 1), R.id.tv_name));
-        row(employees, 1).findViewById(R.id.rel_edit).performClick();
-        Activity edit = next(list);
-        Spinner roles = edit.findViewById(R.id.spinner_role);
-        waitUntil(() -> roles.getSelectedItemPosition() > 0);
-        type(edit, R.id.edit_last_name, "Park");
-        edit.findViewById(R.id.btn_update).performClick();
-        waitUntil(edit::isFinishing);
+        rename(list, 1, "Park");
 
         Activity leaves = TeacherJobsTest.openTile(hub("teacher"), 1);
         leaves.findViewById(R.id.btn_approve_leaves).performClick();
@@ -169,14 +174,7 @@ public class EmployeeJobsTest extends AppTest {
         form.findViewById(R.id.btn_add).performClick();
         InventoryTest.waitForRow(allotments, R.id.recyclerView, "Alloted to: Chitra Clerk");
 
-        Activity list = administration();
-        row(list.findViewById(R.id.recyclerView), 0).findViewById(R.id.rel_edit).performClick();
-        Activity edit = next(list);
-        Spinner roles = edit.findViewById(R.id.spinner_role);
-        waitUntil(() -> roles.getSelectedItemPosition() > 0);
-        type(edit, R.id.edit_last_name, "Rao");
-        edit.findViewById(R.id.btn_update).performClick();
-        waitUntil(edit::isFinishing);
+        rename(administration(), 0, "Rao");
 
         InventoryTest.waitForRow(InventoryTest.open(4, 9), R.id.recyclerView, "Alloted to: Chitra Rao");
         assertEquals("Chitra Rao", String.valueOf(((AppCompatActivity) hub("employee")).getSupportActionBar().getTitle()));
