@@ -702,25 +702,25 @@ class InventoryEndpoints extends Area {
         return Endpoints.ok("Alloted successfully");
     }
 
-    /** The allotments, each naming the class or user it went to as their record now has it. */
+    /** The allotments not returned, each naming the class or user it went to, as their record now has it, under employee_name, the key the list reads. */
     private JsonObject allotments() {
-        JsonObject reply = list("allotments", null);
+        JsonObject reply = list("allotments", r -> !"1".equals(Data.str(r, "returned")));
         for (com.google.gson.JsonElement record : reply.getAsJsonArray("records")) {
             JsonObject row = record.getAsJsonObject();
             JsonObject target = user(Data.str(row, "alloted_type"), Data.str(row, "alloted_rel_id"));
-            row.addProperty("class".equals(Data.str(row, "alloted_type")) ? "class_name" : Data.str(row, "alloted_type") + "_name",
-                    target == null ? "" : Data.str(target, "name"));
+            row.addProperty("employee_name", target == null ? "" : Data.str(target, "name"));
         }
         return reply;
     }
 
     private JsonObject returnAllotment(Map<String, String> p) {
-        JsonObject allotment = data.first("allotments", "item_id", p.get("item_id"));
+        JsonObject allotment = data.find("allotments", r -> Data.str(r, "item_id").equals(p.get("item_id"))
+                && !"1".equals(Data.str(r, "returned"))).stream().findFirst().orElse(null);
         JsonObject item = data.first("product_items", "id", p.get("item_id"));
         if (allotment == null || item == null) {
             return Endpoints.fail("No record found");
         }
-        data.table("allotments").remove(allotment);
+        allotment.addProperty("returned", "1");
         item.addProperty("status", "available");
         item.remove("allotment_id");
         history(item, "return", "allotment_no", Data.str(allotment, "allotment_no"));

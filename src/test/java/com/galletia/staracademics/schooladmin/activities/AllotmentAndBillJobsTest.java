@@ -23,9 +23,7 @@ public class AllotmentAndBillJobsTest extends InventoryTest {
         FragmentActivity allotments = (FragmentActivity) open(4, 9);
         waitUntil(() -> allotments.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
 
-        allotments.findViewById(R.id.fab).performClick();
-        View form = dialog(allotments, "dialogNewAllotment");
-        waitUntil(() -> "ALT-1".equals(((android.widget.TextView) form.findViewById(R.id.label_indent_no)).getText().toString()));
+        View form = allotmentForm(allotments, "ALT-1");
         pick(form, R.id.spinner_department, "Employee");
         pick(form, R.id.spinner_employee, "Ravi Nurse");
         pick(form, R.id.spinner_store, "Main Store");
@@ -38,10 +36,30 @@ public class AllotmentAndBillJobsTest extends InventoryTest {
         waitForRow(allotments, R.id.recyclerView, "Alloted to: Ravi Nurse");
         assertEquals("alloted", server.data().first("product_items", "id", "7000").get("status").getAsString());
 
-        click(allotments.findViewById(R.id.recyclerView), 0, R.id.rel_return);
+
+        View grade = allotmentForm(allotments, "ALT-2");
+        pick(grade, R.id.spinner_department, "Grade");
+        pick(grade, R.id.spinner_employee, "Grade 1");
+        pick(grade, R.id.spinner_store, "Main Store");
+        pick(grade, R.id.spinner_product, "Notebook");
+        type(grade, R.id.edit_quantity, "1");
+        grade.findViewById(R.id.btn_add).performClick();
+        waitForRow(allotments, R.id.recyclerView, "Alloted to: Grade 1");
+
+        click(allotments.findViewById(R.id.recyclerView), 1, R.id.rel_return);
         confirm();
-        waitUntil(() -> allotments.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
-        assertEquals("available", server.data().first("product_items", "id", "7000").get("status").getAsString());
+        waitUntil(() -> !rows(allotments.findViewById(R.id.recyclerView)).toString().contains("Grade 1"));
+        assertEquals(1, rows(allotments.findViewById(R.id.recyclerView)).size());
+        assertEquals("available", server.data().first("product_items", "id", "7001").get("status").getAsString());
+        allotmentForm(allotments, "ALT-3");
+    }
+
+    /** Opens the new-allotment form and waits for it to offer this number. */
+    private static View allotmentForm(FragmentActivity allotments, String number) {
+        allotments.findViewById(R.id.fab).performClick();
+        View form = dialog(allotments, "dialogNewAllotment");
+        waitUntil(() -> number.equals(((android.widget.TextView) form.findViewById(R.id.label_indent_no)).getText().toString()));
+        return form;
     }
 
     @Test
