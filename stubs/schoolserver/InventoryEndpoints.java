@@ -702,9 +702,12 @@ class InventoryEndpoints extends Area {
         return Endpoints.ok("Alloted successfully");
     }
 
+    /** An allotment whose unit has not been returned; a returned one stays, so its number is not given again. */
+    private static final Predicate<JsonObject> NOT_RETURNED = r -> !"1".equals(Data.str(r, "returned"));
+
     /** The allotments not returned, each naming the class or user it went to, as their record now has it, under employee_name, the key the list reads. */
     private JsonObject allotments() {
-        JsonObject reply = list("allotments", r -> !"1".equals(Data.str(r, "returned")));
+        JsonObject reply = list("allotments", NOT_RETURNED);
         for (com.google.gson.JsonElement record : reply.getAsJsonArray("records")) {
             JsonObject row = record.getAsJsonObject();
             JsonObject target = user(Data.str(row, "alloted_type"), Data.str(row, "alloted_rel_id"));
@@ -714,8 +717,8 @@ class InventoryEndpoints extends Area {
     }
 
     private JsonObject returnAllotment(Map<String, String> p) {
-        JsonObject allotment = data.find("allotments", r -> Data.str(r, "item_id").equals(p.get("item_id"))
-                && !"1".equals(Data.str(r, "returned"))).stream().findFirst().orElse(null);
+        JsonObject allotment = data.find("allotments", NOT_RETURNED.and(r -> Data.str(r, "item_id").equals(p.get("item_id"))))
+                .stream().findFirst().orElse(null);
         JsonObject item = data.first("product_items", "id", p.get("item_id"));
         if (allotment == null || item == null) {
             return Endpoints.fail("No record found");

@@ -24,10 +24,7 @@ public class AllotmentAndBillJobsTest extends InventoryTest {
         waitUntil(() -> allotments.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
 
         View form = allotmentForm(allotments, "ALT-1");
-        pick(form, R.id.spinner_department, "Employee");
-        pick(form, R.id.spinner_employee, "Ravi Nurse");
-        pick(form, R.id.spinner_store, "Main Store");
-        pick(form, R.id.spinner_product, "Notebook");
+        allotNotebook(form, "Employee", "Ravi Nurse");
         type(form, R.id.edit_quantity, "3");
         form.findViewById(R.id.btn_add).performClick();
         assertEquals("Quantity must be between 0 and 2", ((EditText) form.findViewById(R.id.edit_quantity)).getError().toString());
@@ -36,12 +33,8 @@ public class AllotmentAndBillJobsTest extends InventoryTest {
         waitForRow(allotments, R.id.recyclerView, "Alloted to: Ravi Nurse");
         assertEquals("alloted", server.data().first("product_items", "id", "7000").get("status").getAsString());
 
-
         View grade = allotmentForm(allotments, "ALT-2");
-        pick(grade, R.id.spinner_department, "Grade");
-        pick(grade, R.id.spinner_employee, "Grade 1");
-        pick(grade, R.id.spinner_store, "Main Store");
-        pick(grade, R.id.spinner_product, "Notebook");
+        allotNotebook(grade, "Grade", "Grade 1");
         type(grade, R.id.edit_quantity, "1");
         grade.findViewById(R.id.btn_add).performClick();
         waitForRow(allotments, R.id.recyclerView, "Alloted to: Grade 1");
@@ -60,6 +53,14 @@ public class AllotmentAndBillJobsTest extends InventoryTest {
         View form = dialog(allotments, "dialogNewAllotment");
         waitUntil(() -> number.equals(((android.widget.TextView) form.findViewById(R.id.label_indent_no)).getText().toString()));
         return form;
+    }
+
+    /** Fills the form to allot a Notebook of the Main Store to this employee, student or Grade. */
+    private static void allotNotebook(View form, String allotType, String allotTo) {
+        pick(form, R.id.spinner_department, allotType);
+        pick(form, R.id.spinner_employee, allotTo);
+        pick(form, R.id.spinner_store, "Main Store");
+        pick(form, R.id.spinner_product, "Notebook");
     }
 
     @Test
