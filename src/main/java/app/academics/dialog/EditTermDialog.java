@@ -129,8 +129,8 @@ public class EditTermDialog extends DialogFragment implements View.OnClickListen
     }
 
     /**
-     * Must be called before a success reply arrives, because onSuccess calls onUpdated
-     * with no null check.
+     * Must be called before a success reply arrives, because onSuccess only calls onUpdated
+     * when a listener is set.
      */
     public void setListener(TermListener listener) {
         this.listener = listener;
@@ -155,7 +155,9 @@ public class EditTermDialog extends DialogFragment implements View.OnClickListen
             // Other statuses do nothing.
             if (response.getStatus().equals("1")) {
                 showMessage("Term name updated successfully");
-                listener.onUpdated();
+                if (listener != null) {
+                    listener.onUpdated();
+                }
                 dismiss();
             } else if (response.getStatus().equals("0")) {
                 showMessage(response.getMessage());
