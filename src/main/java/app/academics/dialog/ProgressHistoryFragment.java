@@ -103,11 +103,12 @@ public class ProgressHistoryFragment extends ScaledDialogFragment {
     }
 
     /**
-     * Unlike onSuccess, this does not hide the progress bar.
+     * Like onSuccess, this hides the progress bar.
      */
     @Override
     public void onError(Object errorResponse) {
         super.onError(errorResponse);
+        progressBar.setVisibility(View.GONE);
     }
 
     @Override
