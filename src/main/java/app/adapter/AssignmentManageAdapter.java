@@ -61,6 +61,8 @@ public class AssignmentManageAdapter extends RecyclerView.Adapter<AssignmentMana
         holder.nameText.setText(name);
 
         String studentPic = student.getStudentImage();
+        com.squareup.picasso.Picasso.with(context).cancelRequest(holder.photo);
+        holder.photo.setImageResource(R.drawable.default_user_cirlce);
         if (!TextUtils.isEmpty(studentPic)) {
             // Only names ending exactly in ".jpg" or ".png" start a load, and the base URL is
             // prepended with no separator added.
