@@ -78,7 +78,7 @@ public class AssignmentVerifyAdapter extends RecyclerView.Adapter<AssignmentVeri
             holder.assignDateView.setText(bold("Assign Date: "));
         }
 
-        if (!AppUtils.isNullOrEmpty(item.getSubmissionDate())) {
+        if (!AppUtils.isNullOrEmpty(item.getSubmittedDate())) {
 
             holder.submissionDateView.setText(bold("Student Submission Date: ")+item.getSubmittedDate());
 
@@ -103,7 +103,7 @@ public class AssignmentVerifyAdapter extends RecyclerView.Adapter<AssignmentVeri
             holder.statusView.setText(bold("Status: ")+"Not Attempted");
         }
 
-        if (!AppUtils.isNullOrEmpty(item.getStatusAssignment())) {
+        if (!AppUtils.isNullOrEmpty(item.getComments())) {
 
             holder.commentView.setText(bold("Comment: ")+item.getComments());
 
@@ -111,8 +111,8 @@ public class AssignmentVerifyAdapter extends RecyclerView.Adapter<AssignmentVeri
             holder.commentView.setText(bold("Comment: "));
         }
 
-        // The icon colour is set only for submitted rows: colortext when isVerified is "0",
-        // colorGreen when it is "1". Any other combination keeps the colour the view already had.
+        // The icon colour is colorGreen for submitted rows whose isVerified is "1", and colortext
+        // for every other row, so a recycled row never keeps the previous colour.
         String isSubmitted = item.getIsSubmitted();
         String isVerified  = item.getIsVerified();
         if(TextUtils.equals(isSubmitted,"1")&& TextUtils.equals(isVerified,"0")){
@@ -124,6 +124,8 @@ public class AssignmentVerifyAdapter extends RecyclerView.Adapter<AssignmentVeri
 
             holder.verifyIcon.setTextColor(context.getResources().getColor(R.color.colorGreen));
 
+        }else {
+            holder.verifyIcon.setTextColor(context.getResources().getColor(R.color.colortext));
         }
 
     }
