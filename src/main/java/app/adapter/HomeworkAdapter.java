@@ -52,8 +52,8 @@ public class HomeworkAdapter extends RecyclerView.Adapter<HomeworkAdapter.Homewo
         SimpleDateFormat later = new SimpleDateFormat("dd-MM-yyyy");
         String endDateS = homework.getEndDate();
         String startDateS = homework.getStartDate();
-        // Both dates are parsed before either text is set, so one null or unparseable date skips
-        // both. The exception is only printed.
+        // Both dates are parsed before either text is set, so one null or unparseable date clears
+        // both. The exception is printed.
         try {
             Date endDate = initial.parse(endDateS);
             Date stDate = initial.parse(startDateS);
@@ -64,6 +64,8 @@ public class HomeworkAdapter extends RecyclerView.Adapter<HomeworkAdapter.Homewo
             holder.endDate.setText(end);
         } catch (Exception ex) {
             System.out.println("Excep" + ex);
+            holder.startDate.setText("");
+            holder.endDate.setText("");
         }
         holder.nameText.setText(makeBold("Name: ") + homework.getHwName());
         // The description is stored as HTML. Concatenating the converted Spanned keeps only its
@@ -74,10 +76,14 @@ public class HomeworkAdapter extends RecyclerView.Adapter<HomeworkAdapter.Homewo
         if (homework.getHomeworkMode() != null) {
             holder.homeworkMode.setVisibility(View.VISIBLE);
             holder.homeworkMode.setText(makeBold("Home work Mode: ") + homework.getHomeworkMode());
+        } else {
+            holder.homeworkMode.setVisibility(View.GONE);
         }
         if (homework.getTotalMarks() != null) {
             holder.totalMarks.setVisibility(View.VISIBLE);
             holder.totalMarks.setText(makeBold("Total Marks: ") + homework.getTotalMarks());
+        } else {
+            holder.totalMarks.setVisibility(View.GONE);
         }
     }
 
