@@ -93,9 +93,7 @@ public class LeaveApprovalAdapter extends RecyclerView.Adapter<LeaveApprovalAdap
             // Restores the comment stored on the model. Setting the text fires afterTextChanged,
             // which writes the same value back when it is non-empty.
             holder.commentEdit.setText(leave.getApproveSupervisorComment1());
-            if (leave.isSelected()){
-                holder.approvalCheck.setChecked(leave.isSelected());
-            }
+            holder.approvalCheck.setChecked(leave.isSelected());
         }
     }
 
