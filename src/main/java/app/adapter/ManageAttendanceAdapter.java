@@ -63,12 +63,18 @@ public class ManageAttendanceAdapter extends RecyclerView.Adapter<ManageAttendan
 
         if (!AppUtils.isNullOrEmpty(record.getRoll())) {
             holder.rollView.setText("Roll No.: " + record.getRoll());
+        } else {
+            holder.rollView.setText("");
         }
         if (!AppUtils.isNullOrEmpty(record.getCardId())) {
             holder.rfidView.setText("RFID: " + record.getCardId());
+        } else {
+            holder.rfidView.setText("");
         }
         if (!AppUtils.isNullOrEmpty(record.getParentPhone())) {
             holder.parentPhoneView.setText("Parent Phone: " + record.getParentPhone());
+        } else {
+            holder.parentPhoneView.setText("");
         }
 
         Log.d("Adapter ", position + " " + record.getStatus());
@@ -105,6 +111,9 @@ public class ManageAttendanceAdapter extends RecyclerView.Adapter<ManageAttendan
             request.placeholder(R.drawable.default_user_cirlce);
             request.error(R.drawable.default_user_cirlce);
             request.into(holder.profileImage);
+        } else {
+            com.squareup.picasso.Picasso.with(context).cancelRequest(holder.profileImage);
+            holder.profileImage.setImageResource(R.drawable.default_user_cirlce);
         }
 
 
