@@ -67,10 +67,16 @@ public class ProgressDetailsAdapter extends SectionedAdapter<RecyclerView.ViewHo
         final CategoriesResponse.Category.SubCategory info = sections.get(section).getSubCategories().get(relativePosition);
         final String name = info.getDescription();
         final String comment = info.getLabel();
+        if (itemHolder.commentWatcher != null) {
+            itemHolder.commentInput.removeTextChangedListener(itemHolder.commentWatcher);
+        }
         itemHolder.commentInput.setText(comment);
 
         // Level boxes map onto generic SubCategory fields: emCheck to enabled, exCheck to selected
         // and expCheck to checked. The listeners below write back to the same fields.
+        itemHolder.emCheck.setOnCheckedChangeListener(null);
+        itemHolder.exCheck.setOnCheckedChangeListener(null);
+        itemHolder.expCheck.setOnCheckedChangeListener(null);
         itemHolder.emCheck.setChecked(info.isEnabled());
         itemHolder.exCheck.setChecked(info.isSelected());
         itemHolder.expCheck.setChecked(info.isChecked());
@@ -115,7 +121,7 @@ public class ProgressDetailsAdapter extends SectionedAdapter<RecyclerView.ViewHo
         });
 
         // Every text change is stored as the label of this row's subcategory.
-        itemHolder.commentInput.addTextChangedListener(new TextWatcher() {
+        itemHolder.commentWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -130,7 +136,8 @@ public class ProgressDetailsAdapter extends SectionedAdapter<RecyclerView.ViewHo
             public void afterTextChanged(Editable editable) {
                 info.setLabel(editable.toString());
             }
-        });
+        };
+        itemHolder.commentInput.addTextChangedListener(itemHolder.commentWatcher);
 
         itemHolder.eyeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,6 +199,7 @@ public class ProgressDetailsAdapter extends SectionedAdapter<RecyclerView.ViewHo
 
         RubikLight subcategoryView;
         RubikEditText commentInput;
+        TextWatcher commentWatcher;
         AppCompatCheckBox exCheck, expCheck, emCheck;
         FontAwesome eyeIcon;
 
