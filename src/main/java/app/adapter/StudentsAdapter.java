@@ -63,6 +63,8 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.Studen
         String studentPic = student.getStudentImage();
         // Only names ending exactly in ".jpg" or ".png" start a load; the check is case-sensitive.
         // Any other value starts no request.
+        com.squareup.picasso.Picasso.with(context).cancelRequest(holder.photo);
+        holder.photo.setImageResource(R.drawable.default_user_cirlce);
         if (!TextUtils.isEmpty(studentPic)) {
             if (studentPic.endsWith(".jpg") || studentPic.endsWith(".png")) {
 
