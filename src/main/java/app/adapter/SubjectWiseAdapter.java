@@ -75,7 +75,9 @@ public class SubjectWiseAdapter extends RecyclerView.Adapter<SubjectWiseAdapter.
 
         holder.nameView.setText(displayValue);
         String imagePath = item.getStudentImage();
-        // Only paths ending in .jpg or .png are loaded. Any other path leaves imageView as it was.
+        // Only paths ending in .jpg or .png are loaded. Any other path shows the default image.
+        com.squareup.picasso.Picasso.with(context).cancelRequest(holder.imageView);
+        holder.imageView.setImageResource(R.drawable.default_user_cirlce);
         if (!TextUtils.isEmpty(imagePath)){
 
             if (imagePath.endsWith(".jpg") ||imagePath.endsWith(".png")) {
