@@ -51,7 +51,7 @@ public class TeacherPickupMessageAdapter extends RecyclerView.Adapter<TeacherPic
 
         String photo = info.getStudentImage();
         // Only .jpg or .png file names are loaded, with the session's base URL prefixed. Otherwise
-        // the image view is left as it was.
+        // the default user image is shown.
         if (!TextUtils.isEmpty(photo) && (photo.endsWith(".jpg") || photo.endsWith(".png"))) {
             String fullUrlWithoutRev = imageLoader.getStudentImageUrl() + photo;
             com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(context).load(fullUrlWithoutRev);
@@ -60,6 +60,9 @@ public class TeacherPickupMessageAdapter extends RecyclerView.Adapter<TeacherPic
             request.placeholder(R.drawable.default_user_cirlce);
             request.error(R.drawable.default_user_cirlce);
             request.into(holder.picView);
+        } else {
+            com.squareup.picasso.Picasso.with(context).cancelRequest(holder.picView);
+            holder.picView.setImageResource(R.drawable.default_user_cirlce);
         }
 
 
