@@ -54,6 +54,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         String imageUrl = item.getThumb();
         if (!AppUtils.isNullOrEmpty(imageUrl))
             Picasso.with(context).load(imageUrl).into(holder.image);
+        else {
+            Picasso.with(context).cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
+        }
 
         // A null or unknown role counts as neither parent nor student, so it shows the edit and
         // delete icons.
