@@ -151,6 +151,7 @@ public class HomeworkAddFragment extends ApiFragment implements View.OnClickList
         photoFile = new File(photoPath);
       } else if (requestCode == cameraRequestCode) {
         mediaType = MediaType.parse("image/*");
+        photoFile = new File(photoPath);
         fileText.setText(photoFile.getAbsolutePath());
       }
     }
@@ -238,12 +239,13 @@ public class HomeworkAddFragment extends ApiFragment implements View.OnClickList
     super.showMessage(message);
   }
 
-  // Restores the camera output uri stored in onSaveInstanceState
+  // Restores the camera output uri and path stored in onSaveInstanceState
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     if (savedInstanceState != null) {
       photoUri = savedInstanceState.getParcelable("file_uri");
+      photoPath = savedInstanceState.getString("file_path", "");
     }
   }
 
@@ -265,6 +267,7 @@ public class HomeworkAddFragment extends ApiFragment implements View.OnClickList
     if (photoUri != null) {
       outState.putParcelable("file_uri", photoUri);
     }
+    outState.putString("file_path", photoPath);
   }
 
   @Override
@@ -600,19 +603,20 @@ public class HomeworkAddFragment extends ApiFragment implements View.OnClickList
     // ActivityNotFoundException.
     if (takePictureIntent.resolveActivity(context.getPackageManager()) != null) {
       // Create the File where the photo should go
+      File imageFile = null;
       try {
-        photoFile = createImageFile();
+        imageFile = createImageFile();
       } catch (IOException ex) {
         // Error occurred while creating the File
         Log.i(logTag, "IOException");
       }
       // Continue only if the File was successfully created
-      if (photoFile != null) {
+      if (imageFile != null) {
         // A FileProvider content Uri is passed instead of a file Uri, which newer Android versions
         // reject when shared with another app. The authority must match a provider declared for
         // this app, or getUriForFile throws.
         photoUri = FileProvider.getUriForFile(context, "com.galletia.staracademics.fileprovider",
-            photoFile);
+            imageFile);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         takePictureIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION
             | Intent.FLAG_GRANT_READ_URI_PERMISSION);
