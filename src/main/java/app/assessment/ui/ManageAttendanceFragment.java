@@ -91,6 +91,8 @@ public class ManageAttendanceFragment extends android.support.v4.app.Fragment im
                     // goes in first so the arg2 - 1 offset still holds.
                     sectionNames.clear();
                     sectionIds.clear();
+                    selectedSectionId = null;
+                    selectedSectionName = "";
                     sectionNames.add("Select Section");
 
                     sections = AppUtils.filterScheduleItems(selectedClassId, classesResponse);
