@@ -144,7 +144,13 @@ public class ProgressDetailsFragment extends ApiFragment {
             public void onResponse(okhttp3.Call call, final Response response) throws IOException {
                 // The body is read to a String here, before posting, so the Runnable only touches
                 // a plain String.
-                final String myResponse = response.body().string();
+                final String myResponse;
+                try {
+                    myResponse = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 Log.d(tag, "Response_class " + myResponse);
                 // activity is set in onActivityCreated. That must have run before this reply arrives.
                 activity.runOnUiThread(new Runnable() {
@@ -152,7 +158,17 @@ public class ProgressDetailsFragment extends ApiFragment {
                     public void run() {
                         AppUtils.getInstance().dismissProgressDialog();
                         com.google.gson.Gson gson = new com.google.gson.Gson();
-                        classResponse = gson.fromJson(myResponse, ClassListResponse.class);
+                        ClassListResponse parsed;
+                        try {
+                            parsed = gson.fromJson(myResponse, ClassListResponse.class);
+                        } catch (com.google.gson.JsonParseException e) {
+                            Log.e(tag, "Unreadable class list response", e);
+                            return;
+                        }
+                        if (parsed == null || parsed.getStatus() == null) {
+                            return;
+                        }
+                        classResponse = parsed;
                         Log.i("dash_response_status ", classResponse.getStatus());
                         // Only status "1" fills the class spinner. Any other status leaves it as
                         // it was, with no message shown.
@@ -234,6 +250,7 @@ public class ProgressDetailsFragment extends ApiFragment {
 
                     sectionNames.clear();
                     sectionIds.clear();
+                    selectedSectionId = "";
                     sectionNames.add("Select Section");
                     // Sections come from the cached classResponse, so changing the class sends no
                     // request.
