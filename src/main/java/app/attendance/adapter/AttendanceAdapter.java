@@ -63,7 +63,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
         holder.statusView.setTextColor(context.getResources().getColor(R.color.colorAccent));
         String image = busDriver.getDriverImage();
         // Only names ending in lower-case ".jpg" or ".png" start a load. ".JPG", other extensions
-        // or an empty value leave profileView as it is.
+        // or an empty value show the default picture.
         if (!TextUtils.isEmpty(image) && (image.endsWith(".jpg") || image.endsWith(".png"))){
             // For example, prefix "img/" and image "d1.png" give "img/d1.png".
             String imageUrl = imageUrlPrefix+image;
@@ -72,6 +72,9 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
             request.placeholder(R.drawable.default_user_cirlce);
             request.error(R.drawable.default_user_cirlce);
             request.into(holder.profileView);
+        } else {
+            Picasso.with(context).cancelRequest(holder.profileView);
+            holder.profileView.setImageResource(R.drawable.default_user_cirlce);
         }
         // Rows alternate by position: even positions (0, 2, 4) get the light grey background and
         // odd positions (1, 3) get white.
