@@ -53,7 +53,7 @@ public class HomeworkDoneAdapter extends RecyclerView.Adapter<HomeworkDoneAdapte
         String endDate = record.getEndDate();
         String startDate = record.getStartDate();
         // Both dates are parsed before either view is set. If either is null or fails to parse,
-        // the exception is printed and neither date view is updated on this bind.
+        // the exception is printed and both date views are cleared on this bind.
         try {
             Date dateEnd = formatterApi.parse(endDate);
             Date dateStart = formatterApi.parse(startDate);
@@ -64,6 +64,8 @@ public class HomeworkDoneAdapter extends RecyclerView.Adapter<HomeworkDoneAdapte
 
         } catch (Exception e) {
             System.out.println("Excep" + e);
+            holder.startDate.setText("");
+            holder.endDate.setText("");
         }
 
         // The submit icon shows only for online homework, on the "Todays" list, not yet submitted
