@@ -118,8 +118,8 @@ public class CreateIndentFragment extends ScaledDialogFragment implements View.O
                 productLabels.add(item.getName());
                 productIds.add(item.getId());
             }
-            setupSpinner(productLabels,productSpinner);
         }
+        setupSpinner(productLabels,productSpinner);
     }
     private void populateCategories(StoreListResponse response){
         ArrayList<StoreListResponse.StoreItem>categories = response.getRecords();
@@ -133,8 +133,8 @@ public class CreateIndentFragment extends ScaledDialogFragment implements View.O
                     categoryIds.add(item.getId());
                 }
             }
-            setupSpinner(categoryLabels,categorySpinner);
         }
+        setupSpinner(categoryLabels,categorySpinner);
     }
 
     /**
@@ -354,11 +354,13 @@ public class CreateIndentFragment extends ScaledDialogFragment implements View.O
                 // For example, with labels ["Select Store", A, B], picking B gives position 2 and
                 // reads storeIds.get(1).
                 storeId = storeIds.get(position-1);
-                // Picking a store resets nothing else, so categoryId and productId keep their
-                // earlier values until new picks replace them.
+                // Picking a store clears categoryId and productId until new picks replace them.
+                categoryId = "";
+                productId = "";
                 loadCategories();
             }else if(parent.getId()==categorySpinner.getId()){
                 categoryId = categoryIds.get(position-1);
+                productId = "";
                 loadProducts();
             }else if(parent.getId() == productSpinner.getId()){
                 productId = productIds.get(position-1);
