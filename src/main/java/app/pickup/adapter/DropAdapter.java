@@ -81,6 +81,9 @@ public class DropAdapter extends RecyclerView.Adapter<DropAdapter.DropViewHolder
             request.placeholder(R.drawable.default_user_cirlce);
             request.error(R.drawable.default_user_cirlce);
             request.into(holder.profileView);
+        }else {
+            Picasso.with(context).cancelRequest(holder.profileView);
+            holder.profileView.setImageResource(R.drawable.default_user_cirlce);
         }
 
         // During a ride, out can only be toggled for a student already marked in.
