@@ -80,6 +80,9 @@ public class PickUpAdapter extends RecyclerView.Adapter<PickUpAdapter.PickUpView
             mImageRequest.placeholder(R.drawable.default_user_cirlce);
             mImageRequest.error(R.drawable.default_user_cirlce);
             mImageRequest.into(holder.imageProfile);
+        } else {
+            Picasso.with(context).cancelRequest(holder.imageProfile);
+            holder.imageProfile.setImageResource(R.drawable.default_user_cirlce);
         }
         // One listener serves both toggles and tells them apart by view id. In changes go to
         // toggleListener, which must be set before the user can toggle. Out changes are stored on
