@@ -177,6 +177,9 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.PickupView
             request.placeholder(R.drawable.default_user_cirlce);
             request.error(R.drawable.default_user_cirlce);
             request.into(holder.profileView);
+        }else {
+            Picasso.with(context).cancelRequest(holder.profileView);
+            holder.profileView.setImageResource(R.drawable.default_user_cirlce);
         }
 
     }
