@@ -338,8 +338,9 @@ public class AddAllocationFragment extends ScaledDialogFragment
                 roomId = roomIds.get(i - 1);
             } else if (adapterView.getId() == classSpinner.getId()) {
                 classId = classIds.get(i - 1);
-                // A new class replaces the student list. The previously chosen studentId is kept
-                // until another student is picked.
+                // A new class replaces the student list. The previously chosen studentId is
+                // cleared until another student is picked.
+                studentId = null;
                 loadStudents();
             } else if (adapterView.getId() == studentSpinner.getId()) {
                 studentId = studentIds.get(i - 1);
