@@ -335,17 +335,18 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
         // Checking for a camera app first avoids starting an intent nothing can handle.
         if (takePictureIntent.resolveActivity(context.getPackageManager()) != null) {
             // Create the File where the photo should go
+            File imageFile = null;
             try {
-                photoFile = createImageFile();
+                imageFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
                 Log.i(TAG, "IOException");
             }
             // Continue only if the File was successfully created
-            if (photoFile != null) {
+            if (imageFile != null) {
                 fileUri = FileProvider.getUriForFile(context,
                         "com.galletia.staracademics.fileprovider",
-                        photoFile);
+                        imageFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 // On API 19 and below, the grant flags on the intent do not reach the EXTRA_OUTPUT
@@ -406,6 +407,7 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
                 photoFile = new File(mCurrentPhotoPath);
             } else if (requestCode == requestTakePhoto) {
                 mediaType = okhttp3.MediaType.parse("image/*");
+                photoFile = new File(mCurrentPhotoPath);
                 businessCardLabel.setText(photoFile.getAbsolutePath());
             }
         }
@@ -503,8 +505,8 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        // Restores the fileUri that onSaveInstanceState writes under "file_uri". Only fileUri is saved, so
-        // photoFile and mCurrentPhotoPath are not restored.
+        // Restores the fileUri that onSaveInstanceState writes under "file_uri". mCurrentPhotoPath is
+        // restored in onCreate; photoFile is not restored.
         if (savedInstanceState != null && savedInstanceState.containsKey("file_uri")) {
             fileUri = savedInstanceState.getParcelable("file_uri");
         }
@@ -517,6 +519,9 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
             supplierId = getArguments().getString("supplierId");
             action = getArguments().getString("action");
         }
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("photo_path", mCurrentPhotoPath);
+        }
     }
 
     @Override
@@ -525,6 +530,7 @@ public class AddSupplierFragment extends ScaledDialogFragment implements View.On
         if (null != fileUri) {
             outState.putParcelable("file_uri", fileUri);
         }
+        outState.putString("photo_path", mCurrentPhotoPath);
     }
 
     @Override
