@@ -161,6 +161,10 @@ public class CreateIndentDialog extends ScaledDialogFragment implements AdapterV
                 productIds.add(product.getId());
             }
         }
+        if (!productIds.contains(productId))
+        {
+            productId = "";
+        }
         setupSpinner(productNames, productSpinner);
     }
 
@@ -177,6 +181,11 @@ public class CreateIndentDialog extends ScaledDialogFragment implements AdapterV
                 categoryNames.add(category.getName());
                 categoryIds.add(category.getId());
             }
+        }
+        if (!categoryIds.contains(categoryId))
+        {
+            categoryId = "";
+            productId = "";
         }
         setupSpinner(categoryNames, categorySpinner);
     }
@@ -217,6 +226,10 @@ public class CreateIndentDialog extends ScaledDialogFragment implements AdapterV
                 }
                 employeeNames.add(name);
             }
+        }
+        if (!employeeIds.contains(employeeId))
+        {
+            employeeId = "";
         }
         setupSpinner(employeeNames, employeeSpinner);
     }
