@@ -450,6 +450,7 @@ public class CreateIndentDialog2 extends ScaledDialogFragment implements View.On
             if (adapterView.getId() == allotTypeSpinner.getId()) {
                 // These positions follow setupAllotTypes. The values sent differ from the labels
                 // shown, and Grade maps to "class".
+                allotToId = "";
                 if (i == 1) {
                     allotType = "employee";
                     loadEmployees();
@@ -464,6 +465,8 @@ public class CreateIndentDialog2 extends ScaledDialogFragment implements View.On
                 allotToId = allotToIds.get(i - 1);
             } else if (adapterView.getId() == storeSpinner.getId()) {
                 storeId = storeIds.get(i - 1);
+                productId = "";
+                maxQuantity = 0;
                 loadProducts();
             } else if (adapterView.getId() == productSpinner.getId()) {
                 productId = productIds.get(i - 1);
