@@ -51,6 +51,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -161,7 +162,7 @@ public class CreatePurchaseOrderFragment extends ScaledDialogFragment implements
 
 
         Date date = calendar.getTime();
-        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         displayDate = format.format(date);
         orderDateLabel.setText(displayDate);
         // The label keeps the day-first form, while the server gets year-month-day in orderDate.
@@ -544,7 +545,7 @@ public class CreatePurchaseOrderFragment extends ScaledDialogFragment implements
      */
     private void updateOrderDate() {
         Date date = calendar.getTime();
-        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         displayDate = format.format(date);
         orderDateLabel.setText(displayDate);
         format.applyPattern("yyyy-MM-dd");
@@ -694,7 +695,13 @@ public class CreatePurchaseOrderFragment extends ScaledDialogFragment implements
                     throws IOException {
                 // body().string() reads the whole body and can be called only once. Here it runs
                 // on the worker thread, not the UI thread.
-                final String string = response.body().string();
+                final String string;
+                try {
+                    string = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 Log.d("okHttpResponse ", string);
 
                 ((Activity) context).runOnUiThread(new Runnable() {
@@ -983,8 +990,8 @@ public class CreatePurchaseOrderFragment extends ScaledDialogFragment implements
             quantity = quantityField.getText().toString();
             unitPrice = unitPriceField.getText().toString();
 
-            // An indent is required. Choosing "None" empties indentId, so validation stops here.
-            if (TextUtils.isEmpty(indentId)) {
+            // An indent choice is required. Choosing "None" counts as a choice and leaves indentId empty.
+            if (indentSpinner.getSelectedItemPosition() < 1) {
                 message = "Please Select Indent";
             } else if (TextUtils.isEmpty(departmentId)) {
                 message = "Please Select Department";
@@ -1026,7 +1033,7 @@ public class CreatePurchaseOrderFragment extends ScaledDialogFragment implements
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-        // Position 0 is always a placeholder. Choosing it keeps the previously selected id.
+        // Position 0 is always a placeholder. Choosing it clears the id, except for indents.
         if (position > 0) {
             if (adapterView.getId() == indentSpinner.getId()) {
 
@@ -1079,6 +1086,20 @@ public class CreatePurchaseOrderFragment extends ScaledDialogFragment implements
             } else if (adapterView.getId() == supplierSpinner.getId()) {
                 supplierId = supplierIds.get(position - 1);
             }
+        } else if (adapterView.getId() == departmentSpinner.getId()) {
+            departmentId = "";
+        } else if (adapterView.getId() == employeeSpinner.getId()) {
+            employeeId = "";
+        } else if (adapterView.getId() == storeSpinner.getId()) {
+            storeId = "";
+        } else if (adapterView.getId() == categorySpinner.getId()) {
+            categoryId = "";
+        } else if (adapterView.getId() == productSpinner.getId()) {
+            productId = "";
+        } else if (adapterView.getId() == supplierTypeSpinner.getId()) {
+            supplierTypeId = "";
+        } else if (adapterView.getId() == supplierSpinner.getId()) {
+            supplierId = "";
         }
     }
 
