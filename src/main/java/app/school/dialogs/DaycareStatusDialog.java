@@ -272,11 +272,11 @@ public class DaycareStatusDialog extends ScaledDialogFragment implements View.On
         builder.add("room_id", roomId);
         builder.add("date", date);
         builder.add("student_id", studentId);
-        builder.add("nappy_1_time", nappy1Time);
-        builder.add("nappy_2_time", nappy2Time);
-        builder.add("nappy_3_time", nappy3Time);
-        builder.add("nappy_4_time", nappy4Time);
-        builder.add("nappy_5_time", nappy5Time);
+        builder.add("nappy_1_time", nappy1Time == null ? "" : nappy1Time);
+        builder.add("nappy_2_time", nappy2Time == null ? "" : nappy2Time);
+        builder.add("nappy_3_time", nappy3Time == null ? "" : nappy3Time);
+        builder.add("nappy_4_time", nappy4Time == null ? "" : nappy4Time);
+        builder.add("nappy_5_time", nappy5Time == null ? "" : nappy5Time);
 
         FormBody params = builder.build();
 
