@@ -172,7 +172,7 @@ public class DaycareStatusDialog2 extends ScaledDialogFragment
         builder.add("student_id", studentId);
         // Both values come from the fields as onItemSelected, showStatus and onClick last stored
         // them.
-        builder.add("is_sick", isSick);
+        builder.add("is_sick", isSick != null ? isSick : "");
         builder.add("sick_description", sickDescription);
         FormBody params = builder.build();
         new ApiClient<BaseResponse>(this)
