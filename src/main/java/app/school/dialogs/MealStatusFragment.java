@@ -93,7 +93,8 @@ public class MealStatusFragment extends ScaledDialogFragment implements View.OnC
     /**
      * Maps server values to spinner positions. This must stay the inverse of onItemSelected and
      * follow the list order in populateSpinners. A null or unknown value leaves the spinner on the
-     * prompt, but the field still holds the raw value, and submitStatus sends it unchanged.
+     * prompt, but the field still holds the raw value, and submitStatus sends it unchanged (null
+     * as empty).
      */
     private void applyStatus(MealNapResponse response) {
         mealStatus = response.getRecord();
@@ -279,7 +280,7 @@ public class MealStatusFragment extends ScaledDialogFragment implements View.OnC
 
     /**
      * Each status is sent as currently held. A meal that was neither fetched nor chosen is still
-     * null.
+     * null and is sent empty.
      */
     private void submitStatus() {
         //api call
@@ -291,10 +292,10 @@ public class MealStatusFragment extends ScaledDialogFragment implements View.OnC
         builder.add("room_id", roomId);
         builder.add("date", date);
         builder.add("student_id", studentId);
-        builder.add("meal_1_status", meal1Status);
-        builder.add("meal_2_status", meal2Status);
-        builder.add("meal_3_status", meal3Status);
-        builder.add("meal_4_status", meal4Status);
+        builder.add("meal_1_status", meal1Status == null ? "" : meal1Status);
+        builder.add("meal_2_status", meal2Status == null ? "" : meal2Status);
+        builder.add("meal_3_status", meal3Status == null ? "" : meal3Status);
+        builder.add("meal_4_status", meal4Status == null ? "" : meal4Status);
 
         FormBody params = builder.build();
         ApiClient apiClient = new ApiClient(this);
