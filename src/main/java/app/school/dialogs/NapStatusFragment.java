@@ -321,9 +321,9 @@ public class NapStatusFragment extends ScaledDialogFragment implements View.OnCl
         builder.add("date", date);
         builder.add("student_id", studentId);
         // Any value that was neither fetched nor chosen is still null here.
-        builder.add("nap_status", selectedNapStatus);
-        builder.add("nap_start_time", napStartTime);
-        builder.add("nap_end_time", napEndTime);
+        builder.add("nap_status", selectedNapStatus == null ? "" : selectedNapStatus);
+        builder.add("nap_start_time", napStartTime == null ? "" : napStartTime);
+        builder.add("nap_end_time", napEndTime == null ? "" : napEndTime);
         builder.add("nap_total_time", napTotalTime);
 
         FormBody params = builder.build();
