@@ -533,7 +533,11 @@ public class ProductFormFragment extends ScaledDialogFragment implements
 
         // Choosing a store triggers a reload of that store's categories.
         if (parent.getId() == storeSpinner.getId()) {
-            storeId = storeIds.get(position - 1);
+            String selectedStoreId = storeIds.get(position - 1);
+            if (!TextUtils.equals(selectedStoreId, storeId)) {
+                categoryId = "";
+            }
+            storeId = selectedStoreId;
 
             loadCategories();
 
