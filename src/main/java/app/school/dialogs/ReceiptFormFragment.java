@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import okhttp3.FormBody;
 
@@ -90,7 +91,7 @@ public class ReceiptFormFragment extends ScaledDialogFragment implements
     /**
      * monthOfYear from the picker is zero-based, the same as Calendar.MONTH, so it is passed
      * through unchanged. The time of day comes from the current moment but is dropped by the
-     * yyyy-MM-dd pattern, which formats with the default locale.
+     * yyyy-MM-dd pattern, which formats with the US locale.
      */
     private void setInvoiceDate(int year, int monthOfYear, int dayOfMonth) {
         Calendar myCalendar = Calendar.getInstance();
@@ -101,7 +102,7 @@ public class ReceiptFormFragment extends ScaledDialogFragment implements
         Date date = myCalendar.getTime();
 
         String myFormat = "yyyy-MM-dd";
-        SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
+        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
         invoiceDate = sdf.format(date);
 
@@ -143,7 +144,7 @@ public class ReceiptFormFragment extends ScaledDialogFragment implements
         Date date = myCalendar.getTime();
 
         String myFormat = "yyyy-MM-dd";
-        SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
+        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
         srnDate = sdf.format(date);
 
