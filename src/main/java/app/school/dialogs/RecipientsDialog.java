@@ -324,7 +324,7 @@ public class RecipientsDialog extends ScaledDialogFragment implements View.OnCli
      * entry added here has ignored set to true.
      */
     private void saveReceivers(){
-            if (recipientType.equals("Teachers")){
+            if (recipientType.equals("Teachers") && teacherItems != null){
                 for (TeacherListResponse.TeacherProfile teacher : teacherItems){
                     if (teacher.isChecked()){
                         if (!hasReceiver(teacher.getTeacherId(),"teacher")){
@@ -358,7 +358,7 @@ public class RecipientsDialog extends ScaledDialogFragment implements View.OnCli
                         }
                     }
                 }
-            }else if (recipientType.equals("Students")){
+            }else if (recipientType.equals("Students") && studentItems != null){
                 for (StudentInfoResponse.StudentInfo student : studentItems){
                     if (student.isFlagged()){
                         if (!hasReceiver(student.getStudentId(),"student")){
@@ -387,7 +387,7 @@ public class RecipientsDialog extends ScaledDialogFragment implements View.OnCli
                         }
                     }
                 }
-            }else if (recipientType.equals("Parents")){
+            }else if (recipientType.equals("Parents") && parentItems != null){
                 for (ParentListResponse.Parent parent : parentItems){
                     if (parent.isSelected()){
                         // The parent's name comes from the preferred contact. "father" or an empty
@@ -442,7 +442,7 @@ public class RecipientsDialog extends ScaledDialogFragment implements View.OnCli
                         }
                     }
                 }
-            }else if (recipientType.equals("Employees")){
+            }else if (recipientType.equals("Employees") && employeeItems != null){
                 for (EmployeeListResponse.Employee employee : employeeItems){
                     if (employee.isChecked()){
                         // Employees use only first and last name, with no middle part.
@@ -579,44 +579,44 @@ public class RecipientsDialog extends ScaledDialogFragment implements View.OnCli
         // Select-all and deselect-all change only the item flags. Receivers change only when OK
         // runs saveReceivers.
         if (view == deselectAllButton){
-            if (recipientType.equals("Teachers")){
+            if (recipientType.equals("Teachers") && teacherAdapter != null){
                 for (TeacherListResponse.TeacherProfile teacher : teacherItems){
                     teacher.setChecked(false);
                 }
                 teacherAdapter.notifyDataSetChanged();
-            }else if (recipientType.equals("Students")){
+            }else if (recipientType.equals("Students") && studentAdapter != null){
                 for (StudentInfoResponse.StudentInfo student : studentItems){
                     student.setFlagged(false);
                 }
                 studentAdapter.notifyDataSetChanged();
-            }else if (recipientType.equals("Parents")){
+            }else if (recipientType.equals("Parents") && parentAdapter != null){
                 for (ParentListResponse.Parent parent : parentItems){
                     parent.setSelected(false);
                 }
                 parentAdapter.notifyDataSetChanged();
-            }else if (recipientType.equals("Employees")){
+            }else if (recipientType.equals("Employees") && employeeAdapter != null){
                 for (EmployeeListResponse.Employee employee : employeeItems){
                     employee.setChecked(false);
                 }
                 employeeAdapter.notifyDataSetChanged();
             }
         }else if (view == selectAllButton){
-            if (recipientType.equals("Teachers")){
+            if (recipientType.equals("Teachers") && teacherAdapter != null){
                 for (TeacherListResponse.TeacherProfile teacher : teacherItems){
                     teacher.setChecked(true);
                 }
                 teacherAdapter.notifyDataSetChanged();
-            }else if (recipientType.equals("Students")){
+            }else if (recipientType.equals("Students") && studentAdapter != null){
                 for (StudentInfoResponse.StudentInfo student : studentItems){
                     student.setFlagged(true);
                 }
                 studentAdapter.notifyDataSetChanged();
-            }else if (recipientType.equals("Parents")){
+            }else if (recipientType.equals("Parents") && parentAdapter != null){
                 for (ParentListResponse.Parent parent : parentItems){
                     parent.setSelected(true);
                 }
                 parentAdapter.notifyDataSetChanged();
-            }else if (recipientType.equals("Employees")){
+            }else if (recipientType.equals("Employees") && employeeAdapter != null){
                 for (EmployeeListResponse.Employee employee : employeeItems){
                     employee.setChecked(true);
                 }
