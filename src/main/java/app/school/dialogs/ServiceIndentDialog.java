@@ -330,6 +330,7 @@ public class ServiceIndentDialog extends ScaledDialogFragment
             // Both spinners share this listener and are told apart by view id.
             if (parent.getId() == supplierTypeSpinner.getId()) {
                 supplierTypeId = supplierTypeIds.get(pos - 1);
+                supplierId = "";
                 // Each type pick reloads the suppliers and rebuilds the supplier spinner with its
                 // prompt at position 0.
                 fetchSuppliers();
