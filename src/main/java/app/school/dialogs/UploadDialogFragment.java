@@ -173,18 +173,19 @@ public class UploadDialogFragment extends ScaledDialogFragment implements View.O
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Ensure that there's a camera activity to handle the intent
         if (intent.resolveActivity(context.getPackageManager()) != null) {
+            File newPhoto = null;
             try {
-                photoFile = createImageFile();
+                newPhoto = createImageFile();
             } catch (IOException ex) {
                 Log.i(logTag, "IOException");
             }
             // Continue only if there is a file to write the photo to
-            if (photoFile != null) {
+            if (newPhoto != null) {
                 // The authority must match the FileProvider declared for the app, or getUriForFile
                 // throws IllegalArgumentException.
                 fileUri = FileProvider.getUriForFile(context,
                         "com.galletia.staracademics.fileprovider",
-                        photoFile);
+                        newPhoto);
 
                 // With EXTRA_OUTPUT the camera writes the image to fileUri and returns no data.
                 // This is why the camera branch of onActivityResult ignores the intent.
@@ -269,8 +270,9 @@ public class UploadDialogFragment extends ScaledDialogFragment implements View.O
                 photoFile = new File(filePath);
             } else if (requestCode == cameraRequest) {
                 mediaType = MediaType.parse("image/*");
-                // The camera result has no URI. The file was made in takePhoto, so only the type
-                // and label change here.
+                // The camera result has no URI. The file was made in takePhoto and its path kept
+                // in filePath.
+                photoFile = new File(filePath);
                 fileLabel.setText(photoFile.getAbsolutePath());
             }
         }
@@ -329,8 +331,7 @@ public class UploadDialogFragment extends ScaledDialogFragment implements View.O
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        // Only fileUri survives recreation. It is written in onSaveInstanceState under the same
-        // "file_uri" key.
+        // fileUri is written in onSaveInstanceState under the same "file_uri" key.
         if (savedInstanceState != null) {
             // Restore state members from saved instance
             if (savedInstanceState.containsKey("file_uri")) {
@@ -346,12 +347,16 @@ public class UploadDialogFragment extends ScaledDialogFragment implements View.O
         if (getArguments() != null) {
             studentId = getArguments().getString("studentId");
         }
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString("file_path", filePath);
+        }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("file_uri", fileUri);
+        outState.putString("file_path", filePath);
     }
 
     public interface UploadCallback {
