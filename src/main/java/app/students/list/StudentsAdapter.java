@@ -78,6 +78,9 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.Studen
             request.placeholder(R.drawable.default_user_cirlce);
             request.error(R.drawable.default_user_cirlce);
             request.into(holder.profileImage);
+        } else {
+            Picasso.with(context).cancelRequest(holder.profileImage);
+            holder.profileImage.setImageResource(R.drawable.default_user_cirlce);
         }
 
         // alternate row background colours
