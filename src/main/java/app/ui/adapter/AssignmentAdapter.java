@@ -88,7 +88,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
 
             TeacherListResponse.TeacherProfile filteredItem;
 
-            // The last name is only checked when there is no middle name.
+            // The last name is checked when neither the first nor the middle name matches.
             for (int i = 0; i < count; i++) {
                 filteredItem = list.get(i);
                 String firstName = filteredItem.getName();
@@ -96,9 +96,9 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
                     // The filtered list holds the same objects as allItems, so checked state set
                     // while filtered stays when the filter is cleared.
                     nlist.add(filteredItem);
-                } else if (!AppUtils.isNullOrEmpty(filteredItem.getMiddleName())) {
-                    if(AppUtils.containsIgnoreCase(filteredItem.getMiddleName(), filterString))
-                        nlist.add(filteredItem);
+                } else if (!AppUtils.isNullOrEmpty(filteredItem.getMiddleName())
+                        && AppUtils.containsIgnoreCase(filteredItem.getMiddleName(), filterString)) {
+                    nlist.add(filteredItem);
                 } else if (!AppUtils.isNullOrEmpty(filteredItem.getLastName())) {
                     if(AppUtils.containsIgnoreCase(filteredItem.getLastName(), filterString))
                         nlist.add(filteredItem);
