@@ -51,11 +51,11 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
 		// detach the listener so setting the initial state doesn't write back to the entry
 		holder.statusToggle.setOnCheckedChangeListener(null);
 		// Null, empty, "undefined" and "absent" all show unchecked, and the stored status is
-		// rewritten to "2". Any other value except "present" leaves the toggle as this recycled
+		// rewritten to "absent". Any other value except "present" leaves the toggle as this recycled
 		// holder last had it.
 		if (TextUtils.equals(entry.getStatus(), "undefined") || AppUtils.isNullOrEmpty(entry.getStatus())
 			|| TextUtils.equals(entry.getStatus(), "absent")) {
-			entry.setStatus("2");
+			entry.setStatus("absent");
 			holder.statusToggle.setChecked(false);
 		}
 		else if (TextUtils.equals(entry.getStatus(), "present")) {
