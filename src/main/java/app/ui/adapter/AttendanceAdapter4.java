@@ -96,6 +96,9 @@ public class AttendanceAdapter4 extends RecyclerView.Adapter<AttendanceAdapter4.
             request.error(R.drawable.default_user_cirlce);
             request.into(viewHolder.profileImage);
 
+        } else {
+            com.squareup.picasso.Picasso.with(context).cancelRequest(viewHolder.profileImage);
+            viewHolder.profileImage.setImageResource(R.drawable.default_user_cirlce);
         }
 
     }
