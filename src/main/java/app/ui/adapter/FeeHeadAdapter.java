@@ -72,8 +72,9 @@ public class FeeHeadAdapter extends RecyclerView.Adapter<FeeHeadAdapter.FeeHeadH
 		ArrayList<FeeDetailsResponse.StudentFees.FeeTerm.FeeHead> heads = feeTerm.getHeads();
 
 		// set fee heads
+		holder.feeHeads.removeAllViews();
 		if (heads.size() > 0) {
-			// rows are only built when the container doesn't already hold one per head
+			// the container was just cleared, so rows are built for every head of this term
 			if (holder.feeHeads.getChildCount() != heads.size()) {
 				for (int i = 0; i < heads.size(); i++) {
 					FeeDetailsResponse.StudentFees.FeeTerm.FeeHead item = heads.get(i);
