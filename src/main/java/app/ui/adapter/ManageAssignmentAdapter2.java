@@ -60,6 +60,9 @@ public class ManageAssignmentAdapter2 extends RecyclerView.Adapter<ManageAssignm
             request.placeholder(R.drawable.default_user_cirlce);
             request.error(R.drawable.default_user_cirlce);
             request.into(holder.profileImage);
+        } else {
+            com.squareup.picasso.Picasso.with(context).cancelRequest(holder.profileImage);
+            holder.profileImage.setImageResource(R.drawable.default_user_cirlce);
         }
         // Read back from the item because a recycled holder still shows the previous row's box
         // state.
