@@ -167,23 +167,23 @@ public class ParentAdapter extends RecyclerView.Adapter<ParentAdapter.Assignment
                 if (!AppUtils.isNullOrEmpty(filterableString.getPreferredContact())) {
                     if (filterableString.getPreferredContact().equals("father")) {
                         if (AppUtils.containsIgnoreCase(filterableString.getFatherName(), search) ||
-                                (!AppUtils.isNullOrEmpty(filterableString.getFatherMname()) ? AppUtils.containsIgnoreCase(filterableString.getFatherMname(), search) :
+                                (!AppUtils.isNullOrEmpty(filterableString.getFatherMname()) && AppUtils.containsIgnoreCase(filterableString.getFatherMname(), search)) ||
                                         (!AppUtils.isNullOrEmpty(filterableString.getFatherLname()) && AppUtils.containsIgnoreCase(filterableString.getFatherLname(), search)
-                                        )))
+                                        ))
                             nlist.add(filterableString);
                     } else if (filterableString.getPreferredContact().equals("mother")) {
                         if (AppUtils.containsIgnoreCase(filterableString.getMotherName(), search) ||
-                                (!AppUtils.isNullOrEmpty(filterableString.getMotherMname()) ? AppUtils.containsIgnoreCase(filterableString.getMotherMname(), search) :
+                                (!AppUtils.isNullOrEmpty(filterableString.getMotherMname()) && AppUtils.containsIgnoreCase(filterableString.getMotherMname(), search)) ||
                                         (!AppUtils.isNullOrEmpty(filterableString.getMotherLname()) && AppUtils.containsIgnoreCase(filterableString.getMotherLname(), search)
-                                        )))
+                                        ))
                             nlist.add(filterableString);
                     }
                 }
                 else {
                     if (AppUtils.containsIgnoreCase(filterableString.getFatherName(), search) ||
-                            (!AppUtils.isNullOrEmpty(filterableString.getFatherMname()) ? AppUtils.containsIgnoreCase(filterableString.getFatherMname(), search) :
+                            (!AppUtils.isNullOrEmpty(filterableString.getFatherMname()) && AppUtils.containsIgnoreCase(filterableString.getFatherMname(), search)) ||
                                     (!AppUtils.isNullOrEmpty(filterableString.getFatherLname()) && AppUtils.containsIgnoreCase(filterableString.getFatherLname(), search)
-                                    )))
+                                    ))
                         nlist.add(filterableString);
                 }
             }
