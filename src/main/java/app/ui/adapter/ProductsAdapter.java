@@ -81,6 +81,8 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
             // Delete stays available for every indent that is not approved.
             holder.deleteLayout.setVisibility(View.VISIBLE);
             if (TextUtils.equals(poRequested, "1")) {
+                holder.editLayout.setVisibility(View.GONE);
+                holder.approveLayout.setVisibility(View.GONE);
                 // Checked before the non-empty test below because "0" is itself non-empty. An id
                 // of "0" must read "PO Required", not "PO Created".
                 if (TextUtils.equals(purchaseOrderId, "0")) {
