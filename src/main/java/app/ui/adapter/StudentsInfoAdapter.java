@@ -135,7 +135,7 @@ public class StudentsInfoAdapter extends RecyclerView.Adapter<StudentsInfoAdapte
 
         String image = student.getStudImage();
         // Only loads the image when the file name ends in lower-case ".jpg" or ".png". Otherwise
-        // the image view is not touched on this bind.
+        // the image view shows the default picture.
         if (!TextUtils.isEmpty(image) && (image.endsWith(".jpg") || image.endsWith(".png"))) {
             // The session's image base URL is used as a plain prefix, so it must already end where
             // the file name can follow directly.
@@ -147,6 +147,9 @@ public class StudentsInfoAdapter extends RecyclerView.Adapter<StudentsInfoAdapte
             request.placeholder(R.drawable.default_user_cirlce);
             request.error(R.drawable.default_user_cirlce);
             request.into(holder.profileImage);
+        } else {
+            com.squareup.picasso.Picasso.with(context).cancelRequest(holder.profileImage);
+            holder.profileImage.setImageResource(R.drawable.default_user_cirlce);
         }
 
         // Both branches set every toggled view, so a recycled holder never keeps the layout of the
