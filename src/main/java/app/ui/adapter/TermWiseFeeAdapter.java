@@ -74,9 +74,8 @@ public class TermWiseFeeAdapter extends RecyclerView.Adapter<TermWiseFeeAdapter.
         // return null here.
         if (heads.size() > 0) {
 
-            // Rows are rebuilt only when the current row count differs from the head count. A
-            // recycled holder with the same count keeps its existing rows and their texts.
-            if (viewHolder.feeHeads.getChildCount() != heads.size()) {
+            // Rows are rebuilt on every bind, so a recycled holder never keeps the texts of its
+            // previous entry.
 
                 // Drop rows left over from a previously bound item
                 viewHolder.feeHeads.removeAllViews();
@@ -119,10 +118,11 @@ public class TermWiseFeeAdapter extends RecyclerView.Adapter<TermWiseFeeAdapter.
                     viewHolder.feeHeads.addView(linearLayout);
 
                 }
-            }
-            // Made visible whenever heads exist, whether or not the rows were rebuilt on this
-            // bind.
+            // Made visible whenever heads exist.
             viewHolder.feeHeads.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.feeHeads.removeAllViews();
+            viewHolder.feeHeads.setVisibility(View.GONE);
         }
     }
 
