@@ -150,12 +150,19 @@ public class TagStudentDialog extends ScaledDialogFragment implements View.OnCli
 
     /**
      * Flagged students are appended to selectedPeople, which may already hold the people passed in
-     * at creation. Nothing here removes earlier entries.
+     * at creation. Entries matching an unflagged student are removed.
      */
     private void submitSelection() {
         if (selectedPeople == null) selectedPeople = new ArrayList<>();
 
+        if (students != null)
         for (StudentInfoResponse.StudentInfo si : students) {
+            if (!si.isFlagged()) {
+                for (int i = selectedPeople.size() - 1; i >= 0; i--) {
+                    if (TextUtils.equals(selectedPeople.get(i).getUserId(), si.getStudentId()))
+                        selectedPeople.remove(i);
+                }
+            }
             if (si.isFlagged()) {
 
                 GalleryListResponse.GalleryItem.Person person = new GalleryListResponse.GalleryItem.Person();
@@ -255,7 +262,8 @@ public class TagStudentDialog extends ScaledDialogFragment implements View.OnCli
     public void onClick(View v) {
         // Select and deselect change the flag on every loaded student, not only the rows the
         // current filter shows. The OK branch returns early, so only these two branches reach the
-        // adapter call below.
+        // adapter call below. Before the students have loaded, only OK acts.
+        if (students == null && v != okButton) return;
         if (v == deselectAllButton) {
             for (StudentInfoResponse.StudentInfo si : students) {
                 si.setFlagged(false);
