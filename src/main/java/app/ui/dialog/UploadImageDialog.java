@@ -190,18 +190,19 @@ public class UploadImageDialog extends ScaledDialogFragment implements View.OnCl
         // Nothing happens unless some app can handle the capture intent.
         if (takePictureIntent.resolveActivity(context.getPackageManager()) != null) {
             // Create the File where the photo should go
+            File cameraFile = null;
             try {
                 // A failure is only logged, and photoFile keeps whatever value it had before.
-                photoFile = createImageFile();
+                cameraFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
                 Log.i(logTag, "IOException");
             }
             // Continue only if the File was successfully created
-            if (photoFile != null) {
+            if (cameraFile != null) {
                 fileUri = FileProvider.getUriForFile(context,
                         "com.galletia.staracademics.fileprovider",
-                        photoFile);
+                        cameraFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
                 // The camera app writes into the provider URI, so it needs both read and write
@@ -236,6 +237,7 @@ public class UploadImageDialog extends ScaledDialogFragment implements View.OnCl
         // fileUri is restored under the same "file_uri" key that onSaveInstanceState writes.
         if (savedInstanceState != null) {
             fileUri = savedInstanceState.getParcelable("file_uri");
+            currentPhotoPath = savedInstanceState.getString("photo_path", "");
         }
         initViews(view);
         return view;
@@ -260,6 +262,7 @@ public class UploadImageDialog extends ScaledDialogFragment implements View.OnCl
 
             } else if (requestCode == cameraRequestCode) {
                 mediaType = MediaType.parse("image/*");
+                photoFile = new File(currentPhotoPath);
                 fileEdit.setText(photoFile.getAbsolutePath());
             }
 
@@ -334,6 +337,7 @@ public class UploadImageDialog extends ScaledDialogFragment implements View.OnCl
         if (fileUri != null) {
             outState.putParcelable("file_uri", fileUri);
         }
+        outState.putString("photo_path", currentPhotoPath);
     }
 
     @Override
