@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.galletia.staracademics.common.activities.SplashScreen;
@@ -78,7 +79,9 @@ public class SessionManager
     {
         ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         // both networks are queried before combining the results
-        return (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected() | cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected());
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return ((mobile != null && mobile.isConnected()) | (wifi != null && wifi.isConnected()));
     }
 
 
