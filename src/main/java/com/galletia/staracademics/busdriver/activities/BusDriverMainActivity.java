@@ -145,7 +145,13 @@ public class BusDriverMainActivity extends TransitionActivity implements View.On
             public void onResponse(Call call, final Response response) throws IOException {
                 // A response body can be read only once. It is read here, on the background
                 // thread, and only the string is handed to the UI runnable.
-                final String okHttpResponse = response.body().string();
+                final String okHttpResponse;
+                try {
+                    okHttpResponse = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 Log.d("okHttpResponse ", okHttpResponse);
                 //make it run on main thread
                 runOnUiThread(new Runnable() {
@@ -242,7 +248,7 @@ public class BusDriverMainActivity extends TransitionActivity implements View.On
     }
 
     /**
-     * Compares the HH:mm time captured in onCreate with the window, and both ends are exclusive.
+     * Compares the HH:mm time captured at the tap with the window, and both ends are exclusive.
      * With 07:00 to 08:30, 07:00 and 08:30 give false and 07:01 gives true. A window crossing
      * midnight, such as 22:00 to 02:00, never matches. Any value that cannot be parsed, including
      * an empty string, gives false.
@@ -280,6 +286,7 @@ public class BusDriverMainActivity extends TransitionActivity implements View.On
     @Override
     public void onClick(View view) {
         String errorMsg = "";
+        currentTimeText = new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime());
 
         if (view.getId() == pickUpLayout.getId()) {
             if (isInTimeWindow(startFrom, startTo)) {
@@ -314,8 +321,8 @@ public class BusDriverMainActivity extends TransitionActivity implements View.On
         pickUpLayout = findViewById(R.id.rel_pick_up);
         dropLayout = findViewById(R.id.rel_drop);
 
-        // The current time is captured once here. Later taps on this screen are checked against
-        // this moment, not the time of the tap.
+        // The current time is captured here. Each tap on this screen refreshes it, so taps are
+        // checked against the time of the tap.
         calendar = Calendar.getInstance();
         now = calendar.getTime();
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
