@@ -76,8 +76,6 @@ import cz.msebera.android.httpclient.Header;
 
 import okhttp3.FormBody;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -122,6 +120,7 @@ public class PickupActivity extends TransitionActivity implements
     String busId = "";
     private String attendanceDate = "";
     public static boolean batteryLowSent;
+    private boolean batteryLowPending;
 
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
@@ -130,10 +129,11 @@ public class PickupActivity extends TransitionActivity implements
             int level = intent.getIntExtra("level", 0);
             Log.d(logTag, "level " + level);
 
-            // The message is sent only while batteryLowSent is false. The flag turns true only
-            // after the server confirms the message, so every broadcast below 30 before that
-            // confirmation calls reportLowBattery again.
-            if (level < 30 && !batteryLowSent) {
+            // The message is sent only while batteryLowSent is false, a bus is selected and no
+            // earlier message is still waiting for the server's reply. Without a network nothing
+            // goes out, so nothing is waiting and the next broadcast tries again.
+            if (level < 30 && !batteryLowSent && !batteryLowPending && !TextUtils.isEmpty(busId)) {
+                batteryLowPending = AppUtils.getInstance().isNetworkAvailable(PickupActivity.this);
                 reportLowBattery();
             }
         }
@@ -157,7 +157,7 @@ public class PickupActivity extends TransitionActivity implements
                 // Only the most recent fix in the batch is used. A position is sent only when that
                 // fix is not null.
                 lastLocation = result.getLastLocation();
-                Log.d(logTag, "onLocationResult " + lastLocation.toString());
+                Log.d(logTag, "onLocationResult " + lastLocation);
                 if (lastLocation != null) {
                     latitude = String.valueOf(lastLocation.getLatitude());
                     longitude = String.valueOf(lastLocation.getLongitude());
@@ -433,12 +433,8 @@ public class PickupActivity extends TransitionActivity implements
         // is sent as "22".
         Double saveSpeed = lastLocation.getSpeed() * 2.2369;
         request.put("speed", Integer.toString(saveSpeed.intValue()));
-        try {
-            // The date is URL-encoded before it is added. If encoding throws, no date parameter is
-            // sent for this fix.
-            request.put("date", URLEncoder.encode(forLastUpdateTime.format(resultDate), "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-        }
+        // The date is added as plain text. The request parameters encode it when it is sent.
+        request.put("date", forLastUpdateTime.format(resultDate));
         request.put("locationmethod", lastLocation.getProvider());
         // The metre total is divided by 1609 and sent with one decimal, e.g. 3218.0 becomes "2.0".
         // A total of zero is sent as "0.0".
@@ -594,9 +590,12 @@ public class PickupActivity extends TransitionActivity implements
                 .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        // The flag is cleared only once the removal task completes, whether it
-                        // succeeded or failed. Until then, the flag still reads true.
-                        requestingLocationUpdates = false;
+                        // Once the removal task completes, whether it succeeded or failed, the
+                        // flag is cleared unless a ride is still running, so onResume can restart
+                        // updates. Until then, the flag still reads true.
+                        if (!rideStarted) {
+                            requestingLocationUpdates = false;
+                        }
                     }
                 });
     }
@@ -660,6 +659,7 @@ public class PickupActivity extends TransitionActivity implements
     @Override
     public void onError(Object object) {
         super.onError(object);
+        batteryLowPending = false;
     }
 
     @Override
@@ -727,6 +727,7 @@ public class PickupActivity extends TransitionActivity implements
             }
         } else if (tag.equals("sendBatteryLowMessage")) {
             BaseResponse response = (BaseResponse) object;
+            batteryLowPending = false;
             if (response.getStatus().equals("1")) {
                 showMessage("Battery Low Message Sent");
                 // Setting this flag stops further low-battery reports. It is static, so it stays
