@@ -30,6 +30,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -145,7 +146,7 @@ public class StudentDropActivity extends TransitionActivity
 
     /**
      * ACTION_BATTERY_CHANGED is a sticky broadcast, so this also runs right after registration
-     * with the current level. That can happen before a bus is chosen, when bus_id is still empty.
+     * with the current level. Before a bus is chosen bus_id is still empty, and nothing is sent.
      * A missing level extra gives -1, which also counts as below 30.
      */
     private BroadcastReceiver batteryReceiver = new android.content.BroadcastReceiver() {
@@ -155,7 +156,7 @@ public class StudentDropActivity extends TransitionActivity
             int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             // The flag is set before the request goes out, so repeated broadcasts send one alert.
             // onSuccess clears it on status "0", and the next broadcast then retries.
-            if (level < 30 && !lowBatteryNotified) {
+            if (level < 30 && !lowBatteryNotified && !TextUtils.isEmpty(busId)) {
                 lowBatteryNotified = true;
                 sendBatteryLowAlert();
             }
@@ -172,6 +173,7 @@ public class StudentDropActivity extends TransitionActivity
         busSpinner = findViewById(R.id.spinner_bus);
         studentListLayout = findViewById(R.id.lin_list);
         rfidEditText = findViewById(R.id.edit_rfid);
+        rfidEditText.setOnEditorActionListener(this);
         studentRecyclerView = findViewById(R.id.recyclerView);
         startStopButton = findViewById(R.id.btn_start_stop);
         spinnerLayout = findViewById(R.id.lin_spinner);
@@ -828,9 +830,10 @@ public class StudentDropActivity extends TransitionActivity
                 .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        // The flag is cleared only after removal completes, not when it is
-                        // requested.
-                        requestingLocationUpdates = false;
+                        // When no ride is active, the flag is cleared only after removal
+                        // completes, not when it is requested.
+                        if (!rideActive)
+                            requestingLocationUpdates = false;
                     }
                 });
     }
@@ -1093,12 +1096,15 @@ public class StudentDropActivity extends TransitionActivity
         if (keyEvent != null) {
             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    // Matches the text typed into the field. The event is consumed only when a key
-                    // event is present.
+                    // Matches the text typed into the field. The event is consumed when a key
+                    // event is present or the action is done.
                     if (!TextUtils.isEmpty(rfidEditText.getText().toString()))
                         matchRfid(rfidEditText.getText().toString());
                 }
             }
+        } else if (actionId == EditorInfo.IME_ACTION_DONE) {
+            if (!TextUtils.isEmpty(rfidEditText.getText().toString()))
+                matchRfid(rfidEditText.getText().toString());
         } else {
             return false;
         }
