@@ -163,7 +163,7 @@ public class StudentPickUpActivity extends TransitionActivity
             public void onLocationResult(LocationResult result) {
                 super.onLocationResult(result);
                 lastLocation = result.getLastLocation();
-                Log.d(TAG, "onLocationResult " + lastLocation.toString());
+                Log.d(TAG, "onLocationResult " + lastLocation);
                 if (lastLocation != null) {
                     latitude = String.valueOf(lastLocation.getLatitude());
                     longitude = String.valueOf(lastLocation.getLongitude());
@@ -498,7 +498,8 @@ public class StudentPickUpActivity extends TransitionActivity
             if (rawLevel < 30) {
                 // The flag is static, so at most one notice goes out per process. A status "0"
                 // reply clears it in onSuccess, and the next battery broadcast then tries again.
-                if (!batteryLowNotified) {
+                // Nothing is sent until a bus is chosen, since the notice carries its bus_id.
+                if (!batteryLowNotified && !TextUtils.isEmpty(busId)) {
                     batteryLowNotified = true;
                     Log.d(TAG, "level " + rawLevel);
                     notifyBatteryLow();
@@ -728,6 +729,7 @@ public class StudentPickUpActivity extends TransitionActivity
         busSpinner = findViewById(R.id.spinner_bus);
         listContainer = findViewById(R.id.lin_list);
         rfidEdit = findViewById(R.id.edit_rfid);
+        rfidEdit.setOnEditorActionListener(this);
         studentList = findViewById(R.id.recyclerView);
         startStopButton = findViewById(R.id.btn_start_stop);
         spinnerContainer = findViewById(R.id.lin_spinner);
@@ -836,7 +838,10 @@ public class StudentPickUpActivity extends TransitionActivity
     protected void onPause() {
         super.onPause();
         Log.d(TAG, "onPause");
-        stopLocationUpdates();
+        // The flag stays set so that onResume requests updates again.
+        if (requestingUpdates) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
     }
 
     @Override
