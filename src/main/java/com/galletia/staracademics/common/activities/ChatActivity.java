@@ -74,6 +74,8 @@ public class ChatActivity extends TransitionActivity implements View.OnClickList
      */
     private String lastMessageId = "-1";
     private boolean hasMore = false;
+    private boolean pollInFlight = false;
+    private boolean destroyed = false;
 
 
     /**
@@ -155,7 +157,11 @@ public class ChatActivity extends TransitionActivity implements View.OnClickList
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            pollNewMessages();
+                            if (!pollInFlight) {
+                                // Without a network no request goes out, so none is in flight
+                                pollInFlight = AppUtils.getInstance().isNetworkAvailable(ChatActivity.this);
+                                pollNewMessages();
+                            }
                         }
                     });
                 }
@@ -208,6 +214,9 @@ public class ChatActivity extends TransitionActivity implements View.OnClickList
      */
     private void handleInitialMessages(MessageListResponse messageResponse) {
 
+        if (destroyed) {
+            return;
+        }
         scheduler = Executors.newSingleThreadScheduledExecutor();
 
         startPolling();
@@ -262,9 +271,9 @@ public class ChatActivity extends TransitionActivity implements View.OnClickList
             super.onScrolled(recyclerView, dx, dy);
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            // Triggers when the top row is visible. isLoading blocks repeat requests until
-            // handlePreviousMessages clears it. page is incremented first, so the first older
-            // fetch asks for page 1.
+            // Triggers when the top row is visible. isLoading blocks repeat requests until the
+            // reply clears it; a status "0" or a failure also steps page back. page is incremented
+            // first, so the first older fetch asks for page 1.
             if (hasMore && !isLoading && layoutManager != null && layoutManager.findFirstVisibleItemPosition() == 0) {
                 isLoading = true;
                 //load previous page
@@ -381,6 +390,11 @@ public class ChatActivity extends TransitionActivity implements View.OnClickList
     @Override
     public void onError(Object object) {
         super.onError(object);
+        pollInFlight = false;
+        if (isLoading) {
+            page--;
+            isLoading = false;
+        }
     }
 
     @Override
@@ -416,6 +430,7 @@ public class ChatActivity extends TransitionActivity implements View.OnClickList
             }
 
         } else if (tag.equals("getNewMessage")) {
+            pollInFlight = false;
             final MessageListResponse messageResponse = (MessageListResponse) object;
 
             if (TextUtils.equals(messageResponse.getStatus(), "1")) {
@@ -431,6 +446,8 @@ public class ChatActivity extends TransitionActivity implements View.OnClickList
             if (TextUtils.equals(messageResponse.getStatus(), "1")) {
                 handlePreviousMessages(messageResponse);
             } else if (TextUtils.equals(messageResponse.getStatus(), "0")) {
+                page--;
+                isLoading = false;
                 final String errorMsg = messageResponse.getMessage();
                 showMessage(errorMsg);
             }
@@ -524,6 +541,7 @@ public class ChatActivity extends TransitionActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Shutting down the scheduler stops further poll ticks once the screen is gone.
         if (scheduler != null && !scheduler.isShutdown())
             scheduler.shutdown();
