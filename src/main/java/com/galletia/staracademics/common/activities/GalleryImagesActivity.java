@@ -163,9 +163,10 @@ public class GalleryImagesActivity extends TransitionActivity implements View.On
      * The images field is replaced here, so later click positions index into the newest list.
      */
     private void showImages(GalleryListResponse galleryListResponse) {
-        images = galleryListResponse.getRecords();
+        ArrayList<GalleryListResponse.GalleryItem> records = galleryListResponse.getRecords();
 
-        if (images != null) {
+        if (records != null) {
+            images = records;
             if (images.size() > 0) {
 
                 if (images.size() == 1) {
