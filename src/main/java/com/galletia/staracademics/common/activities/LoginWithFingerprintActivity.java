@@ -109,7 +109,13 @@ public class LoginWithFingerprintActivity extends AppCompatActivity implements V
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String body = response.body().string();
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 Log.d(logTag, "response " + body);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -201,15 +207,18 @@ public class LoginWithFingerprintActivity extends AppCompatActivity implements V
             fingerprintManager =
                     (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
 
-            if (!fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                 showToast("Your device doesn't support fingerprint authentication");
+                return;
             }
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
                 showToast("Please enable the fingerprint permission");
+                return;
             }
 
             if (!fingerprintManager.hasEnrolledFingerprints()) {
                 showToast("No fingerprint configured. Please register at least one fingerprint in your device's Settings");
+                return;
             }
 
             if (!keyguardManager.isKeyguardSecure()) {
@@ -219,6 +228,7 @@ public class LoginWithFingerprintActivity extends AppCompatActivity implements V
                     createKey();
                 } catch (KeyCreationException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (initCipher()) {
                     cryptoObject = new
