@@ -240,6 +240,7 @@ public class MessagesActivity extends TransitionActivity implements View.OnClick
         {
             classSpinner.setVisibility(View.VISIBLE);
             sectionSpinner.setVisibility(View.VISIBLE);
+            addRecipientsButton.setOnClickListener(null);
             loadClasses();
         } else {
             classSpinner.setVisibility(View.GONE);
@@ -418,7 +419,10 @@ public class MessagesActivity extends TransitionActivity implements View.OnClick
                     classId = classIds.get(position - 1);
                     Log.d(logTag, "classid = " + classId);
                     // Sections are rebuilt on every class change so the previous class's sections
-                    // do not linger. sectionId keeps its old value until a new section is picked.
+                    // do not linger. sectionId is cleared, and recipients can be added again once a
+                    // new section is picked.
+                    sectionId = "";
+                    addRecipientsButton.setOnClickListener(null);
                     sectionNames.clear();
                     sectionIds.clear();
                     sectionNames.add("Select Section");
