@@ -194,10 +194,11 @@ public class PhotoGalleryActivity extends TransitionActivity implements View.OnC
     }
 
     private void showGalleries(ClassListResponse response) {
-        galleries = response.getRecords();
-        // A null record list leaves the current views as they are. Only an empty list switches to
-        // the empty text.
-        if (galleries != null){
+        ArrayList<ClassListResponse.ClassItem> records = response.getRecords();
+        // A null record list leaves the current list and views as they are. Only an empty list
+        // switches to the empty text.
+        if (records != null){
+            galleries = records;
             if (galleries.size() > 0){
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
