@@ -267,12 +267,10 @@ public class PhotoTaggingActivity extends TransitionActivity implements View.OnC
                 Log.d(logTag, "maxWidth " + maxWidth);
                 Log.d(logTag, "minheight " + minHeight);
                 Log.d(logTag, "maxheight " + maxHeight);
-                if ((faceX < maxWidth && faceX > minWidth && faceY < maxHeight && faceY > minHeight)) {
+                // A face without stored coordinates never matches
+                if (x != 0 && y != 0
+                        && (faceX < maxWidth && faceX > minWidth && faceY < maxHeight && faceY > minHeight)) {
                     taggedUserName = faceTag.getUserName();
-                }
-                // A face without stored coordinates clears the match
-                if (x == 0 || y == 0) {
-                    taggedUserName = "";
                 }
             }
             ArrayAdapter<String> userAdapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_item,
@@ -545,6 +543,9 @@ public class PhotoTaggingActivity extends TransitionActivity implements View.OnC
     public void onClick(View v) {
         if (v.getId() == addButton.getId()) {
             int position = userSpinner.getSelectedItemPosition();
+            if (position < 1 || position > userIds.size() || position > userGenders.size()
+                    || position >= userDisplayNames.size())
+                return;
             GalleryListResponse.GalleryItem.Face faceTag = new GalleryListResponse.GalleryItem.Face();
             if (faceTags == null)
                 faceTags = new ArrayList<>();
@@ -557,6 +558,10 @@ public class PhotoTaggingActivity extends TransitionActivity implements View.OnC
             faceTag.setUserGender(userGenders.get(position - 1));
             faceTag.setUserName(userDisplayNames.get(position));
             faceTags.add(faceTag);
+            if (tagAdapter == null) {
+                tagAdapter = new TaggedUsersAdapter();
+                tagList.setAdapter(tagAdapter);
+            }
             // The list is refreshed after the add so the new name appears.
             tagAdapter.notifyDataSetChanged();
         } else if (v.getId() == submitButton.getId()) {
