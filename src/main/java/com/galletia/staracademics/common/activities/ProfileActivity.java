@@ -164,7 +164,13 @@ public class ProfileActivity extends TransitionActivity implements View.OnClickL
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read here, off the main thread, and handed to the UI runnable as a
                 // final string.
-                final String body = response.body().string();
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 Log.d(TAG, "response " + body);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -194,7 +200,7 @@ public class ProfileActivity extends TransitionActivity implements View.OnClickL
                                         firstNameField.setText(user.getName());
                                         emailField.setText(user.getEmail());
                                         String imageURL = user.getImage();
-                                        RequestCreator imageRequest = Picasso.with(ProfileActivity.this).load(imageURL);
+                                        RequestCreator imageRequest = Picasso.with(ProfileActivity.this).load(AppUtils.isNullOrEmpty(imageURL) ? null : imageURL);
                                         imageRequest.placeholder(R.drawable.default_user_cirlce);
                                         imageRequest.error(R.drawable.default_user_cirlce);
                                         imageRequest.transform(new CircleTransform());
@@ -205,7 +211,7 @@ public class ProfileActivity extends TransitionActivity implements View.OnClickL
                                         firstNameField.setText(schoolAdmin.getFirstName());
                                         emailField.setText(schoolAdmin.getEmail());
                                         String imageURL = schoolAdmin.getProfilePic();
-                                        RequestCreator imageRequest = Picasso.with(ProfileActivity.this).load(imageURL);
+                                        RequestCreator imageRequest = Picasso.with(ProfileActivity.this).load(AppUtils.isNullOrEmpty(imageURL) ? null : imageURL);
                                         imageRequest.placeholder(R.drawable.default_user_cirlce);
                                         imageRequest.error(R.drawable.default_user_cirlce);
                                         imageRequest.transform(new CircleTransform());
@@ -216,7 +222,7 @@ public class ProfileActivity extends TransitionActivity implements View.OnClickL
                                         firstNameField.setText(student.getName());
                                         emailField.setText(student.getEmail());
                                         String imageURL = student.getStudImage();
-                                        RequestCreator imageRequest = Picasso.with(ProfileActivity.this).load(imageURL);
+                                        RequestCreator imageRequest = Picasso.with(ProfileActivity.this).load(AppUtils.isNullOrEmpty(imageURL) ? null : imageURL);
                                         imageRequest.placeholder(R.drawable.default_user_cirlce);
                                         imageRequest.error(R.drawable.default_user_cirlce);
                                         imageRequest.transform(new CircleTransform());
@@ -234,7 +240,7 @@ public class ProfileActivity extends TransitionActivity implements View.OnClickL
                                             if (parent.getPreferredContact().equalsIgnoreCase("father")) {
                                                 emailField.setText(parent.getFatherEmail());
                                                 String imageURL = parent.getParentImage();
-                                                RequestCreator imageRequest = Picasso.with(ProfileActivity.this).load(imageURL);
+                                                RequestCreator imageRequest = Picasso.with(ProfileActivity.this).load(AppUtils.isNullOrEmpty(imageURL) ? null : imageURL);
                                                 imageRequest.placeholder(R.drawable.default_user_cirlce);
                                                 imageRequest.error(R.drawable.default_user_cirlce);
                                                 imageRequest.transform(new CircleTransform());
@@ -242,7 +248,7 @@ public class ProfileActivity extends TransitionActivity implements View.OnClickL
                                             } else if (parent.getPreferredContact().equalsIgnoreCase("mother")) {
                                                 emailField.setText(parent.getMotherEmail());
                                                 String imageURL = parent.getParentImage();
-                                                RequestCreator imageRequest = Picasso.with(ProfileActivity.this).load(imageURL);
+                                                RequestCreator imageRequest = Picasso.with(ProfileActivity.this).load(AppUtils.isNullOrEmpty(imageURL) ? null : imageURL);
                                                 imageRequest.placeholder(R.drawable.default_user_cirlce);
                                                 imageRequest.error(R.drawable.default_user_cirlce);
                                                 imageRequest.transform(new CircleTransform());
@@ -251,7 +257,7 @@ public class ProfileActivity extends TransitionActivity implements View.OnClickL
                                         } else {
                                             emailField.setText(parent.getEmail());
                                             String imageURL = parent.getParentImage();
-                                            RequestCreator imageRequest = Picasso.with(ProfileActivity.this).load(imageURL);
+                                            RequestCreator imageRequest = Picasso.with(ProfileActivity.this).load(AppUtils.isNullOrEmpty(imageURL) ? null : imageURL);
                                             imageRequest.placeholder(R.drawable.default_user_cirlce);
                                             imageRequest.error(R.drawable.default_user_cirlce);
                                             imageRequest.transform(new CircleTransform());
@@ -264,7 +270,7 @@ public class ProfileActivity extends TransitionActivity implements View.OnClickL
                                             firstNameField.setText(teacher.getName());
                                             emailField.setText(teacher.getEmail());
                                             String imageURL = teacher.getTeacherImage();
-                                            RequestCreator imageRequest = Picasso.with(ProfileActivity.this).load(imageURL);
+                                            RequestCreator imageRequest = Picasso.with(ProfileActivity.this).load(AppUtils.isNullOrEmpty(imageURL) ? null : imageURL);
                                             imageRequest.placeholder(R.drawable.default_user_cirlce);
                                             imageRequest.error(R.drawable.default_user_cirlce);
                                             imageRequest.transform(new CircleTransform());
@@ -546,6 +552,8 @@ public class ProfileActivity extends TransitionActivity implements View.OnClickL
                 imageRequest.transform(new CircleTransform());
                 imageRequest.into(profileImage);
             }
+        } else if (requestCode == takePhotoRequestCode) {
+            photoFile = null;
         }
     }
 
@@ -665,11 +673,20 @@ public class ProfileActivity extends TransitionActivity implements View.OnClickL
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         photoUri = savedInstanceState.getParcelable("file_uri");
+        String savedPhotoPath = savedInstanceState.getString("photo_path");
+        if (savedPhotoPath != null) {
+            currentPhotoPath = savedPhotoPath;
+            photoFile = new File(savedPhotoPath);
+            mediaType = MediaType.parse("image/*");
+        }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("file_uri", photoUri);
+        if (photoFile != null) {
+            outState.putString("photo_path", photoFile.getAbsolutePath());
+        }
     }
 }
