@@ -85,7 +85,13 @@ public class ProfileViewActivity extends TransitionActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String body = response.body().string();
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 Log.d(logTag, "response " + body);
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -105,7 +111,7 @@ public class ProfileViewActivity extends TransitionActivity {
                                         firstNameEdit.setText(adminProfile.getName());
                                         emailEdit.setText(adminProfile.getEmail());
                                         String profilePic = adminProfile.getImage();
-                                        rq = Picasso.with(ProfileViewActivity.this).load(profilePic);
+                                        rq = Picasso.with(ProfileViewActivity.this).load(AppUtils.isNullOrEmpty(profilePic) ? null : profilePic);
                                         rq.placeholder(R.drawable.default_user_cirlce);
                                         rq.error(R.drawable.default_user_cirlce);
                                         rq.transform(new CircleTransform());
@@ -118,7 +124,7 @@ public class ProfileViewActivity extends TransitionActivity {
                                         firstNameEdit.setText(adminProfile.getFirstName() + " " + adminProfile.getLastName());
                                         emailEdit.setText(adminProfile.getEmail());
                                         String profilePic = adminProfile.getProfilePic();
-                                        rq = Picasso.with(ProfileViewActivity.this).load(profilePic);
+                                        rq = Picasso.with(ProfileViewActivity.this).load(AppUtils.isNullOrEmpty(profilePic) ? null : profilePic);
                                         rq.placeholder(R.drawable.default_user_cirlce);
                                         rq.error(R.drawable.default_user_cirlce);
                                         rq.transform(new CircleTransform());
@@ -131,7 +137,7 @@ public class ProfileViewActivity extends TransitionActivity {
                                         firstNameEdit.setText(studentProfile.getName() + " " + studentProfile.getLastName());
                                         emailEdit.setText(studentProfile.getEmail());
                                         String profilePic = studentProfile.getStudImage();
-                                        rq = Picasso.with(ProfileViewActivity.this).load(profilePic);
+                                        rq = Picasso.with(ProfileViewActivity.this).load(AppUtils.isNullOrEmpty(profilePic) ? null : profilePic);
                                         rq.placeholder(R.drawable.default_user_cirlce);
                                         rq.error(R.drawable.default_user_cirlce);
                                         rq.transform(new CircleTransform());
@@ -147,7 +153,7 @@ public class ProfileViewActivity extends TransitionActivity {
                                                 firstNameEdit.setText(parentProfile.getFatherName() + " " + parentProfile.getFatherLname());
                                                 emailEdit.setText(parentProfile.getFatherEmail());
                                                 String profilePic = parentProfile.getParentImage();
-                                                rq = Picasso.with(ProfileViewActivity.this).load(profilePic);
+                                                rq = Picasso.with(ProfileViewActivity.this).load(AppUtils.isNullOrEmpty(profilePic) ? null : profilePic);
                                                 rq.placeholder(R.drawable.default_user_cirlce);
                                                 rq.error(R.drawable.default_user_cirlce);
                                                 rq.transform(new CircleTransform());
@@ -159,7 +165,7 @@ public class ProfileViewActivity extends TransitionActivity {
                                                 firstNameEdit.setText(parentProfile.getMotherName() + " " + parentProfile.getMotherLname());
                                                 emailEdit.setText(parentProfile.getMotherEmail());
                                                 String profilePic = parentProfile.getParentImage();
-                                                rq = Picasso.with(ProfileViewActivity.this).load(profilePic);
+                                                rq = Picasso.with(ProfileViewActivity.this).load(AppUtils.isNullOrEmpty(profilePic) ? null : profilePic);
                                                 rq.placeholder(R.drawable.default_user_cirlce);
                                                 rq.error(R.drawable.default_user_cirlce);
                                                 rq.transform(new CircleTransform());
@@ -172,7 +178,7 @@ public class ProfileViewActivity extends TransitionActivity {
                                             firstNameEdit.setText(parentProfile.getFatherName() + " " + parentProfile.getFatherLname());
                                             emailEdit.setText(parentProfile.getEmail());
                                             String profilePic = parentProfile.getParentImage();
-                                            rq = Picasso.with(ProfileViewActivity.this).load(profilePic);
+                                            rq = Picasso.with(ProfileViewActivity.this).load(AppUtils.isNullOrEmpty(profilePic) ? null : profilePic);
                                             rq.placeholder(R.drawable.default_user_cirlce);
                                             rq.error(R.drawable.default_user_cirlce);
                                             rq.transform(new CircleTransform());
@@ -186,7 +192,7 @@ public class ProfileViewActivity extends TransitionActivity {
                                         firstNameEdit.setText(teacherProfile.getName() + " " + teacherProfile.getLastName());
                                         emailEdit.setText(teacherProfile.getEmail());
                                         String profilePic = teacherProfile.getTeacherImage();
-                                        rq = Picasso.with(ProfileViewActivity.this).load(profilePic);
+                                        rq = Picasso.with(ProfileViewActivity.this).load(AppUtils.isNullOrEmpty(profilePic) ? null : profilePic);
                                         rq.placeholder(R.drawable.default_user_cirlce);
                                         rq.error(R.drawable.default_user_cirlce);
                                         rq.transform(new CircleTransform());
