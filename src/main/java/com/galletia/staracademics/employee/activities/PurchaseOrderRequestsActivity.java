@@ -129,8 +129,9 @@ public class PurchaseOrderRequestsActivity extends TransitionActivity implements
      */
     private void showPurchaseOrders(OrderResponse response) {
 
-        orders = response.getRecords();
-        if (orders != null) {
+        ArrayList<OrderResponse.OrderItem> records = response.getRecords();
+        if (records != null) {
+            orders = records;
             if (orders.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
