@@ -504,7 +504,13 @@ public class MyLocationActivity extends FragmentActivity implements OnMapReadyCa
                 progressDialog.dismiss();
                 // The body is read on the callback thread. Parsing and UI work are posted to the
                 // UI thread.
-                final String jsonData = response.body().string();
+                final String jsonData;
+                try {
+                    jsonData = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 System.out.println("response = " + jsonData);
 
                 runOnUiThread(new Runnable() {
@@ -636,12 +642,15 @@ public class MyLocationActivity extends FragmentActivity implements OnMapReadyCa
     }
 
     /**
-     * Updates are stopped while the activity is not in the foreground.
+     * Updates are stopped while the activity is not in the foreground. The flag is left set so
+     * onResume or the permission result can start them again.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        stopLocationUpdates();
+        if (requestingLocationUpdates) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
     }
 
     @Override
