@@ -173,6 +173,7 @@ public class ParentDashboardActivity extends TransitionActivity implements View.
                     public void run() {
                         ParentDashboardActivity.this.onError(e.getMessage());
                         AppUtils.getInstance().dismissProgressDialog();
+                        loadNonEnrolledChildren();
                     }
                 });
             }
@@ -181,7 +182,13 @@ public class ParentDashboardActivity extends TransitionActivity implements View.
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read here on the callback thread, before switching to the UI thread.
                 // Only the resulting string is handed over.
-                final String okHttpResponse = response.body().string();
+                final String okHttpResponse;
+                try {
+                    okHttpResponse = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 Log.d("okHttpResponse ", okHttpResponse);
                 ParentDashboardActivity.this.runOnUiThread(new Runnable() {
                     @Override
