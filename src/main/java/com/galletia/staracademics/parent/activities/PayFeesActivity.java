@@ -637,7 +637,7 @@ public class PayFeesActivity extends TransitionActivity implements PaymentResult
 
         final Activity activity = this;
 
-        double amt = payAmount * 100.00;
+        long amt = Math.round(payAmount * 100.00);
 
         final Checkout co = new Checkout();
 
@@ -674,6 +674,7 @@ public class PayFeesActivity extends TransitionActivity implements PaymentResult
 
         } catch (Exception e) {
             Log.e(logTag, "Exception in onPaymentSuccess", e);
+            Toast.makeText(this, "Payment received but details could not be saved. Payment ID: " + razorpayPaymentID, Toast.LENGTH_LONG).show();
         }
     }
 
