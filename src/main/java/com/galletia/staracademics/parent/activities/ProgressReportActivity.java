@@ -47,9 +47,9 @@ public class ProgressReportActivity extends TransitionActivity implements TabLay
         paramsBuilder.add("running_year", userSession.getRunningYear());
         paramsBuilder.add("user_type", userSession.getUserType());
         paramsBuilder.add("user_id", userSession.getUserId());
-        // studentId is null when the launching intent lacks the "studentId" extra, and is sent as
-        // is.
-        paramsBuilder.add("student_id", studentId);
+        // studentId is null when the launching intent lacks the "studentId" extra, and is then sent
+        // as an empty string.
+        paramsBuilder.add("student_id", studentId != null ? studentId : "");
 
         FormBody params = paramsBuilder.build();
         new ApiClient<StudentProfileResponse>(this).postRequest(this, "student_profile", params, "getStudentProfile", StudentProfileResponse.class);
