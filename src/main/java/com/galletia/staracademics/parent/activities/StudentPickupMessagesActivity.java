@@ -88,6 +88,9 @@ public class StudentPickupMessagesActivity extends TransitionActivity implements
      * thread only hands each tick to the UI thread, where the request is built and sent.
      */
     private void startPolling() {
+        if (pollExecutor != null && !pollExecutor.isShutdown()) {
+            return;
+        }
         pollExecutor = Executors.newSingleThreadScheduledExecutor();
         pollExecutor.scheduleAtFixedRate(new Runnable() {
             public void run() {
