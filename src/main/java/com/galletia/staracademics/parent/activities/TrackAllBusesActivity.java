@@ -84,8 +84,10 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
             for (DisplayOptions busDetails : previousBuses) {
                 // optDouble gives NaN for a missing or non-numeric field, so a bus without a fix
                 // gets no marker.
-                if (Double.isNaN(busDetails.getLatitude()) || Double.isNaN(busDetails.getLongitude()))
+                if (Double.isNaN(busDetails.getLatitude()) || Double.isNaN(busDetails.getLongitude())) {
+                    markers.add(null);
                     continue;
+                }
                 LatLng latLng = new LatLng(busDetails.getLatitude(), busDetails.getLongitude());
                 Marker marker = googleMap.addMarker(new MarkerOptions()
                         .position(latLng)
@@ -113,6 +115,9 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
             // Update branch: bus i is paired with markers.get(i) and trackSegments.get(i) by
             // index, so every list must keep the server's bus order.
             for (int i = 0; i < latestBuses.size(); i++) {
+                if (i >= previousBuses.size() || i >= markers.size() || markers.get(i) == null) {
+                    continue;
+                }
                 // Both snapshots must hold real coordinates, or there is nothing to animate
                 // between.
                 if (Double.isNaN(previousBuses.get(i).getLatitude()) || Double.isNaN(previousBuses.get(i).getLongitude()) || Double.isNaN(latestBuses.get(i).getLatitude()) || Double.isNaN(latestBuses.get(i).getLongitude())) {
@@ -150,7 +155,13 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read here, before the work is posted, and the map and lists are
                 // changed only inside the runOnUiThread block.
-                final String responseData = response.body().string();
+                final String responseData;
+                try {
+                    responseData = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 System.out.println("response = " + responseData);
                 TrackAllBusesActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -162,8 +173,9 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
                             if (status.equals("1")) {
                                 JSONArray tracks = jsonObject.optJSONArray("gps_tracks");
 
-                                // With no buses nothing is drawn and polling never starts.
-                                if (tracks.length() > 0) {
+                                // With no buses, or no gps_tracks array, nothing is drawn and
+                                // polling never starts.
+                                if (tracks != null && tracks.length() > 0) {
                                     for (int i = 0; i < tracks.length(); i++) {
                                         JSONObject jsonObject1 = tracks.getJSONObject(i);
                                         double lng = jsonObject1.optDouble("longitude");
@@ -228,7 +240,13 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String responseData = response.body().string();
+                final String responseData;
+                try {
+                    responseData = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 System.out.println("response = " + responseData);
                 TrackAllBusesActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -243,7 +261,7 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
                                 // Each reply fills a new list, so previousBuses keeps the
                                 // positions the markers move from.
                                 busList = new ArrayList<>();
-                                if (tracks.length() > 0) {
+                                if (tracks != null && tracks.length() > 0) {
                                     for (int i = 0; i < tracks.length(); i++) {
                                         JSONObject jsonObject1 = tracks.getJSONObject(i);
                                         double lng = jsonObject1.optDouble("longitude");
@@ -307,7 +325,13 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String responseData = response.body().string();
+                final String responseData;
+                try {
+                    responseData = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 System.out.println("response = " + responseData);
                 TrackAllBusesActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -351,7 +375,7 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
                                 }
                                 // All track points go into one polyline, whatever their bus_id.
                                 JSONArray tracks = jsonObject.optJSONArray("tracks");
-                                if (tracks.length() > 0) {
+                                if (tracks != null && tracks.length() > 0) {
                                     Polyline polyline1 = null;
                                     ArrayList<LatLng> points = new ArrayList<>();
                                     for (int i = 0; i < tracks.length(); i++) {
@@ -511,6 +535,8 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
         session = SessionManager.getInstance(this);
 
         studentId = getIntent().getStringExtra("studentId");
+        // Without the extra, student_id is sent as an empty string (FormBody refuses null).
+        if (studentId == null) studentId = "";
         // The lists must exist before getMapAsync, since the fetch callbacks append to them.
         busList = new ArrayList<>();
         routePoints=new ArrayList<>();
