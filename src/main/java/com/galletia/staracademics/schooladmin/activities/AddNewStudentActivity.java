@@ -291,6 +291,10 @@ public class AddNewStudentActivity extends TransitionActivity implements View.On
             cardId = cardIdField.getText().toString();
             // No offset is needed because the parent spinner has no placeholder.
             int pos = fatherSpinner.getSelectedItemPosition();
+            if (pos < 0 || pos >= parentIds.size()) {
+                showMessage("Please Select Parent");
+                return;
+            }
             parentId = parentIds.get(pos);
 
             // Text fields show the error on the field itself. Class and section are spinners, so
