@@ -399,6 +399,7 @@ public class AddProductActivity extends TransitionActivity implements AdapterVie
             if (sourceSpinner.getId() == categoryTypeSpinner.getId()) {
                 // Id lists lack the placeholder, so spinner index 2 maps to ids.get(1).
                 categoryTypeId = categoryTypeIds.get(index - 1);
+                categoryId = "";
                 loadCategories();
             } else if (sourceSpinner.getId() == categorySpinner.getId()) {
                 categoryId = categoryIds.get(index - 1);
