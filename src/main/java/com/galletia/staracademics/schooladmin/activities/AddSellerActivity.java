@@ -192,19 +192,20 @@ public class AddSellerActivity extends TransitionActivity implements View.OnClic
         // This only proceeds if some app can handle image capture.
         if (pictureIntent.resolveActivity(getPackageManager()) != null) {
 
+            File imageFile = null;
             try {
-                photoFile = createImageFile();
+                imageFile = createImageFile();
             } catch (IOException ex) {
 // Error occurred while creating the File
                 Log.i(logTag, "IOException");
             }
 // Continue only if the File was successfully created
-            if (photoFile != null) {
+            if (imageFile != null) {
                 // The authority string must match the one declared for the FileProvider, or
                 // getUriForFile throws.
                 photoUri = FileProvider.getUriForFile(this,
                         "com.galletia.staracademics.fileprovider",
-                        photoFile);
+                        imageFile);
                 pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 pictureIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION |
                         Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -284,6 +285,7 @@ public class AddSellerActivity extends TransitionActivity implements View.OnClic
                 photoFile = new File(currentPhotoPath);
             } else if (requestCode == REQUEST_IMAGE_CAPTURE) {
                 mediaType = MediaType.parse("image/*");
+                photoFile = new File(currentPhotoPath);
                 businessCardView.setText(photoFile.getAbsolutePath());
             }
         }
@@ -382,6 +384,7 @@ public class AddSellerActivity extends TransitionActivity implements View.OnClic
         // Restores the capture URI after the activity is recreated, for example while the camera
         // app is in front. getParcelable gives null if none was saved.
         photoUri = savedInstanceState.getParcelable("file_uri");
+        currentPhotoPath = savedInstanceState.getString("photo_path", "");
     }
 
     @Override
@@ -391,5 +394,6 @@ public class AddSellerActivity extends TransitionActivity implements View.OnClic
         if (photoUri != null) {
             outState.putParcelable("file_uri", photoUri);
         }
+        outState.putString("photo_path", currentPhotoPath);
     }
 }
