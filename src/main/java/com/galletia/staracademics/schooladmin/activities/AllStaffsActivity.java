@@ -109,8 +109,9 @@ public class AllStaffsActivity extends TransitionActivity implements View.OnClic
     private void showStaffs(EmployeeListResponse listResponse){
         // A null record list leaves the screen as it was. An empty list hides the list and shows
         // the empty view.
-        staffs = listResponse.getRecords();
-        if (staffs != null){
+        ArrayList<EmployeeListResponse.Employee> records = listResponse.getRecords();
+        if (records != null){
+            staffs = records;
             if (staffs.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
