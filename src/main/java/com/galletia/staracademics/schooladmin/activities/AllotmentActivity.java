@@ -108,8 +108,9 @@ public class AllotmentActivity extends TransitionActivity implements View.OnClic
     private void showAllotments(AllotmentResponse allotmentResponse){
         // A null record list leaves the screen as it was. An empty list hides the list and shows
         // the empty view.
-        allotments = allotmentResponse.getRecords();
-        if (allotments != null){
+        ArrayList<AllotmentResponse.Allotment> records = allotmentResponse.getRecords();
+        if (records != null){
+            allotments = records;
             if (allotments.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
