@@ -147,13 +147,14 @@ public class BillingActivity extends TransitionActivity implements View.OnClickL
     }
 
     private void showBills(FeeBillResponse response) {
-        bills = response.getRecords();
+        ArrayList<FeeBillResponse.FeeBill> records = response.getRecords();
         listContainer.setVisibility(View.VISIBLE);
         // The heading hides on the first successful bill response and is never shown again here.
         headingText.setVisibility(View.GONE);
         // When records are null, the container is shown but the list and empty-text visibility
         // stay as they were.
-        if (bills != null) {
+        if (records != null) {
+            bills = records;
             if (bills.size() > 0) {
                 billsRecyclerView.setVisibility(View.VISIBLE);
                 emptyText.setVisibility(View.GONE);
