@@ -128,14 +128,28 @@ public class CreateBillActivity extends TransitionActivity implements AdapterVie
 
         // additionalCharges and discount are the raw texts of their fields, set in
         // afterTextChanged. An empty text means no adjustment.
-        if (!AppUtils.isNullOrEmpty(additionalCharges))
+        try
         {
-            total = total + Double.valueOf(additionalCharges);
+            if (!AppUtils.isNullOrEmpty(additionalCharges))
+            {
+                total = total + Double.valueOf(additionalCharges);
+            }
+        }
+        catch (NumberFormatException e)
+        {
+            e.printStackTrace();
         }
 
-        if (!AppUtils.isNullOrEmpty(discount))
+        try
         {
-            total = total - Double.valueOf(discount);
+            if (!AppUtils.isNullOrEmpty(discount))
+            {
+                total = total - Double.valueOf(discount);
+            }
+        }
+        catch (NumberFormatException e)
+        {
+            e.printStackTrace();
         }
 
 
@@ -731,6 +745,7 @@ public class CreateBillActivity extends TransitionActivity implements AdapterVie
             {
                 // These positions follow the order of userTypeNames in initLists. Each choice
                 // reloads the user spinner for that type.
+                userId = "";
                 if (position == 1)
                 {
                     userType = "employee";
@@ -765,6 +780,9 @@ public class CreateBillActivity extends TransitionActivity implements AdapterVie
                 // Picking a store starts a chain: the next bill number is fetched, and that
                 // response then loads the products for the store.
                 storeId = storeIds.get(position - 1);
+                billItems.clear();
+                billItemAdapter.notifyDataSetChanged();
+                updateTotals();
                 loadNextBillNo();
             }
 
@@ -1045,7 +1063,15 @@ public class CreateBillActivity extends TransitionActivity implements AdapterVie
                     String priceString = "0";
                     if (!TextUtils.isEmpty(editable))
                     {
-                        int quantity = Integer.valueOf(editable.toString());
+                        int quantity = 0;
+                        try
+                        {
+                            quantity = Integer.valueOf(editable.toString());
+                        }
+                        catch (NumberFormatException e)
+                        {
+                            e.printStackTrace();
+                        }
                         double price = 0;
                         double tax = 0;
 
