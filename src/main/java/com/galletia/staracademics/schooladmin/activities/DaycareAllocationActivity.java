@@ -92,8 +92,9 @@ public class DaycareAllocationActivity extends TransitionActivity implements Vie
      * view. Each load builds a new adapter, so old rows are replaced.
      */
     private void showAllocations(PickupRecordList list) {
-        allocations = list.getRecords();
-        if (allocations != null) {
+        ArrayList<PickupRecordList.PickupRecord> records = list.getRecords();
+        if (records != null) {
+            allocations = records;
             if (allocations.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
