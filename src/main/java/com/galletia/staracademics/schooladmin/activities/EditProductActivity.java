@@ -469,9 +469,11 @@ public class EditProductActivity extends TransitionActivity implements View.OnCl
                 // Positions are shifted by one for the id lists because of the hint; a type at
                 // position 2 reads categoryTypeIds.get(1). Position 0 keeps whatever id was set
                 // before, including the one loaded with the product.
+                if (!TextUtils.equals(categoryTypeId, categoryTypeIds.get(position - 1)))
+                    categoryId = "";
                 categoryTypeId = categoryTypeIds.get(position - 1);
-                // Choosing a type reloads categories for that type. categoryId and sellerId keep
-                // their earlier values until new entries are picked.
+                // Choosing a type reloads categories for that type. A different type clears
+                // categoryId; sellerId keeps its earlier value until a new seller is picked.
                 loadCategories();
             } else if (parent.getId() == categorySpinner.getId()) {
                 categoryId = categoryIds.get(position - 1);
