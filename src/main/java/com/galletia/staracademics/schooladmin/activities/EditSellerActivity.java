@@ -84,6 +84,7 @@ public class EditSellerActivity extends TransitionActivity implements View.OnCli
                 photoFile = new File(currentPhotoPath);
             } else if (requestCode == REQUEST_TAKE_PHOTO) {
                 mediaType = MediaType.parse("image/*");
+                photoFile = new File(currentPhotoPath);
                 businessCardView.setText(photoFile.getAbsolutePath());
             }
         }
@@ -222,17 +223,18 @@ public class EditSellerActivity extends TransitionActivity implements View.OnCli
     private void takePhoto() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
+            File imageFile = null;
             try {
-                photoFile = createImageFile();
+                imageFile = createImageFile();
             } catch (IOException ex) {
                 Log.i(tag, "IOException");
             }
             // Continue only if the File was successfully created
-            if (photoFile != null) {
+            if (imageFile != null) {
                 // The authority must match the FileProvider declared in the manifest, or
                 // getUriForFile throws.
                 fileUri = FileProvider.getUriForFile(this,
-                        "com.galletia.staracademics.fileprovider", photoFile);
+                        "com.galletia.staracademics.fileprovider", imageFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 takePictureIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -401,11 +403,13 @@ public class EditSellerActivity extends TransitionActivity implements View.OnCli
         super.onRestoreInstanceState(savedInstanceState);
         // getParcelable returns null when onSaveInstanceState skipped the key.
         fileUri = savedInstanceState.getParcelable("file_uri");
+        currentPhotoPath = savedInstanceState.getString("photo_path", currentPhotoPath);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("photo_path", currentPhotoPath);
         // Only a camera uri that exists is saved.
         if (fileUri != null) {
             outState.putParcelable("file_uri", fileUri);
