@@ -491,13 +491,15 @@ public class EmployeeEditProfileActivity extends TransitionActivity implements V
             if (baseResponse.getStatus().equals("1")) {
                 ArrayList dataList = ((RoleResponse) baseResponse).getRoles();
                 Log.d(logTag, "RolesdataList " + dataList.size());
-                if (dataList.size() <= 0) {
-                    return;
-                }
                 // A new department replaces the roles of the previous one.
                 roleNames.clear();
                 roleIds.clear();
+                roleId = "";
                 roleNames.add("Select Role");
+                if (dataList.size() <= 0) {
+                    setupSpinner(roleNames, spinner_role);
+                    return;
+                }
                 roleNames.addAll(AppUtils.getAttendanceNames(dataList));
                 roleIds.addAll(AppUtils.getAttendanceIds(dataList));
                 setupSpinner(roleNames, spinner_role);
@@ -581,7 +583,8 @@ public class EmployeeEditProfileActivity extends TransitionActivity implements V
         builder.add("gender", gender);
         builder.add("email", email);
         // departmentId, roleId, gender and bankAccountType are filled only by spinnerListener. If
-        // a spinner stays on its hint, the field keeps whatever it held, "" at start.
+        // a spinner stays on its hint, the field keeps whatever it held, "" at start, except that
+        // a roles reply for a newly chosen department clears roleId.
         builder.add("department_id", departmentId);
         builder.add("role_id", roleId);
         builder.add("year_of_exp", yearsOfExp);
