@@ -126,8 +126,9 @@ public class IndentsActivity extends TransitionActivity implements View.OnClickL
      * empty text.
      */
     private void showIndents(IndentResponse response) {
-        indents = response.getRecords();
-        if (indents != null) {
+        ArrayList<IndentResponse.Indent> records = response.getRecords();
+        if (records != null) {
+            indents = records;
             if (indents.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
