@@ -137,11 +137,14 @@ public class InventoryProductsActivity extends TransitionActivity implements Vie
 	}
 
 	/**
-	 * A null product list leaves every view as it was; an empty one hides the list and shows the
+	 * A null product list is treated as empty; an empty one hides the list and shows the
 	 * empty text.
 	 */
 	private void showProducts(ItemStockResponse responseObject) {
 		products = responseObject.getRecords();
+		if (products == null) {
+			products = new ArrayList<>();
+		}
 
 		// The list area appears and the heading hides on any successful reply, even one with an
 		// empty or null list.
