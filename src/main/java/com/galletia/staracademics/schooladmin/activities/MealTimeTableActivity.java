@@ -279,8 +279,8 @@ public class MealTimeTableActivity extends TransitionActivity implements Adapter
     }
 
     /**
-     * Picking a room only stores roomId. Only picking a day triggers loadTimeTable, so a room
-     * change shows up on the next day selection or after a meal is saved.
+     * Picking a room stores roomId and, once a day has been picked, hides the table and reloads it
+     * for the new room. Picking a day also triggers loadTimeTable.
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
@@ -288,6 +288,10 @@ public class MealTimeTableActivity extends TransitionActivity implements Adapter
         if (pos > 0) {
             if (parent.getId() == roomSpinner.getId()) {
                 roomId = roomIds.get(pos - 1);
+                if (!TextUtils.isEmpty(dayNo)) {
+                    contentLayout.setVisibility(View.GONE);
+                    loadTimeTable();
+                }
             } else if (parent.getId() == daySpinner.getId()) {
                 dayNo = dayIds.get(pos - 1);
                 loadTimeTable();
