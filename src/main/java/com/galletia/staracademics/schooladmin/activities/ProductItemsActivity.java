@@ -351,9 +351,10 @@ public class ProductItemsActivity extends TransitionActivity implements AdapterV
     }
 
     private void showProductItems(StockListResponse response) {
-        stockItems = response.getRecords();
+        ArrayList<StockListResponse.StockItem> records = response.getRecords();
         listLayout.setVisibility(View.VISIBLE);
-        if (stockItems != null) {
+        if (records != null) {
+            stockItems = records;
 
             if (stockItems.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
@@ -432,10 +433,12 @@ public class ProductItemsActivity extends TransitionActivity implements AdapterV
 
                 productId = productIds.get(i - 1);
                 // The status list is built only on the first product choice, because
-                // setupStatusSpinner appends without clearing. After that, items reload only when
-                // the status spinner changes.
+                // setupStatusSpinner appends without clearing. After that, a new product reloads
+                // items with the status already chosen.
                 if (statusNames.isEmpty()) {
                     setupStatusSpinner();
+                } else if (!TextUtils.isEmpty(status)) {
+                    loadProductItems();
                 }
             } else if (adapterView.getId() == statusSpinner.getId()) {
                 // The server status values must stay aligned with the order in setupStatusSpinner.
