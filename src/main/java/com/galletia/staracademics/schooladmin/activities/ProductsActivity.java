@@ -132,8 +132,15 @@ public class ProductsActivity extends TransitionActivity implements AdapterView.
             if (parent.getId() == categoryTypeSpinner.getId()) {
                 // The ids list has no placeholder, hence the shift by one.
                 typeId = categoryTypeIds.get(position - 1);
-                // Choosing a new type only reloads categories. The older categoryId and productId
-                // stay in their fields until a new pick replaces them.
+                // Choosing a new type clears the older category and product picks and empties the
+                // product spinner before categories reload.
+                categoryId = "";
+                productId = "";
+                productName = "";
+                productNames.clear();
+                productIds.clear();
+                productNames.add("Select Product");
+                populateSpinner(productSpinner, productNames);
                 loadCategories();
             } else if (parent.getId() == categorySpinner.getId()) {
                 categoryId = categoryIds.get(position - 1);
