@@ -70,13 +70,15 @@ public class SendToServiceActivity extends TransitionActivity implements
             AppUtils.hideKeyboard(this);
             amount = amountEdit.getText().toString();
             reason = reasonEdit.getText().toString();
-            // Amount is checked before reason, so each tap flags only the first empty field. The
-            // request goes out only when both are non-empty, and a value of spaces alone counts as
-            // non-empty.
+            // Amount is checked before reason and vendor, so each tap flags only the first missing
+            // field. The request goes out only when all are set, and a value of spaces alone counts
+            // as non-empty.
             if (TextUtils.isEmpty(amount)) {
                 amountEdit.setError("Enter Amount");
             } else if (TextUtils.isEmpty(reason)) {
                 reasonEdit.setError("Enter Reason");
+            } else if (TextUtils.isEmpty(vendorId)) {
+                showMessage("Select Vendor");
             }else {
                 sendProduct();
             }
