@@ -159,12 +159,12 @@ public class StudentDocumentsActivity extends TransitionActivity implements
     public void onItemClick(View view, int position) {
         selectedPosition = position;
         if (view.getId() == R.id.icon_eye) {
-            String link = "http://school-portal.example/" + documents.get(position).getDownloadLink();
+            String link = documents.get(position).getDownloadLink();
             String fileName = fileNameOf(documents.get(position).getName());
             if (AppUtils.isNullOrEmpty(link) || AppUtils.isNullOrEmpty(fileName)) {
                 showMessage("No attachments available");
             } else {
-                showDownloadConfirm(fileName, link);
+                showDownloadConfirm(fileName, "http://school-portal.example/" + link);
             }
         } else if (view.getId() == R.id.icon_delete) {
             showDeleteConfirm();
