@@ -136,7 +136,7 @@ public class StudentEditProfileActivity extends TransitionActivity {
                         view_params.setMargins(0, 0, 0, AppUtils.dpToPx(this, 16));
                         view.setLayoutParams(view_params);
 
-                        ((RubikEditText) view).setText(label);
+                        ((RubikEditText) view).setHint(label);
                     }
                 } else {
                     // Any other field type is skipped entirely, label included. This also covers
