@@ -85,7 +85,7 @@ public class StudentInfoActivity extends TransitionActivity implements View.OnCl
      */
     private void showAttendanceFragment() {
         FragmentTransaction compatTransaction = fragmentManager.beginTransaction();
-        compatTransaction.add(R.id.container_attendance, attendanceFragment);
+        compatTransaction.replace(R.id.container_attendance, attendanceFragment);
         compatTransaction.commitAllowingStateLoss();
     }
 
@@ -104,55 +104,55 @@ public class StudentInfoActivity extends TransitionActivity implements View.OnCl
 
     private void showDocumentsFragment() {
         FragmentTransaction compatTransaction = fragmentManager.beginTransaction();
-        compatTransaction.add(R.id.container_documents, documentsFragment);
+        compatTransaction.replace(R.id.container_documents, documentsFragment);
         compatTransaction.commitAllowingStateLoss();
     }
 
     private void showDormitoryFragment() {
         FragmentTransaction compatTransaction = fragmentManager.beginTransaction();
-        compatTransaction.add(R.id.container_dormitory_info, dormitoryInfoFragment);
+        compatTransaction.replace(R.id.container_dormitory_info, dormitoryInfoFragment);
         compatTransaction.commitAllowingStateLoss();
     }
 
     private void showExtracurricularFragment() {
         FragmentTransaction compatTransaction = fragmentManager.beginTransaction();
-        compatTransaction.add(R.id.container_extracurricular, extracurricularFragment);
+        compatTransaction.replace(R.id.container_extracurricular, extracurricularFragment);
         compatTransaction.commitAllowingStateLoss();
     }
 
     private void showGeneralInfoFragment() {
         FragmentTransaction compatTransaction = fragmentManager.beginTransaction();
-        compatTransaction.add(R.id.container_general_info, generalInfoFragment);
+        compatTransaction.replace(R.id.container_general_info, generalInfoFragment);
         compatTransaction.commitAllowingStateLoss();
     }
 
     private void showLibraryFragment() {
         FragmentTransaction compatTransaction = fragmentManager.beginTransaction();
-        compatTransaction.add(R.id.container_library_info, libraryInfoFragment);
+        compatTransaction.replace(R.id.container_library_info, libraryInfoFragment);
         compatTransaction.commitAllowingStateLoss();
     }
 
     private void showMedicalFragment() {
         FragmentTransaction compatTransaction = fragmentManager.beginTransaction();
-        compatTransaction.add(R.id.container_medical, medicalFragment);
+        compatTransaction.replace(R.id.container_medical, medicalFragment);
         compatTransaction.commitAllowingStateLoss();
     }
 
     private void showParentInfoFragment() {
         FragmentTransaction compatTransaction = fragmentManager.beginTransaction();
-        compatTransaction.add(R.id.container_parent_info, parentInfoFragment);
+        compatTransaction.replace(R.id.container_parent_info, parentInfoFragment);
         compatTransaction.commitAllowingStateLoss();
     }
 
     private void showRoutineFragment() {
         FragmentTransaction compatTransaction = fragmentManager.beginTransaction();
-        compatTransaction.add(R.id.container_routine_info, routineInfoFragment);
+        compatTransaction.replace(R.id.container_routine_info, routineInfoFragment);
         compatTransaction.commitAllowingStateLoss();
     }
 
     private void showTransportFragment() {
         FragmentTransaction compatTransaction = fragmentManager.beginTransaction();
-        compatTransaction.add(R.id.container_transport_info, transportInfoFragment);
+        compatTransaction.replace(R.id.container_transport_info, transportInfoFragment);
         compatTransaction.commitAllowingStateLoss();
     }
 
