@@ -449,7 +449,9 @@ public class AllotProductFragment extends ApiFragment implements View.OnClickLis
                 message = "Successfully allotted Product to Class";
 
                 showMessage(message);
-                listener.onAllotted();
+                if (listener != null) {
+                    listener.onAllotted();
+                }
                 return;
             } else if (response.getStatus().equals("0")) {
                 message = response.getMessage();
@@ -465,7 +467,9 @@ public class AllotProductFragment extends ApiFragment implements View.OnClickLis
                 message = "Successfully allotted Product to Teacher";
 
                 showMessage(message);
-                listener.onAllotted();
+                if (listener != null) {
+                    listener.onAllotted();
+                }
                 return;
             } else if (response.getStatus().equals("0")) {
                 message = response.getMessage();
@@ -481,7 +485,9 @@ public class AllotProductFragment extends ApiFragment implements View.OnClickLis
                 message = "Successfully allotted Product to Employee";
 
                 showMessage(message);
-                listener.onAllotted();
+                if (listener != null) {
+                    listener.onAllotted();
+                }
                 return;
             } else if (response.getStatus().equals("0")) {
                 message = response.getMessage();
@@ -497,7 +503,9 @@ public class AllotProductFragment extends ApiFragment implements View.OnClickLis
                 message = "Successfully allotted Product";
 
                 showMessage(message);
-                listener.onAllotted();
+                if (listener != null) {
+                    listener.onAllotted();
+                }
                 return;
             } else if (response.getStatus().equals("0")) {
                 message = response.getMessage();
