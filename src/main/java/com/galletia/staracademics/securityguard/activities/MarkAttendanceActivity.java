@@ -297,6 +297,8 @@ public class MarkAttendanceActivity extends TransitionActivity implements View.O
                     Log.d(logTag, "classid = " + classId);
                     sectionLabels.clear();
                     sectionIds.clear();
+                    sectionId = null;
+                    sectionName = "";
                     sectionLabels.add("Select Section");
                     // Sections come from the cached classes response, so changing class makes no
                     // network call.
