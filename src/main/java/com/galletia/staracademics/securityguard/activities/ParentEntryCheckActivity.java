@@ -88,6 +88,8 @@ public class ParentEntryCheckActivity extends TransitionActivity implements Text
             requestor.error(R.drawable.default_user_cirlce);
             requestor.transform(new CircleTransform());
             requestor.into(profileImage);
+        } else {
+            profileLayout.setVisibility(View.GONE);
         }
 
         // Children are shown even when no parent came back. An empty list shows "No child found"
@@ -217,6 +219,7 @@ public class ParentEntryCheckActivity extends TransitionActivity implements Text
                     Log.d(logTag, "RFID "+v.getText().toString());
                     if(!TextUtils.isEmpty(rfidInput.getText().toString())){
                         checkRfid(rfidInput.getText().toString());
+                        rfidInput.setText("");
                     }
                 }
                     return true;
