@@ -109,12 +109,15 @@ public class StudentHomeworkActivity extends TransitionActivity implements TabLa
                     try {
 
                         startDate = format.parse(startDateString);
-                        endDate = format.parse(endDateString);
+                        Calendar endCalendar = Calendar.getInstance();
+                        endCalendar.setTime(format.parse(endDateString));
+                        endCalendar.add(Calendar.DATE, 1);
+                        endDate = endCalendar.getTime();
 
                         // currentDate holds the time of day, but parsed dates are midnight. So a
-                        // homework starting today counts as current, while one ending today
-                        // already counts as past and goes to Previous. Homeworks starting later
-                        // than today land in neither list.
+                        // homework starting today counts as current, and endDate is moved to the
+                        // following midnight so one ending today still counts as current.
+                        // Homeworks starting later than today land in neither list.
                         if (currentDate.after(startDate) && currentDate.before(endDate)) {
                             todayHomeworks.add(publishedHomework);
                         } else if (currentDate.after(endDate)) {
