@@ -315,23 +315,24 @@ public class StudentSubmitAssignmentActivity extends TransitionActivity implemen
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             // Create the File where the photo should go
+            File photoFile = null;
             try {
-                // If creating the file fails, selectedFile keeps its previous value, and the
-                // camera starts only when it is non-null.
-                selectedFile = createImageFile();
+                // If creating the file fails, photoFile stays null and the camera is not
+                // started.
+                photoFile = createImageFile();
             } catch (IOException e) {
                 Log.i(logTag, "IOException");
             }
-            if (selectedFile != null) {
+            if (photoFile != null) {
 
                 // The authority must match the FileProvider declared for this app, or
                 // getUriForFile throws.
                 fileUri = FileProvider.getUriForFile(this,
                         "com.galletia.staracademics.fileprovider",
-                        selectedFile);
-                // With EXTRA_OUTPUT the camera writes the photo straight into selectedFile. That
-                // is why the camera result branch reads selectedFile rather than the returned
-                // intent.
+                        photoFile);
+                // With EXTRA_OUTPUT the camera writes the photo straight into the file at
+                // currentPhotoPath. That is why the camera result branch reads currentPhotoPath
+                // rather than the returned intent.
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 // On API 19 and below, the intent's grant flags do not reach the camera app for an
@@ -381,6 +382,7 @@ public class StudentSubmitAssignmentActivity extends TransitionActivity implemen
                 // A camera result may arrive with no data intent. The target file was already
                 // chosen before the camera started, so data is not checked here.
                 mediaType = MediaType.parse("image/*");
+                selectedFile = new File(currentPhotoPath);
                 fileView.setText(selectedFile.getAbsolutePath());
             }
         }
@@ -448,6 +450,7 @@ public class StudentSubmitAssignmentActivity extends TransitionActivity implemen
         // Always call the superclass so it can restore the view hierarchy
           // Restore value of members from saved state
         fileUri = savedInstanceState.getParcelable("file_uri");
+        currentPhotoPath = savedInstanceState.getString("photo_path", "");
     }
 
     /**
@@ -461,6 +464,7 @@ public class StudentSubmitAssignmentActivity extends TransitionActivity implemen
        // Always call the superclass so it can save the view hierarchy
 
        outState.putParcelable("file_uri", fileUri);
+       outState.putString("photo_path", currentPhotoPath);
 
    }
 }
