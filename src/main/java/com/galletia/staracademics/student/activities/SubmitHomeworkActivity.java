@@ -125,7 +125,7 @@ public class SubmitHomeworkActivity extends TransitionActivity implements View.O
                 storageDir      /* directory */
         );
 
-        // The camera branch of onActivityResult reads selectedFile, not this path.
+        // The camera branch of onActivityResult reads this path.
         currentFilePath = image.getAbsolutePath();
         Log.d(logTag,"mCurrentPhotoPath " + currentFilePath);
         return image;
@@ -287,15 +287,15 @@ public class SubmitHomeworkActivity extends TransitionActivity implements View.O
         // Ensure that there's a camera activity to handle the intent
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             // Create the File where the photo should go
+            File photoFile = null;
             try {
-                selectedFile = createImageFile();
+                photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
                 Log.i(logTag, "IOException");
             }
-            // selectedFile is set before the camera opens because the capture result carries no
-            // file data. onActivityResult reads the file from this field.
-            File photoFile = selectedFile;
+            // currentFilePath is set before the camera opens because the capture result carries no
+            // file data. onActivityResult reads the file from that path.
             if (photoFile != null) {
                 // The authority must match the FileProvider declared for this app, or
                 // getUriForFile throws IllegalArgumentException.
@@ -389,6 +389,7 @@ public class SubmitHomeworkActivity extends TransitionActivity implements View.O
                 // The camera writes straight to the file passed as EXTRA_OUTPUT, so the result
                 // intent is not read here.
                 mediaType =MediaType.parse("image/*");
+                selectedFile = new File(currentFilePath);
                 fileField.setText(selectedFile.getAbsolutePath());
             }
         }
@@ -526,6 +527,7 @@ public class SubmitHomeworkActivity extends TransitionActivity implements View.O
         super.onRestoreInstanceState(savedInstanceState);
         // Restore state members from saved instance
         fileUri= savedInstanceState.getParcelable("file_uri");
+        currentFilePath= savedInstanceState.getString("file_path", "");
     }
 
     @Override
@@ -547,5 +549,6 @@ public class SubmitHomeworkActivity extends TransitionActivity implements View.O
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("file_uri", fileUri);
+        outState.putString("file_path", currentFilePath);
     }
 }
