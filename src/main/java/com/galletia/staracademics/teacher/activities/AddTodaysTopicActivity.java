@@ -130,6 +130,8 @@ public class AddTodaysTopicActivity extends TransitionActivity implements View.O
                         // lacks, so position 2 maps to id index 1. Label and id lists must be
                         // filled in the same order.
                         classId = classIds.get(position - 1);
+                        sectionId = "";
+                        subjectId = "";
                         Log.d(tag,"classid = " + classId);
                         // Clearing first stops a second class choice from appending to the
                         // previous class's sections.
@@ -148,6 +150,7 @@ public class AddTodaysTopicActivity extends TransitionActivity implements View.O
                         break;
                     case R.id.spinner_section:
                         sectionId = sectionIds.get(position - 1);
+                        subjectId = "";
                         // Every section choice sends a new subject request, and its reply refills
                         // the subject spinner under "getSubjects".
                         loadSubjects();
