@@ -271,17 +271,18 @@ public class AllotAssignmentActivity extends TransitionActivity
         // If no camera app can handle the capture intent, nothing happens.
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
 
+            File imageFile = null;
             try {
                 // createImageFile also sets photoPath. The camera writes into this file through
                 // EXTRA_OUTPUT.
-                photoFile = createImageFile();
+                imageFile = createImageFile();
             } catch (IOException e) {
                 Log.i(tag, "IOException");
             }
 
-            if (photoFile != null) {
+            if (imageFile != null) {
                 fileUri = FileProvider.getUriForFile(this,
-                        "com.galletia.staracademics.fileprovider", photoFile);
+                        "com.galletia.staracademics.fileprovider", imageFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
                 takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|
@@ -310,15 +311,17 @@ public class AllotAssignmentActivity extends TransitionActivity
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // Restores the camera output URI in case the activity was recreated while the camera was
-        // open.
+        // Restores the camera output URI and path in case the activity was recreated while the
+        // camera was open.
         fileUri = savedInstanceState.getParcelable("file_uri");
+        photoPath = savedInstanceState.getString("photo_path", "");
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("file_uri", fileUri);
+        outState.putString("photo_path", photoPath);
     }
 
     private void setCreationTime(int hourOfDay, int minute) {
@@ -468,8 +471,9 @@ public class AllotAssignmentActivity extends TransitionActivity
                 }
             } else if(requestCode == requestCamera) {
                 // With EXTRA_OUTPUT the result intent may carry no data, so the photo is taken
-                // from photoFile set in takePhoto.
+                // from photoPath set in takePhoto.
                 mediaType = MediaType.parse("image/*");
+                photoFile = new File(photoPath);
                 attachmentView.setText(photoFile.getAbsolutePath());
             }
         }
