@@ -80,14 +80,19 @@ public class ApplyLeavesActivity extends TransitionActivity implements View.OnCl
     }
 
     private void updateFromDate(int year, int month, int day) {
-        // Calendar.getInstance keeps the current time of day, so the millisecond gap between the
-        // two dates depends on when each was picked. The division by milliseconds per day
+        // The time of day is cleared, so the millisecond gap between the two dates does not
+        // depend on when each was picked. The division by milliseconds per day
         // truncates toward zero.
         Calendar cld = Calendar.getInstance();
         cld.set(Calendar.YEAR, year);
         cld.set(Calendar.MONTH, month);
         cld.set(Calendar.DATE, day);
+        cld.set(Calendar.HOUR_OF_DAY, 0);
+        cld.set(Calendar.MINUTE, 0);
+        cld.set(Calendar.SECOND, 0);
+        cld.set(Calendar.MILLISECOND, 0);
 
+        Date previousFromDateValue = fromDateValue;
         fromDateValue = cld.getTime();
         SimpleDateFormat fmt_Date = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -99,6 +104,7 @@ public class ApplyLeavesActivity extends TransitionActivity implements View.OnCl
                 days = String.valueOf(((toDateValue.getTime() - fromDateValue.getTime()) / 1000 / 60 / 60 / 24) + 1);
                 tvDays.setText(days);
             } else {
+                fromDateValue = previousFromDateValue;
                 showMessage("Select proper dates");
                 return;
             }
@@ -113,7 +119,12 @@ public class ApplyLeavesActivity extends TransitionActivity implements View.OnCl
         cld.set(Calendar.YEAR, year);
         cld.set(Calendar.MONTH, month);
         cld.set(Calendar.DATE, day);
+        cld.set(Calendar.HOUR_OF_DAY, 0);
+        cld.set(Calendar.MINUTE, 0);
+        cld.set(Calendar.SECOND, 0);
+        cld.set(Calendar.MILLISECOND, 0);
 
+        Date previousToDateValue = toDateValue;
         toDateValue = cld.getTime();
         long selectedDateInMillis = cld.getTimeInMillis();
 
@@ -122,6 +133,7 @@ public class ApplyLeavesActivity extends TransitionActivity implements View.OnCl
         // A to date earlier than the from date is rejected before toDate and its label change.
         if (fromDateValue != null) {
             if (toDateValue.before(fromDateValue)) {
+                toDateValue = previousToDateValue;
                 showMessage("Select proper dates");
                 return;
             } else {
