@@ -373,10 +373,12 @@ public class AttendanceReportActivity extends TransitionActivity implements View
                     className = classNames.get(position);
                     Log.d(tag, "classid = " + classId);
 
-                    // Picking a class rebuilds the section list. sectionId keeps its previous
-                    // value until a section is picked again.
+                    // Picking a class rebuilds the section list and clears the chosen section
+                    // until a section is picked again.
                     sectionNames.clear();
                     sectionIds.clear();
+                    sectionId = null;
+                    sectionName = "";
 
                     sectionNames.add("Select Section");
                     sections = AppUtils.filterScheduleItems(classId, classListResponse);
