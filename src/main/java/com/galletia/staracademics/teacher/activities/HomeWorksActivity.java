@@ -63,6 +63,8 @@ public class HomeWorksActivity extends TransitionActivity implements View.OnClic
             if (position > 0) {
                 if (parent.getId() == classSpinner.getId()) {
                     classId = classIds.get(position - 1);
+                    sectionId = "";
+                    subjectId = "";
                     sectionNames.clear();
                     sectionIds.clear();
                     sectionNames.add("Select Section");
@@ -72,6 +74,7 @@ public class HomeWorksActivity extends TransitionActivity implements View.OnClic
                     populateSpinner(sectionNames, sectionSpinner);
                 } else if (parent.getId() == sectionSpinner.getId()) {
                     sectionId = sectionIds.get(position - 1);
+                    subjectId = "";
                     loadSubjects();
                 } else if (parent.getId() == subjectSpinner.getId()) {
                     subjectId = subjectIds.get(position - 1);
