@@ -78,6 +78,10 @@ public class ManageAssignmentActivity extends TransitionActivity implements View
                     selectedClassId = classIds.get(pos - 1);
                     selectedClassName = classNames.get(pos);
                     Log.d(logTag, "classid = " + selectedClassId);
+                    selectedSectionId = "";
+                    selectedSectionName = "";
+                    selectedSubjectId = "";
+                    selectedSubjectName = "";
                     // Picking a class rebuilds the section choices from the cached
                     // classesResponse, with the placeholder again at index 0.
                     sectionNames.clear();
@@ -95,6 +99,8 @@ public class ManageAssignmentActivity extends TransitionActivity implements View
                     // 1].
                     selectedSectionId = sectionIds.get(pos - 1);
                     selectedSectionName = sectionNames.get(pos);
+                    selectedSubjectId = "";
+                    selectedSubjectName = "";
                     // Each section choice requests that section's subjects again.
                     loadSubjects();
                     Log.d(logTag, "sectionId = " + selectedSectionId);
