@@ -298,6 +298,8 @@ public class ManageAttendanceActivity extends TransitionActivity implements View
                     // placeholder re-added at index 0.
                     sectionNames.clear();
                     sectionIds.clear();
+                    sectionId = "";
+                    sectionName = "";
                     sectionNames.add("Select Section");
 
                     sections = AppUtils.filterScheduleItems(classId,classesResponse);
