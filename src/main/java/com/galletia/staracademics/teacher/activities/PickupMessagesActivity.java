@@ -94,7 +94,7 @@ public class PickupMessagesActivity extends TransitionActivity implements ItemCl
         Date mydate = Calendar.getInstance(Locale.getDefault()).getTime();
         // The date is fixed once at creation as four-digit year, two-digit month and two-digit
         // day. Every later poll sends this same value.
-        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         selectedDate = date.format(mydate);
         Log.d(logTag, "dateToBeSend " + selectedDate);
         fetchStudentList();
@@ -166,6 +166,10 @@ public class PickupMessagesActivity extends TransitionActivity implements ItemCl
         super.onResume();
         if (refreshTask != null) {
             Log.d(logTag, "onResume scheduledFuture!=null");
+            if (refreshTask.isCancelled()) {
+                scheduler.shutdown();
+                startPolling();
+            }
         }
     }
 
