@@ -131,6 +131,9 @@ public class StudentPickupChatActivity extends TransitionActivity implements Vie
     // polls every 3 seconds for the parent's reply
     private void startPolling() {
         // The field holds the latest executor; onDestroy and a received reply shut down that one.
+        if (scheduler != null && !scheduler.isShutdown()) {
+            return;
+        }
         scheduler = Executors.newSingleThreadScheduledExecutor();
         scheduler.scheduleAtFixedRate(
                 new Runnable() {
@@ -155,7 +158,7 @@ public class StudentPickupChatActivity extends TransitionActivity implements Vie
 
         Date currentTime = Calendar.getInstance(Locale.getDefault()).getTime();
         // 24-hour device-local time, e.g. 2:05:09 PM becomes "14:05:09".
-        timeToSend = (new SimpleDateFormat("HH:mm:ss")).format(currentTime);
+        timeToSend = (new SimpleDateFormat("HH:mm:ss", Locale.US)).format(currentTime);
 
         Log.d(tag, "timeToBeSend " + timeToSend);
         Log.d(tag, "student_id " + studentId);
@@ -182,15 +185,15 @@ public class StudentPickupChatActivity extends TransitionActivity implements Vie
         Date currentTime = Calendar.getInstance(Locale.getDefault()).getTime();
         // Server date form: four-digit year, then two-digit month and day, joined by hyphens, from
         // the device clock.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         dateToSend = dateFormat.format(currentTime);
 
         Log.d(tag, "dateToBeSend " + dateToSend);
 
 
-        // Reusing the formatter on the same instant keeps the shown date and the request date on
-        // the same day.
-        dateFormat.applyPattern("EEE, MMM dd, yyyy");
+        // Formatting the same instant keeps the shown date and the request date on the same day.
+        // The shown date uses the device locale.
+        dateFormat = new SimpleDateFormat("EEE, MMM dd, yyyy");
 
         displayDate = dateFormat.format(currentTime);
 
