@@ -95,6 +95,11 @@ public class SubjectWiseActivity extends TransitionActivity implements View.OnCl
                     // keep the i - 1 offset between names and ids.
                     sectionNames.clear();
                     sectionIds.clear();
+                    sectionId = "";
+                    subjectNames.clear();
+                    subjectIds.clear();
+                    subjectId = "";
+                    populateSpinner(subjectNames, subjectSpinner);
 
                     sectionNames.add("Select Section");
                     sections = AppUtils.filterScheduleItems(classId, classData);
