@@ -74,7 +74,10 @@ public class SubjectwiseMarksActivity extends TransitionActivity implements View
                     Log.d(logTag, "classid = " + classId);
                     // The section lists are rebuilt from the cached classesResponse, so changing
                     // the class needs no extra request. The previously chosen sectionId,
-                    // categoryId and subjectId are not reset here.
+                    // categoryId and subjectId are reset here.
+                    sectionId = "";
+                    categoryId = "";
+                    subjectId = "";
                     sectionNames.clear();
                     sectionIds.clear();
                     sectionNames.add("Select Section");
