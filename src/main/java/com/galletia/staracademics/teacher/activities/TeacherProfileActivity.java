@@ -195,21 +195,22 @@ public class TeacherProfileActivity extends TransitionActivity implements View.O
 
         // Ensure that there's a cameraActivity to handle the intent
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
+            File photoFile = null;
             try {
-                // imageFile is assigned before the camera starts. The camera writes into it
-                // through photoUri, and the result intent's data is not used.
-                imageFile = createImageFile();
+                // The camera writes into this file through photoUri, and the result intent's data
+                // is not used. imageFile is set from it only once the camera returns a photo.
+                photoFile = createImageFile();
             } catch (IOException ex) {
                 Log.i(logTag, "IOException");
             }
             // Continue only if an image file is available
-            if (imageFile != null) {
+            if (photoFile != null) {
 
                 // This authority string must match the FileProvider declared in the manifest, or
                 // getUriForFile throws.
                 photoUri = FileProvider.getUriForFile(this,
                         "com.galletia.staracademics.fileprovider",
-                        imageFile);
+                        photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
 
@@ -320,6 +321,7 @@ public class TeacherProfileActivity extends TransitionActivity implements View.O
 
             } else if (requestCode == cameraRequestCode) {
                 mediaType = MediaType.parse("image/*");
+                imageFile = new File(currentPhotoPath);
                 RequestCreator request = Picasso.with(this).load(photoUri);
                 request.transform(new CircleTransform());
                 request.into(profileImage);
@@ -419,14 +421,16 @@ public class TeacherProfileActivity extends TransitionActivity implements View.O
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // The camera app can cause this activity to be recreated. photoUri is restored so the
-        // camera result can still be previewed.
+        // The camera app can cause this activity to be recreated. photoUri and currentPhotoPath
+        // are restored so the camera result can still be previewed and uploaded.
         photoUri = savedInstanceState.getParcelable("file_uri");
+        currentPhotoPath = savedInstanceState.getString("photo_path", "");
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("file_uri", photoUri);
+        outState.putString("photo_path", currentPhotoPath);
     }
 }
