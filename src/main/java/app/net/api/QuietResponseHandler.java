@@ -30,7 +30,13 @@ class QuietResponseHandler implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        final String jsonData = response.body().string();
+        final String jsonData;
+        try {
+            jsonData = response.body().string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
         Log.d("okHttpResponse ",jsonData);
         ((Activity) context).runOnUiThread(new QuietSuccessTask(this, jsonData));
     }
