@@ -142,8 +142,9 @@ public class AppliedIndentsActivity extends TransitionActivity implements View.O
      */
     private void showAppliedIndents(IndentResponse response) {
 
-        indents = response.getRecords();
-        if (indents != null) {
+        ArrayList<IndentResponse.IndentItem> records = response.getRecords();
+        if (records != null) {
+            indents = records;
             if (indents.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
