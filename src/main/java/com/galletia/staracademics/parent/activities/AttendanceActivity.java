@@ -93,7 +93,7 @@ public class AttendanceActivity extends TransitionActivity {
     private void loadAttendance() {
 
         FormBody.Builder builder = AppUtils.buildStudentParams(session);
-        builder.add("student_id", studentId);
+        builder.add("student_id", studentId != null ? studentId : "");
         builder.add("month", selectedMonth);
 
         FormBody requestParams = builder.build();
