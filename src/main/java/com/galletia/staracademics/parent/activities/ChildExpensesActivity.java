@@ -108,7 +108,7 @@ public class ChildExpensesActivity extends TransitionActivity {
     private void loadExpenses() {
 
         FormBody.Builder builder = AppUtils.buildStudentParams(session);
-        builder.add("student_id", studentId);
+        builder.add("student_id", studentId != null ? studentId : "");
         FormBody requestParams = builder.build();
 
         ApiClient<FeeStatement> apiClient = new ApiClient<>(this);
@@ -305,8 +305,8 @@ public class ChildExpensesActivity extends TransitionActivity {
         setContentView(R.layout.fragment_student_fee_report);
         // Calls getSupportActionBar(), so it must come after setContentView.
         setupToolbar();
-        // This can be null if the extra is absent. It is sent as-is in the request and passed on
-        // to PayFeesActivity.
+        // This can be null if the extra is absent. It is then sent as an empty string in the
+        // request, and passed on as-is to PayFeesActivity.
         studentId = getIntent().getStringExtra("studentId");
 
         parentLayout = (LinearLayout) findViewById(R.id.lin_parent);
