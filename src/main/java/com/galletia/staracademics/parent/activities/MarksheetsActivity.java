@@ -50,7 +50,7 @@ public class MarksheetsActivity extends TransitionActivity implements ItemClickL
     private void loadMarksheets() {
 
         FormBody.Builder builder = AppUtils.buildStudentParams(session);
-        builder.add("student_id", studentId);
+        builder.add("student_id", studentId != null ? studentId : "");
         FormBody requestParams = builder.build();
 
         ApiClient<ExamEvaluation> apiClient = new ApiClient<>(this);
