@@ -43,7 +43,7 @@ public class PTMEventsActivity extends TransitionActivity {
      */
     private void fetchPtmEvents() {
         FormBody.Builder builder = AppUtils.buildStudentParams(session);
-        builder.add("student_id", studentId);
+        builder.add("student_id", studentId != null ? studentId : "");
         FormBody params = builder.build();
         ApiClient<MeetingSchedule> client = new ApiClient<>(this);
         client.postRequest(this, "get_ptm_appointments", params, "getPTMEvents", MeetingSchedule.class);
