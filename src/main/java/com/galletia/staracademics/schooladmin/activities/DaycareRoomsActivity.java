@@ -93,8 +93,9 @@ public class DaycareRoomsActivity extends TransitionActivity implements View.OnC
      * load builds a new adapter.
      */
     private void showRooms(ClassListResponse list) {
-        rooms = list.getRecords();
-        if (rooms != null) {
+        ArrayList<ClassListResponse.ClassRoom> records = list.getRecords();
+        if (records != null) {
+            rooms = records;
             if (rooms.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
