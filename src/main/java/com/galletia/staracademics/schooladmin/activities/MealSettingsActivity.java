@@ -95,9 +95,10 @@ public class MealSettingsActivity extends TransitionActivity implements View.OnC
 	 * empty text.
 	 */
 	private void showMeals(MealListResponse responseObject) {
-		meals = responseObject.getRecords();
+		ArrayList<MealListResponse.MealCategory> records = responseObject.getRecords();
 
-		if (meals != null) {
+		if (records != null) {
+			meals = records;
 			if (meals.size() > 0) {
 				mealsList.setVisibility(View.VISIBLE);
 				emptyView.setVisibility(View.GONE);
