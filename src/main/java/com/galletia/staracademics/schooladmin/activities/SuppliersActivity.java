@@ -138,11 +138,12 @@ public class SuppliersActivity extends TransitionActivity implements ItemClickLi
 	 */
 	private void showSuppliers(SupplierListResponse response) {
 
-		suppliers = response.getRecords();
+		ArrayList<SupplierListResponse.SupplierItem> records = response.getRecords();
 		listContainer.setVisibility(View.VISIBLE);
 		headingView.setVisibility(View.GONE);
 
-		if (suppliers != null) {
+		if (records != null) {
+			suppliers = records;
 			if (suppliers.size() > 0) {
 				recyclerView.setVisibility(View.VISIBLE);
 				emptyView.setVisibility(View.GONE);
