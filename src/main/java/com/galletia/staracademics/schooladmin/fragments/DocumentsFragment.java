@@ -100,9 +100,9 @@ public class DocumentsFragment extends ApiFragment implements ItemClickListener 
   @Override public void onItemClick(View view, int pos) {
     if (view.getId() == R.id.lin_main) {
       // The stored link is relative and is prefixed with the portal host.
-      String downloadLink = "http://portal.example/" + documents.get(pos).getDownloadLink();
+      String downloadLink = documents.get(pos).getDownloadLink();
       if (!AppUtils.isNullOrEmpty(downloadLink)) {
-        openDocument(downloadLink);
+        openDocument("http://portal.example/" + downloadLink);
       } else {
         showMessage("No attachments available");
       }
