@@ -138,8 +138,8 @@ public class SubmitEnquiryActivity extends TransitionActivity {
 
                     } else {
 
-                        // Other text fields get a caption plus an edit box whose initial text is
-                        // the label.
+                        // Other text fields get a caption plus an edit box whose hint is the
+                        // label.
                         TextView textview1 = new RubikLight(this);
                         // set the views
                         LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -157,7 +157,7 @@ public class SubmitEnquiryActivity extends TransitionActivity {
                                 AppUtils.dpToPx(this, 16));
                         editText.setLayoutParams(layoutParams2);
 
-                        editText.setText(label);
+                        editText.setHint(label);
 
                         view = editText;
 
