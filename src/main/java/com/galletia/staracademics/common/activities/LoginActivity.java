@@ -174,7 +174,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read before the thread switch and captured as final for the
                 // runnable.
-                final String body = response.body().string();
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 Log.d(logTag, "response " + body);
                 //Process the response from the server on the UI Thread
                 LoginActivity.this.runOnUiThread(new Runnable() {
