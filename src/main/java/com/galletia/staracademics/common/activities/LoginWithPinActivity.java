@@ -94,7 +94,13 @@ public class LoginWithPinActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String body = response.body().string();
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 Log.d(logTag, "response " + body);
                 runOnUiThread(new Runnable() {
                     @Override
