@@ -250,6 +250,9 @@ public class MainActivity extends TransitionActivity
                                     }
                                 }
                             });
+                        } catch (IOException e)
+                        {
+                            onFailure(call, e);
                         } catch (Exception e)
                         {
                             e.printStackTrace();
