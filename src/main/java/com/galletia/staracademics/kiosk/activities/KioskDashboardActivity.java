@@ -164,7 +164,13 @@ public class KioskDashboardActivity extends TransitionActivity implements ItemCl
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String body = response.body().string();
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
 
                 Log.d("AdminDashboard", "response " + body);
                 runOnUiThread(new Runnable() {
