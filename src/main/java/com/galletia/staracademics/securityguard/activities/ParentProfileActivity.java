@@ -111,7 +111,13 @@ public class ParentProfileActivity extends TransitionActivity {
                 // The body is read here on the background thread because string() consumes the
                 // body and can be read only once. Non-2xx replies also arrive here and go through
                 // the same JSON parsing.
-                final String body = response.body().string();
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 Log.d(logTag, "response " + body);
                 runOnUiThread(new Runnable() {
                     @Override
