@@ -124,7 +124,13 @@ public class DashBoardTeacher extends TransitionActivity implements OnFragmentIn
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String body = response.body().string();
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
 
                 DashBoardTeacher.this.runOnUiThread(new Runnable() {
 
