@@ -127,7 +127,10 @@ public class AddCategoryFragment extends ApiFragment implements View.OnClickList
                 showMessage("Successfully Added Category");
                 categoryName="";
                 editText.setText("");
-                listener.onCategoryAdded();
+                if(listener!=null)
+                {
+                    listener.onCategoryAdded();
+                }
             }
             else
             {
