@@ -123,7 +123,9 @@ public class AddSubCategoryFragment extends ApiFragment implements View.OnClickL
                 showMessage("Successfully Added SubCategory");
                 subCategoryName="";
                 editText.setText("");
-                listener.onSubCategoryAdded();
+                if (listener != null) {
+                    listener.onSubCategoryAdded();
+                }
             } else {
                 showMessage(baseResponse.getMessage());
             }
