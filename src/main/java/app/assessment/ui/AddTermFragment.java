@@ -110,7 +110,9 @@ public class AddTermFragment extends ApiFragment implements View.OnClickListener
                 showMessage("Successfully Added Term");
                 termName="";
                 termEditText.setText("");
-                listener.onTermAdded();
+                if (listener != null) {
+                    listener.onTermAdded();
+                }
             } else {
                 showMessage(baseResponse.getMessage());
             }
