@@ -255,7 +255,9 @@ public class AddCategoryFragment extends ScaledDialogFragment
             r = (BaseResponse) response;
             if (TextUtils.equals(r.getStatus(), "1")) {
                 dismiss();
-                listener.onSaved();
+                if (listener != null) {
+                    listener.onSaved();
+                }
             } else if (TextUtils.equals(r.getStatus(), "0")) {
                 showMessage(r.getMessage());
             }
@@ -264,7 +266,9 @@ public class AddCategoryFragment extends ScaledDialogFragment
             r = (BaseResponse) response;
             if (TextUtils.equals(r.getStatus(), "1")) {
                 dismiss();
-                listener.onSaved();
+                if (listener != null) {
+                    listener.onSaved();
+                }
             } else if (TextUtils.equals(r.getStatus(), "0")) {
                 showMessage(r.getMessage());
             }
