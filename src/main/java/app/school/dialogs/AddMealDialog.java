@@ -265,7 +265,9 @@ public class AddMealDialog extends ScaledDialogFragment
 			if (TextUtils.equals(response.getStatus(), "1")) {
 				showMessage("Successfully Added Meal");
 				dismiss();
-				listener.reloadMeals();
+				if (listener != null) {
+					listener.reloadMeals();
+				}
 			} else if (TextUtils.equals(response.getStatus(), "0")) {
 				showMessage(response.getMessage());
 			}
