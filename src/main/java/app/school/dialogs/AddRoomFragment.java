@@ -223,7 +223,9 @@ public class AddRoomFragment extends ScaledDialogFragment implements View.OnClic
                 // The success text goes through the same onError path as server failure messages.
                 showMessage("Successfully Created Room");
                 dismiss();
-                listener.onRoomCreated();
+                if (listener != null) {
+                    listener.onRoomCreated();
+                }
             } else if (TextUtils.equals(resp.getStatus(), "0")) {
                 showMessage(resp.getMessage());
             }
