@@ -167,7 +167,9 @@ public class AddStoreFragment extends ScaledDialogFragment implements View.OnCli
             baseResponse = (BaseResponse) response;
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
                 dismiss();
-                listener.onStoreSaved();
+                if (listener != null) {
+                    listener.onStoreSaved();
+                }
                 return;
             }
             if (!TextUtils.equals(baseResponse.getStatus(), "0"))
@@ -187,7 +189,9 @@ public class AddStoreFragment extends ScaledDialogFragment implements View.OnCli
             baseResponse = (BaseResponse) response;
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
                 dismiss();
-                listener.onStoreSaved();
+                if (listener != null) {
+                    listener.onStoreSaved();
+                }
                 return;
             }
             if (!TextUtils.equals(baseResponse.getStatus(), "0"))
