@@ -241,7 +241,9 @@ public class AddSupplierTypeFragment extends ScaledDialogFragment
             baseResponse = (BaseResponse) response;
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
                 dismiss();
-                listener.onSaved();
+                if (listener != null) {
+                    listener.onSaved();
+                }
                 return;
             } else if (!TextUtils.equals(baseResponse.getStatus(), "0")) {
                 return;
@@ -250,7 +252,9 @@ public class AddSupplierTypeFragment extends ScaledDialogFragment
             baseResponse = (BaseResponse) response;
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
                 dismiss();
-                listener.onSaved();
+                if (listener != null) {
+                    listener.onSaved();
+                }
                 return;
             } else if (!TextUtils.equals(baseResponse.getStatus(), "0")) {
                 return;
