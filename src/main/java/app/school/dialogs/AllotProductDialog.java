@@ -167,7 +167,9 @@ public class AllotProductDialog extends ScaledDialogFragment implements AdapterV
 			if (TextUtils.equals(response.getStatus(), "1")) {
 				showMessage("Successfully Assigned Meal");
 				dismiss();
-				listener.onMealAssigned();
+				if (listener != null) {
+					listener.onMealAssigned();
+				}
 			} else if (TextUtils.equals(response.getStatus(), "0")) {
 				showMessage(response.getMessage());
 			}
