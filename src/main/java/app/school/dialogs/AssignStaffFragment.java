@@ -183,7 +183,9 @@ public class AssignStaffFragment extends ScaledDialogFragment implements View.On
                 // The success message is shown before dismiss() and the listener call.
                 showMessage("Successfully Assigned Staff");
                 dismiss();
-                listener.onStaffAssigned();
+                if (listener != null) {
+                    listener.onStaffAssigned();
+                }
                 return;
             } else if (!TextUtils.equals(resp.getStatus(), "0")) {
                 return;
