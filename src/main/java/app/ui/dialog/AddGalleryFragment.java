@@ -190,7 +190,9 @@ public class AddGalleryFragment extends ScaledDialogFragment implements AdapterV
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
                 showMessage("Successfully Added Gallery");
                 dismiss();
-                listener.onGalleryUpdated();
+                if (listener != null) {
+                    listener.onGalleryUpdated();
+                }
             } else if (TextUtils.equals(baseResponse.getStatus(), "0")) {
                 showMessage(baseResponse.getMessage());
             }
@@ -199,7 +201,9 @@ public class AddGalleryFragment extends ScaledDialogFragment implements AdapterV
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
                 showMessage("Successfully Edited Gallery");
                 dismiss();
-                listener.onGalleryUpdated();
+                if (listener != null) {
+                    listener.onGalleryUpdated();
+                }
             } else if (TextUtils.equals(baseResponse.getStatus(), "0")) {
                 showMessage(baseResponse.getMessage());
             }
