@@ -348,6 +348,7 @@ public class PhotoTagActivity extends TransitionActivity implements View.OnClick
             if (adapterView.getId() == classSpinner.getId()) {
                 selectedClassId = classIds.get(position - 1);
                 Log.d(TAG, "classid = " + selectedClassId);
+                selectedSectionId = "";
                 // Choosing a class rebuilds the section spinner from that class's sections in
                 // classesResponse.
                 sectionNames.clear();
