@@ -24,6 +24,7 @@ import okhttp3.FormBody;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class TC_Apply extends TransitionActivity implements View.OnClickListener {
 
@@ -61,7 +62,7 @@ public class TC_Apply extends TransitionActivity implements View.OnClickListener
         SimpleDateFormat dispFormat = new SimpleDateFormat("dd/MM/yyyy");
         tcDateDisplay = dispFormat.format(selectedDate);
         tcDateView.setText(tcDateDisplay);
-        dispFormat.applyPattern("yyyy-MM-dd");
+        dispFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         tcDateIso = dispFormat.format(selectedDate);
     }
 
@@ -73,7 +74,7 @@ public class TC_Apply extends TransitionActivity implements View.OnClickListener
         SimpleDateFormat dispFormat = new SimpleDateFormat("dd/MM/yyyy");
         leavingDateDisplay = dispFormat.format(selectedDate);
         leavingDateView.setText(leavingDateDisplay);
-        dispFormat.applyPattern("yyyy-MM-dd");
+        dispFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         leavingDateIso = dispFormat.format(selectedDate);
     }
 
