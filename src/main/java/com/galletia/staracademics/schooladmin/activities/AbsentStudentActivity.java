@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Screen that lists the students the server reports absent for one chosen class and date. The
@@ -209,16 +210,15 @@ public class AbsentStudentActivity extends TransitionActivity implements View.On
     }
 
     /**
-     * Formats one instant twice: dd/MM/yyyy for the screen, then yyyy-MM-dd for the server.
-     * applyPattern changes the shared formatter, so the display format must run first. This runs
-     * during initViews, so apiDate is filled before any click.
+     * Formats one instant twice: dd/MM/yyyy for the screen, then yyyy-MM-dd in US digits for the
+     * server. This runs during initViews, so apiDate is filled before any click.
      */
     private void updateDateText() {
         Date newDate = calendar.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         displayDate = sdf.format(newDate);
         dateView.setText(displayDate);
-        sdf.applyPattern("yyyy-MM-dd");
+        sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         apiDate = sdf.format(newDate);
         Log.d(tag, "dateToBeSend " + apiDate);
     }
