@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Picks a class, a section and a date, then loads that day's student attendance. Classes and
@@ -151,7 +152,7 @@ public class AttendanceActivity extends TransitionActivity implements View.OnCli
         dateFormat.applyPattern("dd,MMM yyyy");
         longDate = dateFormat.format(date);
 
-        dateFormat.applyPattern("yyyy-MM-dd");
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         apiDate = dateFormat.format(date);
 
         Log.d(TAG, "dateToBeSend " + apiDate);
@@ -263,7 +264,7 @@ public class AttendanceActivity extends TransitionActivity implements View.OnCli
         dateFormat.applyPattern("dd,MMM yyyy");
         longDate = dateFormat.format(date);
 
-        dateFormat.applyPattern("yyyy-MM-dd");
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         apiDate = dateFormat.format(date);
 
         Log.d(TAG, "dateToBeSend " + apiDate);
