@@ -21,6 +21,7 @@ import okhttp3.FormBody;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows today's total, present and absent student counts, and links to the student, absent-student
@@ -39,7 +40,7 @@ public class AttendanceMenuActivity extends TransitionActivity implements View.O
         Date date = calendar.getTime();
         // The date is zero-padded year-month-day in the device's default time zone. The calendar
         // is captured in onCreate, so it stays the day the screen opened.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         selectedDate = dateFormat.format(date);
 
         Log.d(LOG_TAG, "dateToBeSend " + selectedDate);
