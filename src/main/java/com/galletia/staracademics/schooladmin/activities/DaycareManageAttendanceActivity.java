@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,7 +88,7 @@ public class DaycareManageAttendanceActivity extends TransitionActivity implemen
         formatter.applyPattern("dd,MMM yyyy");
 
         formatter.format(presentDate);
-        formatter.applyPattern("yyyy-MM-dd");
+        formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         dateToSend = formatter.format(presentDate);
         Log.d(logTag, "dateToBeSend " + dateToSend);
@@ -219,7 +220,7 @@ public class DaycareManageAttendanceActivity extends TransitionActivity implemen
         formatter.applyPattern("ddd,MMM yyyy");
 
         formatter.format(presentDate);
-        formatter.applyPattern("yyyy-MM-dd");
+        formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         dateToSend = formatter.format(presentDate);
         Log.d(logTag,"dateToBeSend "+dateToSend);
