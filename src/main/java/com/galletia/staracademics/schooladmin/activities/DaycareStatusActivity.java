@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Screen for viewing a room's daycare day status. The user picks a room and a date, then loads the
@@ -115,7 +116,7 @@ public class DaycareStatusActivity extends TransitionActivity implements View.On
         dateFormat.applyPattern("dd,MMM yyyy");
         String reformattedDate = dateFormat.format(date);
         // Same split as setSelectedDate: dd/MM/yyyy on screen, yyyy-MM-dd in the request.
-        dateFormat.applyPattern("yyyy-MM-dd");
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         dateToSend = dateFormat.format(date);
         Log.d(logTag, "dateToBeSend " + dateToSend);
     }
@@ -173,7 +174,7 @@ public class DaycareStatusActivity extends TransitionActivity implements View.On
         dateView.setText(displayDate);
         dateFormat.applyPattern("ddd,MMM yyyy");
         String reformattedDate = dateFormat.format(date);
-        dateFormat.applyPattern("yyyy-MM-dd");
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         // dateToSend uses yyyy-MM-dd for the request, while displayDate shows dd/MM/yyyy. Both are
         // rewritten together so the shown and sent dates match.
         dateToSend = dateFormat.format(date);
