@@ -133,8 +133,8 @@ private void loadPurchaseOrders(){FormBody params =AppUtils.buildStudentParams(s
  * When the reply has null records, the previous list and views are left exactly as they were.
  */
 private void showPurchaseOrders(IndentResponse2 response) {
-    purchaseOrders=response.getRecords();
-    if(purchaseOrders!=null){if(purchaseOrders.size()>0){
+    ArrayList<IndentResponse2.Indent> records=response.getRecords();
+    if(records!=null){purchaseOrders=records;if(purchaseOrders.size()>0){
         recyclerView.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.GONE);
         adapter =new ProductAdapter2(this,purchaseOrders);
