@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class StudentAttendanceActivity extends TransitionActivity implements View.OnClickListener, ItemClickListener {
     private ArrayList<String> classNames;
@@ -116,7 +117,7 @@ public class StudentAttendanceActivity extends TransitionActivity implements Vie
         startDateDisplay = dateFormat.format(date);
         startDateText.setText(startDateDisplay);
 
-        dateFormat.applyPattern("yyyy-MM-dd");
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         startDateSend = dateFormat.format(date);
         Log.d(logTag, "dateToBeSend " + startDateSend);
     }
@@ -177,7 +178,7 @@ public class StudentAttendanceActivity extends TransitionActivity implements Vie
         endDateDisplay = dateFormat.format(date);
         endDateText.setText(endDateDisplay);
 
-        dateFormat.applyPattern("yyyy-MM-dd");
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         endDateSend = dateFormat.format(date);
         Log.d(logTag, "end_date_send " + endDateSend);
     }
