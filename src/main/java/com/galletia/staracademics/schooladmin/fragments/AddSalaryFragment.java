@@ -116,7 +116,9 @@ public class AddSalaryFragment extends ApiFragment implements View.OnClickListen
                 // entry.
                 salary="";
                 editTerm.setText("");
-                listener.onSalaryAdded();
+                if (listener != null) {
+                    listener.onSalaryAdded();
+                }
             }else{
                 showMessage(response.getMessage());
             }
