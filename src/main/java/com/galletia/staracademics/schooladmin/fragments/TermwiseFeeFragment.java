@@ -297,6 +297,7 @@ public class TermwiseFeeFragment extends ApiFragment implements AdapterView.OnIt
                 selectedClassId = classIds.get(position - 1);
                 Log.d(TermwiseFeeFragment.class.getSimpleName(), "classid = " + selectedClassId);
                 selectedFeeType = "";
+                selectedFeeGroupId = "";
                 requestFeeTypes();
             } else if (parent.getId() == feeTypeSpinner.getId()) {
                 selectedFeeType = feeTypeIds.get(position - 1);
