@@ -67,8 +67,9 @@ public class ProgressDetailsActivity extends TransitionActivity implements Progr
     private ArrayList<String> classNames, classIds, sectionNames, sectionIds, assessmentNames, assessmentIds, termNames, termIds, studentNames, studentIds;
     private String TAG = ProgressDetailsActivity.class.getSimpleName();
     /**
-     * These stay empty until their spinner gets a real pick, and they keep their value when an
-     * earlier spinner changes.
+     * These stay empty until their spinner gets a real pick. A class pick clears the section id and
+     * a section pick clears the assessment id; the others keep their value when an earlier spinner
+     * changes.
      */
     String selectedClassId = "", selectedSectionId = "", selectedAssessmentId = "", selectedTermId = "", selectedStudentId = "";
 
@@ -92,6 +93,7 @@ public class ProgressDetailsActivity extends TransitionActivity implements Progr
 
                     selectedClassId = classIds.get(pos - 1);
                     Log.d(TAG, "classid = " + selectedClassId);
+                    selectedSectionId = "";
                     // The section lists are rebuilt from the cached class response rather than
                     // fetched, so getClassesData must have arrived first.
                     sectionNames.clear();
@@ -108,6 +110,7 @@ public class ProgressDetailsActivity extends TransitionActivity implements Progr
                     //section select
                     selectedSectionId = sectionIds.get(pos - 1);
                     Log.d(TAG, "sectionId = " + selectedSectionId);
+                    selectedAssessmentId = "";
                     // Each pick requests the next level: a section loads assessments, an
                     // assessment loads terms, a term loads students, and a student loads details.
                     loadAssessments();
