@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Lists the topics entered for one chosen date. Teachers can also add new topics from here.
@@ -101,7 +102,7 @@ public class TodaysTopicActivity extends TransitionActivity implements View.OnCl
         selectedDate = calendar.getTime();
         // With three y's, SimpleDateFormat still prints the full year. Day 5 with month index 2
         // gives "05-03-" followed by the four-digit year.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyy", Locale.US);
         createdDate = dateFormat.format(selectedDate);
         dateLabel.setText(createdDate);
         fetchTopics();
