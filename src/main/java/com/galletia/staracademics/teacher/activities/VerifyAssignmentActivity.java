@@ -66,6 +66,8 @@ public class VerifyAssignmentActivity extends TransitionActivity implements Item
           classId = classIds.get(position - 1);
           className = classNames.get(position);
           Log.d(logTag, "classid = " + classId);
+          sectionId = "";
+          sectionName = "";
           sectionNames.clear();
           sectionIds.clear();
           sectionNames.add("Select Section");
@@ -77,6 +79,7 @@ public class VerifyAssignmentActivity extends TransitionActivity implements Item
           sectionId = sectionIds.get(position - 1);
           sectionName = sectionNames.get(position);
           Log.d(logTag, "sectionId = " + sectionId);
+          studentId = "";
           loadStudents();
         } else if (parent.getId() == subjectSpinner.getId()) {
           subjectId = subjectIds.get(position - 1);
