@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -19,6 +20,8 @@ import com.galletia.staracademics.R;
 import com.galletia.staracademics.RoleJobs;
 import com.google.gson.JsonObject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +29,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
@@ -190,6 +194,12 @@ public class BusDriverJobsTest extends RoleJobs {
         fix(12.9690, 77.5890);
         waitUntil(() -> server.data().table("vehicle_tracks").size() == 5);
         assertEquals("outgoing", server.data().table("vehicle_tracks").get(4).get("route_type").getAsString());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(ride);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(ride);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        fix(12.9700, 77.5900);
+        waitUntil(() -> server.data().table("vehicle_tracks").size() == 6);
 
         scan(ride, "C6012");
         waitUntil(() -> "1".equals(marks("12").get("drop_in").getAsString()));
@@ -221,6 +231,8 @@ public class BusDriverJobsTest extends RoleJobs {
         waitUntil(() -> true);
         fix(12.9620, 77.5820);
         waitUntil(() -> server.data().table("mobile_gps_locations").size() == 2);
+        assertTrue(server.data().table("mobile_gps_locations").get(1).get("date").getAsString()
+                .matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 
         toggle(ride, 0, R.id.toggle_in).performClick();
         waitUntil(() -> marks("6") != null && "1".equals(marks("6").get("pick_up_in").getAsString()));
