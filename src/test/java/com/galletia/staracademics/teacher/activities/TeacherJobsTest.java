@@ -31,6 +31,8 @@ import com.galletia.staracademics.common.activities.ProfileViewActivity;
 import com.galletia.staracademics.common.activities.RecentChatsActivity;
 import com.google.gson.JsonObject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -168,6 +170,11 @@ public class TeacherJobsTest extends AppTest {
         assertEquals("10", text(apply, R.id.tv_available_leaves));
         apply.findViewById(R.id.btn_submit).performClick();
         assertEquals("Select to date", toast());
+        apply.findViewById(R.id.tv_to_date).performClick();
+        pickDate(daysFromNow(3));
+        apply.findViewById(R.id.tv_from_date).performClick();
+        pickDate(daysFromNow(3));
+        assertEquals("1", text(apply, R.id.tv_days));
         apply.findViewById(R.id.tv_from_date).performClick();
         pickDate(daysFromNow(3));
         apply.findViewById(R.id.tv_to_date).performClick();
@@ -531,6 +538,8 @@ public class TeacherJobsTest extends AppTest {
     public void pickupRequestIsPolledAndConfirmedInTheChat() throws Exception {
         Activity alerts = openTile(hub("teacher"), 11);
         waitUntil(() -> alerts.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(alerts);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(alerts);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         JsonObject ask = new JsonObject();
         for (String[] field : new String[][]{{"id", "4100"}, {"type", "pickup_request"}, {"sender_type", "parent"}, {"sender_id", "5"},
