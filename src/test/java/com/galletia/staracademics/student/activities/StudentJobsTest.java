@@ -41,7 +41,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 
 
@@ -249,6 +251,11 @@ public class StudentJobsTest extends AppTest {
         assertEquals("Answer the ten questions", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("http://files.example/uploads/tables-quiz.pdf", next(today).getIntent().getStringExtra("file_url"));
+
+        server.data().first("homework", "home_work_id", "3000").addProperty("end_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        Activity dueToday = homeworkTab(hub, 1);
+        waitUntil(() -> shown(dueToday).contains("Homework - Fractions worksheet"));
+        assertTrue(shown(dueToday).contains("Homework - Times tables quiz"));
     }
 
     @Test
