@@ -101,6 +101,22 @@ public class PurchaseJobsTest extends InventoryTest {
         waitUntil(() -> rows(orders.findViewById(R.id.recyclerView)).size() == 1);
         assertNull(server.data().first("purchase_orders", "order_no", "PO-7001"));
         assertEquals("", server.data().first("indents", "id", "7000").get("purchase_order_id").getAsString());
+
+        orders.findViewById(R.id.fab).performClick();
+        View none = dialog(orders, "dialogAddIndent");
+        pick(none, R.id.spinner_indent, "None");
+        pick(none, R.id.spinner_department, "Administration");
+        pick(none, R.id.spinner_employee, "Chitra Clerk");
+        pick(none, R.id.spinner_store, "Main Store");
+        pick(none, R.id.spinner_category, "Stationery");
+        pick(none, R.id.spinner_product, "Notebook");
+        pick(none, R.id.spinner_supplier_type, "Wholesaler");
+        pick(none, R.id.spinner_supplier, "Paper Mart");
+        type(none, R.id.edit_quantity, "5");
+        type(none, R.id.edit_unit_price, "3");
+        pickDate(none.findViewById(R.id.tv_order_date));
+        none.findViewById(R.id.btn_add).performClick();
+        waitUntil(() -> server.data().first("purchase_orders", "quantity", "5") != null);
     }
 
     @Test
