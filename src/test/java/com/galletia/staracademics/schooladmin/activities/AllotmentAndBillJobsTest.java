@@ -82,6 +82,11 @@ public class AllotmentAndBillJobsTest extends InventoryTest {
         type(create, R.id.edit_additional_charge, "1");
         type(create, R.id.edit_discount, "0.25");
         pick(create, R.id.spinner_is_paid, "Yes");
+        pick(create, R.id.spinner_user_type, "Student");
+        create.findViewById(R.id.btn_create).performClick();
+        assertEquals("Please Select User", toast());
+        pick(create, R.id.spinner_user_type, "Employee");
+        pick(create, R.id.spinner_user, "Chitra Clerk");
         type(create, R.id.edit_address, "");
         create.findViewById(R.id.btn_create).performClick();
         assertEquals("Please Enter Address", ((EditText) create.findViewById(R.id.edit_address)).getError().toString());
