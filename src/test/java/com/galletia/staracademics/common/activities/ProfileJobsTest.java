@@ -109,6 +109,13 @@ public class ProfileJobsTest extends CommonScreens {
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         Activity edit = menu(menu(hub("teacher"), R.id.menu_profile), R.id.action_edit);
         waitUntil(() -> text(edit, R.id.edit_fname).equals("Tariq"));
+        edit.findViewById(R.id.img_profile).performClick();
+        pickItem("Take Photo");
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        edit.findViewById(R.id.btn_update).performClick();
+        waitUntil(() -> "Successfully updated Profile".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("http://files.example/uploads/teacher_image/4.jpg", server.data().first("teachers", "teacher_id", "4").get("teacher_image").getAsString());
+        ShadowToast.reset();
 
         edit.findViewById(R.id.img_profile).performClick();
         pickItem("Take Photo");
