@@ -139,6 +139,10 @@ public class DaycareJobsTest extends AppTest {
         assertEquals("Student: Sam Student", text(student, R.id.tv_name));
 
         waitUntil(() -> true);
+        attendance.findViewById(R.id.btn_update).performClick();
+        waitUntil(() -> "Successfully updated attendance".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("absent", server.data().first("daycare_attendance", "student_id", "6").get("status").getAsString());
+        ShadowToast.reset();
         ((CompoundButton) student.findViewById(R.id.toggle_status)).setChecked(true);
         attendance.findViewById(R.id.btn_update).performClick();
         waitUntil(() -> "Successfully updated attendance".equals(ShadowToast.getTextOfLatestToast()));
