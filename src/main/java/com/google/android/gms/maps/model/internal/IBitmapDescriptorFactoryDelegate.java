@@ -1,17 +1,19 @@
-package com.google.android.gms.maps.model.k;
+package com.google.android.gms.maps.model.internal;
 
 import android.graphics.Bitmap;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 /**
  * Remote factory that turns either an int value or a Bitmap into a wrapper built from the binder
  * returned in the reply.
  */
-public interface b_2 extends IInterface {
-    b.c.a.a.d.a_2 a(int value)
+public interface IBitmapDescriptorFactoryDelegate extends IInterface {
+    IObjectWrapper a(int value)
             throws RemoteException;
 
-    b.c.a.a.d.a_2 a(Bitmap bitmap)
+    IObjectWrapper a(Bitmap bitmap)
             throws RemoteException;
 }

@@ -1,4 +1,4 @@
-package com.google.android.gms.maps.model.k;
+package com.google.android.gms.maps.model.internal;
 
 import android.os.IInterface;
 import android.os.RemoteException;
@@ -6,19 +6,19 @@ import android.os.RemoteException;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Binder interface for a remote marker delegate. The proxy g supplies the transaction code for
- * each method.
+ * Binder interface for a remote marker delegate. MarkerDelegateProxy supplies the transaction
+ * code for each method.
  */
-public interface e_2 extends IInterface {
+public interface IMarkerDelegate extends IInterface {
     void a() throws RemoteException;
 
     void a(LatLng position) throws RemoteException;
 
-    boolean a(e_2 other) throws RemoteException;
+    boolean a(IMarkerDelegate other) throws RemoteException;
 
     void d(boolean visible) throws RemoteException;
 
-    void g() throws RemoteException;
+    void MarkerDelegateProxy() throws RemoteException;
 
     LatLng k() throws RemoteException;
 

@@ -1,44 +1,46 @@
-package com.google.android.gms.maps.model.k;
+package com.google.android.gms.maps.model.internal;
 
 import android.graphics.Bitmap;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import b.c.a.a.f.u7;
-import b.c.a.a.f.w7;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
+import com.google.android.gms.internal.common.zza;
+import com.google.android.gms.internal.common.zzc;
 
 /**
  * Proxy that forwards factory calls over the binder. The int form uses code 1 and the Bitmap form
  * uses code 6.
  */
-public final class d_2 extends u7 implements b_2 {
-    d_2(IBinder binder) {
+public final class BitmapDescriptorFactoryDelegateProxy extends zza implements IBitmapDescriptorFactoryDelegate {
+    BitmapDescriptorFactoryDelegateProxy(IBinder binder) {
         super(binder, "com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
     }
 
     @Override
-    public final b.c.a.a.d.a_2 a(int value)
+    public final IObjectWrapper a(int value)
             throws RemoteException {
-        Parcel data = o();
+        Parcel data = zza();
         data.writeInt(value);
-        Parcel reply = a(1, data);
+        Parcel reply = zza(1, data);
         // The returned binder is read before the reply is recycled, because a recycled Parcel must
         // not be read afterwards.
-        b.c.a.a.d.a_2 wrapper = b.c.a.a.d.a_2.a_3.a(reply.readStrongBinder());
+        IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return wrapper;
     }
 
     @Override
-    public final b.c.a.a.d.a_2 a(Bitmap bitmap)
+    public final IObjectWrapper a(Bitmap bitmap)
             throws RemoteException {
-        Parcel data = o();
+        Parcel data = zza();
         // The bitmap is written into the request parcel, so its contents cross the process
         // boundary with the call.
-        w7.a(data, bitmap);
-        Parcel reply = a(6, data);
-        b.c.a.a.d.a_2 wrapper = b.c.a.a.d.a_2.a_3.a(reply.readStrongBinder());
+        zzc.zza(data, bitmap);
+        Parcel reply = zza(6, data);
+        IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return wrapper;
     }

@@ -1,11 +1,11 @@
-package com.google.android.gms.maps.model.k;
+package com.google.android.gms.maps.model.internal;
 
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import b.c.a.a.f.u7;
-import b.c.a.a.f.w7;
+import com.google.android.gms.internal.common.zza;
+import com.google.android.gms.internal.common.zzc;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -13,8 +13,8 @@ import com.google.android.gms.maps.model.LatLng;
  * Proxy for the marker interface. The transaction codes used here (1, 3, 16, 14, 11, 4, 17) must
  * match the remote side's numbering, or calls reach the wrong method.
  */
-public final class g extends u7 implements e_2 {
-    g(IBinder binder) {
+public final class MarkerDelegateProxy extends zza implements IMarkerDelegate {
+    MarkerDelegateProxy(IBinder binder) {
         super(binder, "com.google.android.gms.maps.model.internal.IMarkerDelegate");
     }
 
@@ -22,26 +22,26 @@ public final class g extends u7 implements e_2 {
     public final void a()
             throws RemoteException {
         // This call sends only the request parcel and reads no reply.
-        b(1, o());
+        zzb(1, zza());
     }
 
     @Override
     public final void a(LatLng position)
             throws RemoteException {
-        Parcel data = o();
-        w7.a(data, position);
-        b(3, data);
+        Parcel data = zza();
+        zzc.zza(data, position);
+        zzb(3, data);
     }
 
     @Override
-    public final boolean a(e_2 other)
+    public final boolean a(IMarkerDelegate other)
             throws RemoteException {
-        Parcel data = o();
+        Parcel data = zza();
         // The other marker is written into the request so the remote side can compare the two. The
         // boolean result comes from the reply.
-        w7.a(data, other);
-        Parcel reply = a(16, data);
-        boolean result = w7.a(reply);
+        zzc.zza(data, other);
+        Parcel reply = zza(16, data);
+        boolean result = zzc.zza(reply);
         reply.recycle();
         return result;
     }
@@ -49,24 +49,24 @@ public final class g extends u7 implements e_2 {
     @Override
     public final void d(boolean visible)
             throws RemoteException {
-        Parcel data = o();
-        w7.a(data, visible);
-        b(14, data);
+        Parcel data = zza();
+        zzc.writeBoolean(data, visible);
+        zzb(14, data);
     }
 
     @Override
-    public final void g()
+    public final void MarkerDelegateProxy()
             throws RemoteException {
-        b(11, o());
+        zzb(11, zza());
     }
 
     @Override
     public final LatLng k()
             throws RemoteException {
-        Parcel reply = a(4, o());
+        Parcel reply = zza(4, zza());
         // The LatLng is read through its CREATOR before the reply is recycled. Reading after
         // recycle would see reused data.
-        LatLng latLng = w7.a(reply, LatLng.CREATOR);
+        LatLng latLng = zzc.zza(reply, LatLng.CREATOR);
         reply.recycle();
         return latLng;
     }
@@ -74,7 +74,7 @@ public final class g extends u7 implements e_2 {
     @Override
     public final int n()
             throws RemoteException {
-        Parcel reply = a(17, o());
+        Parcel reply = zza(17, zza());
         int result = reply.readInt();
         reply.recycle();
         return result;
