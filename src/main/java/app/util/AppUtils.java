@@ -25,8 +25,12 @@ import app.school.model2.RoleResponse;
 import app.school.model3.TermListResponse;
 import app.school.model2.TypeResponse;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.Response;
 
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -410,6 +414,19 @@ public class AppUtils {
         params.add("user_type", sessionManager.getUserType());
         params.add("user_id", sessionManager.getUserId());
         return params;
+    }
+
+    /**
+     * The reply's body as text, or null once a failed read (the connection dropping mid-body) has
+     * gone to the callback's onFailure, so the caller's progress and error handling still run.
+     */
+    public static String readBody(Callback callback, Call call, Response response) {
+        try {
+            return response.body().string();
+        } catch (IOException e) {
+            callback.onFailure(call, e);
+            return null;
+        }
     }
 
     /**

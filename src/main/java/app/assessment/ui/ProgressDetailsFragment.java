@@ -144,11 +144,8 @@ public class ProgressDetailsFragment extends ApiFragment {
             public void onResponse(okhttp3.Call call, final Response response) throws IOException {
                 // The body is read to a String here, before posting, so the Runnable only touches
                 // a plain String.
-                final String myResponse;
-                try {
-                    myResponse = response.body().string();
-                } catch (IOException e) {
-                    onFailure(call, e);
+                final String myResponse = AppUtils.readBody(this, call, response);
+                if (myResponse == null) {
                     return;
                 }
                 Log.d(tag, "Response_class " + myResponse);

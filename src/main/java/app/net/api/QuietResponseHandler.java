@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import app.util.AppUtils;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -30,11 +32,8 @@ class QuietResponseHandler implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        final String jsonData;
-        try {
-            jsonData = response.body().string();
-        } catch (IOException e) {
-            onFailure(call, e);
+        final String jsonData = AppUtils.readBody(this, call, response);
+        if (jsonData == null) {
             return;
         }
         Log.d("okHttpResponse ",jsonData);

@@ -695,11 +695,8 @@ public class CreatePurchaseOrderFragment extends ScaledDialogFragment implements
                     throws IOException {
                 // body().string() reads the whole body and can be called only once. Here it runs
                 // on the worker thread, not the UI thread.
-                final String string;
-                try {
-                    string = response.body().string();
-                } catch (IOException e) {
-                    onFailure(call, e);
+                final String string = AppUtils.readBody(this, call, response);
+                if (string == null) {
                     return;
                 }
                 Log.d("okHttpResponse ", string);

@@ -145,11 +145,8 @@ public class BusDriverMainActivity extends TransitionActivity implements View.On
             public void onResponse(Call call, final Response response) throws IOException {
                 // A response body can be read only once. It is read here, on the background
                 // thread, and only the string is handed to the UI runnable.
-                final String okHttpResponse;
-                try {
-                    okHttpResponse = response.body().string();
-                } catch (IOException e) {
-                    onFailure(call, e);
+                final String okHttpResponse = AppUtils.readBody(this, call, response);
+                if (okHttpResponse == null) {
                     return;
                 }
                 Log.d("okHttpResponse ", okHttpResponse);

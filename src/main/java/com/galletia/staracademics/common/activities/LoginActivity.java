@@ -174,11 +174,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read before the thread switch and captured as final for the
                 // runnable.
-                final String body;
-                try {
-                    body = response.body().string();
-                } catch (IOException e) {
-                    onFailure(call, e);
+                final String body = AppUtils.readBody(this, call, response);
+                if (body == null) {
                     return;
                 }
                 Log.d(logTag, "response " + body);

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import app.util.FingerprintCallback;
 import app.util.SessionManager;
+import app.util.AppUtils;
 
 import com.galletia.staracademics.R;
 import com.galletia.staracademics.admin.activities.AdminDashboard;
@@ -109,11 +110,8 @@ public class LoginWithFingerprintActivity extends AppCompatActivity implements V
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String body;
-                try {
-                    body = response.body().string();
-                } catch (IOException e) {
-                    onFailure(call, e);
+                final String body = AppUtils.readBody(this, call, response);
+                if (body == null) {
                     return;
                 }
                 Log.d(logTag, "response " + body);

@@ -94,11 +94,8 @@ public class LoginWithPinActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String body;
-                try {
-                    body = response.body().string();
-                } catch (IOException e) {
-                    onFailure(call, e);
+                final String body = AppUtils.readBody(this, call, response);
+                if (body == null) {
                     return;
                 }
                 Log.d(logTag, "response " + body);

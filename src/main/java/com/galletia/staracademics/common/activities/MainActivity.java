@@ -14,6 +14,7 @@ import android.widget.Toast;
 import app.ui.base.TransitionActivity;
 import app.net.api.RetrofitClient;
 import app.util.SessionManager;
+import app.util.AppUtils;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -180,7 +181,11 @@ public class MainActivity extends TransitionActivity
                             // The body is read on the background thread because string() does I/O
                             // and can be consumed only once. The UI runnable then uses the
                             // captured text.
-                            final String myResponse = response.body().string();
+                            final String myResponse = AppUtils.readBody(this, call, response);
+                            if (myResponse == null)
+                            {
+                                return;
+                            }
                             Log.i("GET_RESP_FROM_SERVER", myResponse);
 
                             MainActivity.this.runOnUiThread(new Runnable()
@@ -250,9 +255,6 @@ public class MainActivity extends TransitionActivity
                                     }
                                 }
                             });
-                        } catch (IOException e)
-                        {
-                            onFailure(call, e);
                         } catch (Exception e)
                         {
                             e.printStackTrace();

@@ -164,11 +164,8 @@ public class ProfileActivity extends TransitionActivity implements View.OnClickL
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read here, off the main thread, and handed to the UI runnable as a
                 // final string.
-                final String body;
-                try {
-                    body = response.body().string();
-                } catch (IOException e) {
-                    onFailure(call, e);
+                final String body = AppUtils.readBody(this, call, response);
+                if (body == null) {
                     return;
                 }
                 Log.d(TAG, "response " + body);

@@ -85,11 +85,8 @@ public class ProfileViewActivity extends TransitionActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String body;
-                try {
-                    body = response.body().string();
-                } catch (IOException e) {
-                    onFailure(call, e);
+                final String body = AppUtils.readBody(this, call, response);
+                if (body == null) {
                     return;
                 }
                 Log.d(logTag, "response " + body);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.util.SessionManager;
+import app.util.AppUtils;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -504,11 +505,8 @@ public class MyLocationActivity extends FragmentActivity implements OnMapReadyCa
                 progressDialog.dismiss();
                 // The body is read on the callback thread. Parsing and UI work are posted to the
                 // UI thread.
-                final String jsonData;
-                try {
-                    jsonData = response.body().string();
-                } catch (IOException e) {
-                    onFailure(call, e);
+                final String jsonData = AppUtils.readBody(this, call, response);
+                if (jsonData == null) {
                     return;
                 }
                 System.out.println("response = " + jsonData);

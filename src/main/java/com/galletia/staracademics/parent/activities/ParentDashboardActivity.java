@@ -182,11 +182,8 @@ public class ParentDashboardActivity extends TransitionActivity implements View.
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read here on the callback thread, before switching to the UI thread.
                 // Only the resulting string is handed over.
-                final String okHttpResponse;
-                try {
-                    okHttpResponse = response.body().string();
-                } catch (IOException e) {
-                    onFailure(call, e);
+                final String okHttpResponse = AppUtils.readBody(this, call, response);
+                if (okHttpResponse == null) {
                     return;
                 }
                 Log.d("okHttpResponse ", okHttpResponse);

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import app.school.records.DisplayOptions;
 import app.school.core.models.records.TrackPoint;
 import app.util.SessionManager;
+import app.util.AppUtils;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -155,11 +156,8 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read here, before the work is posted, and the map and lists are
                 // changed only inside the runOnUiThread block.
-                final String responseData;
-                try {
-                    responseData = response.body().string();
-                } catch (IOException e) {
-                    onFailure(call, e);
+                final String responseData = AppUtils.readBody(this, call, response);
+                if (responseData == null) {
                     return;
                 }
                 System.out.println("response = " + responseData);
@@ -240,11 +238,8 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String responseData;
-                try {
-                    responseData = response.body().string();
-                } catch (IOException e) {
-                    onFailure(call, e);
+                final String responseData = AppUtils.readBody(this, call, response);
+                if (responseData == null) {
                     return;
                 }
                 System.out.println("response = " + responseData);
@@ -325,11 +320,8 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String responseData;
-                try {
-                    responseData = response.body().string();
-                } catch (IOException e) {
-                    onFailure(call, e);
+                final String responseData = AppUtils.readBody(this, call, response);
+                if (responseData == null) {
                     return;
                 }
                 System.out.println("response = " + responseData);

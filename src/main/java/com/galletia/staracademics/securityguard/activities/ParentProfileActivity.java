@@ -111,11 +111,8 @@ public class ParentProfileActivity extends TransitionActivity {
                 // The body is read here on the background thread because string() consumes the
                 // body and can be read only once. Non-2xx replies also arrive here and go through
                 // the same JSON parsing.
-                final String body;
-                try {
-                    body = response.body().string();
-                } catch (IOException e) {
-                    onFailure(call, e);
+                final String body = AppUtils.readBody(this, call, response);
+                if (body == null) {
                     return;
                 }
                 Log.d(logTag, "response " + body);
