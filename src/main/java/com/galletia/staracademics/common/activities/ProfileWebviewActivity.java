@@ -108,7 +108,7 @@ public class ProfileWebviewActivity extends TransitionActivity {
         webView.setDownloadListener(new DownloadHandler());
         webView.setWebChromeClient(new FileChooserChromeClient());
         webView.setWebViewClient(new CustomWebViewClient());
-        String loginUrl = "http://portal.example/index.php/?login/login_by_android_token/";
+        String loginUrl = "https://portal.example/index.php/?login/login_by_android_token/";
         String cURL = loginUrl + session.getUserToken();
         // The token is left out of the log
         Log.i("cURL ", "cURL Is : " + loginUrl);
@@ -146,8 +146,8 @@ public class ProfileWebviewActivity extends TransitionActivity {
             super.shouldOverrideUrlLoading(view, url);
             Log.d("ProfileWebview", "shouldOverrideUrlLoading " + url);
             // The dashboard is replaced by the profile page
-            if (url.equals("http://portal.example/index.php?" + userType + "/dashboard")) {
-                url = "http://portal.example/index.php?"+userType+"/manage_profile";
+            if (url.equals("https://portal.example/index.php?" + userType + "/dashboard")) {
+                url = "https://portal.example/index.php?"+userType+"/manage_profile";
             }
             view.loadUrl(url);
             return true;

@@ -66,13 +66,13 @@ public class NotificationJobsTest extends CommonScreens {
         Activity view = menu(hub("parent"), R.id.menu_profile);
         Activity portal = menu(view, R.id.action_web_portal);
         android.webkit.WebView web = portal.findViewById(R.id.webView);
-        assertEquals("http://portal.example/index.php/?login/login_by_android_token/" + session().getUserToken(),
+        assertEquals("https://portal.example/index.php/?login/login_by_android_token/" + session().getUserToken(),
                 shadowOf(web).getLastLoadedUrl());
         String page = download(shadowOf(web).getLastLoadedUrl());
         assertTrue(page, page.contains("<h1>Priya Parent</h1>") && page.contains("<p>parent</p>"));
         assertEquals("Token doesn't exist", download(shadowOf(web).getLastLoadedUrl() + "0"));
 
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://portal.example/index.php?parent/dashboard");
-        assertEquals("http://portal.example/index.php?parent/manage_profile", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://portal.example/index.php?parent/dashboard");
+        assertEquals("https://portal.example/index.php?parent/manage_profile", shadowOf(web).getLastLoadedUrl());
     }
 }
