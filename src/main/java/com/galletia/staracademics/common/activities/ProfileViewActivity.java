@@ -62,7 +62,7 @@ public class ProfileViewActivity extends TransitionActivity {
         progressDialog.setIndeterminate(false);
         progressDialog.show();
 
-        String url = "http://portal.example/index.php/?api/get_profile";
+        String url = "https://portal.example/index.php/?api/get_profile";
         FormBody requestParams = AppUtils.buildStudentParams(session).build();
         Request.Builder request_builder = new Request.Builder();
         request_builder.url(url);
@@ -100,7 +100,7 @@ public class ProfileViewActivity extends TransitionActivity {
                                 if (!AppUtils.isNullOrEmpty(rec)) {
                                     Gson gson = new Gson();
                                     RequestCreator rq;
-                                    if (userType.equals("admin")) {
+                                    if (userType.equals("admin") || userType.equals("bus_driver")) {
                                         AdminUser adminProfile = gson.fromJson(rec, AdminUser.class);
                                         firstNameLabel.setText("Name");
                                         lastNameEdit.setVisibility(View.GONE);

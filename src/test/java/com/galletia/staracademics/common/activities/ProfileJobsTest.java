@@ -70,6 +70,14 @@ public class ProfileJobsTest extends CommonScreens {
     }
 
     @Test
+    public void aBusDriversProfileShowsTheDriversNameAndEmail() throws Exception {
+        hub("bus_driver");
+        Activity view = org.robolectric.Robolectric.buildActivity(ProfileViewActivity.class).setup().get();
+        waitUntil(() -> text(view, R.id.edit_fname).equals("Dev Driver"));
+        assertEquals("driver@greenfield.example", text(view, R.id.edit_email));
+    }
+
+    @Test
     public void parentUploadsAPhotoFromTheGalleryWithFatherAndMotherNames() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity view = menu(hub("parent"), R.id.menu_profile);
