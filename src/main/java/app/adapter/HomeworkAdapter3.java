@@ -61,7 +61,7 @@ public class HomeworkAdapter3 extends RecyclerView.Adapter<HomeworkAdapter3.Home
         try {
             Date newdate = fmtOut.parse(date); //original date format
             String newDateFormate = fmtOut2.format(newdate);
-            String displayValue = AppUtils.toBold("Date: ")+newDateFormate;
+            CharSequence displayValue = TextUtils.concat(AppUtils.toBold("Date: "), newDateFormate);
             holder.totalMarksView.setText(displayValue);
 
 

@@ -63,10 +63,10 @@ public class AppUtils {
         return instance;
     }
 
-    public static String toBold(String s) {
+    public static CharSequence toBold(String s) {
         SpannableStringBuilder str = new SpannableStringBuilder(s);
         str.setSpan(new StyleSpan(Typeface.BOLD), 0, str.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        return str.toString();
+        return str;
     }
 
     /**

@@ -94,7 +94,7 @@ public class StudentsInfoAdapter extends RecyclerView.Adapter<StudentsInfoAdapte
         }
 
 
-        holder.fatherView.setText(AppUtils.toBold("Father:") + " " + fatherName);
+        holder.fatherView.setText(TextUtils.concat(AppUtils.toBold("Father:"), " " + fatherName));
 
         String motherName = "";
 
@@ -116,12 +116,12 @@ public class StudentsInfoAdapter extends RecyclerView.Adapter<StudentsInfoAdapte
             }
         }
 
-        holder.motherView.setText(AppUtils.toBold("Mother:") + " " + motherName);
+        holder.motherView.setText(TextUtils.concat(AppUtils.toBold("Mother:"), " " + motherName));
 
 
-        holder.genderView.setText(AppUtils.toBold("Gender:") + " " + student.getSex());
+        holder.genderView.setText(TextUtils.concat(AppUtils.toBold("Gender:"), " " + student.getSex()));
 
-        holder.emergencyView.setText(AppUtils.toBold("Emergency Contact:") + " " + student.getEmergencyContactNumber());
+        holder.emergencyView.setText(TextUtils.concat(AppUtils.toBold("Emergency Contact:"), " " + student.getEmergencyContactNumber()));
 
 
         // "0" shows the check glyph and "1" shows the ban glyph. Any other value leaves the icon

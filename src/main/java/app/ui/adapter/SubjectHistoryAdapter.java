@@ -2,6 +2,7 @@ package app.ui.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,9 +38,9 @@ public class SubjectHistoryAdapter extends RecyclerView.Adapter<SubjectHistoryAd
 	@Override
 	public void onBindViewHolder(SubjectHistoryHolder holder, int position) {
 		SubjectResponse.Subject.ProgressReport entry = entries.get(position);
-		holder.teacherName.setText(AppUtils.toBold("Teacher: ") + entry.getTeacherName());
-		holder.comment.setText(AppUtils.toBold("Comment: ") + entry.getComment());
-		holder.date.setText(AppUtils.toBold("Date: ") + entry.getTimestamp());
+		holder.teacherName.setText(TextUtils.concat(AppUtils.toBold("Teacher: "), "" + entry.getTeacherName()));
+		holder.comment.setText(TextUtils.concat(AppUtils.toBold("Comment: "), "" + entry.getComment()));
+		holder.date.setText(TextUtils.concat(AppUtils.toBold("Date: "), "" + entry.getTimestamp()));
 		String ratingStr = entry.getRate();
 		float rating = 0;
 		if (!AppUtils.isNullOrEmpty(ratingStr)) {

@@ -110,7 +110,7 @@ public class DashBoardTeacher extends TransitionActivity implements OnFragmentIn
 
         FormBody params = builder.build();
 
-        String url = "http://school-portal.example/index.php/?api/teacher_dashboard_data/";
+        String url = "https://school-portal.example/index.php/?api/teacher_dashboard_data/";
         Request.Builder builder_ = new Request.Builder();
         builder_.url(url);
         builder_.post(params);
@@ -135,7 +135,16 @@ public class DashBoardTeacher extends TransitionActivity implements OnFragmentIn
                     public void run() {
                         AppUtils.getInstance().dismissProgressDialog();
                         Log.i("dash_response ", body);
-                        NotificationResponse notificationResponse = new com.google.gson.Gson().fromJson(body, NotificationResponse.class);
+                        NotificationResponse notificationResponse;
+                        try {
+                            notificationResponse = new com.google.gson.Gson().fromJson(body, NotificationResponse.class);
+                        } catch (com.google.gson.JsonParseException e) {
+                            Log.e("dash_response ", "Unreadable dashboard response", e);
+                            return;
+                        }
+                        if (notificationResponse == null || notificationResponse.getStatus() == null) {
+                            return;
+                        }
                         Log.i("dash_response_status ", notificationResponse.getStatus());
                         if (notificationResponse.getStatus().equals("1")) {
                             showFragment(TeacherDashboardFragment.newInstance(notificationResponse));
@@ -162,14 +171,14 @@ public class DashBoardTeacher extends TransitionActivity implements OnFragmentIn
             frgManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_left);
         }
         frgManager.addToBackStack(fragment.getClass().getSimpleName());
-        frgManager.commit();
+        frgManager.commitAllowingStateLoss();
     }
 
     @Override
     public void onBackPressed() {
 
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
-        if (currentFragment instanceof TeacherDashboardFragment)
+        if (currentFragment == null || currentFragment instanceof TeacherDashboardFragment)
             finish();
         else if (currentFragment instanceof AssignmentMenuFragment
                 || currentFragment instanceof AttendanceMenuFragment

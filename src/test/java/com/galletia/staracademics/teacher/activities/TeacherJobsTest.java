@@ -502,6 +502,8 @@ public class TeacherJobsTest extends AppTest {
         topics.findViewById(R.id.tv_date).performClick();
         pickDate(day(2026, Calendar.NOVEMBER, 2));
         waitUntil(() -> count(list(topics)) == 1 && "Title : Adding fractions".equals(text(row(list(topics), 0), R.id.tv_description)));
+        CharSequence title = ((TextView) row(list(topics), 0).findViewById(R.id.tv_description)).getText();
+        assertEquals(1, ((android.text.Spanned) title).getSpans(0, title.length(), android.text.style.StyleSpan.class).length);
         topics.findViewById(R.id.tv_date).performClick();
         pickDate(day(2026, Calendar.NOVEMBER, 3));
         waitUntil(() -> "No data available".equals(text(topics, R.id.tv_empty)));
@@ -607,6 +609,19 @@ public class TeacherJobsTest extends AppTest {
 
     private static String started(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void secondHomeLoadsAfterItWasLeftAndBackLeavesItWhenOffline() throws Exception {
+        hub("teacher");
+        org.robolectric.android.controller.ActivityController<DashBoardTeacher> left = org.robolectric.Robolectric.buildActivity(DashBoardTeacher.class).setup();
+        left.pause().saveInstanceState(new android.os.Bundle()).stop();
+        waitUntil(() -> left.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof app.assessment.ui.TeacherDashboardFragment);
+
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DashBoardTeacher offline = org.robolectric.Robolectric.buildActivity(DashBoardTeacher.class).setup().get();
+        offline.onBackPressed();
+        assertTrue(offline.isFinishing());
     }
 
     @Test
