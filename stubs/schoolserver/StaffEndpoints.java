@@ -119,7 +119,7 @@ class StaffEndpoints extends Area {
         }
         String[][] fields = {{"f_name", "fname"}, {"l_name", "lname"}, {"dob", "dob"}, {"gender", "gender"},
                 {"email", "email"}, {"year_of_exp", "year_of_exp"}, {"date_of_joining", "date_of_joining"},
-                {"phone_number", "phone_number"}, {"is_teacher", "is_teacher"}, {"home_number", "home_no"},
+                {"phone_number", "phone_number"}, {"is_teacher", "is_teacher"}, {"home_number", "home_no"}, {"address", "address"},
                 {"salary", "emp_salary"}, {"emp_leaves", "emp_leaves"}, {"bank_name", "bank_name"},
                 {"bank_record_name", "bank_record_name"}, {"bank_account_type", "bank_account_type"},
                 {"bank_account_number", "bank_account_number"}, {"bank_account_ref", "bank_account_ref"}};

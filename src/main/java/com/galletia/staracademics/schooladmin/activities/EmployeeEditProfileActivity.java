@@ -181,7 +181,7 @@ public class EmployeeEditProfileActivity extends TransitionActivity implements V
     ArrayList<EmployeeResponse.EmployeeExperience> companies;
     private ArrayList<String> departmentNames, departmentIds, roleNames, roleIds, genders, accountTypes;
     private String employeeId = "", logTag = "EmployeeEditProfileActivity", departmentId = "", roleId = "";
-    String firstName = "", lastName = "", gender = "", email = "", phone = "", yearsOfExp = "", dateOfJoining, salary = "", homeNumber = "", isTeacher = "";
+    String firstName = "", lastName = "", gender = "", email = "", phone = "", yearsOfExp = "", dateOfJoining, salary = "", homeNumber = "", address = "", isTeacher = "";
     String bankName = "", bankRecordName = "", bankAccountType = "", bankAccountNumber = "", bankAccountRef = "";
     EmployeeResponse.EmployeeDetail employee;
     /**
@@ -592,6 +592,7 @@ public class EmployeeEditProfileActivity extends TransitionActivity implements V
         builder.add("phone_number", phone);
         builder.add("is_teacher", isTeacher);
         builder.add("home_number", homeNumber);
+        builder.add("address", address);
         builder.add("salary", salary);
         builder.add("emp_leaves", leaves);
         builder.add("bank_name", bankName);
@@ -620,7 +621,7 @@ public class EmployeeEditProfileActivity extends TransitionActivity implements V
         dateOfJoining = tv_date_of_joining.getText().toString();
         salary = edit_salary.getText().toString();
         homeNumber = edit_home_number.getText().toString();
-        String address = edit_address.getText().toString();
+        address = edit_address.getText().toString();
         bankName = edit_bank_name.getText().toString();
         bankRecordName = edit_bank_record_name.getText().toString();
         bankAccountNumber = edit_acc_no.getText().toString();

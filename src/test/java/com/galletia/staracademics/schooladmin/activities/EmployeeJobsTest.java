@@ -109,6 +109,7 @@ public class EmployeeJobsTest extends AppTest {
         type(edit, R.id.edit_salary, "32000");
         pick(roles, 2);
         type(edit, R.id.edit_bank_name, "River Bank");
+        type(edit, R.id.edit_address, "4 Hill Road");
         edit.findViewById(R.id.tv_date_of_joining).performClick();
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2021, 2, 9);
@@ -125,6 +126,7 @@ public class EmployeeJobsTest extends AppTest {
         assertEquals("32000", employee.get("emp_salary").getAsString());
         assertEquals("Accountant", employee.get("role_name").getAsString());
         assertEquals("River Bank", employee.get("bank_name").getAsString());
+        assertEquals("4 Hill Road", employee.get("address").getAsString());
         assertEquals("2021/03/09", employee.get("date_of_joining").getAsString());
         assertEquals("State University", server.data().first("employee_education", "course", "MBA").get("institution").getAsString());
         assertEquals(0, server.data().find("employee_experience", r -> true).size());
