@@ -583,7 +583,7 @@ class InventoryEndpoints extends Area {
         service.addProperty("vendor_id", p.get("vendor_id"));
         service.addProperty("reason_for_service", p.get("reason_for_service"));
         service.addProperty("service_amount", p.get("service_amount"));
-        service.addProperty("send_for_service", java.time.LocalDate.now().toString());
+        service.addProperty("send_for_service", p.getOrDefault("date_of_service", java.time.LocalDate.now().toString()));
         service.addProperty("return_from_service", "");
         service.addProperty("year", p.get("running_year"));
         service.addProperty("school_id", p.get("school_id"));

@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Form for sending one product to a vendor for service. The product id comes from the "productId"
@@ -158,6 +159,8 @@ public class SendToServiceActivity extends TransitionActivity implements
         paramsBuilder.add("vendor_id",vendorId);
         paramsBuilder.add("reason_for_service",reason);
         paramsBuilder.add("service_amount",amount);
+        paramsBuilder.add("date_of_service",dateText);
+        paramsBuilder.add("time_of_service",timeText);
         FormBody requestParams = paramsBuilder.build();
         new ApiClient<BaseResponse>(this).postRequest(this, "service_inventory_product",
                 requestParams, "sendProductToService", BaseResponse.class);
@@ -165,8 +168,8 @@ public class SendToServiceActivity extends TransitionActivity implements
 
     private void setDefaultDateTime() {
         Date date = calendar.getTime();
-        // "hh" is a 12-hour clock with no AM/PM marker, so 14:05 and 02:05 both show as "02:05".
-        SimpleDateFormat formatter = new SimpleDateFormat("hh:mm");
+        // "HH" is a 24-hour clock, so 14:05 and 02:05 stay apart.
+        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.US);
         timeText = formatter.format(date);
         // The same formatter is reused with a new pattern, giving a zero-padded year-month-day
         // string.
@@ -186,12 +189,12 @@ public class SendToServiceActivity extends TransitionActivity implements
 
     private void updateTime(int hour, int minute) {
         // Starts from the current instant and replaces only hour and minute. The date part does
-        // not matter because only "hh:mm" is printed.
+        // not matter because only "HH:mm" is printed.
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         Date date = calendar.getTime();
-        SimpleDateFormat formatter = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.US);
         timeText = formatter.format(date);
         timeView.setText(timeText);
     }
@@ -204,7 +207,7 @@ public class SendToServiceActivity extends TransitionActivity implements
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DAY_OF_MONTH, day);
         Date date = calendar.getTime();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         dateText = dateFormat.format(date);
         dateView.setText(dateText);
     }

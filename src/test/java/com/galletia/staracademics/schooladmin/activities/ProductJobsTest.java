@@ -123,12 +123,18 @@ public class ProductJobsTest extends InventoryTest {
         pick(service, R.id.spinner_vendor, "Bright Electronics");
         type(service, R.id.edit_amount, "25");
         type(service, R.id.edit_reason, "Display dim");
+        service.findViewById(R.id.date_service).performClick();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 10, 2);
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
         service.findViewById(R.id.btn_send).performClick();
         returnTo(classwise, service);
         assertEquals("Service", server.data().first("products", "product_unique_id", "PRJ-2").get("status").getAsString());
 
         Activity report = tile(inventory, 4);
         waitForRow(report, R.id.recyclerView, "Reason: Display dim");
+        assertTrue(rows(report.findViewById(R.id.recyclerView)).toString().contains("Sent For Service: 2026-11-02"));
         assertTrue(rows(report.findViewById(R.id.recyclerView)).toString().contains("Reason: Lamp flickers"));
         assertTrue(rows(report.findViewById(R.id.recyclerView)).toString().contains("Vendor: Bright Electronics"));
     }
