@@ -111,12 +111,12 @@ public class DropAdapter extends RecyclerView.Adapter<DropAdapter.DropViewHolder
                 if (position>=0){
                     int background;
 
-                    // The background set here depends only on which toggle changed, not on
-                    // isChecked. Unchecking still sets the in or out background.
+                    // The background follows the toggled state: unchecking in gives the not-in
+                    // background, and unchecking out gives the in background.
                     switch (compoundButton.getId()){
                         case R.id.toggle_in:
 
-                            background =R.drawable.bus_in_bg;
+                            background =isChecked ? R.drawable.bus_in_bg : R.drawable.spinner_bg;
                             holder.rowLayout.setBackgroundResource(background);
                             // Before the ride starts the in-state is only stored locally
                             if (!StudentDropActivity.rideActive){
@@ -128,7 +128,7 @@ public class DropAdapter extends RecyclerView.Adapter<DropAdapter.DropViewHolder
                             break;
                         case R.id.toggle_out:
 
-                            background =R.drawable.bus_out_bg;
+                            background =isChecked ? R.drawable.bus_out_bg : R.drawable.bus_in_bg;
                             holder.rowLayout.setBackgroundResource(background);
                             break;
                         // Views other than the two toggles are ignored.

@@ -93,13 +93,14 @@ public class PickUpAdapter extends RecyclerView.Adapter<PickUpAdapter.PickUpView
                 if (position >= 0) {
                     if (compoundButton.getId() == R.id.toggle_in) {
                         toggleListener.onToggle(compoundButton, isChecked, position);
-                        holder.mainLayout.setBackgroundResource(R.drawable.bus_in_bg);
+                        holder.mainLayout.setBackgroundResource(isChecked ? R.drawable.bus_in_bg : R.drawable.spinner_bg);
                     } else if (compoundButton.getId() == R.id.toggle_out) {
                         if (isChecked) {
                             students.get(position).setPickUpOut("1");//Updating the pickup out
                             holder.mainLayout.setBackgroundResource(R.drawable.bus_out_bg);
                         } else {
                             students.get(position).setPickUpOut("0");//Updating the pickup out
+                            holder.mainLayout.setBackgroundResource(R.drawable.bus_in_bg);
                         }
                     }
                 }

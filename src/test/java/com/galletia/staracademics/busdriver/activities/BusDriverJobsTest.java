@@ -185,6 +185,9 @@ public class BusDriverJobsTest extends RoleJobs {
         assertTrue(ride instanceof StudentDropActivity);
         chooseBus(ride);
         toggle(ride, 0, R.id.toggle_in).performClick();
+        toggle(ride, 0, R.id.toggle_in).performClick();
+        assertEquals(R.drawable.spinner_bg, shadowOf(row(ride, R.id.recyclerView, 0).findViewById(R.id.lin_main).getBackground()).getCreatedFromResId());
+        toggle(ride, 0, R.id.toggle_in).performClick();
         assertFalse(toggle(ride, 0, R.id.toggle_out).isEnabled());
 
         ride.findViewById(R.id.btn_start_stop).performClick();
