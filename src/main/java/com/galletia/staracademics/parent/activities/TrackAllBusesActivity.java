@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.WindowManager;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
@@ -73,8 +74,8 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
     LatLng schoolLatLng;
     Marker parentMarker;
     Marker schoolMarker;
-    private Polyline routePolyline;
-    private List<LatLng> routePoints;
+    private SparseArray<Polyline> routePolylines = new SparseArray<>();
+    private SparseArray<List<LatLng>> routePoints;
 
     private void addMarkers() {
         Log.d(tag, "addMarkers");
@@ -442,23 +443,27 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
     // Moves the marker from one position to the other over 1.5 seconds
     private void animateMarker(final int position, final LatLng from, final LatLng to, final boolean hideMarker) {
         final Marker marker = markers.get(position);
-        // The camera follows the bus and the route line grows only when a track segment exists at
-        // this bus index. routePoints keeps every position passed in, so the line grows with each
-        // refresh.
+        // The camera follows the first bus and each bus's route line grows only when a track
+        // segment exists at its index. routePoints keeps every position passed in for each bus, so
+        // its line grows with each refresh.
         if (trackSegments != null && position < trackSegments.size()) {
             String routeType = trackSegments.get(position).getRouteType();
-            googleMap.moveCamera(CameraUpdateFactory.newLatLng(to));
-            routePoints.add(to);
+            if (position == 0)
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(to));
+            if (routePoints.get(position) == null)
+                routePoints.put(position, new ArrayList<LatLng>());
+            routePoints.get(position).add(to);
+            Polyline routePolyline = routePolylines.get(position);
             if (routePolyline != null) {
-                routePolyline.setPoints(routePoints);
+                routePolyline.setPoints(routePoints.get(position));
             } else if (TextUtils.equals(routeType, "outgoing")) {
-                routePolyline = googleMap.addPolyline(new PolylineOptions()
+                routePolylines.put(position, googleMap.addPolyline(new PolylineOptions()
                         .color(Color.GREEN)
-                        .addAll(routePoints));
+                        .addAll(routePoints.get(position))));
             } else {
-                routePolyline = googleMap.addPolyline(new PolylineOptions()
+                routePolylines.put(position, googleMap.addPolyline(new PolylineOptions()
                         .color(Color.BLUE)
-                        .addAll(routePoints));
+                        .addAll(routePoints.get(position))));
             }
         }
         // The Handler binds to the calling thread's looper, so this method must be called on the
@@ -531,7 +536,7 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
         if (studentId == null) studentId = "";
         // The lists must exist before getMapAsync, since the fetch callbacks append to them.
         busList = new ArrayList<>();
-        routePoints=new ArrayList<>();
+        routePoints=new SparseArray<>();
         trackSegments=new ArrayList<>();
         mapFragment.getMapAsync(this);
 
