@@ -450,20 +450,23 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
             String routeType = trackSegments.get(position).getRouteType();
             if (position == 0)
                 googleMap.moveCamera(CameraUpdateFactory.newLatLng(to));
-            if (routePoints.get(position) == null)
-                routePoints.put(position, new ArrayList<LatLng>());
-            routePoints.get(position).add(to);
+            List<LatLng> busPoints = routePoints.get(position);
+            if (busPoints == null) {
+                busPoints = new ArrayList<>();
+                routePoints.put(position, busPoints);
+            }
+            busPoints.add(to);
             Polyline routePolyline = routePolylines.get(position);
             if (routePolyline != null) {
-                routePolyline.setPoints(routePoints.get(position));
+                routePolyline.setPoints(busPoints);
             } else if (TextUtils.equals(routeType, "outgoing")) {
                 routePolylines.put(position, googleMap.addPolyline(new PolylineOptions()
                         .color(Color.GREEN)
-                        .addAll(routePoints.get(position))));
+                        .addAll(busPoints)));
             } else {
                 routePolylines.put(position, googleMap.addPolyline(new PolylineOptions()
                         .color(Color.BLUE)
-                        .addAll(routePoints.get(position))));
+                        .addAll(busPoints)));
             }
         }
         // The Handler binds to the calling thread's looper, so this method must be called on the

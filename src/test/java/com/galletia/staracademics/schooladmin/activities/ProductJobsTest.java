@@ -124,10 +124,9 @@ public class ProductJobsTest extends InventoryTest {
         type(service, R.id.edit_amount, "25");
         type(service, R.id.edit_reason, "Display dim");
         service.findViewById(R.id.date_service).performClick();
-        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        date.updateDate(2026, 10, 2);
-        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> true);
+        java.util.Calendar date = java.util.Calendar.getInstance();
+        date.set(2026, java.util.Calendar.NOVEMBER, 2);
+        com.galletia.staracademics.teacher.activities.TeacherJobsTest.pickDate(date);
         service.findViewById(R.id.btn_send).performClick();
         returnTo(classwise, service);
         assertEquals("Service", server.data().first("products", "product_unique_id", "PRJ-2").get("status").getAsString());

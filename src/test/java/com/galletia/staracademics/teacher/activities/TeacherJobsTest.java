@@ -99,7 +99,7 @@ public class TeacherJobsTest extends AppTest {
     }
 
     /** Sets the date in the date picker the screen just showed and confirms it. */
-    static void pickDate(Calendar date) {
+    public static void pickDate(Calendar date) {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
